@@ -1,0 +1,44 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+/**
+ * Counts one more cleared fruit of this kind and shows the target minus the cleared count.
+ */
+final class BonusCountdownCallback implements k {
+
+	final GameManager manager;
+	final int index;
+
+	BonusCountdownCallback(GameManager manager, int index) {
+
+		this.manager = manager;
+		this.index = index;
+	}
+
+	@Override
+	public final void a(a_2 toFinish) {
+
+		GameManager.clearedCounts[index]++;
+
+		GameForm.fruitCounts[index].setProperty((byte) 1,
+				new Object[] { Integer.valueOf(GameManager.currentLevelConfig[2]
+						- GameManager.clearedCounts[index])});
+
+		// Below the target, timeBoostSlot[1] grows up to powerUpCap. Once the target is reached,
+		// the counter is hidden instead.
+		if (GameManager.clearedCounts[index] < GameManager.currentLevelConfig[2]) {
+			GameForm.timeBoostSlot[1]++;
+
+			if (GameForm.timeBoostSlot[1] > GameForm.powerUpCap) {
+				GameForm.timeBoostSlot[1] = GameForm.powerUpCap;
+			}
+		} else {
+
+			GameForm.fruitBgs[index].setProperty((byte) 3,
+					new Object[] { Byte.valueOf((byte) 4), Integer.valueOf(1)});
+			GameForm.fruitCounts[index].setVisible(false);
+		}
+	}
+}

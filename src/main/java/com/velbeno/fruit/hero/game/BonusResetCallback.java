@@ -1,0 +1,21 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.sprite.SpriteListener;
+
+/**
+ * When the coin animation ends, resets the orange to action value 0 and sets bonusClaimed.
+ */
+final class BonusResetCallback implements SpriteListener {
+   final CoinCollectScreen screen;
+
+   BonusResetCallback(CoinCollectScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public final boolean onEvent() {
+      this.screen.orangeSprite.applyAction((byte)3, new Object[]{(byte)4, (short)0});
+      this.screen.bonusClaimed = true;
+      return true;
+   }
+}

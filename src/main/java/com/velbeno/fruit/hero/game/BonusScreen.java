@@ -1,0 +1,27 @@
+package com.velbeno.fruit.hero.game;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.garrilio.lib.screen.Screen;
+import com.garrilio.lib.sprite.Sprite;
+import com.velbeno.fruit.hero.menu.GameState;
+
+public final class BonusScreen extends Screen {
+	public BonusScreen(Sprite node) {
+		super(node);
+	}
+	
+	@Override
+	public final void draw(j batch, float x, float y) {
+		super.draw(batch, x, y);
+	}
+
+	@Override
+	protected final void init() {
+		super.init();
+		
+		// bonusType selects what is shown and must be set before this screen's init.
+		setProperty((byte) 3, new Object[]{(byte) 4, GameState.bonusType});
+		
+		GameState.register(this);
+	}
+}

@@ -1,0 +1,21 @@
+package com.velbeno.fruit.hero.game;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel does nothing extra. The AlertDialog button dismisses the dialog itself.
+ */
+final class CancelClickListener 
+  implements DialogInterface.OnClickListener 
+{
+	
+  final SubmitScoreDialog parent;
+  
+  CancelClickListener(SubmitScoreDialog paramSubmitScoreDialog)
+  {
+    this.parent = paramSubmitScoreDialog;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

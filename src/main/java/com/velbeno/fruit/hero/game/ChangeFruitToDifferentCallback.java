@@ -1,0 +1,149 @@
+package com.velbeno.fruit.hero.game;
+
+import android.util.Log;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.k;
+
+import com.garrilio.lib.effect.MoveEffect;
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+/**
+ * Like ChangeFruitToSameCallback but deals with randomFruitKind and ends by clearing bonus state
+ * instead of the board.
+ */
+final class ChangeFruitToDifferentCallback implements k {
+
+	final GameManager game;
+	final boolean[] flags;
+
+	ChangeFruitToDifferentCallback(GameManager game, boolean[] flags) {
+		this.game = game;
+		this.flags = flags;
+	}
+
+	@Override
+	public final void a(a_2 source) {
+		flags[0] = true;
+		game.failCount++;
+		if (game.failCount == game.fruitCount) {
+			System.out.println("run changeFruitToDifferent in GameManager: :currentFruitCount = " + game.failCount + " == fruitCount = " + game.fruitCount);
+			int levelFruitNum = 0;
+			int i;
+			for (i = 0; i < GameManager.fruits.size(); i++) {
+				Tile obj = (Tile)GameManager.fruits.elementAt(i);
+				
+				// Eligibility filter; must match the assignment loop so arr lines up with the
+				// tiles counted.
+				if ((obj.kind != 16) && (obj.kind != 21) && (obj.state == 0) && !game.isBlockedKind(obj.kind))
+					levelFruitNum++;
+			}
+			// An odd count is logged and the kinds are left unchanged.
+			if (levelFruitNum % 2 != 0) {
+				Log.e("FruitLinkGame", "run changeFruitToDifferent: levelFruitNum = " + levelFruitNum);
+			}
+			if (levelFruitNum % 2 == 0) {
+				// fill the kinds in mirrored pairs, then shuffle them
+				byte arr[] = new byte[levelFruitNum];
+				// Mirrored fill, e.g. 4 tiles give [a,b,b,a], so every kind comes in pairs.
+				for (i = 0; i < levelFruitNum / 2; i++) {
+					arr[i] = GameManager.randomFruitKind();
+					arr[levelFruitNum - 1 - i] = arr[i];
+				}
+				for (i = 0; i < levelFruitNum / 2; i++) {
+					int num1 = GameManager.rand.nextInt(levelFruitNum);
+					int num2 = GameManager.rand.nextInt(levelFruitNum);
+					// Swapping keeps each kind's count even; equal values or indexes are skipped.
+					if ((num1 != num2) && (arr[num1] != arr[num2])) {
+						byte temp = arr[num1];
+						arr[num1] = arr[num2];
+						arr[num2] = temp;
+					}
+				}
+				int j = 0;
+				for (i = 0; i < GameManager.fruits.size() && j < levelFruitNum; i++) {
+					Tile obj = (Tile)GameManager.fruits.elementAt(i);
+					
+					if ((obj.kind != 16) && (obj.kind != 21) && (obj.state == 0) && !game.isBlockedKind(obj.kind)) {
+						obj.setKind(arr[j]);
+						j++;
+					}
+				}
+				// Logs when fewer tiles took a kind than were counted.
+				if ((j % 2 != 0) || (j != levelFruitNum))
+					Log.e("FruitLinkGame", "run changeFruitToDifferent: levelFruitNum = " + levelFruitNum + ", j = " + j);
+			}
+			game.failCount = 0;
+			game.fruitCount = GameManager.countActiveFruits();
+			if (game.fruitCount > 0) {
+				System.out.println("run changeFruitToDifferent in GameManager: 2:fruitCount = " + game.fruitCount);
+				int currentFruitCount = 0;
+				for (int i2 = 0; i2 < GameManager.fruits.size(); i2++) {
+					Tile obj = (Tile)GameManager.fruits.elementAt(i2);
+					
+					if ((obj.state != 1) && (obj.state != 3) && (obj.state != -1) && (obj.sprite != null)) {
+						// Counts tiles given a move; each one's callback later increments
+						// failCount.
+						currentFruitCount++;
+						final boolean[] flags = new boolean[1];
+						g moveTween;
+						try {
+							moveTween = (g)MoveEffect.run(obj.sprite, obj.startX, obj.startY, 0.5F).a(new ChangeFruitToDifferentFinishCallback(this, flags));
+						} catch (Exception e) {
+							// A move that fails to start counts as finished at once, and the last
+							// one ends the phase here.
+							flags[0] = true;
+							game.failCount++;
+							if (game.failCount == game.fruitCount) {
+								for (int j2 = 0; j2 < GameManager.fruits.size(); j2++) {
+									Tile obj2 = (Tile)GameManager.fruits.elementAt(j2);
+									if ((obj2.state == 0) || (obj2.state == 2))
+										obj2.sprite.setPosition(obj2.startX, obj2.startY);
+								}
+								game.disableControls();
+								GameManager.phase = 0;
+								for (int j2 = 0; j2 < GameManager.fruitSlots.length; j2++) {
+									if (GameManager.fruitSlots[j2] != null)
+										GameManager.fruitSlots[j2].previousEffect = null;
+									GameManager.fruitSlots[j2] = null;
+								}
+								GameManager.clearBonusState();
+								GameManager.active = true;
+								GameManager.bonusDone = false;
+								moveTween = null;
+								TimerManager2.start();
+							} else {
+								moveTween = null;
+							}
+						}
+						GameManager.tweens.addElement(moveTween);
+						flags[0] = false;
+						GameManager.tweenDone.addElement(flags);
+					}
+				}
+				// No tile got a move, so no callback will end the phase; end it here.
+				if (currentFruitCount == 0) {
+					System.out.println("run changeFruitToDifferent in GameManager: 5:fruitCount = 0");
+					game.disableControls();
+					GameManager.phase = 0;
+					for (int j2 = 0; j2 < GameManager.fruitSlots.length; j2++)
+						GameManager.fruitSlots[j2] = null;
+					GameManager.clearBonusState();
+					GameManager.active = true;
+					GameManager.bonusDone = false;
+				}
+			} else {
+				// Nothing is left to move, so the phase ends directly.
+				System.out.println("run changeFruitToDifferent in GameManager: 4:fruitCount = 0");
+				game.disableControls();
+				GameManager.phase = 0;
+				for (int j = 0; j < GameManager.fruitSlots.length; j++)
+					GameManager.fruitSlots[j] = null;
+				GameManager.clearBonusState();
+				GameManager.active = true;
+				GameManager.bonusDone = false;
+			}
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+/**
+ * Move-home callback; only the call making failCount equal fruitCount clears bonus state and
+ * restarts the timer.
+ */
+final class ChangeFruitToDifferentFinishCallback implements k {
+
+	final ChangeFruitToDifferentCallback parent;
+	final boolean[] flags;
+
+	ChangeFruitToDifferentFinishCallback(ChangeFruitToDifferentCallback parent, boolean[] flags) {
+		this.parent = parent;
+		this.flags = flags;
+	}
+
+	@Override
+	public final void a(a_2 source) {
+		flags[0] = true;
+		parent.game.failCount++;
+		if (parent.game.failCount == parent.game.fruitCount) {
+			parent.game.disableControls();
+			GameManager.phase = 0;
+			// Forget each selected tile's previousEffect before emptying its slot.
+			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
+				if (GameManager.fruitSlots[i] != null)
+					GameManager.fruitSlots[i].previousEffect = null;
+				GameManager.fruitSlots[i] = null;
+			}
+			GameManager.clearBonusState();
+			GameManager.active = true;
+			GameManager.bonusDone = false;
+			TimerManager2.start();
+		}
+	}
+}

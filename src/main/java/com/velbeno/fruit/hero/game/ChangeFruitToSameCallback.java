@@ -1,0 +1,131 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.k;
+
+import com.garrilio.lib.audio.SoundPlayer;
+import com.garrilio.lib.effect.MoveEffect;
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+/**
+ * Each call adds to failCount; only the call reaching exactly fruitCount re-deals kinds and sends
+ * tiles home.
+ */
+final class ChangeFruitToSameCallback implements k {
+
+	final GameManager game;
+	final boolean[] flags;
+
+	ChangeFruitToSameCallback(GameManager game, boolean[] flags) {
+		this.game = game;
+		this.flags = flags;
+	}
+
+	@Override
+	public final void a(a_2 source) {
+		flags[0] = true;
+		game.failCount++;
+		if (game.failCount == game.fruitCount) {
+			int levelFruitNum = 0;
+			int i;
+			for (i = 0; i < GameManager.fruits.size(); i++) {
+				Tile obj = (Tile)GameManager.fruits.elementAt(i);
+				
+				// Counts tiles that may take a new kind; the assignment loop below must use this
+				// same filter.
+				if ((obj.kind != 16) && (obj.kind != 21) && (obj.state == 0) && !game.isBlockedKind(obj.kind))
+					levelFruitNum++;
+			}
+			// An odd count leaves every kind unchanged, since kinds are only dealt in pairs.
+			if (levelFruitNum % 2 == 0) {
+				// fill the kinds in mirrored pairs, then shuffle them
+				byte arr[] = new byte[levelFruitNum];
+				// Mirrored fill, e.g. 6 tiles give [a,b,c,c,b,a], so each kind appears an even
+				// number of times.
+				for (i = 0; i < levelFruitNum / 2; i++) {
+					arr[i] = GameManager.pickFruit();
+					arr[levelFruitNum - 1 - i] = arr[i];
+				}
+				for (i = 0; i < levelFruitNum / 2; i++) {
+					int num1 = GameManager.rand.nextInt(levelFruitNum);
+					int num2 = GameManager.rand.nextInt(levelFruitNum);
+					// Swaps keep every kind's count, so pairing survives; n/2 random attempts,
+					// e.g. 3 for 6 tiles.
+					if ((num1 != num2) && (arr[num1] != arr[num2])) {
+						byte temp = arr[num1];
+						arr[num1] = arr[num2];
+						arr[num2] = temp;
+					}
+				}
+				int count = 0;
+				for (i = 0; i < GameManager.fruits.size() && count < levelFruitNum; i++) {
+					Tile obj = (Tile)GameManager.fruits.elementAt(i);
+					
+					if ((obj.kind != 16) && (obj.kind != 21) && (obj.state == 0) && !game.isBlockedKind(obj.kind)) {
+						obj.setKind(arr[count]);
+						count++;
+					}
+				}
+			}
+			// Reset for the move phase; each move callback increments failCount again.
+			game.failCount = 0;
+			game.fruitCount = GameManager.countActiveFruits();
+			if (game.fruitCount > 0) {
+				System.out.println("run changeFruitToSame in GameManager: 2:fruitCount = " + game.fruitCount);
+				for (int i2 = 0; i2 < GameManager.fruits.size(); i2++) {
+					Tile obj = (Tile)GameManager.fruits.elementAt(i2);
+					
+					if ((obj.state != 1) && (obj.state != 3) && (obj.state != -1) && (obj.sprite != null)) {
+						obj.previousEffect = null;
+						final boolean[] flags = new boolean[1];
+						g moveTween;
+						try {
+							moveTween = (g)MoveEffect.run(obj.sprite, obj.startX, obj.startY, 0.5F).a(new ChangeFruitToSameFinishCallback(this, flags));
+						} catch (Exception e) {
+							// If the move cannot start, this tile counts as finished now, and the
+							// last one resets here.
+							flags[0] = true;
+							game.failCount++;
+							if (game.failCount == game.fruitCount) {
+								for (int j = 0; j < GameManager.fruits.size(); j++) {
+									Tile obj2 = (Tile)GameManager.fruits.elementAt(j);
+									if ((obj2.state == 0) || (obj2.state == 2))
+										obj2.sprite.setPosition(obj2.startX, obj2.startY);
+								}
+								SoundPlayer.play("yx_shake.ogg", false);
+								game.clearBoard();
+								if (GameManager.bonusValue != 0) {
+									TimerManager2.cancel(new short[] { GameManager.bonusValue });
+									GameManager.bonusValue = 0;
+								}
+								GameManager.bonusValue = TimerManager2.schedule(GameManager.timerTarget, GameManager.timeBase, (byte)1, 1);
+								GameManager.phase = 0;
+								for (int j = 0; j < GameManager.fruitSlots.length; j++) {
+									if (GameManager.fruitSlots[j] != null)
+										GameManager.fruitSlots[j].previousEffect = null;
+									GameManager.fruitSlots[j] = null;
+								}
+								GameManager.active = true;
+								moveTween = null;
+								TimerManager2.start();
+							} else {
+								moveTween = null;
+							}
+						}
+						// tweens and tweenDone are appended together so indexes match; tweens may
+						// hold null.
+						GameManager.tweens.addElement(moveTween);
+						flags[0] = false;
+						GameManager.tweenDone.addElement(flags);
+					}
+				}
+			}
+		} else {
+			GameManager.phase = 0;
+			for (int j = 0; j < GameManager.fruitSlots.length; j++)
+				GameManager.fruitSlots[j] = null;
+			GameManager.active = true;
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+/**
+ * Attached to each tile's move home; only the call that makes failCount equal fruitCount ends the
+ * phase.
+ */
+final class ChangeFruitToSameFinishCallback implements k {
+
+	final ChangeFruitToSameCallback parent;
+	final boolean[] flags;
+
+	ChangeFruitToSameFinishCallback(ChangeFruitToSameCallback parent, boolean[] flags) {
+		this.parent = parent;
+		this.flags = flags;
+	}
+
+	@Override
+	public final void a(a_2 source) {
+		flags[0] = true;
+		parent.game.failCount++;
+		if (parent.game.failCount == parent.game.fruitCount) {
+			parent.game.clearBoard();
+			// bonusValue 0 means no timer; cancel any old one so only the new schedule remains.
+			if (GameManager.bonusValue != 0) {
+				TimerManager2.cancel(new short[] { GameManager.bonusValue });
+				GameManager.bonusValue = 0;
+			}
+			GameManager.bonusValue = TimerManager2.schedule(GameManager.timerTarget, GameManager.timeBase, (byte)1, 1);
+			GameManager.phase = 0;
+			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
+				if (GameManager.fruitSlots[i] != null)
+					GameManager.fruitSlots[i].previousEffect = null;
+				GameManager.fruitSlots[i] = null;
+			}
+			GameManager.active = true;
+			TimerManager2.start();
+		}
+	}
+}

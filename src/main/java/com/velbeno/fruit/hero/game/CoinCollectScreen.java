@@ -1,0 +1,361 @@
+package com.velbeno.fruit.hero.game;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.garrilio.lib.Core;
+import com.garrilio.lib.HlgeActivity;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.sprite.AnimationGraphic;
+import com.garrilio.lib.sprite.GraphicFactory;
+import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.sprite.TextGraphic;
+import com.garrilio.lib.util.Sound;
+import com.velbeno.fruit.hero.GameConfig;
+import com.velbeno.fruit.hero.timer.TimerCallback;
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * Bonus screen where swiping across the grass area earns coins until a 60-tick countdown ends. As
+ * a TimerCallback, it receives the countdown ticks in onFire.
+ */
+public final class CoinCollectScreen extends Form implements TimerCallback {
+   ArrayList touchEffects;
+   ArrayList flyingCoins;
+   boolean finished;
+   TimerBar timerBar;
+   boolean started;
+   public boolean touchActive;
+   public byte pointerCount;
+   private float lastX;
+   private float lastY;
+   Sprite orangeSprite;
+   public static byte state;
+   public static byte previousState;
+   public static Vector items;
+   boolean idle;
+   boolean dragging;
+   int swipeCount;
+
+   public static int[] dropCount;
+   public static Sprite goldLabel;
+   public static Sprite bgSprite;
+   public static Sprite getGoldSprite;
+   public static int goldCount;
+   public static boolean tutorialPending;
+   public static boolean tutorialShown;
+   boolean bonusClaimed;
+
+   public CoinCollectScreen(Sprite parent) {
+      super(parent);
+      this.finished = false;
+      this.started = false;
+      this.touchActive = false;
+      this.pointerCount = 0;
+      this.idle = false;
+      this.dragging = false;
+      this.swipeCount = 0;
+      this.bonusClaimed = false;
+   }
+
+   // Static initialization
+   static {
+      // A state of -1 means init has not run yet. init copies state into previousState and sets it
+      // to 0, the only state draw acts on.
+      state = -1;
+      previousState = -1;
+      items = new Vector();
+      // dropCount[0] holds the countdown timer id, where 0 means none is scheduled. dropCount[1]
+      // holds the ticks left.
+      dropCount = new int[2];
+      goldLabel = null;
+      bgSprite = null;
+      getGoldSprite = null;
+      goldCount = 0;
+      tutorialPending = false;
+      tutorialShown = false;
+   }
+
+   /**
+    * Resumes the countdown that was paused when the tutorial opened. Does nothing when no timer is
+    * scheduled.
+    */
+   public static void releaseLottery() {
+      if (dropCount[0] != 0) {
+         TimerManager2.resumeEvent(dropCount[0]);
+      }
+   }
+
+   @Override
+   public final void draw(j batch, float offsetX, float offsetY) {
+      super.draw(batch, offsetX, offsetY);
+      switch(state) {
+         case 0:
+            if (!this.started) {
+               this.started = true;
+            }
+
+            TextGraphic goldText = (TextGraphic)goldLabel.graphic;
+            goldText.setText("{i:number:14:4}" + goldCount);
+            // Each frame passes a sixtieth of the bar width, e.g. 6 for a 360-wide bar.
+            float offset = this.timerBar.width / 60.0F;
+            this.timerBar.updateOffset(offset);
+            if (this.orangeSprite != null) {
+               this.orangeSprite.setListener(2, new GoldEndCallback(this));
+            }
+
+            // finished latches, so gold is credited and the win screen pushed only once per init,
+            // on the first frame after the ticks reach zero.
+            if (!this.finished && dropCount[1] == 0) {
+               this.finished = true;
+               Sound.stop("bouns_bgm.ogg");
+               GameSettings.setGold(GameSettings.gold += (long)goldCount);
+               System.out.println("run isOver in GoldManager");
+               // The win screen is pushed only when gameState is 0. Otherwise the gold is still
+               // credited.
+               if (GameConfig.gameState == 0) {
+                  ScreenManager.push("ShengliForm", "shengli", new Object[]{0});
+               }
+            }
+
+            // The badge tier steps every 5 coins: 5-9 gives 0, 10-14 gives 1, up to 30+ giving 5.
+            // For example, 17 coins gives 2. Below 5 the badge is hidden.
+            if (goldCount < 5) {
+               getGoldSprite.setVisible(false);
+            } else if (goldCount >= 5 && goldCount < 10) {
+               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)0});
+               getGoldSprite.setVisible(true);
+            } else if (goldCount >= 10 && goldCount < 15) {
+               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)1});
+               getGoldSprite.setVisible(true);
+            } else if (goldCount >= 15 && goldCount < 20) {
+               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)2});
+               getGoldSprite.setVisible(true);
+            } else if (goldCount >= 20 && goldCount < 25) {
+               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)3});
+               getGoldSprite.setVisible(true);
+            } else if (goldCount >= 25 && goldCount < 30) {
+               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)4});
+               getGoldSprite.setVisible(true);
+            } else if (goldCount >= 30) {
+               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)5});
+               getGoldSprite.setVisible(true);
+            }
+
+            // Touch effects render before flying coins, so coins appear on top.
+            int index = 0;
+
+            while(true) {
+               if (index >= this.touchEffects.size()) {
+                  for(int coinIndex = 0; coinIndex < this.flyingCoins.size(); ++coinIndex) {
+                     if (this.flyingCoins.get(coinIndex) != null && ((Sprite)this.flyingCoins.get(coinIndex)).graphic != null) {
+                        ((Sprite)this.flyingCoins.get(coinIndex)).render(batch);
+                     }
+                  }
+
+                  // The tutorial opens at most once, because init never clears tutorialShown. The
+                  // countdown is paused while it shows, and releaseLottery can resume it.
+                  if (tutorialPending && !tutorialShown) {
+                     TimerManager2.pauseEvent(dropCount[0]);
+                     tutorialPending = false;
+                     tutorialShown = true;
+                     ScreenManager.createScreen("JiaoXueForm", "jiaoxue");
+                  }
+                  break;
+               }
+
+               if (this.touchEffects.get(index) != null && ((Sprite)this.touchEffects.get(index)).graphic != null) {
+                  ((Sprite)this.touchEffects.get(index)).render(batch);
+               }
+
+               ++index;
+            }
+         default:
+      }
+   }
+
+   @Override
+   public final synchronized void onFire(short timerId, int count) {
+      if (timerId == dropCount[0]) {
+         --dropCount[1];
+         if (dropCount[1] < 0) {
+            dropCount[1] = 0;
+         }
+      }
+   }
+
+   @Override
+   public final boolean touchDragged(int screenX, int screenY, int pointer) {
+      // Trail effects appear only inside the grass rectangle, in scaled coordinates x 50-400 and y
+      // 300-650, with exclusive bounds.
+      if ((float)screenX * Core.scaleX > (float)50 && (float)screenX * Core.scaleX < (float)400 && (float)screenY * Core.scaleY > (float)300 && (float)screenY * Core.scaleY < (float)650) {
+         Sprite touchSprite = new Sprite((Sprite)null);
+         touchSprite.setGraphic(GraphicFactory.fromResource("daoju", 5));
+         ((AnimationGraphic)touchSprite.graphic).play((byte)1, new short[]{0});
+         touchSprite.setPosition((float)screenX * Core.scaleX, (float)screenY * Core.scaleY);
+         this.touchEffects.add(touchSprite);
+         touchSprite.setListener(2, new HideSpriteCallback(this, touchSprite));
+      }
+
+      // Every fifth swipe step of more than 70 pixels inside the grass area yields a coin.
+      if ((float)screenX * Core.scaleX > (float)50 && (float)screenX * Core.scaleX < (float)400 && (float)screenY * Core.scaleY > (float)300 && (float)screenY * Core.scaleY < (float)650) {
+         // Distance is measured from the last counted point, not the previous event, so a slow
+         // drag accumulates until it is more than 70 units away.
+         double distance = Math.sqrt(Math.abs((float)screenX * Core.scaleX - this.lastX) * Math.abs((float)screenX * Core.scaleX - this.lastX) + Math.abs((float)screenY * Core.scaleY - this.lastY) * Math.abs((float)screenY * Core.scaleY - this.lastY));
+         if (distance > (double)70.0F) {
+            ++this.swipeCount;
+            this.lastX = (float)screenX * Core.scaleX;
+            this.lastY = (float)screenY * Core.scaleY;
+            // Five counted steps make one coin, so each coin needs more than 350 units of swiping.
+            if (this.swipeCount >= 5) {
+               this.swipeCount = 0;
+               ++goldCount;
+               Sound.play("coingrass.ogg", false);
+               // Clearing the flag first makes the next check always pass, so every coin restarts
+               // the orange animation.
+               if (this.bonusClaimed) {
+                  this.bonusClaimed = false;
+               }
+
+               if (!this.bonusClaimed) {
+                  this.orangeSprite.applyAction((byte)3, new Object[]{(byte)1, (short)0});
+                  this.orangeSprite.setListener(2, new BonusResetCallback(this));
+               }
+
+               Sprite coin = new Sprite((Sprite)null);
+               coin.setGraphic(GraphicFactory.fromResource("daoju", 2));
+               // The fallback position is x 100-299, y 300-599.
+               if (this.lastX > (float)50 && this.lastX < (float)400 && this.lastY > (float)300 && this.lastY < (float)650) {
+                  coin.setPosition(this.lastX, this.lastY);
+               } else {
+                  coin.setPosition(GameScreen.random.nextInt(200) + 100, GameScreen.random.nextInt(300) + 300);
+               }
+
+               // The coin tweens to getGoldSprite's height, keeping its x. TweenHideCallback
+               // disposes it at the end.
+               this.flyingCoins.add(coin);
+               ((aurelienribon.tweenengine.g)aurelienribon.tweenengine.g.a(coin, 0, 0.5F).a(aurelienribon.tweenengine.a.a.b).a(coin.x, getGoldSprite.y).a(Core.tweenManager)).a(new TweenHideCallback(this, coin));
+            }
+         }
+      }
+
+      return super.touchDragged(screenX, screenY, pointer);
+   }
+
+   @Override
+   public final void dispose() {
+      super.dispose();
+   }
+
+   @Override
+   public final boolean touchDown(float screenX, float screenY, int pointer, int button) {
+      // Resetting the anchor on press makes the first swipe step measure from the press point.
+      this.lastX = screenX * Core.scaleX;
+      this.lastY = screenY * Core.scaleY;
+      // Every press raises the count, but only pointer 0 as the sole touch starts handling.
+      ++this.pointerCount;
+      boolean handled = false;
+      if (pointer == 0 && this.pointerCount == 1) {
+         this.touchActive = true;
+         handled = super.touchDown(screenX, screenY, pointer, button);
+      }
+
+      return handled;
+   }
+
+   @Override
+   public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
+      boolean handled = false;
+      // Only pointers 0 and 1 lower the count, and never below zero.
+      if ((pointer == 0 || pointer == 1) && this.pointerCount != 0) {
+         --this.pointerCount;
+      }
+
+      if (this.pointerCount == 0) {
+         this.touchActive = false;
+         handled = super.touchUp(screenX, screenY, pointer, button);
+      }
+
+      return handled;
+   }
+
+   @Override
+   public final Sprite hit(float hitX, float hitY) {
+      // hit answers once per first touch, then returns null until touchDown runs again. It falls
+      // back to the screen itself when no child is hit.
+      Sprite target = this;
+      if (this.touchActive) {
+         this.touchActive = false;
+         Sprite child = super.hit(hitX, hitY);
+         if (child != null) {
+            target = child;
+         }
+      } else {
+         target = null;
+      }
+
+      return target;
+   }
+
+   @Override
+   public final boolean longPress(float pressX, float pressY) {
+      return super.longPress(pressX, pressY);
+   }
+
+   @Override
+   public final boolean drag(float deltaX, float deltaY) {
+      this.dragging = true;
+      return super.drag(deltaX, deltaY);
+   }
+
+   @Override
+   public final void init() {
+      super.init();
+      Core.resetInput();
+      HlgeActivity.onSceneChange();
+      this.finished = false;
+      Sound.stopAll();
+      Sound.play("bouns_bgm.ogg", false);
+      goldCount = 0;
+      this.swipeCount = 0;
+      this.bonusClaimed = false;
+      this.orangeSprite = this.findChild("goldorange");
+      this.orangeSprite.setGraphic(GraphicFactory.fromResource("daoju", 1));
+      this.orangeSprite.applyAction((byte)3, new Object[]{(byte)2, 1});
+      bgSprite = this.findChild("gold_bg");
+      getGoldSprite = this.findChild("getgold");
+      getGoldSprite.setVisible(false);
+      this.timerBar = (TimerBar)this.findChild("progress");
+      this.timerBar.setMaxOffset(this.timerBar.width);
+      goldLabel = this.findChild("label_gold");
+      TextGraphic goldText = (TextGraphic)goldLabel.graphic;
+      goldText.setText("{i:shangdiannumber:0:4}" + goldCount);
+      items.removeAllElements();
+      // Any countdown left from a previous run is cancelled before a fresh one is scheduled.
+      if (dropCount[0] != 0) {
+         TimerManager2.cancel(new short[]{(short)dropCount[0]});
+         dropCount[0] = 0;
+      }
+
+      previousState = state;
+      state = 0;
+      dropCount[0] = TimerManager2.schedule(this, 166, (byte)3, 60);
+      // Mirrors the 60 ticks passed to schedule.
+      dropCount[1] = 60;
+      this.started = false;
+      // New lists each run drop sprites left from earlier runs.
+      this.touchEffects = new ArrayList();
+      this.flyingCoins = new ArrayList();
+      Sprite[] particles = new Sprite[2];
+
+      // Expects children named jinbi_particle0 and jinbi_particle1.
+      for(int index = 0; index < particles.length; ++index) {
+         particles[index] = this.findChild("jinbi_particle" + index);
+         particles[index].setGraphic(GraphicFactory.fromResource("Particle", 0));
+         particles[index].applyAction((byte)3, new Object[]{(byte)2, 1});
+      }
+
+   }
+}

@@ -1,0 +1,1957 @@
+package com.velbeno.fruit.hero.game;
+
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.util.Log;
+
+import aurelienribon.tweenengine.g;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.EngineConfig;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.ImageFrame;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.TextContent;
+import com.garrilio.lib.util.Geometry;
+import com.garrilio.lib.util.SoundPlayer;
+import com.garrilio.lib.util.Tools;
+import com.velbeno.fruit.hero.GameConfig;
+import com.velbeno.fruit.hero.timer.TimerCallback;
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+/**
+ * Game screen for the fruit-collecting mode. Most of its state is static so that timer callbacks,
+ * tile helpers and other forms can reach it. The latest instance is published in `instance`.
+ */
+public final class CollectForm extends Form implements TimerCallback {
+	/**
+	 * Screen state driven by setState and read every frame by paint. States 0, 1, 2 and 5 to 8
+	 * have handling; any other value draws nothing from the switch.
+	 */
+	public static byte currentState = -1;
+	public static byte previousState = -1;
+	private static int frameCounter = 0;
+	/**
+	 * Hint markers, always added in pairs by showTips and usePrompt. They are cleared when a touch
+	 * ends outside the prompt button.
+	 */
+	public static Vector tips = new Vector();
+	public GameManager game;
+	
+	/**
+	 * Looked up in onEnter. updateProgress assumes it is set.
+	 */
+	RecoveryBar progressBar = null;
+	public static boolean busy = false;
+	public static boolean paused = false;
+	int pieceCount = 0;
+	int animCount = 0;
+	// per prop: [0] timer id, [1] running flag, [2] elapsed ticks
+	public static int[][] propSlots = new int[3][3];
+	/**
+	 * Round length in milliseconds. onEnter derives maxCount from totalTime, so 60000 gives a
+	 * 60-second countdown.
+	 */
+	public static int initialTime = 60000;
+	public static int totalTime = 60000;
+	/**
+	 * Upper bound for the seconds left in propCounts[1]. It is recomputed in onEnter as totalTime
+	 * / 1000.
+	 */
+	public static int maxCount = 0;
+	// [0] countdown timer id, [1] seconds left
+	public static int[] propCounts = new int[2];
+	
+	public Node lightNode = null;
+	public int rotation = 0;
+	public final int slotCount = 5;
+	Node noPropLabel;
+	public Node clickPropLabel;
+	public Node colorLabel;
+	public Node propLabel;
+	
+	/**
+	 * Set in setState(0) and cleared once its slide-in and a 20-frame hold have finished.
+	 */
+	static Node startPrompt = null;
+	/**
+	 * -1 means the hold has not started. Otherwise it counts frames after the start prompt reaches
+	 * its resting position.
+	 */
+	static byte startCountdown = -1;
+	
+	static Node scoreLabel = null;
+	static Node waveLabel = null;
+	public static Node[] fruitBgs = new Node[6];
+	public static Node[] fruits = new Node[6];
+	public static Node[] counts = new Node[6];
+	public static Node[] currentCounts = new Node[6];
+	static Node[] obliqueLabels = new Node[6];
+	public static CollectForm instance = null;
+	public static Node prompt = null;
+	public static Node bombNode = null;
+	public static Node refreshNode = null;
+	public static Node promptLabel = null;
+	public static Node bombLabel = null;
+	public static Node refreshLabel = null;
+	public static Node urgencyLabel = null;
+	
+	public CollectForm(Node paramNode) {
+		super(paramNode);
+		this.noPropLabel = null;
+		this.clickPropLabel = null;
+		this.colorLabel = null;
+		this.propLabel = null;
+		this.touchActive = false;
+		this.touchCount = 0;
+		this.speedScale = 1;
+		try {
+			// Each data line looks like "{a,b,...}". Every value must fit in a byte, or
+			// Byte.parseByte throws an unchecked exception that the IOException handler below does
+			// not catch.
+			InputStream localInputStream = Tools.openResource("grow.txt", (byte) 2).openStream();
+			if (localInputStream != null) {
+				InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
+				BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+				int i = 0;
+				while (true) {
+					String str = localBufferedReader.readLine();
+					// Reading stops at end of file or once every row of the target array has been
+					// filled. Surplus lines are ignored.
+					if ((str == null) || (i >= GameManager.blockTypes.length))
+						break;
+					// Lines not starting with "{" are skipped and do not use up a row. The same
+					// applies to lines without a comma, so a single-value row cannot be expressed.
+					if (str.startsWith("{")) {
+
+						// A line that starts with "{" but has no "}" makes indexOf return -1 and
+						// substring throw.
+						str = str.substring(1, str.indexOf("}"));
+						if (str.indexOf(",") != -1) {
+							String[] arrayOfString = str.split(",");
+
+							// Values past the row's length are dropped. Row cells with no matching
+							// value keep their previous contents.
+							for (int j = 0; (j < arrayOfString.length) && (j < GameManager.levelPatternsC[i].length); j++) {
+								byte id = Byte.parseByte(arrayOfString[j]);
+								GameManager.levelPatternsC[i][j] = id;
+							}
+							i++;
+						}
+					}
+				}
+				localInputStream.close();
+			}
+
+			// Same format and rules as grow.txt, filling GameManager.levelTargets. Index 0 of a
+			// row is read elsewhere as the number of fruit kinds and index 1 as the pair target
+			// per kind.
+			InputStream localInputStream2 = Tools.openResource("collect_mode.txt", (byte) 2).openStream();
+			if (localInputStream2 != null) {
+				InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream2);
+				BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+				int i = 0;
+				while (true) {
+					String str = localBufferedReader.readLine();
+					if ((str == null) || (i >= GameManager.levelTargets.length))
+						break;
+					if (str.startsWith("{")) {
+
+						str = str.substring(1, str.indexOf("}"));
+						if (str.indexOf(",") != -1) {
+							String[] arrayOfString = str.split(",");
+
+							for (int j = 0; (j < arrayOfString.length) && (j < GameManager.levelTargets[i].length); j++) {
+								byte id = Byte.parseByte(arrayOfString[j]);
+								GameManager.levelTargets[i][j] = id;
+							}
+							i++;
+						}
+					}
+				}
+				localInputStream2.close();
+			}
+		} catch (IOException localIOException) {
+			localIOException.printStackTrace();
+		}
+		// Published last, after both tables have been loaded.
+		instance = this;
+	}
+
+	/**
+	 * Automatic clearing step used by the auto-match feature. With two or fewer eligible fruits
+	 * left it clears them all. Otherwise it clears one random same-kind pair. Every cleared tile
+	 * consumes one queued origin from pendingCells, so the queue must hold at least as many
+	 * entries as tiles cleared.
+	 */
+	public static void autoMatch() {
+		// Other code can read busy to avoid acting while a match is in progress. It is cleared at
+		// the end of each unpaused pass.
+		busy = true;
+		int i = 0;
+
+		do {
+			if (!paused) {
+				if (GameManager.fruits.size() > 0) {
+					i++;
+					if (GameManager.countFruits() <= 2) {
+						Vector localVector1 = new Vector();
+						int j = 0;
+						// Collects every tile that is not kind 19 and not in state 1, -1 or 3. The
+						// outer loop repeats until at least countFruits() tiles have been
+						// gathered.
+						do {
+							for (int k = 0; k < GameManager.fruits.size(); k++) {
+								Tile localQ4 = (Tile) GameManager.fruits.elementAt(k);
+								if ((localQ4.kind == 19) || (localQ4.state == 1) || (localQ4.state == -1)
+										|| (localQ4.state == 3)) {
+									continue;
+								}
+								j++;
+								localVector1.addElement(localQ4);
+							}
+						} while (j < GameManager.countFruits());
+						byte[][] arrayOfByte;
+						// The per-kind tally exists only in collect mode (gameState 2) and in
+						// classic level 5. In every other mode the array is null and none of the
+						// tally code below runs.
+						if (GameConfig.gameState == 2) {
+							arrayOfByte = new byte[GameManager.frameData.length][2];
+						} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
+							arrayOfByte = new byte[GameManager.frameData.length][2];
+						} else {
+							arrayOfByte = null;
+						}
+						for (int k = 0; k < localVector1.size(); k++) {
+							Tile localQ4 = (Tile) localVector1.elementAt(k);
+							localQ4.setState((byte) 3);
+
+							// The head of pendingCells is where this tile's flying item starts.
+							// The entry is removed right after use, so order matters.
+							short[] arrayOfShort = (short[]) pendingCells.elementAt(0);
+							GameManager.addItemRect((byte) 2, arrayOfShort[0], arrayOfShort[1], localQ4.startX, localQ4.startY);
+							pendingCells.removeElementAt(0);
+							switch (localQ4.kind) {
+							case 18:
+								localQ4.selected = true;
+								break;
+							default:
+								break;
+							}
+
+							switch (localQ4.action) {
+							case 0:
+								localQ4.selected = true;
+								break;
+							case 2:
+								localQ4.selected = true;
+								break;
+							default:
+								break;
+							}
+
+							if (GameConfig.gameState == 2) {
+								for (int n = 0; n < GameManager.frameData.length; n++) {
+									if (localQ4.kind == GameManager.frameData[n]) {
+										GameManager.addItemAt((byte) n, localQ4.startX, localQ4.startY);
+										arrayOfByte[n][0] = 1;
+										arrayOfByte[n][1]++;
+									}
+								}
+							} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
+								for (int n = 0; n < GameManager.frameData.length; n++) {
+									if (localQ4.kind == GameManager.frameData[n]) {
+										GameManager.addItemAt((byte) n, localQ4.startX, localQ4.startY);
+										arrayOfByte[n][0] = 1;
+										arrayOfByte[n][1]++;
+									}
+								}
+							}
+						}
+
+						if (GameConfig.gameState == 2) {
+							for (int k = 0; k < GameManager.frameData.length; k++) {
+								if (arrayOfByte[k][0] != 1)
+									continue;
+								// Tiles are counted one by one but targets count pairs, so the
+								// tally is halved. For example, 4 cleared tiles of one kind add 2;
+								// 3 tiles add only 1.
+								GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
+								currentCounts[k].setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+
+								switch (GameConfig.gameState) {
+								case 2:
+									// Each pair that still counts toward the kind's target gives
+									// one extra second, capped at maxCount. Pairs beyond the
+									// target give no time.
+									if (GameManager.clearedCounts[k] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
+										propCounts[1] += 1;
+										if (propCounts[1] > maxCount) {
+											propCounts[1] = maxCount;
+										}
+									}
+									break;
+								default:
+									break;
+								}
+							}
+						} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
+							for (int k = 0; k < GameManager.frameData.length; k++) {
+								if (arrayOfByte[k][0] != 1)
+									continue;
+
+								GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
+								ClassicForm.currentCounts[k]
+										.setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+
+								// Classic level 5 keeps its counters and clock on ClassicForm and
+								// reads the per-kind target from currentLevelConfig[2].
+								if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
+									ClassicForm.propCounts[1] += 1;
+									if (ClassicForm.propCounts[1] > ClassicForm.maxCount) {
+										ClassicForm.propCounts[1] = ClassicForm.maxCount;
+									}
+								}
+							}
+						}
+					} else if (hasMatchablePair()) {
+						Tile localQ4;
+						do {
+							// Picks a random eligible tile. hasMatchablePair only proves that two
+							// eligible tiles exist, not that any of them share a kind.
+							int m = GameManager.random.nextInt(GameManager.fruits.size());
+							localQ4 = (Tile) GameManager.fruits.elementAt(m);
+						} while ((localQ4.state == 1) || (localQ4.kind == 19) || (localQ4.state == -1) || (localQ4.state == 3));
+
+						int i1 = 0;
+						boolean found = false;
+						Tile lastTile = null;
+						// Looks for a second eligible tile of the same kind. After 10 passes
+						// without a partner it gives up, and localQ3 falls back to the previous
+						// pass's result.
+						while (true) {
+							i1++;
+							int k = 0;
+							Tile localQ3;
+							while (true) {
+								if (k >= GameManager.fruits.size()) {
+									localQ3 = lastTile;
+									break;
+								}
+								localQ3 = (Tile) GameManager.fruits.elementAt(k);
+								if ((!localQ3.equals(localQ4)) && (localQ3.state != 1) && (localQ3.state != -1)
+										&& (localQ4.kind == localQ3.kind) && (localQ3.kind != 19) && (localQ3.state != 3)) {
+									found = true;
+									break;
+								}
+								k++;
+							}
+
+							if (found || (i1 >= 10)) {
+								if (found) {
+									// Both tiles are checked again, and the board must still be
+									// active, before anything is committed.
+									if ((localQ4.state != 1) && (localQ4.state != -1) && (localQ4.state != 3)
+											&& (localQ3.state != 1) && (localQ3.state != -1) && (localQ3.state != 3)
+											&& GameManager.active) {
+										localQ4.setState((byte) 3);
+										localQ3.setState((byte) 3);
+
+										// The pair uses two queued origins: the first for localQ4,
+										// the next for localQ3.
+										short[] localObject1 = (short[]) pendingCells.elementAt(0);
+										GameManager.addItemRect((byte) 2, localObject1[0], localObject1[1], localQ4.startX, localQ4.startY);
+										pendingCells.removeElementAt(0);
+
+										localObject1 = (short[]) pendingCells.elementAt(0);
+										GameManager.addItemRect((byte) 2, localObject1[0], localObject1[1], localQ3.startX, localQ3.startY);
+										pendingCells.removeElementAt(0);
+										// Kind 16 and action 1 push new origins back onto
+										// pendingCells. This is how a clear feeds the queue for
+										// the next one.
+										switch (localQ4.kind) {
+										case 16:
+											localQ4.selected = true;
+											pendingCells.addElement(new short[] { localQ4.startX, localQ4.startY });
+											pendingCells.addElement(new short[] { localQ3.startX, localQ3.startY });
+											break;
+										case 17:
+											localQ4.selected = true;
+											localQ3.selected = true;
+											break;
+										case 18:
+											localQ4.selected = true;
+											localQ3.selected = true;
+											break;
+										case 20:
+											localQ4.selected = true;
+											break;
+										default:
+											break;
+										}
+										switch (localQ4.action) {
+										case 0:
+											localQ4.selected = true;
+											break;
+										case 1:
+											localQ4.selected = true;
+											pendingCells.addElement(new short[] { localQ4.startX, localQ4.startY });
+											pendingCells.addElement(new short[] { localQ4.startX, localQ4.startY });
+											break;
+										case 2:
+											localQ4.selected = true;
+											break;
+										default:
+											break;
+										}
+										switch (localQ3.action) {
+										case 0:
+											localQ3.selected = true;
+											break;
+										case 1:
+											localQ3.selected = true;
+											pendingCells.addElement(new short[] { localQ3.startX, localQ3.startY });
+											pendingCells.addElement(new short[] { localQ3.startX, localQ3.startY });
+											break;
+										case 2:
+											localQ3.selected = true;
+											break;
+										default:
+											break;
+										}
+										if (GameConfig.gameState == 2) {
+											for (int n = 0; n < GameManager.frameData.length; n++) {
+												if (localQ4.kind != GameManager.frameData[n])
+													continue;
+
+												GameManager.addItemAt((byte) n, localQ4.startX, localQ4.startY);
+												GameManager.addItemAt((byte) n, localQ3.startX, localQ3.startY);
+												// Here one pair has been cleared, so the counter
+												// rises by exactly 1, unlike the halved tally in the
+												// clear-all branch.
+												GameManager.clearedCounts[n]++;
+
+												currentCounts[n].setAttribute((byte) 1,
+														new Object[] { new Integer(GameManager.clearedCounts[n]) });
+												switch (GameConfig.gameState) {
+												case 2:
+													if (GameManager.clearedCounts[n] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
+														propCounts[1] += 1;
+														if (propCounts[1] > maxCount) {
+															propCounts[1] = maxCount;
+														}
+													}
+													break;
+												default:
+													break;
+												}
+											}
+										} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
+											for (int n = 0; n < GameManager.frameData.length; n++) {
+												if (localQ4.kind != GameManager.frameData[n]) {
+													continue;
+												}
+												GameManager.addItemAt((byte) n, localQ4.startX, localQ4.startY);
+												GameManager.addItemAt((byte) n, localQ3.startX, localQ3.startY);
+												GameManager.clearedCounts[n]++;
+
+												ClassicForm.currentCounts[n].setAttribute((byte) 1, new Object[] { new Integer(
+														GameManager.clearedCounts[n]) });
+												if (GameManager.clearedCounts[n] <= GameManager.currentLevelConfig[2]) {
+													ClassicForm.propCounts[1] += 1;
+
+													if (ClassicForm.propCounts[1] > ClassicForm.maxCount)
+														ClassicForm.propCounts[1] = ClassicForm.maxCount;
+												}
+											}
+										}
+
+										SoundPlayer.play("yx_boom.ogg", false);
+
+										GameManager.addScorePopup((byte) 1, GameManager.baseScore, localQ4.startX, localQ4.startY, localQ4.startX,
+												localQ4.startY - 50);
+										GameManager.addScorePopup((byte) 1, GameManager.baseScore, localQ3.startX, localQ3.startY, localQ3.startX,
+												localQ3.startY - 50);
+										break;
+									}
+									// A partner was found but the recheck failed. Two origins are
+									// still dropped so the queue stays aligned with the pairs
+									// attempted.
+									pendingCells.removeElementAt(0);
+									pendingCells.removeElementAt(0);
+								}
+								break;
+							}
+							lastTile = localQ3;
+						}
+					}
+				} else {
+					i++;
+				}
+				busy = false;
+			}
+		} while (busy || (i >= 30));
+
+		// Counts as player activity for idle timing.
+		GameManager.lastActionTime = SystemClock.elapsedRealtime();
+	}
+
+	/**
+	 * Shows levelTargets[levelIndex][0] fruit slots, each with its frame, target and a zeroed
+	 * progress counter. The remaining slots up to 6 are hidden. The slot count must not exceed 6.
+	 */
+	private static void setupFruits() {
+		int i = 0;
+		for (i = 0; i < GameManager.levelTargets[GameManager.levelIndex][0]; i++) {
+			fruits[i].setContent(ImageFrame.get("shuiguo", GameManager.frameData[i]));
+			fruits[i].setAttribute((byte) 3, new Object[] { new Byte((byte) 4), new Integer(1) });
+			counts[i].setAttribute((byte) 1, new Object[] { new Integer(GameManager.levelTargets[GameManager.levelIndex][1]) });
+			currentCounts[i].setAttribute((byte) 1, new Object[] { new Integer(0) });
+			fruits[i].setVisible(true);
+			counts[i].setVisible(true);
+			currentCounts[i].setVisible(true);
+			obliqueLabels[i].setVisible(true);
+			fruitBgs[i].setVisible(true);
+		}
+	
+		while (i < 6) {
+			fruits[i].setVisible(false);
+			counts[i].setVisible(false);
+			currentCounts[i].setVisible(false);
+			obliqueLabels[i].setVisible(false);
+			fruitBgs[i].setVisible(false);
+			i++;
+		}
+		
+	}
+
+	/**
+	 * Passes the bar width for one second of the countdown. For example, a width of 300 with
+	 * maxCount 60 gives 5.0.
+	 */
+	private void updateProgress() {
+		float f = (float) this.progressBar.width / maxCount;
+		this.progressBar.updateOffset(f);
+	}
+
+	/**
+	 * True once two tiles are found that are not kind 19 and not in state 1, -1 or 3. Kinds are
+	 * not compared. Always false while paused.
+	 */
+	private static boolean hasMatchablePair() {
+		boolean result = false;
+		if (!paused) {
+			int i = 0;
+			Tile localQ;
+
+			for (int j = 0; j < GameManager.fruits.size(); j++) {
+				localQ = (Tile)GameManager.fruits.elementAt(j);
+				if ((localQ.kind != 19) && (localQ.state != 1)
+					&& (localQ.state != -1) && (localQ.state != 3)) {
+					i++;
+				} else {
+					continue;
+				}
+
+				if (i >= 2) {
+					result = true;
+					break;
+				}
+			}
+		}
+
+		return result;
+		
+	}
+
+	/**
+	 * Records the outgoing state in previousState, then performs the entry work for the new state.
+	 */
+	public static void setState(byte paramByte) {
+		previousState = currentState;
+		currentState = paramByte;
+		switch (paramByte) {
+		case 0:
+			if (startPrompt == null) {
+				startPrompt = new Node(null);
+				startPrompt.setContent(ImageFrame.get("start", 0));
+
+				// Starts off to the left and slides to x 240 over 1 second. paint waits for
+				// exactly (240, 427) before starting the hold, so both places must change
+				// together.
+				startPrompt.setPosition(0.0F, 427.0F);
+				TweenHelper.moveTo(startPrompt, 240.0F, 427.0F, 1.0F);
+			}
+			break;
+		case 1:
+			// Leaving the start prompt early skips straight to the tips state (5) instead of
+			// running.
+			if (startPrompt != null) {
+				startPrompt = null;
+				setState((byte) 5);
+			}
+
+			// Resumes only prop timers still marked as running. Finished prop timers were
+			// cancelled in onFire.
+			for (int i = 0; i < propSlots.length; i++) {
+				if (propSlots[i][1] == 1) {
+					TimerManager2.resumeEvent(propSlots[i][0]);
+				}
+			}
+			
+			// An id of 0 means no timer. Each resume is guarded by that check.
+			if (propCounts[0] != 0) {
+				TimerManager2.resumeEvent(propCounts[0]);
+			}
+
+			if (GameManager.bonusFruit != 0) {
+				TimerManager2.resumeEvent(GameManager.bonusFruit);
+			}
+
+			if (GameManager.bonusItemB != 0) {
+				TimerManager2.resumeEvent(GameManager.bonusItemB);
+			}
+
+			if (GameManager.bonusValue != 0) {
+				TimerManager2.resumeEvent(GameManager.bonusValue);
+			}
+
+			if (GameManager.extraItem != 0) {
+				TimerManager2.resumeEvent(GameManager.extraItem);
+			}
+
+			if (timedPropId != 0) {
+				TimerManager2.resumeEvent(timedPropId);
+			}
+			break;
+		// States 2, 5, 6, 7 and 8 all pause the same timers before opening their own overlay. Any
+		// new timer must be added to each case and to the resume list in case 1.
+		case 2:
+			for (int i = 0; i < propSlots.length; i++) {
+				if (propSlots[i][1] == 1) {
+					TimerManager2.pauseEvent(propSlots[i][0]);
+				}
+			}
+			// The countdown timer is paused without the zero-id guard used for resuming.
+			TimerManager2.pauseEvent(propCounts[0]);
+
+			if (GameManager.bonusItemB != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusItemB);
+			}
+
+			if (GameManager.bonusFruit != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusFruit);
+			}
+
+			if (GameManager.bonusValue != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusValue);
+			}
+
+			if (GameManager.extraItem != 0) {
+				TimerManager2.pauseEvent(GameManager.extraItem);
+			}
+
+			if (timedPropId != 0) {
+				TimerManager2.pauseEvent(timedPropId);
+			}
+			break;
+		case 5:
+			for (int i = 0; i < propSlots.length; i++) {
+				if (propSlots[i][1] == 1) {
+					TimerManager2.pauseEvent(propSlots[i][0]);
+				}
+			}
+			TimerManager2.pauseEvent(propCounts[0]);
+
+			if (GameManager.bonusItemB != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusItemB);
+			}
+
+			if (GameManager.bonusFruit != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusFruit);
+			}
+
+			if (GameManager.bonusValue != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusValue);
+			}
+
+			if (GameManager.extraItem != 0) {
+				TimerManager2.pauseEvent(GameManager.extraItem);
+			}
+
+			if (timedPropId != 0) {
+				TimerManager2.pauseEvent(timedPropId);
+			}
+
+			// State 5 opens the tips screen.
+			ScreenManager.createScreen(null, "collecttips");
+			break;
+		case 6:
+			for (int i = 0; i < propSlots.length; i++) {
+				if (propSlots[i][1] == 1) {
+					TimerManager2.pauseEvent(propSlots[i][0]);
+				}
+			}
+			TimerManager2.pauseEvent(propCounts[0]);
+			
+			if (GameManager.bonusItemB != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusItemB);
+			}
+
+			if (GameManager.bonusFruit != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusFruit);
+			}
+
+			if (GameManager.bonusValue != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusValue);
+			}
+
+			if (GameManager.extraItem != 0) {
+				TimerManager2.pauseEvent(GameManager.extraItem);
+			}
+
+			if (timedPropId != 0) {
+				TimerManager2.pauseEvent(timedPropId);
+			}
+			// State 6 opens the prop dialog preset to prop 1.
+			propDialog.selectedProp = 1;
+			propDialog.show();
+			break;
+		case 7:
+			for (int i = 0; i < propSlots.length; i++) {
+				if (propSlots[i][1] == 1) {
+					TimerManager2.pauseEvent(propSlots[i][0]);
+				}
+			}
+			TimerManager2.pauseEvent(propCounts[0]);
+
+			if (GameManager.bonusItemB != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusItemB);
+			}
+
+			if (GameManager.bonusFruit != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusFruit);
+			}
+			if (GameManager.bonusValue != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusValue);
+			}
+
+			if (GameManager.extraItem != 0) {
+				TimerManager2.pauseEvent(GameManager.extraItem);
+			}
+
+			if (timedPropId != 0) {
+				TimerManager2.pauseEvent(timedPropId);
+			}
+			// State 7 opens the buy screen.
+			ScreenManager.createScreen("CollectBuyForm", "collectbuy");
+			break;
+
+		case 8:
+			for (int i = 0; i < propSlots.length; i++) {
+				if (propSlots[i][1] == 1) {
+					TimerManager2.pauseEvent(propSlots[i][0]);
+				}
+			}
+			TimerManager2.pauseEvent(propCounts[0]);
+
+			if (GameManager.bonusItemB != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusItemB);
+			}
+
+			if (GameManager.bonusFruit != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusFruit);
+			}
+
+			if (GameManager.bonusValue != 0) {
+				TimerManager2.pauseEvent(GameManager.bonusValue);
+			}
+
+			if (GameManager.extraItem != 0) {
+				TimerManager2.pauseEvent(GameManager.extraItem);
+			}
+
+			if (timedPropId != 0) {
+				TimerManager2.pauseEvent(timedPropId);
+			}
+			// State 8 is reached from showPropPanel when any prop stock is zero.
+			giftDialog.show();
+			break;
+		default:
+			break;
+		}
+		
+	}
+
+	// Draws the cooldown overlay over each prop button whose timer is running
+	private void drawPropOverlays(j paramj) {
+		for (int i = 0; i < propSlots.length; i++) {
+			if (propSlots[i][1] != 1)
+				continue;
+
+			new Paint().setARGB(200, 255, 0, 0);
+
+			switch (i) {
+			case 0: {
+				Node localNode = findChild("prompt");
+				// The overlay loses 1/50 of the button height per timer tick, matching the 50
+				// ticks after which onFire stops the cooldown. For example, a height of 100 after
+				// 10 ticks leaves an 80-pixel overlay.
+				float f = localNode.height / 50.0F;
+				float f1 = localNode.x;
+				// Node coordinates are converted to screen Y, and all values are divided by the
+				// engine scale before drawing.
+				float f2 = Tools.toScreenY(localNode.y, localNode.height);
+
+				float f3 = localNode.width;
+				float f4 = localNode.height - f * propSlots[i][2];
+
+				// Shape drawing is wrapped between paramj.c() and paramj.a(), in this order.
+				paramj.c();
+				Engine.prepareShapes();
+				Engine.shapes.begin(ShapeRenderer.ShapeType.FilledRectangle);
+				Engine.shapes.setColor(1.0F, 0.8F);
+				Engine.shapes.fillRect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
+						f4 / Engine.scaleY);
+				Engine.shapes.end();
+				paramj.a();
+				break;
+			}
+			case 1: {
+				Node localNode = findChild("refresh");
+				float f = localNode.height / 50.0F;
+				float f1 = localNode.x;
+				float f2 = Tools.toScreenY(localNode.y, localNode.height);
+
+				float f3 = localNode.width;
+				float f4 = localNode.height - f * propSlots[i][2];
+
+				paramj.c();
+				Engine.prepareShapes();
+				Engine.shapes.begin(ShapeRenderer.ShapeType.FilledRectangle);
+				Engine.shapes.setColor(1.0F, 0.8F);
+				Engine.shapes.fillRect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
+						f4 / Engine.scaleY);
+				Engine.shapes.end();
+				paramj.a();
+
+				break;
+			}
+			case 2: {
+				Node localNode = findChild("bomb");
+				float f = localNode.height / 50.0F;
+				float f1 = localNode.x;
+				float f2 = Tools.toScreenY(localNode.y, localNode.height);
+
+				float f3 = localNode.width;
+				float f4 = localNode.height - f * propSlots[i][2];
+
+				paramj.c();
+				Engine.prepareShapes();
+				Engine.shapes.begin(ShapeRenderer.ShapeType.FilledRectangle);
+				Engine.shapes.setColor(1.0F, 0.8F);
+				Engine.shapes.fillRect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
+						f4 / Engine.scaleY);
+				Engine.shapes.end();
+				paramj.a();
+				break;
+			}
+			default:
+				break;
+			}
+
+		}
+
+	}
+
+	/**
+	 * Each tap grants 2 gold and shows a "+2" popup rising 50 units from the tap point.
+	 */
+	public static void tapAt(float paramFloat1, float paramFloat2) {
+		GameSettings.setGold(GameSettings.gold += 2L);
+		GameManager.addScorePopup((byte) 0, 2, paramFloat1, paramFloat2, paramFloat1, paramFloat2 - 50.0F);
+	}
+
+	/**
+	 * Spends one hint prop, restarts its cooldown and marks the current possible move.
+	 */
+	public final void usePrompt() {
+		Node localNode = findChild("prompt");
+		localNode = localNode.findChild("promptLabel");
+		int i = Integer.parseInt(((TextContent) localNode.content).getText());
+		i--;
+		GameSettings.setPinCount((short) i);
+		String str = String.valueOf(i);
+
+		((TextContent) localNode.content).setText(new StringBuilder().append("{i:daojunumber:0:8}")
+				.append(str).toString());
+		// Cancels any earlier cooldown first so that only one timer id is ever tracked per slot.
+		if (propSlots[0][0] != 0) {
+			TimerManager2.cancel(new short[] { (short) propSlots[0][0] });
+			propSlots[0][0] = 0;
+		}
+		// 50 fires, matching the 50-tick limit in onFire and drawPropOverlays. At 360 per tick the
+		// cooldown lasts 18000 time units in total.
+		short s1 = TimerManager2.schedule(this, 360, (byte) 3, 50);
+		propSlots[0][0] = s1;
+		propSlots[0][1] = 1;
+		propSlots[0][2] = 0;
+		GameManager.restartTimer();
+
+		Tile[] arrayOfQ = new Tile[2];
+		boolean bool = this.game.hasPossibleMove(arrayOfQ);
+		// Old markers are replaced only when a move exists. Otherwise the previous hints stay.
+		if (bool) {
+			tips.removeAllElements();
+			Object localObject1 = new Node(null);
+			((Node) localObject1).setContent(ImageFrame.get("tishi", 0));
+			((Node) localObject1).setPosition(arrayOfQ[0].startX,
+					arrayOfQ[0].startY);
+			((Node) localObject1).setAttribute((byte) 4,
+					new Object[] { new Float(0.3F) });
+			Object localObject2 = new Node(null);
+			((Node) localObject2).setContent(ImageFrame.get("tishi", 0));
+			((Node) localObject2).setPosition(arrayOfQ[1].startX,
+					arrayOfQ[1].startY);
+			((Node) localObject2).setAttribute((byte) 4,
+					new Object[] { new Float(0.3F) });
+			tips.addElement(localObject1);
+			tips.addElement(localObject2);
+		}
+	}
+
+	/**
+	 * Flies an item from the prop dialog to the progress bar, then restarts the bar.
+	 */
+	public final void resetProgress() {
+		GameManager.addItemRect((byte) 0, propDialog.absoluteX(),
+				propDialog.absoluteY(), this.progressBar.absoluteX(), this.progressBar.absoluteY());
+		this.progressBar.restart();
+	}
+
+	/**
+	 * Spends one bomb. With four or fewer eligible fruits it clears them all. Otherwise it tries
+	 * to clear up to two random same-kind pairs. Items fly from the bomb button, so no
+	 * pendingCells entries are consumed here.
+	 */
+	public final void useBomb() {
+		Node localNode = findChild("bomb");
+		localNode = localNode.findChild("bombLabel");
+		int i = Integer.parseInt(((TextContent) localNode.content).getText());
+		i--;
+		GameSettings.setBombCount((short) i);
+
+		((TextContent) localNode.content).setText(new StringBuilder().append("{i:daojunumber:0:8}")
+				.append(i).toString());
+
+		if (propSlots[2][0] != 0) {
+			TimerManager2.cancel(new short[] { (short) propSlots[2][0] });
+			propSlots[2][0] = 0;
+		}
+		// Same 50-tick cooldown as the hint prop, but at 20 per tick.
+		short i1 = TimerManager2.schedule(this, 20, (byte) 3, 50);
+		propSlots[2][0] = i1;
+		propSlots[2][1] = 1;
+		propSlots[2][2] = 0;
+		if (GameManager.countFruits() <= 4) {
+			Vector localVector = new Vector();
+			int j = 0;
+			do {
+				for (int k = 0; k < GameManager.fruits.size(); k++) {
+					Tile localQ3 = (Tile) GameManager.fruits.elementAt(k);
+					if ((localQ3.kind == 19) || (localQ3.state == 1)
+							|| (localQ3.state == -1) || (localQ3.state == 3)) {
+						continue;
+					}
+					j++;
+					localVector.addElement(localQ3);
+				}
+			} while (j < GameManager.countFruits());
+			byte[][] arrayOfByte;
+			if (GameConfig.gameState == 2) {
+				arrayOfByte = new byte[GameManager.frameData.length][2];
+			} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
+				arrayOfByte = new byte[GameManager.frameData.length][2];
+			} else {
+				arrayOfByte = null;
+			}
+			for (int k = 0; k < localVector.size(); k++) {
+				Tile localQ3 = (Tile) localVector.elementAt(k);
+				localQ3.setState((byte) 3);
+
+				GameManager.addItemRect((byte) 2, bombNode.absoluteX(),
+						bombNode.absoluteY(), localQ3.startX, localQ3.startY);
+				switch (localQ3.kind) {
+				case 18:
+					localQ3.selected = true;
+					break;
+				default:
+					break;
+				}
+				switch (localQ3.action) {
+				case 0:
+					localQ3.selected = true;
+					break;
+				case 2:
+					localQ3.selected = true;
+					break;
+				default:
+					break;
+				}
+
+				if (GameConfig.gameState == 2) {
+					for (int m = 0; m < GameManager.frameData.length; m++) {
+						if (localQ3.kind != GameManager.frameData[m])
+							continue;
+
+						GameManager.addItemAt((byte) m, localQ3.startX, localQ3.startY);
+						arrayOfByte[m][0] = 1;
+						arrayOfByte[m][1]++;
+					}
+				} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
+					for (int m = 0; m < GameManager.frameData.length; m++) {
+
+						if (localQ3.kind != GameManager.frameData[m])
+							continue;
+
+						GameManager.addItemAt((byte) m, localQ3.startX, localQ3.startY);
+						arrayOfByte[m][0] = 1;
+						arrayOfByte[m][1]++;
+					}
+				}
+
+			}
+
+			if (GameConfig.gameState == 2) {
+
+				for (int k = 0; k < GameManager.frameData.length; k++) {
+					if (arrayOfByte[k][0] != 1)
+						continue;
+					// Halved because the tally counts tiles while targets count pairs. For
+					// example, 4 tiles give 2.
+					GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
+					currentCounts[k].setAttribute((byte) 1, new Object[] { new Integer(
+							GameManager.clearedCounts[k]) });
+					switch (GameConfig.gameState) {
+					case 2:
+						if (GameManager.clearedCounts[k] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
+							propCounts[1] += 1;
+							if (propCounts[1] > maxCount) {
+								propCounts[1] = maxCount;
+							}
+						}
+						break;
+					default:
+						break;
+					}
+
+				}
+
+			} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
+				for (int k = 0; k < GameManager.frameData.length; k++) {
+					if (arrayOfByte[k][0] != 1)
+						continue;
+					GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
+					ClassicForm.currentCounts[k]
+							.setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+					if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
+						ClassicForm.propCounts[1] += 1;
+						if (ClassicForm.propCounts[1] > ClassicForm.maxCount) {
+							ClassicForm.propCounts[1] = ClassicForm.maxCount;
+						}
+					}
+				}
+			}
+		} else {
+			// Two pair attempts. Each one first requires two eligible tiles on the board.
+			for (int i2 = 0; i2 < 2; i2++) {
+				if (hasMatchablePair()) {
+					Tile localQ2;
+					do {
+						int i3 = GameManager.random.nextInt(GameManager.fruits.size());
+						localQ2 = (Tile) GameManager.fruits.elementAt(i3);
+					} while ((localQ2.state == 1) || (localQ2.kind == 19)
+							|| (localQ2.state == -1) || (localQ2.state == 3));
+
+					Tile lastTile = null;
+					int i4 = 0;
+					while (true) {
+						int j = 0;
+						Tile localQ1;
+						while (true) {
+							if (j >= GameManager.fruits.size()) {
+								localQ1 = lastTile;
+								break;
+							}
+							localQ1 = (Tile) GameManager.fruits.elementAt(j);
+							if ((!localQ1.equals(localQ2)) && (localQ1.state != 1)
+									&& (localQ2.kind == localQ1.kind)
+									&& (localQ1.state != -1) && (localQ1.state != 3)) {
+								i4 = 1;
+								break;
+							}
+							j++;
+						}
+
+						// i4 stays 1 after the first success, so the second attempt reuses
+						// whichever partner the scan returns.
+						if (i4 != 0) {
+							localQ2.setState((byte) 3);
+							localQ1.setState((byte) 3);
+							GameManager.addItemRect((byte) 2, bombNode.absoluteX(), bombNode.absoluteY(),
+									localQ2.startX, localQ2.startY);
+							GameManager.addItemRect((byte) 2, bombNode.absoluteX(), bombNode.absoluteY(),
+									localQ1.startX, localQ1.startY);
+
+							switch (localQ2.kind) {
+							case 16:
+								localQ2.selected = true;
+								pendingCells.addElement(new short[] { localQ2.startX,
+										localQ2.startY });
+								pendingCells.addElement(new short[] { localQ1.startX,
+										localQ1.startY });
+								break;
+							case 17:
+								localQ2.selected = true;
+								localQ1.selected = true;
+								break;
+							case 18:
+								localQ2.selected = true;
+								localQ1.selected = true;
+								break;
+							case 20:
+								localQ2.selected = true;
+								break;
+							default:
+								break;
+							}
+							switch (localQ2.action) {
+							case 0:
+								localQ2.selected = true;
+								break;
+							case 1:
+								localQ2.selected = true;
+								pendingCells.addElement(new short[] { localQ2.startX,
+										localQ2.startY });
+								pendingCells.addElement(new short[] { localQ2.startX,
+										localQ2.startY });
+								break;
+							case 2:
+								localQ2.selected = true;
+								break;
+							default:
+								break;
+							}
+							switch (localQ1.action) {
+							case 0:
+								localQ1.selected = true;
+								break;
+							case 1:
+								localQ1.selected = true;
+								pendingCells.addElement(new short[] { localQ1.startX,
+										localQ1.startY });
+								pendingCells.addElement(new short[] { localQ1.startX,
+										localQ1.startY });
+								break;
+							case 2:
+								localQ1.selected = true;
+								break;
+							default:
+								break;
+							}
+							if (GameConfig.gameState == 2) {
+								for (int k = 0; k < GameManager.frameData.length; k++) {
+
+									if (localQ2.kind != GameManager.frameData[k])
+										continue;
+
+									GameManager.addItemAt((byte) k, localQ2.startX, localQ2.startY);
+									GameManager.addItemAt((byte) k, localQ1.startX, localQ1.startY);
+									GameManager.clearedCounts[k]++;
+
+									currentCounts[k].setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+									switch (GameConfig.gameState) {
+									case 2:
+										if (GameManager.clearedCounts[k] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
+											propCounts[1] += 1;
+											if (propCounts[1] > maxCount) {
+												propCounts[1] = maxCount;
+											}
+										}
+										break;
+									default:
+										break;
+									}
+								}
+
+							} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
+								for (int k = 0; k < GameManager.frameData.length; k++) {
+
+									if (localQ2.kind != GameManager.frameData[k]) {
+										continue;
+									}
+									GameManager.addItemAt((byte) k, localQ2.startX, localQ2.startY);
+									GameManager.addItemAt((byte) k, localQ1.startX, localQ1.startY);
+									GameManager.clearedCounts[k]++;
+
+									ClassicForm.currentCounts[k].setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+									if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
+										ClassicForm.propCounts[1] += 1;
+
+										if (ClassicForm.propCounts[1] > ClassicForm.maxCount) {
+											ClassicForm.propCounts[1] = ClassicForm.maxCount;
+										}
+									}
+								}
+							}
+
+							SoundPlayer.play("yx_boom.ogg", false);
+
+							GameManager.addScorePopup((byte) 1, GameManager.baseScore, localQ2.startX, localQ2.startY, localQ2.startX, localQ2.startY - 50);
+							GameManager.addScorePopup((byte) 1, GameManager.baseScore, localQ1.startX, localQ1.startY, localQ1.startX, localQ1.startY - 50);
+							break;
+						}
+						lastTile = localQ1;
+					}
+				}
+			}
+		}
+		GameManager.lastActionTime = SystemClock.elapsedRealtime();
+
+	}
+
+	/**
+	 * Replaces the hint markers with the two tiles reported by hasPossibleMove. Nothing changes
+	 * when no move exists.
+	 */
+	public final void showTips() {
+		Tile[] arrayOfQ = new Tile[2];
+		boolean bool = this.game.hasPossibleMove(arrayOfQ);
+		if (bool) {
+			tips.removeAllElements();
+			Object localObject1 = new Node(null);
+			((Node) localObject1).setContent(ImageFrame.get("tishi", 0));
+			((Node) localObject1).setPosition(arrayOfQ[0].startX,
+					arrayOfQ[0].startY);
+			((Node) localObject1).setAttribute((byte) 4,
+					new Object[] { new Float(0.3F) });
+			Object localObject2 = new Node(null);
+			((Node) localObject2).setContent(ImageFrame.get("tishi", 0));
+			((Node) localObject2).setPosition(arrayOfQ[1].startX,
+					arrayOfQ[1].startY);
+			((Node) localObject2).setAttribute((byte) 4,
+					new Object[] { new Float(0.3F) });
+			tips.addElement(localObject1);
+			tips.addElement(localObject2);
+		}
+	}
+
+	public boolean touchActive;
+	public byte touchCount;
+	/**
+	 * Id of the timer that auto-hides the prop panel. 0 means none is scheduled.
+	 */
+	static short timedPropId = 0;
+	static PropDialog2 propDialog = null;
+	public static boolean propDialogOpen = false;
+	/**
+	 * FIFO of short[]{x, y} start points for flying items. It is consumed by autoMatch and
+	 * refilled when kind-16 or action-1 tiles are cleared.
+	 */
+	public static Vector pendingCells = new Vector();
+	public static PropDialog giftDialog = null;
+	public static boolean giftDialogOpen = false;
+	public int speedScale;
+
+	/**
+	 * If any prop is out of stock, this opens the gift dialog. Otherwise it slides the prop panel
+	 * into view and schedules its auto-hide.
+	 */
+	public final void showPropPanel() {
+		if ((GameSettings.pinCount == 0) || (GameSettings.rainbowCount == 0) || (GameSettings.bombCount == 0)) {
+			setState((byte) 8);
+		} else {
+
+			if (!this.propLabel.isVisible()) {
+				this.propLabel.setVisible(true);
+				// Centres the panel on a 480-wide layout. For example, a width of 300 gives x =
+				// 90.
+				float f1 = ((480 - this.propLabel.width) / 2.0F);
+
+				g.a(this.propLabel, 0, 0.5F).a(f1, this.propLabel.y).a(Engine.tweenManager);
+				// A single fire after 3000. onFire then cancels it and hides the panel.
+				timedPropId = TimerManager2.schedule(this, 3000, (byte) 1, 1);
+			}
+		}
+		GameManager.lastActionTime = SystemClock.elapsedRealtime();
+		
+	}
+
+	public final void hidePropPanel() {
+		// Slides the panel back off the left edge. The ResumeTimerCallback runs when the slide
+		// ends.
+		if (this.propLabel.isVisible()) {
+			((g) g.a(this.propLabel, 0, 0.5F).a(-this.propLabel.width,
+					this.propLabel.y).a(Engine.tweenManager)).a(new ResumeTimerCallback(this));
+		}
+	}
+
+	/**
+	 * Draws the form and runs per-frame logic for the current state. Any exception is logged and
+	 * the frame is dropped, so a failure never reaches the render loop.
+	 */
+	@Override
+	public final void paint(j paramj, float paramFloat1, float paramFloat2) {
+		try {
+			if (this.lightNode.isVisible()) {
+				// 5 degrees per frame. It wraps once past 360, so 365 becomes 5.
+				this.rotation += 5;
+				if (this.rotation > 360) {
+					this.rotation %= 360;
+				}
+				this.lightNode.rotate(this.lightNode.width >> 1,
+						this.lightNode.height >> 1,
+						-this.rotation * 1.0F);
+			}
+			super.paint(paramj, paramFloat1, paramFloat2);
+			// While the light is visible, a half-opaque full-screen layer is drawn over the form,
+			// then the light and colour label are drawn on top of it.
+			if (this.lightNode.isVisible()) {
+				paramj.c();
+				Engine.prepareShapes();
+				Engine.shapes.begin(ShapeRenderer.ShapeType.FilledRectangle);
+				Engine.shapes.setColor(0.0F, 0.5F);
+				Engine.shapes.fillRect(0.0F, 0.0F, EngineConfig.CONF_SCREEN_WIDTH
+						/ Engine.scaleX, EngineConfig.CONF_SCREEN_HEIGHT / Engine.scaleY);
+				Engine.shapes.end();
+				paramj.a();
+				this.lightNode
+						.paint(paramj, this.lightNode.x, this.lightNode.y);
+				this.colorLabel
+						.paint(paramj, this.colorLabel.x, this.colorLabel.y);
+			}
+
+			switch (currentState) {
+			case 0:
+				if (startPrompt != null) {
+					startPrompt
+							.paint(paramj, startPrompt.x, startPrompt.y);
+				}
+
+				if ((startPrompt.x == 240.0F)
+						&& (startPrompt.y == 427.0F)
+						&& (startCountdown == -1)) {
+					startCountdown = 0;
+				}
+				// Counts 20 frames after the prompt has arrived, then disposes it and moves to the
+				// tips state.
+				if (startCountdown != -1) {
+					startCountdown = ((byte) (startCountdown + 1));
+
+					if (startCountdown >= 20) {
+						startPrompt.dispose();
+						startPrompt = null;
+						startCountdown = -1;
+						setState((byte) 5);
+					}
+				}
+				break;
+			case 1:
+				frameCounter++;
+
+				updateProgress();
+				this.game.update();
+
+				this.game.draw(paramj);
+				// Every 20th running frame, if the board is idle and holds at most 50 fruits with
+				// no matching pair left but still at least two eligible tiles, the board is
+				// shuffled.
+				if (frameCounter == 20) {
+					frameCounter = 0;
+					if ((!busy) && (!paused) && (!GameManager.locked)
+							&& (GameManager.fruits.size() <= 50)) {
+						boolean bool2 = this.game.hasMatchingPair();
+						if (!bool2) {
+							boolean bool1 = hasMatchablePair();
+							if ((bool1) && (GameManager.active)) {
+								boolean bool3 = GameManager.hasTwoIdleFruits();
+								if (bool3) {
+									refreshBoard();
+								}
+							}
+						}
+					}
+				}
+				// Cooldown overlays are drawn after the board so they appear above it.
+				drawPropOverlays(paramj);
+				break;
+			case 2:
+				updateProgress();
+				this.game.draw(paramj);
+				drawPropOverlays(paramj);
+				if (GameManager.selectedSprite != null) {
+					GameManager.selectedSprite.paint(paramj,
+							GameManager.selectedSprite.x,
+							GameManager.selectedSprite.y);
+				}
+				break;
+			case 6:
+				updateProgress();
+				this.game.draw(paramj);
+				drawPropOverlays(paramj);
+				break;
+			case 7:
+				updateProgress();
+				this.game.draw(paramj);
+				drawPropOverlays(paramj);
+				break;
+			case 8:
+				updateProgress();
+				this.game.draw(paramj);
+				drawPropOverlays(paramj);
+				break;
+			default:
+				break;
+			}
+
+			if (this.propLabel.isVisible()) {
+				this.propLabel.paint(paramj, this.propLabel.x,
+						this.propLabel.y);
+			}
+			if (propDialogOpen) {
+				propDialog.paint(paramj, propDialog.x,
+						propDialog.y);
+			}
+
+			if (giftDialogOpen) {
+				giftDialog.paint(paramj,
+						giftDialog.x,
+						giftDialog.y);
+			}
+		} catch (Exception localException) {
+			Log.e("FruitLinkGame", "run paint in CollectForm");
+		}
+	
+	}
+
+	@Override
+	public final void onFire(short paramShort, int paramInt) {
+		// Countdown tick: one second is removed, and the value is kept between 0 and maxCount.
+		if (paramShort == propCounts[0]) {
+			propCounts[1] -= 1;
+			if (propCounts[1] < 0) {
+				propCounts[1] = 0;
+			}
+			if (propCounts[1] >= maxCount) {
+				propCounts[1] = maxCount;
+			}
+		}
+
+		for (int i = 0; i < propSlots.length; i++) {
+			if (paramShort == propSlots[i][0]) {
+				propSlots[i][2]++;
+				// After 50 ticks the prop cooldown ends. The buttons are refreshed only if that
+				// prop is now out of stock.
+				if (propSlots[i][2] == 50) {
+					propSlots[i][1] = 0;
+					propSlots[i][2] = 0;
+					TimerManager2.cancel(new short[] { paramShort });
+					if ((i == 0) && (GameSettings.pinCount == 0)) {
+						updatePropButtons();
+					} else if ((i == 1)
+							&& (GameSettings.rainbowCount == 0)) {
+						updatePropButtons();
+					} else if ((i == 2)
+							&& (GameSettings.bombCount == 0)) {
+						updatePropButtons();
+					}
+
+				}
+
+			}
+
+		}
+
+		// The auto-hide timer for the prop panel fired.
+		if (paramShort == timedPropId) {
+			TimerManager2.cancel(new short[] { timedPropId });
+			timedPropId = 0;
+			hidePropPanel();
+		}
+	
+	}
+
+	@Override
+	public final void dispose() {
+		try {
+			super.dispose();
+			GameManager.cancelTweens();
+		} catch (Exception localException) {
+			Log.e("FruitLinkGame", "Exception in dispose");
+		}
+	}
+
+	@Override
+	public final boolean onTouchDown(float paramFloat1, float paramFloat2,
+			int paramInt1, int paramInt2) {
+		boolean bool1;
+
+		// Counts pointers currently down. Only the first pointer (index 0 with no other pointer
+		// down) reaches the form.
+		this.touchCount = ((byte) (this.touchCount + 1));
+		if ((paramInt1 == 0) && (this.touchCount == 1)) {
+			this.touchActive = true;
+			bool1 = super.onTouchDown(paramFloat1, paramFloat2, paramInt1,
+					paramInt2);
+		} else {
+			bool1 = false;
+		}
+		return bool1;
+
+	}
+
+	@Override
+	public final boolean onTouchUp(int paramInt1, int paramInt2,
+			int paramInt3, int paramInt4) {
+		boolean bool = false;
+
+		// Only pointers 0 and 1 reduce the count. Input is forwarded only when no pointer remains
+		// down.
+		if ((paramInt3 == 0) || (paramInt3 == 1)) {
+			this.touchCount = ((byte) (this.touchCount - 1));
+		}
+		if (this.touchCount == 0) {
+			this.touchActive = false;
+			bool = super.onTouchUp(paramInt1, paramInt2, paramInt3,
+					paramInt4);
+		}
+		return bool;
+	}
+
+	@Override
+	public final Node pickNode(float paramFloat1, float paramFloat2) {
+		Node localObject = this;
+		try {
+			GameManager.lastTouchTime = SystemClock.elapsedRealtime();
+			
+			Node localNode;
+			// touchActive is consumed here, so each press is picked at most once.
+			if (this.touchActive) {
+				this.touchActive = false;
+				if (GameManager.pendingRemovals.size() > 0) {
+					GameManager.pendingRemovals.removeAllElements();
+				}
+
+				// While a dialog or the bonus state is open, touches go only to the open dialog or
+				// are swallowed, and the board never sees them.
+				if (GameManager.bonusGiven || propDialogOpen || giftDialogOpen) {
+					if (propDialogOpen) {
+						localObject = propDialog.pickNode(paramFloat1, paramFloat2);
+					}
+					else if (giftDialogOpen) {
+						localObject = giftDialog.pickNode(paramFloat1,paramFloat2);
+					}
+					else {
+						localObject = null;
+					}
+
+				} else {
+					localNode = findChild("prompt");
+
+					float f1 = localNode.x;
+					float f2 = localNode.y;
+					float f3 = localNode.x;
+					float f4 = localNode.width;
+					float f5 = localNode.y;
+					float f6 = localNode.height;
+					// Any tap outside the prompt button clears the hint markers.
+					boolean bool = Geometry.inRect(paramFloat1, paramFloat2, f1, f2, f3 + f4, f5 + f6);
+
+					if (!bool) {
+						tips.removeAllElements();
+					}
+					localNode = super.pickNode(paramFloat1, paramFloat2);
+					// A tap that hits no child node goes to the board, and the form itself is
+					// returned.
+					if (localNode == null) {
+						if (GameManager.active) {
+							this.game.handleTap((short) paramFloat1, (short) paramFloat2);
+						}
+					} else
+						localObject = localNode;
+				}
+
+			} else {
+				localObject = null;
+			}
+		}
+		catch (Exception localException) {
+			Log.e("FruitLinkGame", "exception in CollectForm run onTouchDown");
+			localObject = null;
+		}
+
+		return localObject;
+	}
+
+	@Override
+	public final boolean onTouchMove(float paramFloat1, float paramFloat2) {
+		boolean bool;
+
+		try {
+			if (GameManager.active) {
+				this.game.onTouch((short) paramFloat1, (short) paramFloat2);
+			}
+			bool = super.onTouchMove(paramFloat1, paramFloat2);
+		} catch (Exception localException) {
+			Log.e("FruitLinkGame", "exception in CollectForm run onTouchMove");
+			bool = false;
+		}
+
+		return bool;
+	}
+
+	@Override
+	public final boolean onTouchEnd(float paramFloat1, float paramFloat2) {
+		Node localNode = findChild("prompt");
+
+		float f1 = localNode.x;
+		float f2 = localNode.y;
+		float f3 = localNode.x;
+		float f4 = localNode.width;
+		float f5 = localNode.y;
+		float f6 = localNode.height;
+		boolean bool = Geometry.inRect(paramFloat1, paramFloat2, f1, f2, f3 + f4, f5 + f6);
+
+		if (!bool) {
+			tips.removeAllElements();
+		}
+		// The board selection is cleared on every touch end.
+		this.game.clearSelection();
+		return super.onTouchEnd(paramFloat1, paramFloat2);
+	}
+
+	/**
+	 * Flies an item to the progress bar and adds one second. No cap is applied here.
+	 */
+	public final void refundProp(float paramFloat1, float paramFloat2) {
+		GameManager.addItemRect((byte) 0, paramFloat1, paramFloat2, this.progressBar.absoluteX(),
+				this.progressBar.absoluteY());
+		propCounts[1] += 1;
+	}
+
+	@Override
+	public final void onEnter() {
+		super.onEnter();
+		Engine.preload(new String[] { "scmszanting" });
+
+		this.noPropLabel = findChild("label_noprop");
+		this.clickPropLabel = findChild("label_clickprop");
+		this.clickPropLabel.setVisible(false);
+	
+		this.lightNode = findChild("label_light");
+		this.lightNode.setVisible(false);
+		this.propLabel = findChild("label_prop");
+		this.propLabel.setPosition(-this.propLabel.width,
+				this.propLabel.y);
+
+		this.propLabel.setVisible(false);
+		this.propLabel.setTouchEnabled(true);
+		this.colorLabel = findChild("label_color");
+		this.colorLabel.setVisible(false);
+		propDialog = (PropDialog2) findChild("propDialog");
+		// Dialogs start off screen: the prop dialog to the right of the 480-wide layout, the gift
+		// dialog to the left.
+		propDialog.setPosition(480.0F, propDialog.y);
+		propDialogOpen = false;
+		giftDialog = (PropDialog) findChild("giftDialog");
+		giftDialog.setPosition(-giftDialog.width, giftDialog.y);
+		giftDialogOpen = false;
+		Node localObject1 = new Node(this);
+		localObject1.setContent(TextContent.create("{f::32:#FFFFFFFF::4}test"));
+		scoreLabel = findChild("score");
+		scoreLabel.setAttribute((byte) 1, new Object[] { new Integer(0) });
+		waveLabel = findChild("currentwave");
+		waveLabel.setAttribute((byte) 1, new Object[] { new Integer(1) });
+		this.progressBar = ((RecoveryBar) findChild("progress"));
+		this.progressBar.setLength(this.progressBar.width);
+		prompt = findChild("prompt");
+		bombNode = findChild("bomb");
+		refreshNode = findChild("refresh");
+		promptLabel = findChild("prompt").findChild("promptLabel");
+		bombLabel = findChild("bomb").findChild("bombLabel");
+		refreshLabel = findChild("refresh").findChild("refreshLabel");
+		urgencyLabel = findChild("label_urgency");
+		urgencyLabel.setVisible(false);
+		((TextContent) promptLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+				.append(GameSettings.pinCount).toString());
+		((TextContent) bombLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+				.append(GameSettings.bombCount).toString());
+		((TextContent) refreshLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+				.append(GameSettings.rainbowCount).toString());
+
+		updatePropButtons();
+		tips.removeAllElements();
+		busy = false;
+		paused = false;
+		int i;
+		// Running prop timers are cancelled before their ids are zeroed below. Reversing the order
+		// would leave those timers firing.
+		for (i = 0; i < propSlots.length; i++) {
+			if (propSlots[i][0] != 0) {
+				TimerManager2.cancel(new short[] { (short) propSlots[i][0] });
+			}
+
+		}
+
+		for (i = 0; i < propSlots.length; i++) {
+			for (int j = 0; j < propSlots[i].length; j++) {
+				propSlots[i][j] = 0;
+			}
+
+		}
+
+		if (timedPropId != 0) {
+			TimerManager2.cancel(new short[] { timedPropId });
+			timedPropId = 0;
+		}
+
+		if (pendingCells.size() > 0) {
+			pendingCells.removeAllElements();
+		}
+		// A fresh GameManager replaces the previous round's state. setupFruits below reads the
+		// level tables and node slots, so it must run after the node lookups.
+		this.game = new GameManager();
+
+		this.game.disableControls();
+		this.game.reset();
+		startCountdown = -1;
+		startPrompt = null;
+		for (i = 0; i < fruitBgs.length; i++) {
+			fruitBgs[i] = findChild(new StringBuilder().append("fruit_bg").append(i).toString());
+			fruits[i] = findChild(new StringBuilder().append("fruit").append(i).toString());
+			counts[i] = findChild(new StringBuilder().append("count").append(i).toString());
+			currentCounts[i] = findChild(new StringBuilder().append("currentcount").append(i).toString());
+			obliqueLabels[i] = findChild(new StringBuilder().append("label_oblique").append(i).toString());
+		}
+
+		setupFruits();
+		// Countdown timer that fires every 1000. Its id is needed by setState and onFire.
+		propCounts[0] = TimerManager2.schedule(this, 1000, (byte) 2, 0);
+		// 60000 / 1000 = 60 seconds, and the round starts with the full amount.
+		maxCount = totalTime / 1000;
+		propCounts[1] = maxCount;
+
+		GameManager.maxTime = totalTime;
+		// Enters the start-prompt state last, once everything it needs has been set up.
+		setState((byte) 0);
+	
+
+	}
+
+	@Override
+	public final void onShow() {
+		super.onShow();
+		// Arms picking for the next touch and resets the pointer count.
+		this.touchActive = true;
+		this.touchCount = 0;
+		GameManager.lastActionTime = SystemClock.elapsedRealtime();
+	}
+
+	@Override
+	public final void onHide() {
+		super.onHide();
+	}
+
+	/**
+	 * With no stock and no cooldown running on any prop, it shows the no-prop label and routes the
+	 * prompt button to TutorialStep12. Otherwise each button shows its count, and its attribute-3
+	 * value is 1 when empty and 0 when stocked.
+	 */
+	public final void updatePropButtons() {
+		if ((GameSettings.pinCount == 0)
+				&& (GameSettings.rainbowCount == 0)
+				&& (GameSettings.bombCount == 0)
+				&& (propSlots[0][1] == 0)
+				&& (propSlots[1][1] == 0)
+				&& (propSlots[2][1] == 0)) {
+			this.noPropLabel.setVisible(true);
+			this.clickPropLabel.setVisible(false);
+			promptLabel.setVisible(false);
+			refreshLabel.setVisible(false);
+			bombLabel.setVisible(false);
+			Node local15 = this.refreshNode;
+			ImageFrame localw = ImageFrame.get("ui1", 20);
+			local15.setContent(localw);
+			local15 = this.refreshNode;
+			Object[] arrayOfObject2 = new Object[2];
+			arrayOfObject2[0] = new Byte((byte) 4);
+			arrayOfObject2[1] = new Integer(1);
+			local15.setAttribute((byte) 3, arrayOfObject2);
+			local15 = this.bombNode;
+			localw = ImageFrame.get("ui1", 21);
+			local15.setContent(localw);
+			local15 = this.bombNode;
+			arrayOfObject2 = new Object[2];
+			arrayOfObject2[0] = new Byte((byte) 4);
+			arrayOfObject2[1] = new Integer(1);
+			local15.setAttribute((byte) 3, arrayOfObject2);
+			local15 = prompt;
+			localw = ImageFrame.get("ui1", 64);
+			local15.setContent(localw);
+			prompt.setListener(2, new TutorialStep12(this));
+		} else {
+			this.noPropLabel.setVisible(false);
+			if (GameSettings.pinCount == 0) {
+				Node local15 = prompt;
+				ImageFrame localw = ImageFrame.get("ui1", 19);
+				local15.setContent(localw);
+				local15 = prompt;
+				Object[] arrayOfObject2 = new Object[2];
+				arrayOfObject2[0] = new Byte((byte) 4);
+				arrayOfObject2[1] = new Integer(1);
+				local15.setAttribute((byte) 3, arrayOfObject2);
+				promptLabel.setVisible(false);
+
+			} else {
+				Node local15 = this.prompt;
+				ImageFrame localw = ImageFrame.get("ui1", 19);
+				local15.setContent(localw);
+				local15 = prompt;
+				Object[] arrayOfObject2 = new Object[2];
+				arrayOfObject2[0] = new Byte((byte) 4);
+				arrayOfObject2[1] = new Integer(0);
+				local15.setAttribute((byte) 3, arrayOfObject2);
+				promptLabel.setAttribute((byte) 1, new Object[] { new Short(GameSettings.pinCount) });
+				promptLabel.setVisible(true);
+			}
+
+			if (GameSettings.rainbowCount == 0) {
+				Node local15 = this.refreshNode;
+				ImageFrame localw = ImageFrame.get("ui1", 20);
+				local15.setContent(localw);
+				local15 = this.refreshNode;
+				Object[] arrayOfObject2 = new Object[2];
+				arrayOfObject2[0] = new Byte((byte) 4);
+				arrayOfObject2[1] = new Integer(1);
+				local15.setAttribute((byte) 3, arrayOfObject2);
+				refreshLabel.setVisible(false);
+			} else {
+				Node local15 = this.refreshNode;
+				ImageFrame localw = ImageFrame.get("ui1", 20);
+				local15.setContent(localw);
+				local15 = this.refreshNode;
+				Object[] arrayOfObject2 = new Object[2];
+				arrayOfObject2[0] = new Byte((byte) 4);
+				arrayOfObject2[1] = new Integer(0);
+				local15.setAttribute((byte) 3, arrayOfObject2);
+				refreshLabel.setAttribute((byte) 1, new Object[] { new Short(GameSettings.rainbowCount) });
+				refreshLabel.setVisible(true);
+			}
+
+			if (GameSettings.bombCount == 0) {
+				Node local15 = this.bombNode;
+				ImageFrame localw = ImageFrame.get("ui1", 21);
+				local15.setContent(localw);
+				local15 = this.bombNode;
+				Object[] arrayOfObject2 = new Object[2];
+				arrayOfObject2[0] = new Byte((byte) 4);
+				arrayOfObject2[1] = new Integer(1);
+				local15.setAttribute((byte) 3, arrayOfObject2);
+				bombLabel.setVisible(false);
+			} else {
+				Node local15 = this.bombNode;
+				ImageFrame localw = ImageFrame.get("ui1", 21);
+				local15.setContent(localw);
+				local15 = this.bombNode;
+				Object[] arrayOfObject2 = new Object[2];
+				arrayOfObject2[0] = new Byte((byte) 4);
+				arrayOfObject2[1] = new Integer(0);
+				local15.setAttribute((byte) 3, arrayOfObject2);
+				bombLabel.setAttribute((byte) 1, new Object[] { new Short(GameSettings.bombCount) });
+				bombLabel.setVisible(true);
+			}
+		}
+	}
+
+	/**
+	 * Shuffle: stops timers, deactivates the board and tweens every remaining tile to one
+	 * gathering point over 0.5 s. It holds the fruits lock so the tile list cannot change during
+	 * setup.
+	 */
+	public final synchronized void refreshBoard() {
+		synchronized (GameManager.fruits) {
+			System.out.println("run refresh in CollectForm");
+			TimerManager2.stop();
+			GameManager.active = false;
+			GameManager.phase = 0;
+			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
+				GameManager.fruitSlots[i] = null;
+			}
+
+			switch (GameConfig.gameState) {
+			case 0:
+				if (tips.size() > 0) {
+					tips.removeAllElements();
+				}
+
+				break;
+			case 1:
+				if (SurvivalForm.hintLabels.size() > 0) {
+					SurvivalForm.hintLabels.removeAllElements();
+				}
+
+				break;
+			case 2:
+				if (tips.size() > 0) {
+					tips.removeAllElements();
+				}
+
+				break;
+			default:
+				break;
+			}
+
+			Tile localQ5;
+			this.pieceCount = 0;
+			for (int i = 0; i < GameManager.fruits.size(); i++) {
+				localQ5 = (Tile) GameManager.fruits.elementAt(i);
+				if ((localQ5.state != 1) && (localQ5.state != 3) && (localQ5.state != -1)) {
+					this.pieceCount += 1;
+				}
+			}
+			this.animCount = 0;
+			for (int i = 0; i < GameManager.fruits.size(); i++) {
+				localQ5 = (Tile) GameManager.fruits.elementAt(i);
+				if ((localQ5.state != 1) && (localQ5.state != 3) && (localQ5.state != -1)) {
+
+					// Each tile's current position is saved as home before it moves.
+					localQ5.homeX = localQ5.startX;
+					localQ5.homeY = localQ5.startY;
+					localQ5.previousEffect = null;
+					boolean[] arrayOfBoolean = new boolean[1];
+
+					g localg = (g) TweenHelper.moveTo(localQ5.sprite,
+							GameManager.columnPositions[3],
+							GameManager.rowPositions[5], 0.5F)
+							.a(new ShuffleCallback2(this, arrayOfBoolean));
+					// tweens and tweenDone are filled in step. The flag shared with
+					// ShuffleCallback2 marks when each tween has finished.
+					GameManager.tweens.addElement(localg);
+					arrayOfBoolean[0] = false;
+					GameManager.tweenDone.addElement(arrayOfBoolean);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.velbeno.fruit.hero.game;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.garrilio.lib.screen.Screen;
+import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.ui.Component;
+import com.garrilio.lib.ui.Images;
+
+public final class CollectTipsScene extends Screen {
+
+	/**
+	 * 0 shows the first tip page and 1 the second. The property value mirrors it.
+	 */
+	int tipStage = 0;
+	
+	public CollectTipsScene(Component parent) {
+		super(parent);
+	}
+
+	@Override
+	public final void draw(SpriteBatch sb, float x, float y) {
+		super.draw(sb, x, y);
+	}
+	
+	/**
+	 * Levels 1 and 2 need two taps: the first shows page 2, the second pops type 11 and opens
+	 * TipsForm. Level 3 closes on the first tap. Other levels only reach super.
+	 */
+	@Override
+	public final Component onTouchDown(float x, float y) {
+		if(GameManager.level == 0) {
+			// On level 0, once the tutorial has been shown and lastLevel is 0, the lottery is
+			// released instead of opening the tips.
+			if(CoinCollectScreen.tutorialShown
+					&& StageSelectScreen.lastLevel == 0) {
+				ScreenManager.popByType(11);
+				CoinCollectScreen.releaseLottery();
+			} else {
+				if(tipStage == 0) {
+					tipStage = 1;
+					setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
+				} else if(tipStage == 1) {
+					ScreenManager.popByType(11);
+					ScreenManager.createScreen("TipsForm", "collecttips");
+				}
+			}
+		}
+
+		if(GameManager.level == 1) {
+			if(tipStage == 0) {
+				tipStage = 1;
+				setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
+			} else if(tipStage == 1) {
+				ScreenManager.popByType(11);
+				ScreenManager.createScreen("TipsForm", "collecttips");
+			}
+		}
+
+		if(GameManager.level == 2) {
+			if(tipStage == 0) {
+				tipStage = 1;
+				setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
+			} else if(tipStage == 1) {
+				ScreenManager.popByType(11);
+				ScreenManager.createScreen("TipsForm", "collecttips");
+			}
+		}
+
+		if(GameManager.level == 3) {
+			if(tipStage == 0) {
+				ScreenManager.popByType(11);
+				ScreenManager.createScreen("TipsForm", "collecttips");
+			}
+		}
+
+		return super.onTouchDown(x, y);
+	}
+
+	@Override
+	protected final void onCreate() {
+		super.onCreate();
+
+		// Level 0 keeps its own drawable unless the tutorial was shown and is no longer pending.
+		if(GameManager.level == 0) {
+			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
+			if(!CoinCollectScreen.tutorialPending
+					&& CoinCollectScreen.tutorialShown) {
+				setDrawable(Images.get("ui2", 24));
+			}
+		}
+
+		if(GameManager.level == 1) {
+			setDrawable(Images.get("ui2", 21));
+			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
+		}
+
+		if(GameManager.level == 2) {
+			setDrawable(Images.get("ui2", 22));
+			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
+		}
+
+		// Level 3 has a single page, so no property value is set.
+		if(GameManager.level == 3) {
+			setDrawable(Images.get("ui2", 23));
+		}
+	}
+}

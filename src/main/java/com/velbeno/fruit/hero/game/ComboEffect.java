@@ -1,0 +1,61 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.sprite.SpriteData;
+
+/**
+ * Combo banner: a pop-in scale, then a fade out.
+ */
+public final class ComboEffect {
+    protected Sprite sprite = null;
+    protected Sprite extraSprite = null;
+
+    int counter = 0;
+    byte comboLevel = 0;// Combo level
+    boolean triggered = false;
+    short originX, originY;
+
+    public ComboEffect(short x, byte level) {
+        originX = x;
+        // Same Y as the sprite position set below.
+        originY = 427;
+        comboLevel = level;
+
+        sprite = new Sprite(null);
+        short n = (short)comboLevel;
+        // Caps the level at 9 and then shifts it to a 0-based frame. Level 1 gives frame 0, and
+        // level 12 gives frame 8.
+        if (n > 8) {
+            n = 9;
+        }
+        n--;
+
+        sprite.setSource(SpriteData.load("combo", 0));
+        sprite.send((byte) 3, new Object[]{(byte) 4, (short) n});
+        sprite.setPosition(240, 427);
+    }
+
+    final void play() {
+        // The guard makes the animation play once per instance, even if play() is called again.
+        if (!triggered) {
+            triggered = true;
+            // Starts small so the tween to 1.0 over 0.5 s reads as a pop.
+            sprite.setScale(0.2f, 0.2f);
+            Timeline s = Timeline.n().o(); 
+            s.a(Tween.a(sprite, 1, 0.5f).a(aurelienribon.tweenengine.a.e.b).a(1.0f, 1.0f)); 
+            s = s.p();
+            s.a(Engine.tweenManager); 
+            // After the pop, ComboFadeCallback starts the fade out.
+            s.a(new ComboFadeCallback(this));
+        }
+    }
+
+    final void draw(com.badlogic.gdx.graphics.g2d.j batch) {
+        if (sprite != null)
+            sprite.draw(batch, sprite.x , sprite.y);
+    }
+}

@@ -1,0 +1,41 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+/**
+ * Only the call raising failCount to exactly fruitCount runs the reset; other calls only count and
+ * set the flag.
+ */
+final class DifferentFruitChangeFinishCallback implements k {
+
+	final GameManager game;
+	final boolean[] flags;
+
+	DifferentFruitChangeFinishCallback(GameManager game, boolean[] flags) {
+		this.game = game;
+		this.flags = flags;
+	}
+
+	@Override
+	public final void a(a_2 source) {
+		flags[0] = true;
+		game.failCount++;
+		if (game.failCount == game.fruitCount) {
+			game.disableControls();
+			GameManager.phase = 0;
+			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
+				if (GameManager.fruitSlots[i] != null)
+					GameManager.fruitSlots[i].previousEffect = null;
+				GameManager.fruitSlots[i] = null;
+			}
+			GameManager.clearBonusState();
+			// active and bonusDone are set only after the slots are emptied.
+			GameManager.active = true;
+			GameManager.bonusDone = false;
+			TimerManager2.start();
+		}
+	}
+}

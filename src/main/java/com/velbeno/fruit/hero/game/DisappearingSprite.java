@@ -1,0 +1,51 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.sprite.SpriteData;
+import com.garrilio.lib.tween.FadeTween;
+
+/**
+ * Sprite that starts a fade on request and removes itself from GameManager.animations when that
+ * fade completes.
+ */
+public final class DisappearingSprite extends Sprite {
+
+    // State
+    /*
+    0: Idle
+    1: Disappearing
+     */
+    public byte state = 0;
+    public byte fruitType = 0;
+    /**
+     * Holds this same instance, so RemoveSpriteCallback can reach the exact object that was added
+     * to the list.
+     */
+    DisappearingSprite sprite = null;
+
+    public DisappearingSprite(float x, float y, byte fruitType) {
+        super(null);
+
+        setSource(SpriteData.load("finger", 0));
+        this.x = x;
+        this.y = y;
+        this.fruitType = fruitType;
+        send((byte) 3, new Object[]{(byte) 4, this.fruitType});
+        sprite = this;
+    }
+
+    /**
+     * Sets state to 1 before the switch so that the fade branch is the one taken.
+     */
+    public final void startDisappear() {
+        state = 1;
+        switch (state) {
+            case 1:
+                // When the fade finishes, the callback removes this sprite from the animation
+                // list.
+                FadeTween.to(sprite, 1.0f, 1.0f).a(new RemoveSpriteCallback(this));
+                break;
+        }
+    }
+
+}

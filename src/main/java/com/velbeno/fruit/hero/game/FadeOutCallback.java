@@ -1,0 +1,25 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+import com.garrilio.lib.effect.Fade;
+import com.garrilio.lib.ui.Node;
+
+/**
+ * Follows a finished tween with a 0.5 fade to 0 on a new node. Its end callback clears the ribbon.
+ */
+final class FadeOutCallback implements k {
+	
+	final GameManager manager;
+	
+	FadeOutCallback( GameManager manager ) {
+		
+		this.manager = manager;		
+	}
+
+	@Override
+	public final void a(a_2 toFinish) {
+		
+		Fade.to( new Node(null), 0.0f, 0.5f ).a( new FadeOutEndCallback( this ) );		
+	}	
+}

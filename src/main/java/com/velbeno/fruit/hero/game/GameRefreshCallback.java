@@ -1,0 +1,19 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+final class GameRefreshCallback implements k {
+
+	final GameManager game;
+
+	GameRefreshCallback(GameManager game) {
+		this.game = game;
+	}
+
+	@Override
+	public final void a(a_2 source) {
+		// Hands control to game.startLevel; holds no state beyond the game reference.
+		game.startLevel();
+	}
+}

@@ -1,0 +1,52 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.ui.Dialog;
+import com.velbeno.fruit.hero.menu.GameState;
+
+/**
+ * Dialog whose frame and buttons depend on ShopScreen.pendingBuy.
+ */
+public final class GetWordDialog extends Dialog {
+    Sprite okButton = null;
+    Sprite closeButton = null;
+    Sprite getWordButton = null;
+
+    public GetWordDialog(Sprite parent) {
+        super(parent);
+    }
+
+    @Override
+    public final void draw(com.badlogic.gdx.graphics.g2d.j batch, float x, float y) {
+        super.draw(batch, x, y);
+    }
+
+    @Override
+    public final void update() {
+        super.update();
+    }
+
+    @Override
+    protected final void onCreate() {
+        super.onCreate();
+        // Binds the dialog before its children are looked up.
+        GameState.bindDialog(this);
+        okButton = findChild("okbtn");
+        closeButton = findChild("closebtn");
+        getWordButton = findChild("getword");
+        getWordButton.setVisible(true);
+        closeButton.setVisible(true);
+
+        // The dialog frame follows pendingBuy.
+        send((byte) 3, new Object[]{(byte) 4, ShopScreen.pendingBuy});
+
+        // Values below 4 give the OK button frame 1 and keep "getword" visible. Values of 4 or
+        // more give frame 0 and hide it.
+        if (ShopScreen.pendingBuy < 4) {
+            okButton.send((byte) 3, new Object[]{(byte) 4, 1});
+        } else {
+            okButton.send((byte) 3, new Object[]{(byte) 4, 0});
+            getWordButton.setVisible(false);
+        }
+    }
+}

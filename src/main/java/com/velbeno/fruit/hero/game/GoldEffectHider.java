@@ -1,0 +1,26 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.actor.Actor;
+import com.garrilio.lib.actor.ActorListener;
+
+/**
+ * On the effect's event 2, hides the effect added when the gold count-up ends.
+ */
+final class GoldEffectHider implements ActorListener
+{
+	final ResultScreen screen;
+	final Actor effect;
+
+	GoldEffectHider(ResultScreen screen, Actor effect)
+	{
+		this.screen = screen;
+		this.effect = effect;
+	}
+
+	@Override
+	public final boolean onEvent()
+	{
+		this.effect.setVisible(false);
+		return true;
+	}
+}

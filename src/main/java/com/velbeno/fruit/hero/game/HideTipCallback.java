@@ -1,0 +1,20 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.sprite.SpriteListener;
+
+/**
+ * Hides the particle sprite when its animation ends.
+ */
+final class HideTipCallback implements SpriteListener {
+   final StageSelectScreen screen;
+
+   HideTipCallback(StageSelectScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public final boolean onEvent() {
+      this.screen.particleSprite.setVisible(false);
+      return true;
+   }
+}

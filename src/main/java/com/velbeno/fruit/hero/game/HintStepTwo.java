@@ -1,0 +1,25 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.sprite.ResourceManager;
+import com.garrilio.lib.sprite.SpriteAction;
+
+/**
+ * Second hint step. It restores the refresh button, moves the hint to the bomb button and chains
+ * step three there.
+ */
+final class HintStepTwo implements SpriteAction {
+	final HintStepOne previous;
+	
+	HintStepTwo(HintStepOne previous) {
+		this.previous = previous;
+	}
+	
+	@Override
+	public final boolean perform() {
+		SurvivalForm.refreshButton.setResource(ResourceManager.get("ui1", 20));
+		SurvivalForm.refreshButton.setProperty((byte) 3, new Object[]{(byte) 4, 1});
+		SurvivalForm.bombButton.setResource(ResourceManager.get("ui1", 66));
+		SurvivalForm.bombButton.setListener(2, new HintStepThree(this));
+		return true;
+	}
+}

@@ -1,0 +1,42 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.screen.Screen;
+import com.garrilio.lib.sprite.Sprite;
+import com.velbeno.fruit.hero.menu.GameState;
+
+/**
+ * Only slot 0 exists. init looks up btn_use0 and btn_buy0, and hides that buy button once
+ * attackCount is positive.
+ */
+public final class ItemButtonsScreen extends Screen {
+	
+	private Sprite[] useButtons = new Sprite[1];
+	private Sprite[] buyButtons = new Sprite[1];
+	
+	/**
+	 * 道具的价格
+	 * */
+	
+	public int[] prices = {40, 100, 60};
+	
+	public ItemButtonsScreen(Sprite node) {
+		super(node);
+	}
+	
+	@Override
+	protected final void init() {
+		super.init();
+		
+		GameState.register(this);
+		
+		// The array length fixes how many button pairs are looked up. buyButtons[0] must be found
+		// before the check below.
+		for ( int i = 0; i < useButtons.length; i++ ) {
+			useButtons[i] = findChild("btn_use" + i);
+			buyButtons[i] = findChild("btn_buy" + i);
+		}
+		
+		if ( GameSettings.attackCount > 0 )
+			buyButtons[0].setVisible(false);
+	}
+}

@@ -1,0 +1,158 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.g;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.scene.AnimRenderer;
+import com.garrilio.lib.scene.Node;
+import com.garrilio.lib.scene.TextRenderer;
+import com.velbeno.fruit.hero.GameConfig;
+
+/**
+ * Level cell in the select grid. When locked is true, the number and star labels are drawn.
+ * Otherwise the lock label is drawn.
+ */
+public final class LevelItem extends Node
+{
+	public short level;
+	protected Node levelLabel;
+	protected Node lockLabel;
+  protected Node starLabel;
+	private boolean locked;
+	protected byte lockState=0;
+	public byte mode = 0;
+
+	public final void applyMode(byte mode,Node levelItem)
+	{
+		this.mode=mode;
+		// Mode 1 pops the node in from 0.2 to full scale, and the callback sets mode back to 0.
+		// Other modes only store the value.
+		switch (this.mode)
+		{
+		case 1:
+			levelItem.setScale(0.2f, 0.2f);
+			((Timeline) Timeline.n().o().a(g.a(levelItem, 1, 2.0f).a(aurelienribon.tweenengine.a.e.b).a(1.0f, 1.0f))
+			.p().a(Engine.tweenManager))
+			.a(new LevelItemCallback(this));
+			
+			 
+			// Each child is scaled and tweened the same way. Every child's callback resets this
+			// item, not the child.
+			for(Node obj : (Iterable<Node>) levelItem.children){
+				this.applyMode((byte) 1, obj);
+			}
+			break;
+		}
+		
+	}
+
+	@Override
+	public final void draw(j paramSpriteBatch, float x,float y)
+	{
+		
+		// The body is drawn first so the labels land on top. Label offsets are relative to x and
+		// y.
+		this.renderer.render(paramSpriteBatch, x, y);
+		
+		if ((this.locked) && (this.levelLabel != null))
+		{
+		  this.levelLabel.draw(paramSpriteBatch, this.levelLabel.posX + x, this.levelLabel.posY + y);
+		}
+		if ((this.locked) && (this.starLabel != null))
+		{
+			 this.starLabel.draw(paramSpriteBatch, this.starLabel.posX + x, this.starLabel.posY + y);
+		}
+		if ((!this.locked) && (this.lockLabel != null))
+		{
+			this.lockLabel.draw(paramSpriteBatch, this.lockLabel.posX + x, this.lockLabel.posY + y);
+		}
+	}
+
+	public final void copyFrom(LevelItem paramLevelItem)
+	{
+		super.cloneFrom(paramLevelItem);
+		// Each copy gets its own label nodes rather than sharing the template's. A centred origin,
+		// such as 32 for a 64-wide label, makes scaling grow from the middle.
+		if (paramLevelItem.levelLabel != null)
+		{
+			this.levelLabel = new Node(this);
+			this.levelLabel.cloneFrom(paramLevelItem.levelLabel);
+			addChild(this.levelLabel);
+			this.levelLabel.setOrigin(this.levelLabel.width >> 1, this.levelLabel.height >> 1);
+		}
+		if (paramLevelItem.lockLabel != null)
+		{
+			this.lockLabel = new Node(this);
+			this.lockLabel.cloneFrom(paramLevelItem.lockLabel);
+			addChild(this.lockLabel);
+			this.lockLabel.setOrigin(this.lockLabel.width >> 1, this.lockLabel.height >> 1);
+			this.lockLabel.setProperty((byte)4, new Object[] {Double.valueOf(0.3)});
+		  
+		}
+		if (paramLevelItem.starLabel != null)
+		{
+			this.starLabel = new Node(this);
+			this.starLabel.cloneFrom(paramLevelItem.starLabel);
+			addChild(this.starLabel);
+			this.starLabel.setOrigin(this.starLabel.width >> 1, this.starLabel.height >> 1);
+		}
+	}
+
+	public final void setLevel(short paramShort, byte paramByte, boolean paramBoolean)
+	{
+		this.level = paramShort;
+    ((TextRenderer)this.levelLabel.renderer).setText(String.valueOf(1 + paramShort));
+    this.levelLabel.setVisible(this.locked);
+    this.locked = paramBoolean;
+    if (this.levelLabel != null) {
+      // This overrides the visibility set two lines above from the old flag.
+      this.levelLabel.setVisible(paramBoolean);
+    }
+    if (this.starLabel != null) {
+      this.starLabel.setVisible(paramBoolean);
+    }
+    // lockState picks the renderer frame: 0 when the flag is true, 1 otherwise.
+    if (paramBoolean) {
+      this.lockState = 0;
+    } else {
+      this.lockState = 1;
+    }
+    ((AnimRenderer)this.renderer).setValues((byte)4, new short[] { this.lockState });
+    if (this.starLabel != null) {
+      ((AnimRenderer)this.starLabel.renderer).setValues((byte)4, new short[] { paramByte });
+    }
+    // Centred so the mode 1 scale tween grows from the middle of the cell.
+    setOrigin(this.width >> 1, this.height >> 1);
+	}
+
+	// Touches are never consumed here; the checks have no effect.
+	@Override
+	public final boolean onTouch(float paramFloat1, float paramFloat2)
+	{
+		if (this.locked) {
+			if (GameConfig.gameState == 0 && !LevelSelectForm.scoreSubmitted) {
+			}
+		} else if (GameConfig.gameState == 0 && !LevelSelectForm.scoreSubmitted) {
+			int[][] records = GameSettings.collectionRecords;
+			short level = this.level;
+		}
+		return false;
+	}
+
+	@Override
+	public final void onEnter()
+	{
+		
+	  // Only the template finds labels by name. Copies get them through copyFrom.
+	  this.levelLabel = findChild("label_level");
+	  this.lockLabel = findChild("label_lock");
+	  this.starLabel = findChild("label_star");
+	}
+
+	public LevelItem(Node parent)
+	{
+		super(parent);
+	}
+}

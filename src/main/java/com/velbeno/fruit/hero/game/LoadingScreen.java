@@ -1,0 +1,43 @@
+package com.velbeno.fruit.hero.game;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.sprite.AnimationGraphic;
+import com.garrilio.lib.sprite.GraphicFactory;
+import com.garrilio.lib.sprite.Sprite;
+
+/**
+ * Plays the loading animation, then opens the screen chosen by loadingTarget.
+ */
+public final class LoadingScreen extends Form {
+   public LoadingScreen(Sprite parent) {
+      super(parent);
+   }
+
+   /**
+    * Only target 0 shows a screen, the map. Other values do nothing.
+    */
+   public static void showScreen(int target) {
+      switch(target) {
+         case 0:
+            ScreenManager.show("MapView", "map", false, new Object[0]);
+         default:
+      }
+   }
+
+   @Override
+   public final void draw(j batch, float offsetX, float offsetY) {
+      super.draw(batch, offsetX, offsetY);
+   }
+
+   @Override
+   protected final void init() {
+      super.init();
+      this.setGraphic(GraphicFactory.fromResource("UI_loading", 0));
+      this.applyAction((byte)3, new Object[]{(byte)2, 1});
+      ((AnimationGraphic)this.graphic).setFrameDuration(0.1F);
+      // The listener fires when the animation ends, which triggers showScreen.
+      this.setListener(2, new LoadingDoneCallback(this));
+   }
+}

@@ -1,0 +1,38 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.util.Prefs;
+import com.velbeno.fruit.hero.menu.GameState;
+
+final class LotteryBurstStepCallback implements k {
+   final LotteryBurstCallback owner;
+
+   LotteryBurstStepCallback(LotteryBurstCallback owner) {
+      this.owner = owner;
+   }
+
+	@Override
+	public final void a(a_2 tween) {
+		// Saved every step, as in LotteryStepCallback.
+		StageSelectScreen.lotteryCount++;
+	    Prefs.putInt("lotteryNum", StageSelectScreen.lotteryCount);
+	    Prefs.flush();
+	    if (StageSelectScreen.lotteryCount >= StageSelectScreen.lotteryTarget) {
+	        GameState.tipsType = 2;
+	        ScreenManager.createScreen("Tips", "tips");
+	        this.owner.screen.mapReady = true;
+	    }
+
+	    // After mapReady is set, later steps leave autoSelectStage and running untouched.
+	    if (!this.owner.screen.mapReady) {
+	        if (StageSelectScreen.autoSelectStage) {
+	            StageSelectScreen.autoSelectStage = false;
+	            StageSelectScreen.selectStage(StageSelectScreen.selectedStage);
+	        }
+
+	        StageSelectScreen.running = false;
+	    }
+	}
+}

@@ -1,0 +1,63 @@
+package com.velbeno.fruit.hero.game;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.garrilio.lib.Core;
+import com.garrilio.lib.sprite.Sprite;
+
+/**
+ * Progress bar whose empty overlay slides right under a clip as value grows. value is kept within
+ * 0..maxValue.
+ */
+public final class LotteryProgressBar extends Sprite {
+   private Sprite bar;
+   private int maxValue;
+   private int value;
+
+   public LotteryProgressBar(Sprite parent) {
+      super(parent);
+   }
+
+   public final void setMaxValue(int max) {
+      maxValue = max;
+      value = 0;
+      this.bar.setPosition(this.x, this.bar.y);
+   }
+
+   @Override
+   public final void draw(j batch, float offsetX, float offsetY) {
+      // The empty bar is clipped to the frame and slides out as the value grows.
+      Core.beginClip(batch, this.x + 6.0F, this.y, this.x + this.width, this.y + this.height);
+      this.bar.graphic.draw(batch, this.bar.x + 6.0F, this.y + this.bar.y);
+      Core.endClip(batch);
+      this.graphic.draw(batch, this.x, this.y);
+   }
+
+   public final void setValue(float fraction) {
+      // Scales lotteryCount, not maxValue, by fraction. For example, a count of 50 at 0.5 gives
+      // 25.
+      this.value = (int)(StageSelectScreen.lotteryCount * fraction);
+      if (this.value > this.maxValue) {
+         this.value = this.maxValue;
+      }
+
+      if (this.value < 0) {
+         this.value = 0;
+      }
+
+      // The bar sits maxValue minus value left of x+6. With max 100 and value 40, it sits 60 units
+      // left.
+      this.bar.setPosition(this.x + 6.0F - (float)(this.maxValue - this.value), this.bar.y);
+   }
+
+   @Override
+   public final void init() {
+      // Must run before setMaxValue, setValue or reset, since they move bar.
+      this.bar = this.findChild("lotteryBarEmpty");
+   }
+
+   public final void reset() {
+      this.value = 0;
+      // reset places the bar a full maxValue left of x.
+      this.bar.setPosition(this.x - (float)this.maxValue, this.bar.y);
+   }
+}

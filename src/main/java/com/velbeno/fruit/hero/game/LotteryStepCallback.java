@@ -1,0 +1,30 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.util.Prefs;
+import com.velbeno.fruit.hero.menu.GameState;
+
+final class LotteryStepCallback implements k {
+   final LotteryTweenCallback owner;
+
+   LotteryStepCallback(LotteryTweenCallback owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void a(a_2 tween) {
+      // Each step saves immediately, so partial progress persists. Every step at or past the
+      // target reopens Tips.
+      StageSelectScreen.lotteryCount += 2;
+      Prefs.putInt("lotteryNum", StageSelectScreen.lotteryCount);
+      Prefs.flush();
+      if (StageSelectScreen.lotteryCount >= StageSelectScreen.lotteryTarget) {
+         GameState.tipsType = 2;
+         ScreenManager.createScreen("Tips", "tips");
+         this.owner.screen.mapReady = true;
+      }
+
+   }
+}

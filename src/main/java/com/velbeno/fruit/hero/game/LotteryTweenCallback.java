@@ -1,0 +1,39 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+import com.garrilio.lib.anim.Tweens;
+import com.garrilio.lib.sprite.Sprite;
+
+/**
+ * On arrival, disposes the flying sprite and queues stageCounter steps 0.1 apart.
+ */
+final class LotteryTweenCallback implements k {
+   final int rewardTier;
+   final StageSelectScreen screen;
+
+   LotteryTweenCallback(StageSelectScreen screen, int rewardTier) {
+      this.screen = screen;
+      this.rewardTier = rewardTier;
+   }
+
+   @Override
+   public final void a(a_2 tween) {
+      this.screen.flyingSprite.dispose();
+      this.screen.flyingSprite = null;
+      // Tiers 1, 2 and 3 give 3, 6 and 9 steps of +2 each, so tier 2 adds 12. Other tiers keep the
+      // previous stageCounter.
+      if (this.rewardTier == 1) {
+         this.screen.stageCounter = 3;
+      } else if (this.rewardTier == 2) {
+         this.screen.stageCounter = 6;
+      } else if (this.rewardTier == 3) {
+         this.screen.stageCounter = 9;
+      }
+
+      for(int index = 0; index < this.screen.stageCounter; ++index) {
+         Tweens.delayed(new Sprite((Sprite)null), 0.0F, 0.1F * (float)index).a(new LotteryStepCallback(this));
+      }
+
+   }
+}

@@ -1,0 +1,40 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.sprite.Animation;
+import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.ui.Dialog;
+import com.velbeno.fruit.hero.menu.GameState;
+
+/**
+ * Dialog with a gift button and a looping particle effect.
+ */
+public final class MapGiftDialog extends Dialog{
+    Sprite giftButton = null;
+    Sprite particle = new Sprite(null);
+    public MapGiftDialog(Sprite parent) {
+        super(parent);
+    }
+
+    @Override
+    public final void draw(com.badlogic.gdx.graphics.g2d.j batch, float x, float y)
+    {
+        super.draw(batch, x, y);
+    }
+    @Override
+   protected final void onCreate() {
+        super.onCreate();
+
+        // The dialog frame follows the current GameState.level.
+        send((byte) 3, new Object[]{(byte) 4, GameState.level});
+        giftButton = findChild("buy_map_gift");
+        // The button is made fully transparent but is not hidden.
+        giftButton.setAlpha(0);
+        GameState.bindDialog(this);
+
+        // The placeholder sprite created at the field is replaced by the dialog's own child.
+        particle = findChild("map_gift_particle");
+        particle.setSource(Animation.load("Particle", 3));
+        particle.send((byte) 3, new Object[]{(byte) 2, 1});
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.scene.AnimRenderer;
+import com.garrilio.lib.screen.PageListener;
+
+/**
+ * Updates the page indicator and replays the pop-in on the new page's items.
+ */
+final class PageChangeListener
+  implements PageListener 
+{
+	final LevelSelectForm form;
+
+  PageChangeListener(LevelSelectForm paramXuanguanForm)
+  {
+    this.form = paramXuanguanForm;
+  }
+  
+  @Override
+  public final void onPageChanged(int paramInt)
+  {
+    ((AnimRenderer)this.form.pageLabel.renderer).setValues((byte)4, new short[] { (short)paramInt });
+    // Animate the twelve items shown on the new page.
+    int i = paramInt * 12;int j = 0;
+    // Page 2 covers items 24..35. The page must stay within 0..8, or the index runs past the 108
+    // items.
+    for (int k = i; j < 12; k++)
+    {
+      this.form.items[k].applyMode((byte)1, this.form.items[k]);
+      
+      j++;
+    }
+  }
+}

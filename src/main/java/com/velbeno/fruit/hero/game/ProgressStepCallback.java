@@ -1,0 +1,32 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+final class ProgressStepCallback implements k {
+
+	final GameManager game;
+	final int index;
+
+	ProgressStepCallback(GameManager game, int index) {
+		this.game = game;
+		this.index = index;
+	}
+
+	@Override
+	public final void a(a_2 source) {
+		GameManager.clearedCounts[index]++;
+		// Shows what remains: target currentLevelConfig[2] of 5 with 3 cleared displays 2.
+		GameForm.fruitCounts[index].setProperty((byte)1, new Object[] { Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[index]) });
+		// Below target each step adds one to timeBoostSlot[1], capped at powerUpCap; at target the
+		// count is hidden.
+		if (GameManager.clearedCounts[index] < GameManager.currentLevelConfig[2]) {
+			GameForm.timeBoostSlot[1]++;
+			if (GameForm.timeBoostSlot[1] > GameForm.powerUpCap)
+				GameForm.timeBoostSlot[1] = GameForm.powerUpCap;
+		} else {
+			GameForm.fruitBgs[index].setProperty((byte)3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			GameForm.fruitCounts[index].setVisible(false);
+		}
+	}
+}

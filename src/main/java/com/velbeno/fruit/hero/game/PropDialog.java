@@ -1,0 +1,114 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.ui.Component;
+import com.garrilio.lib.util.Geometry;
+import com.velbeno.fruit.hero.GameConfig;
+
+/**
+ * Dialog with buy/use and close buttons. interactive blocks repeated taps while a slide tween
+ * runs, and only show() sets it back to true.
+ */
+public final class PropDialog extends Component {
+
+	private Component buyUseButton = null;
+	private Component closeButton = null;
+	boolean interactive = true;
+
+	private Component pressedButton = null;
+
+	public PropDialog(Component parent) {
+		super(parent);
+	}
+
+	@Override
+	public final void draw(SpriteBatch sb, float x, float y) {
+		// Only the two buttons are drawn, offset by the dialog position; the dialog's own drawable
+		// is not.
+		buyUseButton.draw(sb, buyUseButton.left + x, buyUseButton.top + y);
+		closeButton.draw(sb, closeButton.left + x, closeButton.top + y);
+	}
+
+	@Override
+	public final Component onTouchDown(float x, float y) {
+		// Remembers the pressed child and returns this so the dialog also gets the touch-up.
+		pressedButton = super.onTouchDown(x, y);
+
+		return this;
+	}
+
+	@Override
+	public final boolean onTouchUp(float x, float y) {
+		System.out.println("run onTouchUp in PropDialog: x = " + x + ", y = " + y);
+
+		// A button acts only if the release lands inside the same button that was pressed. Its
+		// bounds are the child offsets plus the dialog position.
+		if(pressedButton == closeButton
+				&& Geometry.contains(x, y, closeButton.left + left , closeButton.top + top, 
+					closeButton.left + closeButton.width + left, closeButton.top + closeButton.height + top)) {
+			if(interactive) {
+				interactive = false;
+				// Slide the dialog out to the left, then close it
+				((Timeline) Timeline.n().o()
+						.a(Tween.a(this, 0, 1f)
+								.a(-width, top))
+								.p()
+								.a(Engine.tweenManager))
+								.a(new PropDialogCloseCallback(this));
+			}
+		} else if(pressedButton == buyUseButton
+				&& Geometry.contains(x, y, buyUseButton.left + left, buyUseButton.top + top, 
+					buyUseButton.left + buyUseButton.width + left, buyUseButton.top + buyUseButton.height + top)
+				&& interactive) {
+			// After this, close does nothing until show() runs again.
+			interactive = false;
+		}
+
+		return super.onTouchUp(x, y);
+	}
+
+	@Override
+	protected final void onCreate() {
+		super.onCreate();
+
+		buyUseButton = findChild("btn_buy_use");
+		closeButton = findChild("btn_close");
+
+		setTouchable(true);
+		buyUseButton.setTouchable(true);
+		closeButton.setTouchable(true);
+	}
+
+	/**
+	 * States 1 and 2 set their gift flag; state 0 sets none. Centring example: width 300 gives x =
+	 * 90.
+	 */
+	public final void show() {
+		switch (GameConfig.gameState) {
+			case 1 : 
+				SurvivalForm.giftOpen = true;
+				break;
+
+			case 2 : 
+				CollectForm.giftDialogOpen = true;
+				break;
+		}
+
+		interactive = true;
+
+		// Re-finds the buttons and re-enables touch before the slide starts.
+		onCreate();
+
+		// Slide the dialog in, horizontally centred within 480
+		Timeline.n().o()
+		.a(Tween.a(this, 0, 1f)
+				.a((480 - width) / 2.0f, top))
+				.p()
+				.a(Engine.tweenManager);
+	}
+
+}

@@ -1,0 +1,355 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.actor.Actor;
+import com.garrilio.lib.actor.AnimationFactory;
+import com.garrilio.lib.screen.BaseScreen;
+import com.garrilio.lib.system.SoundManager;
+import com.garrilio.lib.system.Storage;
+import com.velbeno.fruit.hero.menu.GameState;
+
+/**
+ * Result screen shown after a level. It counts the score up, then the gold, plays the star
+ * sequence, and saves the star and score records.
+ */
+public final class ResultScreen extends BaseScreen
+{
+	//自定义成员
+	Actor newRecordLabel = null;
+	/**
+	 * Filled in onShow from the children "star0" to "star2".
+	 */
+	Actor[] starLabels = new Actor[3];
+	byte hintCounter = 0;
+	
+	byte starLevel = 0;
+	byte earnedStars = 0; // 本局获得的星数
+	
+	//分数增加相关
+	Double scoreStep = 0.0;
+	/**
+	 * The score counts up over about 80 frames, since scoreStep is elapsedTime / 80.
+	 */
+	byte scoreDivisor = 80;
+	double scoreCounter = 0;
+	boolean scoreDone = false;	
+	
+	//金币增加相关	
+	Double goldStep = 0.0;
+	/**
+	 * The gold counts up over about 20 frames, since goldStep is the reward / 20.
+	 */
+	byte goldDivisor = 20;
+	/**
+	 * Read once, when the screen is built, so the gold count-up starts from the coins already
+	 * collected.
+	 */
+	double goldCounter = CoinCollectScreen.goldCount;
+	boolean goldDone = false;
+	
+	//局部变量指针
+	Actor scoreLabel = null;
+	public Actor goldLabel = null;
+	public Actor bonusLabel = null;
+	public int pendingAnim = 0;
+	
+	public final int maxStars = 5;
+	
+	public int threeStarScore = 0;
+	public int twoStarScore = 0;
+		
+	private Actor titleLabel = null;
+	
+	public ResultScreen(Actor owner)
+	{
+		super(owner);
+		
+		SoundManager.stopAll();
+		
+		byte modelPoint = GameManager.level;
+		byte mainPoint = GameManager.level;
+		
+		threeStarScore = GameManager.comboCounts[2];
+		twoStarScore = GameManager.comboCounts[1];
+		
+		byte star = 0;
+		// star is 3 when elapsedTime exceeds threeStarScore or timeBoostSlot[1] is over 45. It is
+		// 1 only when elapsedTime is within twoStarScore and timeBoostSlot[1] is 20 or less.
+		if (GameManager.elapsedTime <= threeStarScore && GameForm.timeBoostSlot[1] <= 45)
+		{
+			if (GameManager.elapsedTime <= twoStarScore && GameForm.timeBoostSlot[1] <= 20)
+			{
+				star = 1;
+			}
+			else
+			{
+				star = 2;
+			}
+		}
+		else
+		{
+			star = 3;
+		}
+		//保存更高的星级记录
+		if (star > GameSettings.collectionRecords[GameManager.level][0])
+		{
+			GameSettings.setCollectStatus((short)GameManager.level, star);
+			StageSelectScreen.levelComplete = true;
+		}
+		
+		// Same test as above, repeated to set the fields onStart reads. Change both together.
+		if (GameManager.elapsedTime <= threeStarScore && GameForm.timeBoostSlot[1] <= 45)
+		{
+			if (GameManager.elapsedTime <= twoStarScore && GameForm.timeBoostSlot[1] <= 20)
+			{
+				starLevel = 1;
+				earnedStars = 1;
+			}
+			else
+			{
+				starLevel = 2;
+				earnedStars = 2;
+			}
+		}
+		else
+		{
+			starLevel = 3;
+			earnedStars = 3;
+		}
+
+		Storage.save();
+	}
+	
+	@Override
+	protected final void onShow()
+	{
+		super.onShow();
+		
+		Engine.refresh();		
+		GameState.setCurrentScreen(this);
+		
+		titleLabel = findChild("label3");
+		titleLabel.setAnimation(AnimationFactory.create("ui1", 102));
+		titleLabel.setProperty((byte)3, new Object[] { (byte)2, 1 });
+		
+		// Stops the heartbeat loop so it does not keep playing under the win sound.
+		if (GameManager.heartbeatPlaying)
+		{
+			SoundManager.stop("yx_heart.ogg");
+			GameManager.heartbeatPlaying = false;
+		}
+		
+		SoundManager.play("win.ogg", false);
+		
+		Actor actor_score = findChild("score");
+		goldLabel = findChild("gold");
+		
+		//初始化分数
+		actor_score.setProperty((byte)1, new Object[] { 0 });
+		// For example, elapsedTime 4000 gives a step of 50 per frame.
+		scoreStep = (double)GameManager.elapsedTime / scoreDivisor;
+		scoreLabel = actor_score;
+		
+		//初始化金币
+		goldLabel.setProperty((byte)1, new Object[] { CoinCollectScreen.goldCount });
+		goldStep = (double)(GameManager.elapsedTime / 200) / goldDivisor;
+		// The gold is granted and saved here, before the count-up ends. For example, (int)4150 /
+		// 200 gives 20 gold.
+		GameSettings.gold += (int)GameManager.elapsedTime / 200;
+		GameSettings.setGold(GameSettings.gold);
+		
+		Storage.save();		
+		
+		goldLabel.setVisible(true);
+		
+		newRecordLabel = findChild("newrecode");
+		// Stays hidden unless a record listener finds a new score.
+		newRecordLabel.setVisible(false);
+		
+		//添加星级图片
+		for (int i = 0; i < starLabels.length; i++)
+		{
+			starLabels[i] = findChild("star" + i);
+			// All three slots get the same animation.
+			if (i != 0&&i!=1)
+			{
+				starLabels[2].setAnimation(AnimationFactory.create("ui1", 80));
+                
+			}
+			else
+			{
+				starLabels[i].setAnimation(AnimationFactory.create("ui1", 80));
+			}
+		}
+		
+		// For level 107 the next-level button is hidden and "main" moves to its place.
+		if (GameManager.level == 7 + 100)
+		{
+			Actor next = findChild("nextlevel");
+			next.setVisible(false);
+			Actor main = findChild("main");
+			main.setPosition(next.x, next.y);
+		}
+
+		Actor[] particle_labels = new Actor[2];
+		for (int i = 0; i < particle_labels.length; i++)
+		{
+			particle_labels[i] = findChild("label_particle" + i);
+			particle_labels[i].setAnimation(AnimationFactory.create("Particle", 0));
+			particle_labels[i].setProperty((byte)3, new Object[] { (byte)2, 1 });
+		}
+		
+		scoreParticleLabel = findChild("score_particle");
+		// Stays hidden until the last step of the star sequence.
+		scoreParticleLabel.setVisible(false);		
+	}
+	
+	Actor extraParticleLabel = null; 
+	Actor scoreParticleLabel = new Actor(null);
+	
+	/**
+	 * A tap that hits no child skips the score straight to its final value, and render then starts
+	 * the gold. When no child is hit, the screen itself is returned.
+	 */
+	@Override
+	public final Actor hit(float x, float y)
+	{
+		Actor result = this;
+		
+		Actor actor = super.hit(x, y);
+		if (actor != null)
+		{
+			result = actor;
+		}
+		else
+		{
+			// Later taps do nothing here, because scoreDone stays true.
+			if (!scoreDone)
+			{
+				scoreDone = true;
+				scoreLabel.setProperty((byte)1, new Object[] { GameManager.elapsedTime });
+				
+				Actor actor_effect = new Actor(this);
+					
+				actor_effect.setAnimation(AnimationFactory.create("Effect", 6));
+				actor_effect.setPosition(scoreLabel.getAbsoluteX(), scoreLabel.getAbsoluteY());
+				actor_effect.tag = "anim";
+				actor_effect.zOrder = 1000;			
+				addChild(actor_effect);
+				
+				// Event 2 only hides the effect. It stays a child of the screen.
+				actor_effect.addListener(2, new TapEffectHider(this, actor_effect));
+			}
+		}
+		
+		return result;		
+	}
+	
+	/**
+	 * Each frame adds one step. Gold starts only after scoreDone.
+	 */
+	@Override
+	public final void render(com.badlogic.gdx.graphics.g2d.j batch, float x, float y)
+	{
+		super.render(batch, x, y);
+	
+		//先增加分数，再增加金币
+		if (!scoreDone)
+		{
+			scoreCounter += scoreStep;
+			// With elapsedTime 0 the step is 0, and this passes on the first frame.
+			if (scoreCounter >= GameManager.elapsedTime)
+			{
+				scoreDone = true;
+				// Clamped so the label never shows more than elapsedTime.
+				scoreCounter = GameManager.elapsedTime;		
+				
+				Actor actor_effect = new Actor(this);
+				
+				actor_effect.setAnimation(AnimationFactory.create("Effect", 6));
+				actor_effect.setPosition(scoreLabel.getAbsoluteX(), scoreLabel.getAbsoluteY());
+				actor_effect.tag = "anim";
+				actor_effect.zOrder = 1000;
+				
+				addChild(actor_effect);
+				actor_effect.addListener(2, new ScoreEffectHider(this, actor_effect));
+			}
+			scoreLabel.setProperty((byte)1, new Object[] { (long)scoreCounter });
+		}
+	
+		if (scoreDone && !goldDone)
+		{
+			goldCounter += goldStep;
+			// With a zero step this passes at once, because goldCounter starts at goldCount.
+			if (goldCounter >= (GameManager.elapsedTime / 200 + CoinCollectScreen.goldCount))
+			{
+				goldDone = true;
+				goldCounter = GameManager.elapsedTime / 200 + CoinCollectScreen.goldCount;
+				
+				Actor actor_effect = new Actor(this);
+					
+				actor_effect.setAnimation(AnimationFactory.create("Effect", 6));
+				actor_effect.setPosition(goldLabel.getAbsoluteX(), goldLabel.getAbsoluteY());
+				actor_effect.tag = "anim";
+				actor_effect.zOrder = 1000;
+				
+				addChild(actor_effect);
+				actor_effect.addListener(2, new GoldEffectHider(this, actor_effect));
+			}
+			goldLabel.setProperty((byte)1, new Object[] { (int)goldCounter });
+		}
+	}
+
+	/**
+	 * Starts the star sequence. Each star's event 2 starts the next star, and the final star
+	 * starts the particle and the record check. Level 1 stops after one star, 2 after two, and 3
+	 * after three.
+	 */
+	@Override
+	public final void onStart(Object...args)
+	{
+		super.onStart(args);
+
+		if (starLevel == 1)
+		{
+			SoundManager.play("1star.ogg", false);
+			starLabels[0].setAnimation(AnimationFactory.create("ui1", 73));
+			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
+			starLabels[0].addListener(2, new OneStarListener(this));
+		}
+		else if (starLevel == 2)
+		{			
+			SoundManager.play("1star.ogg", false);
+			starLabels[0].setAnimation(AnimationFactory.create("ui1", 73));
+			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
+			starLabels[0].addListener(2, new TwoStarListener(this));
+		}
+		else if (starLevel == 3)
+		{
+			SoundManager.play("1star.ogg", false);
+			starLabels[0].setAnimation(AnimationFactory.create("ui1", 73));
+			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
+			starLabels[0].addListener(2, new ThreeStarListener(this));
+		}
+	}
+	
+	@Override
+	public final void dispose()
+	{		
+		super.dispose();
+		
+		// The null checks cover a dispose that happens before onShow has filled these fields.
+		if (newRecordLabel != null)
+		{
+			newRecordLabel.dispose();
+		}
+		
+		for (int i = 0; i < starLabels.length; i++)
+		{
+			if (starLabels[i] != null)
+			{
+				starLabels[i].dispose();
+			}
+		}
+	}	
+}

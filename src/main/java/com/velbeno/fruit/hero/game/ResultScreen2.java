@@ -1,0 +1,56 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.screen.Screen;
+import com.garrilio.lib.sprite.ResourceManager;
+import com.garrilio.lib.sprite.Sprite;
+
+public final class ResultScreen2 extends Screen {
+	public ResultScreen2(Sprite node) {
+		super(node);
+		
+		// Keeps the higher of score and elapsedTime; this screen does not save.
+		if (GameManager.elapsedTime > GameSettings.score)
+			GameSettings.setScore(GameManager.elapsedTime);
+	}
+	
+	@Override
+	protected final void init() {
+		super.init();
+		
+		// Clears the over flag as soon as the result screen initialises.
+		GameManager.isOver = false;
+		
+		@SuppressWarnings("unused")
+		long hours = GameManager.totalPause / 1000 / 3600;
+		long minutes = GameManager.totalPause / 1000 % 3600 / 60;
+		long seconds = GameManager.totalPause / 1000 % 3600 % 60;
+		String ts = "";
+
+		if (hours < 10) {
+			ts += "0" + hours + ":";
+		} else {
+			ts += hours + ":";
+		}
+
+		if (minutes < 10) {
+			ts += "0" + minutes + ":";
+		} else {
+			ts += minutes + ":";
+		}
+
+		if (seconds < 10) {
+			ts += "0" + seconds;
+		} else {
+			ts += seconds;
+		}
+		
+		Sprite label = findChild("time");
+		Sprite label2 = findChild("maxrecord");
+		Sprite label3 = findChild("maxchain");
+		
+		// Each label is rebuilt from a parsed resource string with the number appended; bestCombo
+		// is cast to int first.
+		label2.setResource(ResourceManager.parse("{i:fenshunumber:0:4}" + GameSettings.score));
+		label3.setResource(ResourceManager.parse("{i:fenshunumber:0:4}" + ((int) GameManager.bestCombo)));
+	}
+}

@@ -1,0 +1,44 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+/**
+ * Only the call raising failCount to exactly fruitCount clears the board and restarts the timer.
+ */
+final class SameFruitChangeFinishCallback implements k {
+
+	final GameManager game;
+	final boolean[] flags;
+
+	SameFruitChangeFinishCallback(GameManager game, boolean[] flags) {
+		this.game = game;
+		this.flags = flags;
+	}
+
+	@Override
+	public final void a(a_2 source) {
+		flags[0] = true;
+		game.failCount++;
+		if (game.failCount == game.fruitCount) {
+			game.clearBoard();
+			// Cancel any earlier timer before scheduling a new one.
+			if (GameManager.bonusValue != 0) {
+				TimerManager2.cancel(new short[] { GameManager.bonusValue });
+				GameManager.bonusValue = 0;
+			}
+			GameManager.bonusValue = TimerManager2.schedule(GameManager.timerTarget, GameManager.timeBase, (byte)1, 1);
+			GameManager.phase = 0;
+			// Drop each slot's previousEffect before releasing the slot.
+			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
+				if (GameManager.fruitSlots[i] != null)
+					GameManager.fruitSlots[i].previousEffect = null;
+				GameManager.fruitSlots[i] = null;
+			}
+			GameManager.active = true;
+			TimerManager2.start();
+		}
+	}
+}

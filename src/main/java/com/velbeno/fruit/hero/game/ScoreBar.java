@@ -1,0 +1,66 @@
+package com.velbeno.fruit.hero.game;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.scene.Node;
+
+/**
+ * The inner bar is drawn clipped to this node's rectangle and slid left by the unfilled amount.
+ * The frame is drawn afterwards, on top.
+ */
+public final class ScoreBar extends Node
+{
+	private Node bar;
+	private int value;
+	private int maxValue;
+
+	public final void setMax(int paramInt)
+	{
+		this.maxValue = paramInt;
+	  this.value = 0;
+	  // This leaves the bar drawn at posX while value is reset to 0. reset() places it at the
+	  // empty position.
+	  this.bar.setPosition(this.posX, this.bar.posY);
+	}
+
+	@Override
+	public final void draw(j paramSpriteBatch, float x, float y)
+	{
+		Engine.beginClip(paramSpriteBatch, posX, posY, posX + this.width, posY + this.height);
+		this.bar.renderer.render(paramSpriteBatch, this.bar.posX, posY + this.bar.posY);
+		Engine.endClip(paramSpriteBatch);
+		this.renderer.render(paramSpriteBatch, posX, posY);
+	}
+
+	public final void setProgress(float paramFloat)
+	{
+	  // Value is elapsedTime scaled by the factor, clamped to 0..maxValue.
+	  this.value = (int)(GameManager.elapsedTime * paramFloat);
+	  if (this.value > this.maxValue) {
+			this.value = this.maxValue;
+		}
+		if (this.value < 0) {
+			this.value = 0;
+		}
+		// With max 200 and value 50, the bar sits at posX - 150.
+		this.bar.setPosition(this.posX - (this.maxValue - this.value), this.bar.posY);
+	}
+
+	@Override
+	public final void onEnter()
+	{
+	  // setMax, setProgress and reset need this lookup done first.
+	  this.bar = findChild("scorebar");
+	}
+
+	public final void reset()
+	{
+	  this.value = 0;
+	  this.bar.setPosition(this.posX - this.maxValue, this.bar.posY);
+	}
+
+	public ScoreBar(Node paramb)
+	{
+		super(paramb);
+	}
+}

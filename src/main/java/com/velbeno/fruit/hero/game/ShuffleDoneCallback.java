@@ -1,0 +1,35 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+/**
+ * When the last return tween ends, the board becomes active and the timer restarts.
+ */
+final class ShuffleDoneCallback implements k {
+
+	final ShuffleStepCallback step;
+	final boolean[] doneFlag;
+
+	ShuffleDoneCallback(ShuffleStepCallback step, boolean doneFlag[]) {
+
+		this.step = step;
+		this.doneFlag = doneFlag;
+	}
+
+	@Override
+	public final void a(a_2 arg0) {
+
+		doneFlag[0] = true;
+
+		step.form.settledCount++;
+
+		if (step.form.settledCount == step.form.movableCount) {
+
+			GameManager.active = true;
+
+			TimerManager2.start();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+final class ShuffleEndCallback implements aurelienribon.tweenengine.k {
+	final ShuffleCallback parent;
+	final boolean[] doneFlag;
+	
+	ShuffleEndCallback(ShuffleCallback parent, boolean[] done) {
+		this.parent = parent;
+		doneFlag = done;
+	}
+	
+	@Override
+	public final void a(a_2 event) {
+		doneFlag[0] = true;
+		
+		parent.owner.tileCounter++;
+		
+		// This shares tileCounter with ShuffleCallback. Once every return tween has ended, play
+		// resumes and the timer restarts.
+		if ( parent.owner.tileCounter == parent.owner.remainingFruits ) {
+			GameManager.active = true;
+			TimerManager2.start();
+		}
+	}
+}

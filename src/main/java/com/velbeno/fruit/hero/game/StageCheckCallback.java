@@ -1,0 +1,33 @@
+package com.velbeno.fruit.hero.game;
+
+import android.util.Log;
+import com.garrilio.lib.sprite.SpriteListener;
+
+final class StageCheckCallback implements SpriteListener {
+   final StageSelectScreen screen;
+
+   StageCheckCallback(StageSelectScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public final boolean onEvent() {
+      // Only clearing the newest stage, lastLevel+1, adds lottery progress. Older stages just
+      // reselect once under autoSelectStage.
+      if (StageSelectScreen.selectedStage != StageSelectScreen.lastLevel + 1) {
+         Log.e("taqg", "执行了吗？当前关为" + StageSelectScreen.selectedStage + "     " + StageSelectScreen.lastLevel);
+         if (!this.screen.mapReady && StageSelectScreen.autoSelectStage) {
+            StageSelectScreen.autoSelectStage = false;
+            StageSelectScreen.selectStage(StageSelectScreen.selectedStage);
+            StageSelectScreen.levelComplete = false;
+            StageSelectScreen.running = false;
+         }
+      } else {
+         this.screen.incrementLotteryCounter();
+         this.screen.pendingInput = true;
+         StageSelectScreen.levelComplete = false;
+      }
+
+      return true;
+   }
+}

@@ -1,0 +1,33 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+import com.garrilio.lib.sprite.AnimationGraphic;
+import com.garrilio.lib.sprite.GraphicFactory;
+import com.garrilio.lib.widget.Widget;
+
+/**
+ * After an item's tween, clears pendingInput and refreshes items and locks. It then plays that
+ * item's group animation.
+ */
+final class StageItemCallback implements k {
+   final Widget item;
+   final StageSelectScreen screen;
+
+   StageItemCallback(StageSelectScreen screen, Widget item) {
+      this.screen = screen;
+      this.item = item;
+   }
+
+   @Override
+   public final void a(a_2 tween) {
+      this.screen.pendingInput = false;
+      this.screen.refreshStageItems();
+      this.screen.updateLockedStages(StageSelectScreen.lastLevel);
+      // The resource index is 1 + data[2]*9, so group 2 gives 19.
+      this.item.setGraphic(GraphicFactory.fromResource("stageitem", 1 + this.item.data[2] * 9));
+      ((AnimationGraphic)this.item.graphic).play((byte)1, new short[]{1});
+      ((AnimationGraphic)this.item.graphic).setFrameDuration(0.6F);
+      this.item.setListener(2, new StageResumeCallback(this));
+   }
+}

@@ -1,0 +1,40 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.util.Prefs;
+
+/**
+ * Runs when the item animation ends. It returns false and always clears running.
+ */
+final class StageResumeCallback implements SpriteListener {
+   final StageItemCallback itemCallback;
+
+   StageResumeCallback(StageItemCallback itemCallback) {
+      this.itemCallback = itemCallback;
+   }
+
+   @Override
+   public final boolean onEvent() {
+      // A saved last level overrides the in-memory value when present.
+      if (Prefs.contains("p_last_o_l")) {
+         StageSelectScreen.lastLevel = Prefs.getInt("p_last_o_l");
+      }
+
+      if (StageSelectScreen.loading) {
+         StageSelectScreen.pendingStageGroup = this.itemCallback.item.data[2];
+         // Skipped once mapReady is set. Otherwise it selects lastLevel once for autoSelectStage,
+         // else lastLevel+1.
+         if (!this.itemCallback.screen.mapReady) {
+            if (StageSelectScreen.autoSelectStage) {
+               StageSelectScreen.autoSelectStage = false;
+               StageSelectScreen.selectStage(StageSelectScreen.lastLevel);
+            } else {
+               StageSelectScreen.selectStage(StageSelectScreen.lastLevel + 1);
+            }
+         }
+      }
+
+      StageSelectScreen.running = false;
+      return false;
+   }
+}

@@ -1,0 +1,29 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.a_2;
+
+import com.velbeno.fruit.hero.timer.TimerManager2;
+
+/**
+ * Completion of the return slide. The board goes live only when the last slide finishes.
+ */
+final class StartGameCallback implements TweenCallback {
+    final ShuffleCallback2 owner;
+    final boolean[] doneFlag;
+    StartGameCallback(ShuffleCallback2 owner, boolean[] doneFlag) {
+        this.owner = owner; this.doneFlag = doneFlag;
+    }
+
+    @Override
+    public final void a(a_2 event) {
+        doneFlag[0] = true;
+        owner.owner.animCount++;
+        if (owner.owner.animCount == owner.owner.pieceCount) {
+            // Play input and the timer resume together, once every counted piece is back at its
+            // home position.
+            GameManager.active = true;
+            TimerManager2.start();
+        }
+    }
+}

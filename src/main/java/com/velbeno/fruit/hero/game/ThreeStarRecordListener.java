@@ -1,0 +1,40 @@
+package com.velbeno.fruit.hero.game;
+
+import android.util.Log;
+
+import com.garrilio.lib.actor.ActorListener;
+import com.garrilio.lib.actor.AnimationFactory;
+
+/**
+ * Runs after the third star. It shows the score particle and checks for a new record.
+ */
+final class ThreeStarRecordListener implements ActorListener {
+	final ThreeStarSoundListener owner;
+
+	ThreeStarRecordListener(ThreeStarSoundListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onEvent() {
+		this.owner.owner.owner.scoreParticleLabel.setVisible(true);
+		this.owner.owner.owner.scoreParticleLabel.setAnimation(AnimationFactory.create("Particle", 8));
+		this.owner.owner.owner.scoreParticleLabel.setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
+		this.owner.owner.owner.scoreParticleLabel.setListener(new ThreeStarParticleListener(this));
+
+		Log.e("tag", "本关得分" + GameManager.elapsedTime + "历史记录" + GameSettings.collectionRecords[GameManager.level][2]);
+		// The test is strictly greater, so a tie shows no label. A new score is written through
+		// setCollectValue.
+		if (GameManager.elapsedTime > GameSettings.collectionRecords[GameManager.level][2]) {
+			this.owner.owner.owner.newRecordLabel.setVisible(true);
+			this.owner.owner.owner.newRecordLabel.setAnimation(AnimationFactory.create("ui1", 103));
+			this.owner.owner.owner.newRecordLabel.setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
+
+			GameSettings.setCollectValue((short) GameManager.level, (int) GameManager.elapsedTime);
+		} else {
+			this.owner.owner.owner.newRecordLabel.setVisible(false);
+		}
+
+		return true;
+	}
+}

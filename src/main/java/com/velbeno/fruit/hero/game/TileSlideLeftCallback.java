@@ -1,0 +1,36 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.a_2;
+
+import com.garrilio.lib.Engine;
+
+/**
+ * Second step of the shake. It runs after the +5 move and sends the tile to x0−5, where x0 is the
+ * starting x.
+ */
+final class TileSlideLeftCallback implements TweenCallback {
+    final Tile owner;
+    final boolean[] doneFlag;
+    TileSlideLeftCallback(Tile owner, boolean[] doneFlag) {
+        this.owner = owner; this.doneFlag = doneFlag;
+    }
+
+    @Override
+    public final void a(a_2 event) {
+        doneFlag[0] = true;
+        // Each step registers its own flag, paired with its tween at the same list index.
+        boolean[] df4 = new boolean[1];
+        Timeline s2 = Timeline.n().o();
+        // Reads the current x, so −10 is applied from wherever the previous step ended.
+        s2.a(Tween.a(owner.sprite, 0, 0.1f).a(owner.sprite.x - 10, owner.sprite.y));
+        s2 = s2.p();
+        s2.a(Engine.tweenManager);
+        s2.a(new TileSlideRightCallback(this, df4));
+        GameManager.tweens.addElement(s2);
+        df4[0] = false;
+        GameManager.tweenDone.addElement(df4);
+    }
+}

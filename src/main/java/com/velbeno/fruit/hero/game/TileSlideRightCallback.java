@@ -1,0 +1,36 @@
+package com.velbeno.fruit.hero.game;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.a_2;
+
+import com.garrilio.lib.Engine;
+
+/**
+ * Third step of the shake. From x0−5 it moves +5, back to x0.
+ */
+final class TileSlideRightCallback implements TweenCallback {
+    final TileSlideLeftCallback owner;
+    final boolean[] doneFlag;
+    TileSlideRightCallback(TileSlideLeftCallback owner, boolean[] doneFlag) {
+        this.owner = owner; this.doneFlag = doneFlag;
+    }
+
+    @Override
+    public final void a(a_2 event) {
+        doneFlag[0] = true;
+        // This new flag is paired with the next tween, in the same way as in the earlier steps.
+        boolean[] df5 = new boolean[1];
+        Timeline s3 = Timeline.n().o();
+        // The offset is taken from the sprite's current position, not from its home.
+        s3.a(Tween.a(owner.owner.sprite, 0, 0.05f)
+                .a(owner.owner.sprite.x + 5, owner.owner.sprite.y));
+        s3 = s3.p();
+        s3.a(Engine.tweenManager);
+        s3.a(new TileSlideBackCallback(this, df5));
+        GameManager.tweens.addElement(s3);
+        df5[0] = false;
+        GameManager.tweenDone.addElement(df5);
+    }
+}

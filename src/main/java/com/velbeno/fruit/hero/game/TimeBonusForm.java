@@ -1,0 +1,43 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.platform.SaveManager;
+import com.garrilio.lib.scene.Node;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.tween.FadeTween;
+import com.velbeno.fruit.hero.menu.GameState;
+
+public final class TimeBonusForm extends Form 
+{
+  boolean rewarding = true;
+  Node[] bonusButtons = new Node[5];
+  int[] bonusTimes = { 500, 1000, 2000, 3500, 5000 };
+  
+  @Override
+  protected final void onEnter()
+  {
+    super.onEnter();
+    setProperty((byte)3, new Object[] { 
+      Byte.valueOf((byte)4), Byte.valueOf(GameSettings.dailyRewardClaims) });
+    GameState.setActiveForm(this);
+  }
+  
+  public final void claimBonus()
+  {
+    // dailyRewardClaims indexes bonusTimes, so it must stay within 0..4. With 2 claims, 2000 gold
+    // is added.
+    GameSettings.setGold(GameSettings.gold += this.bonusTimes[GameSettings.dailyRewardClaims]);
+    GameSettings.setLastRewardStage(GameState.currentStage);
+    // Saved after both gold and stage are updated, so they persist together.
+    SaveManager.save();
+    GameState.bonusCounter = 0;
+    ScreenManager.popByType(22);
+    // A short fade on a detached node only serves to run TimeBonusCallback after it ends.
+    FadeTween.create(new Node(null), 0.0F, 0.1F).a(new TimeBonusCallback(this));
+  }
+  
+  public TimeBonusForm(Node paramNode)
+  {
+    super(paramNode);
+  }
+}

@@ -1,0 +1,64 @@
+package com.velbeno.fruit.hero.game;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.ui.Component;
+
+/**
+ * <p>
+ * Progress bar driven by CoinCollectScreen.lotteryState[1]
+ * </p>
+ * 
+ */
+public final class TimerBar extends Component {
+
+    private Component bar;
+
+    private int maxOffset, offset;
+
+    public TimerBar(Component parent) {
+        super(parent);
+    }
+
+    /**
+     * Requires onCreate to have run first. Offset 0 shows the bar fully.
+     */
+    public final void setMaxOffset(int maxOffset) {
+        this.maxOffset = maxOffset;
+        this.offset = 0;
+
+        // Reset bar position
+        bar.setPosition(left, bar.top);
+    }
+
+    @Override
+    public final void draw(SpriteBatch sb, float x, float y) {
+        // Only the part of the bar inside the frame is drawn
+        Engine.beginClip(sb, left, top, left + width, top + height);
+        // Drawn at bar.left, ignoring the x and y arguments.
+        bar.drawable.draw(sb, bar.left, top + bar.top);
+        Engine.endClip(sb);
+        drawable.draw(sb, left, top);
+    }
+
+    /**
+     * Example: value 45 and rate 4 give 60 px. A value of 0 forces maxOffset, and values above 60
+     * clamp to 0.
+     */
+    public final void updateOffset(float rate) {
+        offset = (int) ((60 - CoinCollectScreen.lotteryState[1]) * rate);
+        if (offset > maxOffset || CoinCollectScreen.lotteryState[1] == 0) {
+            offset = maxOffset;
+        }
+        if (offset < 0) {
+            offset = 0;
+        }
+        bar.setPosition(left - offset, bar.top);
+    }
+
+    @Override
+    public final void onCreate() {
+        bar = findChild("bar");
+        bar.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4), Integer.valueOf(0) });
+    }
+}

@@ -1,0 +1,29 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.ui.ImageLoader;
+import com.garrilio.lib.ui.UiCallback;
+
+/**
+ * First tutorial step. It swaps the prompt image and arms the refresh button to run step 2.
+ */
+final class TutorialStep1 implements UiCallback {
+
+	final GameForm form;
+
+	TutorialStep1(GameForm form) {
+		this.form = form;
+	}
+
+	@Override
+	public final boolean onEvent() {
+
+		GameForm.promptNode.setImage(ImageLoader.load("ui1", 19));
+		GameForm.promptNode.setProperty( (byte) 3, new Object[] {
+				(byte) 4,(int) 1});
+
+		GameForm.refreshButton.setImage(ImageLoader.load("ui1", 65));
+		GameForm.refreshButton.setListener(2, new TutorialStep2(this));
+
+		return true;
+	}
+}

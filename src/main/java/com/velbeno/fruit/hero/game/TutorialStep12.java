@@ -1,0 +1,23 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.sprite.SpriteData;
+import com.garrilio.lib.sprite.SpriteListener;
+
+/**
+ * First tutorial link: it resets the prompt, then hands the highlight to the refresh button.
+ */
+final class TutorialStep12 implements SpriteListener {
+    final CollectForm owner;
+    TutorialStep12(CollectForm owner) { this.owner = owner; }
+
+    @Override
+    public final boolean onEvent() {
+        CollectForm.prompt.setSource(SpriteData.load("ui1", 19));
+        CollectForm.prompt.send((byte) 3, new Object[]{(byte) 4, 1});
+        CollectForm.refreshNode.setSource(SpriteData.load("ui1", 65));
+        // The next step is only armed once this one fires, so the order is prompt, then refresh,
+        // then bomb.
+        CollectForm.refreshNode.setListener(2, new TutorialStep22(this));
+        return true;
+    }
+}

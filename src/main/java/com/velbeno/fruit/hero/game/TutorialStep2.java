@@ -1,0 +1,30 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.ui.ImageLoader;
+import com.garrilio.lib.ui.UiCallback;
+
+/**
+ * Restores the refresh button and moves the tutorial to the magic star button, which leads to step
+ * 3.
+ */
+final class TutorialStep2 implements UiCallback {
+
+	final TutorialStep1 step;
+
+	TutorialStep2(TutorialStep1 step) {
+		this.step = step;
+	}
+
+	@Override
+	public final boolean onEvent() {
+
+		GameForm.refreshButton.setImage(ImageLoader.load("ui1", 20));
+		GameForm.refreshButton.setProperty( (byte) 3, new Object[] {
+				(byte) 4,(int) 1});
+
+		GameForm.magicStarButton.setImage(ImageLoader.load("ui1", 67));
+		GameForm.magicStarButton.setListener(2, new TutorialStep3(this));
+
+		return true;
+	}
+}

@@ -1,0 +1,28 @@
+package com.velbeno.fruit.hero.game;
+
+import com.garrilio.lib.actor.ActorListener;
+import com.garrilio.lib.actor.AnimationFactory;
+import com.garrilio.lib.system.SoundManager;
+
+/**
+ * Runs after the first star at star level 2. It plays the second star and chains to the record
+ * check.
+ */
+final class TwoStarListener implements ActorListener {
+	final ResultScreen owner;
+
+	TwoStarListener(ResultScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onEvent() {
+		SoundManager.play("2star.ogg", false);
+
+		this.owner.starLabels[1].setAnimation(AnimationFactory.create("ui1", 73));
+		this.owner.starLabels[1].setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
+		this.owner.starLabels[1].addListener(2, new TwoStarRecordListener(this));
+
+		return true;
+	}
+}

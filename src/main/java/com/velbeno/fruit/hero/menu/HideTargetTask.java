@@ -1,0 +1,23 @@
+package com.velbeno.fruit.hero.menu;
+
+import com.garrilio.lib.ui.Action;
+import com.garrilio.lib.ui.Widget;
+
+final class HideTargetTask implements Action {
+	final GameState owner;
+	final Widget target;
+
+	HideTargetTask(GameState owner, Widget target) {
+		this.owner = owner;
+		this.target = target;
+	}
+
+	/**
+	 * Hides the target widget and returns true each time it runs.
+	 */
+	@Override
+	public final boolean perform() {
+		target.setVisible(false);
+		return true;
+	}
+}

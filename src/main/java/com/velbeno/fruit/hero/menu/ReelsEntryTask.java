@@ -1,0 +1,46 @@
+package com.velbeno.fruit.hero.menu;
+
+import aurelienribon.tweenengine.g;
+
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.ui.Action;
+import com.garrilio.lib.ui.Widget;
+
+final class ReelsEntryTask implements Action {
+    final GameState owner;
+    final Widget slot0;
+    final Widget slot1;
+    final Widget slot2;
+    final Widget slot3;
+    final Widget slot4;
+    final Widget slot5;
+    final Widget slot6;
+
+    ReelsEntryTask(GameState owner, Widget slot0, Widget slot1, Widget slot2, Widget slot3, Widget slot4, Widget slot5, Widget slot6) {
+        this.owner = owner;
+        this.slot0 = slot0;
+        this.slot1 = slot1;
+        this.slot2 = slot2;
+        this.slot3 = slot3;
+        this.slot4 = slot4;
+        this.slot5 = slot5;
+        this.slot6 = slot6;
+    }
+
+    @Override
+    public final boolean perform() {
+	// slot0 is hidden and slot1 shown at once; slots 3 to 6 wait for ReelsSlideListener.
+	slot0.setVisible(false);
+	slot1.setVisible(true);
+	slot2.setVisible(true);
+	// Alpha is zeroed before the 0.5 tween toward 1.0 is set up, so slot2 starts unseen.
+	slot2.setAlpha(0F);
+	((g) g.a(slot2, 3,
+							0.5F)
+			.a(aurelienribon.tweenengine.a.a.b)
+			.a(1.0F,
+									1.0F).a(Engine.tweenManager)).a(new ReelsSlideListener(this));
+	slot2.setActive(true);
+        return true;
+    }
+}
