@@ -54,7 +54,7 @@ public final class TimerManager2 implements Runnable {
 
 			if (handler == null) {
 				// The first start goes through the UI thread so the Handler is created there.
-				HlgeActivity.n.runOnUiThread(new TimerStarter());
+				HlgeActivity.instance.runOnUiThread(new TimerStarter());
 			} else {
 				handler.postDelayed(loopTask, 10);
 			}
