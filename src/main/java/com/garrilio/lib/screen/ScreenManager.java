@@ -1,6 +1,6 @@
 package com.garrilio.lib.screen;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.HlgeConfig;
 import com.garrilio.lib.ui.Node;
 
@@ -104,7 +104,7 @@ public final class ScreenManager {
 		}
 	}
 
-	public static void draw(j batch) {
+	public static void draw(SpriteBatch batch) {
 		if (loading) {
 			loaderScreen.draw(batch, loaderScreen.x, loaderScreen.y);
 		} else {

@@ -1,14 +1,14 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.ui.Node;
 
 /**
  * Like AddScoreCallback, but the total goes to the SurvivalForm score label.
  */
-final class AddScoreCallback2 implements k {
+final class AddScoreCallback2 implements TweenCallback {
 
 	final boolean[] doneFlag;
 
@@ -18,18 +18,18 @@ final class AddScoreCallback2 implements k {
 	}
 
 	@Override
-	public final void a(a_2 toFinish) {
+	public final void onEvent(int type, BaseTween<?> toFinish) {
 
 		doneFlag[0] = true;
 
 		// A value that is not numeric throws NumberFormatException here.
 		GameManager.elapsedTime += (long) Integer
-				.parseInt((String) ((Node) ((g) toFinish)
-						.n()).getProperty((byte) 1));
+				.parseInt((String) ((Node) ((Tween) toFinish)
+						.getTarget()).getProperty((byte) 1));
 
 		SurvivalForm.scoreLabel.setProperty((byte) 1,
 				new Object[] { Long.valueOf(GameManager.elapsedTime)});
 
-		GameManager.extraSprites.remove(((g) toFinish).n());
+		GameManager.extraSprites.remove(((Tween) toFinish).getTarget());
 	}
 }

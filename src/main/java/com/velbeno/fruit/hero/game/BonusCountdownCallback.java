@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Counts one more cleared fruit of this kind and shows the target minus the cleared count.
  */
-final class BonusCountdownCallback implements k {
+final class BonusCountdownCallback implements TweenCallback {
 
 	final GameManager manager;
 	final int index;
@@ -18,7 +18,7 @@ final class BonusCountdownCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 toFinish) {
+	public final void onEvent(int type, BaseTween<?> toFinish) {
 
 		GameManager.clearedCounts[index]++;
 

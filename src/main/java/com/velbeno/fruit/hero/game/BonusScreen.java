@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.screen.Screen;
 import com.garrilio.lib.sprite.Sprite;
 import com.velbeno.fruit.hero.menu.GameState;
@@ -11,7 +11,7 @@ public final class BonusScreen extends Screen {
 	}
 	
 	@Override
-	public final void draw(j batch, float x, float y) {
+	public final void draw(SpriteBatch batch, float x, float y) {
 		super.draw(batch, x, y);
 	}
 

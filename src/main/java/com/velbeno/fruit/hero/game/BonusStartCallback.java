@@ -1,22 +1,22 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.effect.FadeEffect;
 import com.garrilio.lib.node.Node;
 
-final class BonusStartCallback implements k {
+final class BonusStartCallback implements TweenCallback {
 
 	BonusStartCallback() {
 	}
 
 	@Override
-	public final void a(a_2 tween) {
+	public final void onEvent(int type, BaseTween<?> tween) {
 		GameManager.background.hide();
 		// Adds levelCounter to elapsedTime one unit at a time; zero or negative adds nothing.
 		for (int i = 0; i < GameManager.levelCounter; i++)
 			GameManager.elapsedTime += 1L;
-		FadeEffect.run(new Node(null), 0.0F, 0.5F).a(new ResultFormCallback(this));
+		FadeEffect.run(new Node(null), 0.0F, 0.5F).setCallback(new ResultFormCallback(this));
 	}
 }

@@ -2,9 +2,9 @@ package com.velbeno.fruit.hero.game;
 
 import android.util.Log;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.effect.MoveEffect;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -13,7 +13,7 @@ import com.velbeno.fruit.hero.timer.TimerManager2;
  * Like ChangeFruitToSameCallback but deals with randomFruitKind and ends by clearing bonus state
  * instead of the board.
  */
-final class ChangeFruitToDifferentCallback implements k {
+final class ChangeFruitToDifferentCallback implements TweenCallback {
 
 	final GameManager game;
 	final boolean[] flags;
@@ -24,7 +24,7 @@ final class ChangeFruitToDifferentCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
 		game.failCount++;
 		if (game.failCount == game.fruitCount) {
@@ -87,9 +87,9 @@ final class ChangeFruitToDifferentCallback implements k {
 						// failCount.
 						currentFruitCount++;
 						final boolean[] flags = new boolean[1];
-						g moveTween;
+						Tween moveTween;
 						try {
-							moveTween = (g)MoveEffect.run(obj.sprite, obj.startX, obj.startY, 0.5F).a(new ChangeFruitToDifferentFinishCallback(this, flags));
+							moveTween = (Tween)MoveEffect.run(obj.sprite, obj.startX, obj.startY, 0.5F).setCallback(new ChangeFruitToDifferentFinishCallback(this, flags));
 						} catch (Exception e) {
 							// A move that fails to start counts as finished at once, and the last
 							// one ends the phase here.

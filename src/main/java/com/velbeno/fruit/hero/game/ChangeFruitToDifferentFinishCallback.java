@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
@@ -9,7 +9,7 @@ import com.velbeno.fruit.hero.timer.TimerManager2;
  * Move-home callback; only the call making failCount equal fruitCount clears bonus state and
  * restarts the timer.
  */
-final class ChangeFruitToDifferentFinishCallback implements k {
+final class ChangeFruitToDifferentFinishCallback implements TweenCallback {
 
 	final ChangeFruitToDifferentCallback parent;
 	final boolean[] flags;
@@ -20,7 +20,7 @@ final class ChangeFruitToDifferentFinishCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
 		parent.game.failCount++;
 		if (parent.game.failCount == parent.game.fruitCount) {

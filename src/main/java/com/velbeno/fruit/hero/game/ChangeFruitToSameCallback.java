@@ -1,8 +1,8 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.audio.SoundPlayer;
 import com.garrilio.lib.effect.MoveEffect;
@@ -12,7 +12,7 @@ import com.velbeno.fruit.hero.timer.TimerManager2;
  * Each call adds to failCount; only the call reaching exactly fruitCount re-deals kinds and sends
  * tiles home.
  */
-final class ChangeFruitToSameCallback implements k {
+final class ChangeFruitToSameCallback implements TweenCallback {
 
 	final GameManager game;
 	final boolean[] flags;
@@ -23,7 +23,7 @@ final class ChangeFruitToSameCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
 		game.failCount++;
 		if (game.failCount == game.fruitCount) {
@@ -79,9 +79,9 @@ final class ChangeFruitToSameCallback implements k {
 					if ((obj.state != 1) && (obj.state != 3) && (obj.state != -1) && (obj.sprite != null)) {
 						obj.previousEffect = null;
 						final boolean[] flags = new boolean[1];
-						g moveTween;
+						Tween moveTween;
 						try {
-							moveTween = (g)MoveEffect.run(obj.sprite, obj.startX, obj.startY, 0.5F).a(new ChangeFruitToSameFinishCallback(this, flags));
+							moveTween = (Tween)MoveEffect.run(obj.sprite, obj.startX, obj.startY, 0.5F).setCallback(new ChangeFruitToSameFinishCallback(this, flags));
 						} catch (Exception e) {
 							// If the move cannot start, this tile counts as finished now, and the
 							// last one resets here.

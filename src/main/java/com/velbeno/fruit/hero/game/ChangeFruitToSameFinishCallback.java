@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
@@ -9,7 +9,7 @@ import com.velbeno.fruit.hero.timer.TimerManager2;
  * Attached to each tile's move home; only the call that makes failCount equal fruitCount ends the
  * phase.
  */
-final class ChangeFruitToSameFinishCallback implements k {
+final class ChangeFruitToSameFinishCallback implements TweenCallback {
 
 	final ChangeFruitToSameCallback parent;
 	final boolean[] flags;
@@ -20,7 +20,7 @@ final class ChangeFruitToSameFinishCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
 		parent.game.failCount++;
 		if (parent.game.failCount == parent.game.fruitCount) {

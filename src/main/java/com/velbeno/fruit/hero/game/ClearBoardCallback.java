@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Starts the level once the tween finishes.
  */
-final class ClearBoardCallback implements k {
+final class ClearBoardCallback implements TweenCallback {
 
 	final GameManager manager;
 
@@ -15,7 +15,7 @@ final class ClearBoardCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 arg0) {
+	public final void onEvent(int type, BaseTween<?> arg0) {
 		manager.startLevel();
 	}
 }

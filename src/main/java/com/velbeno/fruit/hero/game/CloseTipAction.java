@@ -1,10 +1,10 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.garrilio.lib.screen.ScreenManager;
 
-final class CloseTipAction implements aurelienribon.tweenengine.k {
+final class CloseTipAction implements aurelienribon.tweenengine.TweenCallback {
 	final TipScreen owner;
 	
 	CloseTipAction(TipScreen tip) {
@@ -12,7 +12,7 @@ final class CloseTipAction implements aurelienribon.tweenengine.k {
 	}
 	
 	@Override
-	public final void a(a_2 event) {
+	public final void onEvent(int type, BaseTween<?> event) {
 		// Runs after the slide-out ends and pops the screen of type 3.
 		ScreenManager.popByType(3);
 	}

@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Core;
 import com.garrilio.lib.HlgeActivity;
 import com.garrilio.lib.screen.Form;
@@ -89,7 +89,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    }
 
    @Override
-   public final void draw(j batch, float offsetX, float offsetY) {
+   public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
       super.draw(batch, offsetX, offsetY);
       switch(state) {
          case 0:
@@ -236,7 +236,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                // The coin tweens to getGoldSprite's height, keeping its x. TweenHideCallback
                // disposes it at the end.
                this.flyingCoins.add(coin);
-               ((aurelienribon.tweenengine.g)aurelienribon.tweenengine.g.a(coin, 0, 0.5F).a(aurelienribon.tweenengine.a.a.b).a(coin.x, getGoldSprite.y).a(Core.tweenManager)).a(new TweenHideCallback(this, coin));
+               ((aurelienribon.tweenengine.Tween)aurelienribon.tweenengine.Tween.to(coin, 0, 0.5F).ease(aurelienribon.tweenengine.equations.Back.OUT).target(coin.x, getGoldSprite.y).start(Engine.tweenManager)).setCallback(new TweenHideCallback(this, coin));
             }
          }
       }

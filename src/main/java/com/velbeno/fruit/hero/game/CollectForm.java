@@ -4,9 +4,9 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.util.Log;
 
-import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.Tween;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.EngineConfig;
@@ -794,7 +794,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	}
 
 	// Draws the cooldown overlay over each prop button whose timer is running
-	private void drawPropOverlays(j paramj) {
+	private void drawPropOverlays(SpriteBatch paramj) {
 		for (int i = 0; i < propSlots.length; i++) {
 			if (propSlots[i][1] != 1)
 				continue;
@@ -816,15 +816,15 @@ public final class CollectForm extends Form implements TimerCallback {
 				float f3 = localNode.width;
 				float f4 = localNode.height - f * propSlots[i][2];
 
-				// Shape drawing is wrapped between paramj.c() and paramj.a(), in this order.
-				paramj.c();
+				// Shape drawing is wrapped between paramj.end() and paramj.begin(), in this order.
+				paramj.end();
 				Engine.prepareShapes();
-				Engine.shapes.begin(ShapeRenderer.ShapeType.FilledRectangle);
-				Engine.shapes.setColor(1.0F, 0.8F);
-				Engine.shapes.fillRect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
+				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
+				Engine.shapes.setColor(1.0F, 0f, 0f, 0.8F);
+				Engine.shapes.rect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
 						f4 / Engine.scaleY);
 				Engine.shapes.end();
-				paramj.a();
+				paramj.begin();
 				break;
 			}
 			case 1: {
@@ -836,14 +836,14 @@ public final class CollectForm extends Form implements TimerCallback {
 				float f3 = localNode.width;
 				float f4 = localNode.height - f * propSlots[i][2];
 
-				paramj.c();
+				paramj.end();
 				Engine.prepareShapes();
-				Engine.shapes.begin(ShapeRenderer.ShapeType.FilledRectangle);
-				Engine.shapes.setColor(1.0F, 0.8F);
-				Engine.shapes.fillRect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
+				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
+				Engine.shapes.setColor(1.0F, 0f, 0f, 0.8F);
+				Engine.shapes.rect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
 						f4 / Engine.scaleY);
 				Engine.shapes.end();
-				paramj.a();
+				paramj.begin();
 
 				break;
 			}
@@ -856,14 +856,14 @@ public final class CollectForm extends Form implements TimerCallback {
 				float f3 = localNode.width;
 				float f4 = localNode.height - f * propSlots[i][2];
 
-				paramj.c();
+				paramj.end();
 				Engine.prepareShapes();
-				Engine.shapes.begin(ShapeRenderer.ShapeType.FilledRectangle);
-				Engine.shapes.setColor(1.0F, 0.8F);
-				Engine.shapes.fillRect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
+				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
+				Engine.shapes.setColor(1.0F, 0f, 0f, 0.8F);
+				Engine.shapes.rect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
 						f4 / Engine.scaleY);
 				Engine.shapes.end();
-				paramj.a();
+				paramj.begin();
 				break;
 			}
 			default:
@@ -1288,7 +1288,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				// 90.
 				float f1 = ((480 - this.propLabel.width) / 2.0F);
 
-				g.a(this.propLabel, 0, 0.5F).a(f1, this.propLabel.y).a(Engine.tweenManager);
+				Tween.to(this.propLabel, 0, 0.5F).target(f1, this.propLabel.y).start(Engine.tweenManager);
 				// A single fire after 3000. onFire then cancels it and hides the panel.
 				timedPropId = TimerManager2.schedule(this, 3000, (byte) 1, 1);
 			}
@@ -1301,8 +1301,8 @@ public final class CollectForm extends Form implements TimerCallback {
 		// Slides the panel back off the left edge. The ResumeTimerCallback runs when the slide
 		// ends.
 		if (this.propLabel.isVisible()) {
-			((g) g.a(this.propLabel, 0, 0.5F).a(-this.propLabel.width,
-					this.propLabel.y).a(Engine.tweenManager)).a(new ResumeTimerCallback(this));
+			((Tween) Tween.to(this.propLabel, 0, 0.5F).target(-this.propLabel.width,
+					this.propLabel.y).start(Engine.tweenManager)).setCallback(new ResumeTimerCallback(this));
 		}
 	}
 
@@ -1311,7 +1311,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * the frame is dropped, so a failure never reaches the render loop.
 	 */
 	@Override
-	public final void paint(j paramj, float paramFloat1, float paramFloat2) {
+	public final void paint(SpriteBatch paramj, float paramFloat1, float paramFloat2) {
 		try {
 			if (this.lightNode.isVisible()) {
 				// 5 degrees per frame. It wraps once past 360, so 365 becomes 5.
@@ -1327,14 +1327,14 @@ public final class CollectForm extends Form implements TimerCallback {
 			// While the light is visible, a half-opaque full-screen layer is drawn over the form,
 			// then the light and colour label are drawn on top of it.
 			if (this.lightNode.isVisible()) {
-				paramj.c();
+				paramj.end();
 				Engine.prepareShapes();
-				Engine.shapes.begin(ShapeRenderer.ShapeType.FilledRectangle);
-				Engine.shapes.setColor(0.0F, 0.5F);
-				Engine.shapes.fillRect(0.0F, 0.0F, EngineConfig.CONF_SCREEN_WIDTH
+				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
+				Engine.shapes.setColor(0.0F, 0f, 0f, 0.5F);
+				Engine.shapes.rect(0.0F, 0.0F, EngineConfig.CONF_SCREEN_WIDTH
 						/ Engine.scaleX, EngineConfig.CONF_SCREEN_HEIGHT / Engine.scaleY);
 				Engine.shapes.end();
-				paramj.a();
+				paramj.begin();
 				this.lightNode
 						.paint(paramj, this.lightNode.x, this.lightNode.y);
 				this.colorLabel
@@ -1940,10 +1940,10 @@ public final class CollectForm extends Form implements TimerCallback {
 					localQ5.previousEffect = null;
 					boolean[] arrayOfBoolean = new boolean[1];
 
-					g localg = (g) TweenHelper.moveTo(localQ5.sprite,
+					Tween localg = (Tween) TweenHelper.moveTo(localQ5.sprite,
 							GameManager.columnPositions[3],
 							GameManager.rowPositions[5], 0.5F)
-							.a(new ShuffleCallback2(this, arrayOfBoolean));
+							.setCallback(new ShuffleCallback2(this, arrayOfBoolean));
 					// tweens and tweenDone are filled in step. The flag shared with
 					// ShuffleCallback2 marks when each tween has finished.
 					GameManager.tweens.addElement(localg);

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Counts one more cleared fruit of this kind and shows what remains. For example, a target of 10
  * with 3 cleared shows 7.
  */
-final class ComboCountdownCallback implements k {
+final class ComboCountdownCallback implements TweenCallback {
 
 	final GameManager manager;
 	final int index;
@@ -19,7 +19,7 @@ final class ComboCountdownCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 arg0) {
+	public final void onEvent(int type, BaseTween<?> arg0) {
 
 		GameManager.clearedCounts[index]++;
 

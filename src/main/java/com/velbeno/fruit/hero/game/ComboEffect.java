@@ -45,16 +45,16 @@ public final class ComboEffect {
             triggered = true;
             // Starts small so the tween to 1.0 over 0.5 s reads as a pop.
             sprite.setScale(0.2f, 0.2f);
-            Timeline s = Timeline.n().o(); 
-            s.a(Tween.a(sprite, 1, 0.5f).a(aurelienribon.tweenengine.a.e.b).a(1.0f, 1.0f)); 
-            s = s.p();
-            s.a(Engine.tweenManager); 
+            Timeline s = Timeline.createSequence().beginParallel(); 
+            s.push(Tween.to(sprite, 1, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(1.0f, 1.0f)); 
+            s = s.end();
+            s.start(Engine.tweenManager); 
             // After the pop, ComboFadeCallback starts the fade out.
-            s.a(new ComboFadeCallback(this));
+            s.setCallback(new ComboFadeCallback(this));
         }
     }
 
-    final void draw(com.badlogic.gdx.graphics.g2d.j batch) {
+    final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
         if (sprite != null)
             sprite.draw(batch, sprite.x , sprite.y);
     }

@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Final stage of the combo chain. It takes no action when called.
@@ -11,6 +11,6 @@ final class ComboEndCallback implements TweenCallback {
     ComboEndCallback(ComboFadeCallback owner) { this.owner = owner; }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
     }
 }

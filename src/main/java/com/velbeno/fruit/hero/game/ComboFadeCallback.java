@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.garrilio.lib.tween.FadeTween;
 
@@ -13,8 +13,8 @@ final class ComboFadeCallback implements TweenCallback {
     ComboFadeCallback(ComboEffect owner) { this.owner = owner; }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         // Fades to 0 over 0.5 s, then chains to ComboEndCallback.
-        FadeTween.to(owner.sprite, 0.0f, 0.5f).a(new ComboEndCallback(this));
+        FadeTween.to(owner.sprite, 0.0f, 0.5f).setCallback(new ComboEndCallback(this));
     }
 }

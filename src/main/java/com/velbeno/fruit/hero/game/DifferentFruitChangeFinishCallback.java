@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
@@ -9,7 +9,7 @@ import com.velbeno.fruit.hero.timer.TimerManager2;
  * Only the call raising failCount to exactly fruitCount runs the reset; other calls only count and
  * set the flag.
  */
-final class DifferentFruitChangeFinishCallback implements k {
+final class DifferentFruitChangeFinishCallback implements TweenCallback {
 
 	final GameManager game;
 	final boolean[] flags;
@@ -20,7 +20,7 @@ final class DifferentFruitChangeFinishCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
 		game.failCount++;
 		if (game.failCount == game.fruitCount) {

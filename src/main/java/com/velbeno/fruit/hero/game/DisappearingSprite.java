@@ -43,7 +43,7 @@ public final class DisappearingSprite extends Sprite {
             case 1:
                 // When the fade finishes, the callback removes this sprite from the animation
                 // list.
-                FadeTween.to(sprite, 1.0f, 1.0f).a(new RemoveSpriteCallback(this));
+                FadeTween.to(sprite, 1.0f, 1.0f).setCallback(new RemoveSpriteCallback(this));
                 break;
         }
     }

@@ -12,7 +12,7 @@ final class EnergyRefillCallback implements TweenCallback {
 	}
 
 	@Override
-	public final void a(BaseTween source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Add 45 s in milliseconds and cap the total at 60 s
 		int r = 45000 + CollectForm.propCounts[1] * 1000;
 		if(r > 60000) {

@@ -1,14 +1,14 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.effect.Fade;
 import com.garrilio.lib.ui.Node;
 
 /**
  * Follows a finished tween with a 0.5 fade to 0 on a new node. Its end callback clears the ribbon.
  */
-final class FadeOutCallback implements k {
+final class FadeOutCallback implements TweenCallback {
 	
 	final GameManager manager;
 	
@@ -18,8 +18,8 @@ final class FadeOutCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 toFinish) {
+	public final void onEvent(int type, BaseTween<?> toFinish) {
 		
-		Fade.to( new Node(null), 0.0f, 0.5f ).a( new FadeOutEndCallback( this ) );		
+		Fade.to( new Node(null), 0.0f, 0.5f ).setCallback( new FadeOutEndCallback( this ) );		
 	}	
 }

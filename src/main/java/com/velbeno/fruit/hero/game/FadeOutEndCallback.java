@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.velbeno.fruit.hero.GameConfig;
 
 /**
  * Clears the bonus flag and ribbon. Item 0 is removed only in game state 0.
  */
-final class FadeOutEndCallback implements k {
+final class FadeOutEndCallback implements TweenCallback {
 
 	final FadeOutCallback callback;
 
@@ -16,7 +16,7 @@ final class FadeOutEndCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 toFinish) {
+	public final void onEvent(int type, BaseTween<?> toFinish) {
 
 		GameManager.bonusGiven = false;
 

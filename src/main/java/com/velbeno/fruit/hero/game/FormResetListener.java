@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class FormResetListener implements k {
+final class FormResetListener implements TweenCallback {
 	final GameForm form;
 
 	FormResetListener(GameForm form) {
@@ -11,7 +11,7 @@ final class FormResetListener implements k {
 	}
 
 	@Override
-	public final void a(a_2 src) {
+	public final void onEvent(int type, BaseTween<?> src) {
 		form.phase = 0;
 		// The three locals all alias this.form, so the marks are reset to -1 before refresh runs.
 		GameForm form = this.form;

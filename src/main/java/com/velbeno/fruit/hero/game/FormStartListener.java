@@ -1,15 +1,15 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class FormStartListener implements k {
+final class FormStartListener implements TweenCallback {
 
 	/**
 	 * Sets the shared GameForm state to 1 and ignores the source argument.
 	 */
 	@Override
-	public final void a(a_2 src) {
+	public final void onEvent(int type, BaseTween<?> src) {
 		GameForm.setState((byte) 1);
 	}
 }

@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class FruitActivateCallback implements k {
+final class FruitActivateCallback implements TweenCallback {
 
 	final Tile fruit;
 	final GameManager game;
@@ -14,7 +14,7 @@ final class FruitActivateCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Moves the tile to state 1 whenever this callback is invoked.
 		fruit.setState((byte)1);
 	}

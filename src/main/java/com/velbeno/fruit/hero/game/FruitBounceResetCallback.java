@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Puts the tile's sprite back at startX, startY once this callback runs, whatever the effect left.
  */
-final class FruitBounceResetCallback implements k {
+final class FruitBounceResetCallback implements TweenCallback {
 
 	final GameManager game;
 	final boolean[] flags;
@@ -19,7 +19,7 @@ final class FruitBounceResetCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
 		fruit.sprite.setPosition(fruit.startX, fruit.startY);
 		// previousEffect may be null; when present it moves along with the sprite.

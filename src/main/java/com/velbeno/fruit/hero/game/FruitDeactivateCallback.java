@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class FruitDeactivateCallback implements k {
+final class FruitDeactivateCallback implements TweenCallback {
 
 	final Tile fruit;
 	final GameManager game;
@@ -14,7 +14,7 @@ final class FruitDeactivateCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Sets the tile's state to 1 whenever this callback is invoked.
 		fruit.setState((byte)1);
 	}

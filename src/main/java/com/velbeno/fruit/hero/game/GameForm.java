@@ -4,9 +4,9 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.util.Log;
 
-import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.Tween;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.garrilio.lib.Config;
 import com.garrilio.lib.Display;
@@ -447,7 +447,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
                startEffect.setPosition(240.0F, 427.0F);
                startEffect.setScale(0.1F, 0.1F);
                Sound.play("start.ogg", false);
-               Effects.scaleTo(startEffect, 1.0F, 1.0F, 1.0F).a(new FormStartListener());
+               Effects.scaleTo(startEffect, 1.0F, 1.0F, 1.0F).setCallback(new FormStartListener());
             }
 
             return;
@@ -599,7 +599,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
             TimerManager2.pauseEvent(GameManager.timeoutIdMain);
             // Tweening a throwaway node for 0.1 s only serves as a short delay before TipsRouter
             // runs.
-            Tweens.moveTo(new Node((Node) null), 0.0F, 0.0F, 0.1F).a(new TipsRouter());
+            Tweens.moveTo(new Node((Node) null), 0.0F, 0.0F, 0.1F).setCallback(new TipsRouter());
             return;
          case 6:
             for (int i = 0; i < powerUpSlots.length; ++i) {
@@ -838,7 +838,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
                // Every live tile tweens to the cell at column 3, row 5 over 0.5 s. Each tween's
                // done flag goes into tweenDone at the same position as the tween in tweens, so the
                // two lists must stay in step. The flag array is shared with ShuffleStepCallback.
-               g tween = (g) Tweens.moveTo(tile.sprite, GameManager.columnPositions[3], GameManager.rowPositions[5], 0.5F).a(new ShuffleStepCallback(this, done));
+               Tween tween = (Tween) Tweens.moveTo(tile.sprite, GameManager.columnPositions[3], GameManager.rowPositions[5], 0.5F).setCallback(new ShuffleStepCallback(this, done));
                GameManager.tweens.addElement(tween);
                done[0] = false;
                GameManager.tweenDone.addElement(done);
@@ -1404,7 +1404,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
    }
 
    @Override
-   public final void draw(j batch, float parentX, float parentY) {
+   public final void draw(SpriteBatch batch, float parentX, float parentY) {
       // Any exception during a frame is logged and dropped, so the rest of that frame is skipped
       // rather than ending the render loop.
       try {
@@ -1422,16 +1422,16 @@ public final class GameForm extends BaseScreen implements TimerCallback {
          super.draw(batch, parentX, parentY);
          if (this.lightNode.isVisible()) {
             // dim the screen behind the light effect
-            batch.c();
+            batch.end();
             Display.prepareShapes();
-            Display.shapes.a(ShapeRenderer.ShapeType.FilledRectangle);
-            Display.shapes.a(0.0F, 0.5F);
+            Display.shapes.begin(ShapeRenderer.ShapeType.Filled);
+            Display.shapes.setColor(0.0F, 0f, 0f, 0.5F);
             // The rectangle is divided by the display scale, so it covers the whole screen in the
             // scaled drawing space. The light and colour nodes are drawn after it and appear above
             // the dimming.
-            Display.shapes.a(0.0F, 0.0F, Config.CONF_SCREEN_WIDTH / Display.scaleX, Config.CONF_SCREEN_HEIGHT / Display.scaleY);
-            Display.shapes.a();
-            batch.a();
+            Display.shapes.rect(0.0F, 0.0F, Config.CONF_SCREEN_WIDTH / Display.scaleX, Config.CONF_SCREEN_HEIGHT / Display.scaleY);
+            Display.shapes.end();
+            batch.begin();
             this.lightNode.draw(batch, this.lightNode.x, this.lightNode.y);
             this.colorNode.draw(batch, this.colorNode.x, this.colorNode.y);
          }
@@ -1749,7 +1749,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
                }
 
                if (this.obstacleIndex == 3) {
-                  Tweens.moveTo(obstacles[this.obstacleIndex], targetX, targetY, 0.6F).a(new FormResetListener(this));
+                  Tweens.moveTo(obstacles[this.obstacleIndex], targetX, targetY, 0.6F).setCallback(new FormResetListener(this));
                } else {
                   Tweens.moveTo(obstacles[this.obstacleIndex], targetX, targetY, 0.6F);
                }

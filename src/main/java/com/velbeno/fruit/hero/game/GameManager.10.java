@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import android.util.Log;
 
-import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.Tween;
 import com.garrilio.lib.GameCore;
 import com.garrilio.lib.audio.SoundPlayer;
 import com.garrilio.lib.scene.ActorLoader;
@@ -376,10 +376,10 @@ public final class GameManager implements TimerCallback {
 			GameForm.extraNode.setPosition(240 - GameForm.extraNode.width / 2, 400f);
 			GameForm.extraNode.setScale(0.1f, 0.1f);
 			
-			g startTween = (g) g.a(GameForm.extraNode, 1, 0.5f).a(aurelienribon.tweenengine.a.a.b)
-					.a(1f, 1f).a(GameCore.tweenManager);
+			Tween startTween = (Tween) Tween.to(GameForm.extraNode, 1, 0.5f).ease(aurelienribon.tweenengine.equations.Back.OUT)
+					.target(1f, 1f).start(Engine.tweenManager);
 
-			startTween.a(new ShowEffectCallback(this));
+			startTween.setCallback(new ShowEffectCallback(this));
 			
 			// The timer manager is stopped before the power-up, time-boost and level-5/6 bonus
 			// events are paused. It is restarted in this method only on the path where every tween
@@ -480,14 +480,14 @@ public final class GameManager implements TimerCallback {
 					tile.homeY = tile.startY;
 					tile.previousEffect = null;
 					
-					g moveTween;
+					Tween moveTween;
 					// The same array object is handed to the callback and stored in tweenDone, so
 					// the callback's writes show through tweenDone.
 					final boolean[] callbackFired = new boolean[1]; // Track if callback was already fired
 					try {
-						moveTween = (g) TweenHelper.moveTo(tile.sprite,
+						moveTween = (Tween) TweenHelper.moveTo(tile.sprite,
 								columnPositions[3], rowPositions[5],
-								0.5f).a(new ChangeFruitToSameCallback(this, callbackFired));
+								0.5f).setCallback(new ChangeFruitToSameCallback(this, callbackFired));
 					} catch (Exception e) {
 						Log.e("FruitLink", "run changeFruitToSsame 1");
 						moveTween = null;
@@ -567,11 +567,11 @@ public final class GameManager implements TimerCallback {
 									other.previousEffect = null;
 									
 									final boolean[] callbackFired2 = new boolean[1]; // Track if callback was already fired
-									g backTween;
+									Tween backTween;
 									try {
-										backTween = (g) TweenHelper.moveTo(other.sprite, other.startX,
+										backTween = (Tween) TweenHelper.moveTo(other.sprite, other.startX,
 														other.startY, 0.5f)
-												.a(new SameFruitChangeFinishCallback(this, callbackFired2));
+												.setCallback(new SameFruitChangeFinishCallback(this, callbackFired2));
 									} catch (Exception e2) {
 										backTween = null;
 										// Since the tween failed and callback won't fire, take over its responsibilities

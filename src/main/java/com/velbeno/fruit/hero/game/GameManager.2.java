@@ -162,9 +162,9 @@ public final class GameManager implements TimerCallback {
 			Timeline tween;
 			final boolean[] flag = new boolean[1];
 			try {
-				tween = (Timeline) ((Timeline) Timeline.n().o()
-						.a(Tween.a(sprite, 0, 1.0f).a(GameForm.fruitIcons[action].getX(), GameForm.fruitIcons[action].getY()))
-						.a(Engine.tweenManager)).a(new RemoveSpriteOnFinish(flag, sprite));
+				tween = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+						.push(Tween.to(sprite, 0, 1.0f).target(GameForm.fruitIcons[action].getX(), GameForm.fruitIcons[action].getY()))
+						.start(Engine.tweenManager)).setCallback(new RemoveSpriteOnFinish(flag, sprite));
 			} catch (Exception e) {
 				flag[0] = true;
 				bubbles.removeElement(sprite);
@@ -184,9 +184,9 @@ public final class GameManager implements TimerCallback {
 			Timeline tween2;
 			final boolean[] flag2 = new boolean[1];
 			try {
-				tween2 = (Timeline) ((Timeline) Timeline.n().o()
-						.a(Tween.a(sprite, 0, 1.0f).a(CollectForm.fruits[action].getX(), CollectForm.fruits[action].getY()))
-						.a(Engine.tweenManager)).a(new ItemRemoveCallback(flag2, sprite));
+				tween2 = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+						.push(Tween.to(sprite, 0, 1.0f).target(CollectForm.fruits[action].getX(), CollectForm.fruits[action].getY()))
+						.start(Engine.tweenManager)).setCallback(new ItemRemoveCallback(flag2, sprite));
 			} catch (Exception e) {
 				flag2[0] = true;
 				bubbles.removeElement(sprite);
@@ -226,7 +226,7 @@ public final class GameManager implements TimerCallback {
 			ScaleTween.create(sprite, 2.0f, 2.0f, 0.5f);
 		}
 		final boolean[] game = new boolean[1];
-		Tween tween = (Tween) MoveTween.create(sprite, dx, dy, 0.5f).a(new ItemRemoveAndFlagCallback(game, sprite));
+		Tween tween = (Tween) MoveTween.create(sprite, dx, dy, 0.5f).setCallback(new ItemRemoveAndFlagCallback(game, sprite));
 		tweens.addElement(tween);
 		game[0] = false;
 		tweenDone.addElement(game);
@@ -310,10 +310,10 @@ public final class GameManager implements TimerCallback {
 				Timeline tween;
 				final boolean[] flag = new boolean[1];
 				try {
-					tween = (Timeline) ((Timeline) Timeline.n().o()
-							.a(Tween.a(sprite, 0, 0.5f).a(aurelienribon.tweenengine.a.e.b).a(dx, dy))
-							.a(Tween.a(sprite, 3, 0.5f).c(0.0f)).p().a(Engine.tweenManager))
-							.a(new RemoveSpriteOnFinish2(flag, sprite));
+					tween = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
+							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager))
+							.setCallback(new RemoveSpriteOnFinish2(flag, sprite));
 				} catch (Exception e) {
 					flag[0] = true;
 					extraSprites.remove(sprite);
@@ -334,7 +334,7 @@ public final class GameManager implements TimerCallback {
 				final boolean[] flag2 = new boolean[1];
 				try {
 					tween2 = (Tween) MoveTween.create(sprite, dx, dy, 0.5f)
-							.a(new AddScoreCallback(flag2));
+							.setCallback(new AddScoreCallback(flag2));
 				} catch (Exception e) {
 					flag2[0] = true;
 					// If the tween cannot be built, the score is added at once instead of on
@@ -363,10 +363,10 @@ public final class GameManager implements TimerCallback {
 				Timeline tween3;
 				final boolean[] flag3 = new boolean[1];
 				try {
-					tween3 = (Timeline) ((Timeline) Timeline.n().o()
-							.a(Tween.a(sprite, 0, 0.5f).a(aurelienribon.tweenengine.a.e.b).a(dx, dy))
-							.a(Tween.a(sprite, 3, 0.5f).c(0.0f)).p().a(Engine.tweenManager))
-							.a(new RemoveSpriteOnFinish2Survival(flag3, sprite));
+					tween3 = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
+							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager))
+							.setCallback(new RemoveSpriteOnFinish2Survival(flag3, sprite));
 				} catch (Exception e) {
 					flag3[0] = true;
 					extraSprites.remove(sprite);
@@ -388,7 +388,7 @@ public final class GameManager implements TimerCallback {
 				final boolean[] flag4 = new boolean[1];
 				try {
 					tween4 = (Tween) MoveTween.create(sprite, dx, dy, 0.5f)
-							.a(new AddScoreCallback2(flag4));
+							.setCallback(new AddScoreCallback2(flag4));
 				} catch (Exception e) {
 					flag4[0] = true;
 					elapsedTime += Integer.parseInt((String) sprite.getProperty((byte) 1));
@@ -415,10 +415,10 @@ public final class GameManager implements TimerCallback {
 				Timeline tween5;
 				final boolean[] flag5 = new boolean[1];
 				try {
-					tween5 = (Timeline) ((Timeline) Timeline.n().o()
-							.a(Tween.a(sprite, 0, 0.5f).a(aurelienribon.tweenengine.a.e.b).a(dx, dy))
-							.a(Tween.a(sprite, 3, 0.5f).c(0.0f)).p().a(Engine.tweenManager))
-							.a(new RemoveSpriteOnFinish3(flag5, sprite));
+					tween5 = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
+							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager))
+							.setCallback(new RemoveSpriteOnFinish3(flag5, sprite));
 				} catch (Exception e) {
 					flag5[0] = true;
 					extraSprites.remove(sprite);
@@ -438,7 +438,7 @@ public final class GameManager implements TimerCallback {
 				final boolean[] flag6 = new boolean[1];
 				try {
 					tween6 = (Tween) MoveTween.create(sprite, dx, dy, 0.5f)
-							.a(new ScoreAddCallback(flag6));
+							.setCallback(new ScoreAddCallback(flag6));
 				} catch (Exception e) {
 					flag6[0] = true;
 					elapsedTime += Integer.parseInt((String) sprite.getProperty((byte) 1));
@@ -481,7 +481,7 @@ public final class GameManager implements TimerCallback {
 
 	}
 
-	private static void drawEffects(com.badlogic.gdx.graphics.g2d.j batch, Vector sprites) {
+	private static void drawEffects(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Vector sprites) {
 		for (int i = 0; i < sprites.size(); i++) {
 			Sprite sprite = (Sprite) sprites.elementAt(i);
 			sprite.draw(batch, sprite.x, sprite.y);
@@ -513,7 +513,7 @@ public final class GameManager implements TimerCallback {
 		}
 		boolean[] game = new boolean[1];
 		Tween tween = (Tween) MoveTween.create(piece.sprite, piece.startX, piece.startY, 0.15f)
-				.a(new MoveEndCallback(this, game, piece));
+				.setCallback(new MoveEndCallback(this, game, piece));
 		tweens.addElement(tween);
 		game[0] = false;
 		tweenDone.addElement(game);

@@ -706,8 +706,8 @@ public final class GameManager implements TimerCallback {
 			bonusSprite.setAnimation(Animations.get("ui1", 116));
 			bonusSprite.setPosition(100.0F, 100.0F);
 			drawables.add(bonusSprite);
-			((Tween) Tween.a(bonusSprite, 0, 2.0F).a(100.0F, 800.0F)
-					.a(Engine.easing)).a(new BonusStartCallback());
+			((Tween) Tween.to(bonusSprite, 0, 2.0F).target(100.0F, 800.0F)
+					.start(Engine.tweenManager)).setCallback(new BonusStartCallback());
 			break;
 		case 2:
 			if (GameConfig.gameState == 0) {
@@ -772,7 +772,7 @@ public final class GameManager implements TimerCallback {
 				boolean[] done = new boolean[1];
 				Tween tween = (Tween) TweenHelper
 						.moveTo(block.sprite, block.x, block.y, 0.15F)
-						.a(new FruitDisplayResetCallback(this, done, block));
+						.setCallback(new FruitDisplayResetCallback(this, done, block));
 				tweens.addElement(tween);
 				done[0] = false;
 				tweenDone.addElement(done);

@@ -437,9 +437,9 @@ public final class GameManager implements TimerCallback {
 				}
 				try {
 					final boolean[] finished = { false, };
-					aurelienribon.tweenengine.g ts;
-					ts = (aurelienribon.tweenengine.g) com.garrilio.lib.tween.TweenFactory.moveTo(
-							f.sprite, f.startX, f.startY, 0.15f).a(new FruitBounceResetCallback(this, finished, f));
+					aurelienribon.tweenengine.Tween ts;
+					ts = (aurelienribon.tweenengine.Tween) com.garrilio.lib.tween.TweenFactory.moveTo(
+							f.sprite, f.startX, f.startY, 0.15f).setCallback(new FruitBounceResetCallback(this, finished, f));
 					// tweens and tweenDone grow in step, so one index pairs a tween with its flag.
 					// The callback holds the same flag array.
 					GameManager.tweens.addElement(ts);
@@ -808,9 +808,9 @@ public final class GameManager implements TimerCallback {
 				}
 
 				final boolean[] finished = { false, };
-				aurelienribon.tweenengine.g ts;
-				ts = (aurelienribon.tweenengine.g) com.garrilio.lib.tween.TweenFactory.moveTo(f.sprite,
-						f.startX, f.startY, 0.15f).a(new FruitShakeResetCallback(this, finished, f));
+				aurelienribon.tweenengine.Tween ts;
+				ts = (aurelienribon.tweenengine.Tween) com.garrilio.lib.tween.TweenFactory.moveTo(f.sprite,
+						f.startX, f.startY, 0.15f).setCallback(new FruitShakeResetCallback(this, finished, f));
 				GameManager.tweens.addElement(ts);
 				finished[0] = false;
 				GameManager.tweenDone.addElement(finished);

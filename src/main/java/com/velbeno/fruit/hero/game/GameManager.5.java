@@ -393,13 +393,13 @@ public final class GameManager implements TimerCallback {
 
 	public static void cancelTweens() {
 		try {
-			// tweens and tweenDone are parallel lists. The loop stops at the shorter one, and d()
+			// tweens and tweenDone are parallel lists. The loop stops at the shorter one, and kill()
 			// is called only on tweens whose flag is still false.
 			for (int i = 0; (i < tweens.size()) && (i < tweenDone.size()); i++) {
-				aurelienribon.tweenengine.a_2 t = (aurelienribon.tweenengine.a_2) tweens.elementAt(i);
+				aurelienribon.tweenengine.BaseTween t = (aurelienribon.tweenengine.BaseTween) tweens.elementAt(i);
 				boolean[] obj = (boolean[]) tweenDone.elementAt(i);
 				if (!obj[0]) {
-					t.d();
+					t.kill();
 				}
 			}
 			tweens.removeAllElements();

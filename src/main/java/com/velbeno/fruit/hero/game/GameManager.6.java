@@ -493,7 +493,7 @@ public final class GameManager implements TimerCallback {
         chainGap = -1l;
     }
 
-    final void draw(com.badlogic.gdx.graphics.g2d.j spriteBatch) {
+    final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch) {
         try {
             if (GameConfig.gameState == 0) {
                 GameForm.scoreLabel.update(
@@ -873,13 +873,13 @@ public final class GameManager implements TimerCallback {
                                 57));
                 this.ribbon.setPosition(240.0F, 427.0F);
                 this.bonusGiven = true;
-                Timeline.n()
-                        .o()
-                        .a(
-                                aurelienribon.tweenengine.g.a(this.ribbon, 1, 0.4f).a(
-                                        aurelienribon.tweenengine.a.e.b).a(1.5f, 1.5f))
-                        .p().a(GameEngine.tweenManager)
-                        .a(new FadeOutCallback(this));
+                Timeline.createSequence()
+                        .beginParallel()
+                        .push(
+                                aurelienribon.tweenengine.Tween.to(this.ribbon, 1, 0.4f).ease(
+                                        aurelienribon.tweenengine.equations.Elastic.OUT).target(1.5f, 1.5f))
+                        .end().start(Engine.tweenManager)
+                        .setCallback(new FadeOutCallback(this));
             }
 
             if (item == bonusValue) {

@@ -309,7 +309,7 @@ public final class GameManager implements TimerCallback {
                                                     addItemAt((byte) m, tileB.x, tileB.y);
 
                                                     com.garrilio.lib.g.a.a(new com.garrilio.lib.b.d(null), 0.0F, 1.1F)
-                                                            .a(new ComboCountdownCallback(this, m));
+                                                            .setCallback(new ComboCountdownCallback(this, m));
                                                 }
                                             }
                                         }
@@ -384,7 +384,7 @@ public final class GameManager implements TimerCallback {
                                                             && active
                                                             && fruits.size() % 2 == 0) {
                                                         com.garrilio.lib.g.a.a(new com.garrilio.lib.b.d(null), 0.0F, 0.5F)
-                                                                .a(new BonusCountdownCallback(this));
+                                                                .setCallback(new BonusCountdownCallback(this));
                                                     }
                                                     break;
                                                 }
@@ -608,7 +608,7 @@ public final class GameManager implements TimerCallback {
                                                     addItemAt((byte) m, tileB.x, tileB.y);
 
                                                     com.garrilio.lib.g.a.a(new com.garrilio.lib.b.d(null), 0.0F, 1.1F)
-                                                            .a(new ResetBoardCallback(this, m));
+                                                            .setCallback(new ResetBoardCallback(this, m));
                                                 }
                                             }
                                         }
@@ -689,7 +689,7 @@ public final class GameManager implements TimerCallback {
                                                             && active
                                                             && fruits.size() % 2 == 0) {
                                                         com.garrilio.lib.g.a.a(new com.garrilio.lib.b.d(null), 0.0F, 1.0F)
-                                                                .a(new ClearBoardCallback(this));
+                                                                .setCallback(new ClearBoardCallback(this));
                                                     }
                                                     break;
                                                 }

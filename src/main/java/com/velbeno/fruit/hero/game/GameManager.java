@@ -403,15 +403,15 @@ public final class GameManager implements TimerCallback {
 							tile.y = tile.yy;
 							tile.connection = null;
 							final boolean[] done = new boolean[1];
-							aurelienribon.tweenengine.g l = null;
+							aurelienribon.tweenengine.Tween l = null;
 							// If the move tween cannot be built, the tile counts as arrived at
 							// once. The tile that brings the count up to fruitCount runs the
 							// redeal below.
 							try {
-								l = (aurelienribon.tweenengine.g) MoveTween.moveTo(tile.sprite,
+								l = (aurelienribon.tweenengine.Tween) MoveTween.moveTo(tile.sprite,
 										columnX[3],
 										rowY[5],
-										0.5f).a(
+										0.5f).setCallback(
 										new ChangeFruitToDifferentCallback(this, done));
 							} catch (Exception e) {
 								done[0] = true;
@@ -506,14 +506,14 @@ public final class GameManager implements TimerCallback {
 											else if (other.sprite != null) {
 												s4++;
 												final boolean[] done2 = new boolean[1];
-												aurelienribon.tweenengine.g l2 = null;
+												aurelienribon.tweenengine.Tween l2 = null;
 												try {
-													l2 = (aurelienribon.tweenengine.g) MoveTween.moveTo(
+													l2 = (aurelienribon.tweenengine.Tween) MoveTween.moveTo(
 															other.sprite,
 															other.xx,
 															other.yy,
 															0.5f)
-															.a(
+															.setCallback(
 																	new FruitShakeResetCallback(
 																			this,
 																			done2));
@@ -683,7 +683,7 @@ public final class GameManager implements TimerCallback {
 				// This Sprite is new and added nowhere, so the fade only carries
 				// FruitActivateCallback for this tile.
 				FadeTween.fade(
-						new Sprite(null), 0.0f, 1.0f).a(
+						new Sprite(null), 0.0f, 1.0f).setCallback(
 						new FruitActivateCallback(this, tile));
 			}
 		}
@@ -696,7 +696,7 @@ public final class GameManager implements TimerCallback {
 				// As with bombs, the fade on an unused Sprite only carries FruitDeactivateCallback
 				// for the type 21 tile.
 				FadeTween.fade(
-						new Sprite(null), 0.0f, 1.0f).a(
+						new Sprite(null), 0.0f, 1.0f).setCallback(
 						new FruitDeactivateCallback(this, tile));
 			}
 		}

@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.HlgeActivity;
 import com.garrilio.lib.Session;
 import com.garrilio.lib.screen.Screen;
@@ -50,7 +50,7 @@ public final class GameOverScreen extends Screen {
     }
     
     @Override
-    public final void draw(final j batch, final float x, final float y) {
+    public final void draw(final SpriteBatch batch, final float x, final float y) {
         super.draw(batch, x, y);
         
         if ( this.hintSprite != null )

@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class GameRefreshCallback implements k {
+final class GameRefreshCallback implements TweenCallback {
 
 	final GameManager game;
 
@@ -12,7 +12,7 @@ final class GameRefreshCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Hands control to game.startLevel; holds no state beyond the game reference.
 		game.startLevel();
 	}

@@ -17,7 +17,7 @@ public final class GetWordDialog extends Dialog {
     }
 
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.j batch, float x, float y) {
+    public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y) {
         super.draw(batch, x, y);
     }
 

@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class HideEffectCallback implements k {
+final class HideEffectCallback implements TweenCallback {
 
 	final ShowEffectCallback parent;
 
@@ -12,7 +12,7 @@ final class HideEffectCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Hides GameForm.extraNode, the node ShowEffectCallback animated before attaching this.
 		GameForm.extraNode.hide();
 	}

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.node.Node;
 
-final class ItemRemoveAndFlagCallback implements k {
+final class ItemRemoveAndFlagCallback implements TweenCallback {
 
 	final boolean[] flags;
 	final Node item;
@@ -16,7 +16,7 @@ final class ItemRemoveAndFlagCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Marks the shared flag, removes the item from GameManager.bubbles and leaves
 		// GameManager.flagSet true.
 		flags[0] = true;

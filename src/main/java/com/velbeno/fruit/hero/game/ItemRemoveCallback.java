@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.node.Node;
 
-final class ItemRemoveCallback implements k {
+final class ItemRemoveCallback implements TweenCallback {
 
 	final boolean[] flags;
 	final Node item;
@@ -16,7 +16,7 @@ final class ItemRemoveCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Marks the shared done flag, then removes this item from GameManager.bubbles.
 		flags[0] = true;
 		GameManager.bubbles.removeElement(item);

@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.Timeline;
-import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.Tween;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.scene.AnimRenderer;
 import com.garrilio.lib.scene.Node;
@@ -33,9 +33,9 @@ public final class LevelItem extends Node
 		{
 		case 1:
 			levelItem.setScale(0.2f, 0.2f);
-			((Timeline) Timeline.n().o().a(g.a(levelItem, 1, 2.0f).a(aurelienribon.tweenengine.a.e.b).a(1.0f, 1.0f))
-			.p().a(Engine.tweenManager))
-			.a(new LevelItemCallback(this));
+			((Timeline) Timeline.createSequence().beginParallel().push(Tween.to(levelItem, 1, 2.0f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(1.0f, 1.0f))
+			.end().start(Engine.tweenManager))
+			.setCallback(new LevelItemCallback(this));
 			
 			 
 			// Each child is scaled and tweened the same way. Every child's callback resets this
@@ -49,7 +49,7 @@ public final class LevelItem extends Node
 	}
 
 	@Override
-	public final void draw(j paramSpriteBatch, float x,float y)
+	public final void draw(SpriteBatch paramSpriteBatch, float x,float y)
 	{
 		
 		// The body is drawn first so the labels land on top. Label offsets are relative to x and

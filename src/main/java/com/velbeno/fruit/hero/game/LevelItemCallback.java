@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class LevelItemCallback implements k 
+final class LevelItemCallback implements TweenCallback 
 {
   final LevelItem item;
   
@@ -16,7 +16,7 @@ final class LevelItemCallback implements k
   }
   
   @Override
-  public final void a(a_2 paramTween)
+  public final void onEvent(int type, BaseTween<?> paramTween)
   {
     this.item.applyMode((byte)0,null);
   }

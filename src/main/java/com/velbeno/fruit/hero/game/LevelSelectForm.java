@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.HlgeActivity;
 import com.garrilio.lib.scene.AnimRenderer;
 import com.garrilio.lib.scene.Node;
@@ -72,7 +72,7 @@ public final class LevelSelectForm extends Form
 	}
 
 	@Override
-	public final void draw(j paramSpriteBatch, float x,
+	public final void draw(SpriteBatch paramSpriteBatch, float x,
 			float y)
 	{
 		super.draw(paramSpriteBatch, x, y);
@@ -158,7 +158,7 @@ public final class LevelSelectForm extends Form
 		this.selected = null;
 		// The label slides back to the spot captured in onEnter, and the flag is cleared when the
 		// move ends.
-		MoveTween.create(this.confirmLabel, this.confirmX, this.confirmY, 1.0f).a(new ResetFlagCallback(this));
+		MoveTween.create(this.confirmLabel, this.confirmX, this.confirmY, 1.0f).setCallback(new ResetFlagCallback(this));
 	}
 
 	public LevelSelectForm(Node paramNode)

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.node.Node;
 
-final class ListItemRemoveCallback implements k {
+final class ListItemRemoveCallback implements TweenCallback {
 
 	final boolean[] flags;
 	final Node item;
@@ -16,7 +16,7 @@ final class ListItemRemoveCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
 		// Marks the shared done flag, then removes this item from GameManager.explosions.
 		GameManager.explosions.removeElement(item);

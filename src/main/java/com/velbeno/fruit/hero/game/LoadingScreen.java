@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
 import com.garrilio.lib.sprite.AnimationGraphic;
@@ -27,7 +27,7 @@ public final class LoadingScreen extends Form {
    }
 
    @Override
-   public final void draw(j batch, float offsetX, float offsetY) {
+   public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
       super.draw(batch, offsetX, offsetY);
    }
 

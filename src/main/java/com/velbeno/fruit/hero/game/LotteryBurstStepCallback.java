@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.screen.ScreenManager;
 import com.garrilio.lib.util.Prefs;
 import com.velbeno.fruit.hero.menu.GameState;
 
-final class LotteryBurstStepCallback implements k {
+final class LotteryBurstStepCallback implements TweenCallback {
    final LotteryBurstCallback owner;
 
    LotteryBurstStepCallback(LotteryBurstCallback owner) {
@@ -14,7 +14,7 @@ final class LotteryBurstStepCallback implements k {
    }
 
 	@Override
-	public final void a(a_2 tween) {
+	public final void onEvent(int type, BaseTween<?> tween) {
 		// Saved every step, as in LotteryStepCallback.
 		StageSelectScreen.lotteryCount++;
 	    Prefs.putInt("lotteryNum", StageSelectScreen.lotteryCount);

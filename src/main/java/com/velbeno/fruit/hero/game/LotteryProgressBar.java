@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Core;
 import com.garrilio.lib.sprite.Sprite;
 
@@ -24,7 +24,7 @@ public final class LotteryProgressBar extends Sprite {
    }
 
    @Override
-   public final void draw(j batch, float offsetX, float offsetY) {
+   public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
       // The empty bar is clipped to the frame and slides out as the value grows.
       Core.beginClip(batch, this.x + 6.0F, this.y, this.x + this.width, this.y + this.height);
       this.bar.graphic.draw(batch, this.bar.x + 6.0F, this.y + this.bar.y);

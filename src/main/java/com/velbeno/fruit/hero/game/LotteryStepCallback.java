@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.screen.ScreenManager;
 import com.garrilio.lib.util.Prefs;
 import com.velbeno.fruit.hero.menu.GameState;
 
-final class LotteryStepCallback implements k {
+final class LotteryStepCallback implements TweenCallback {
    final LotteryTweenCallback owner;
 
    LotteryStepCallback(LotteryTweenCallback owner) {
@@ -14,7 +14,7 @@ final class LotteryStepCallback implements k {
    }
 
    @Override
-   public final void a(a_2 tween) {
+   public final void onEvent(int type, BaseTween<?> tween) {
       // Each step saves immediately, so partial progress persists. Every step at or past the
       // target reopens Tips.
       StageSelectScreen.lotteryCount += 2;

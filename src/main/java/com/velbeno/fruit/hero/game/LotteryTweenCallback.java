@@ -1,14 +1,14 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.anim.Tweens;
 import com.garrilio.lib.sprite.Sprite;
 
 /**
  * On arrival, disposes the flying sprite and queues stageCounter steps 0.1 apart.
  */
-final class LotteryTweenCallback implements k {
+final class LotteryTweenCallback implements TweenCallback {
    final int rewardTier;
    final StageSelectScreen screen;
 
@@ -18,7 +18,7 @@ final class LotteryTweenCallback implements k {
    }
 
    @Override
-   public final void a(a_2 tween) {
+   public final void onEvent(int type, BaseTween<?> tween) {
       this.screen.flyingSprite.dispose();
       this.screen.flyingSprite = null;
       // Tiers 1, 2 and 3 give 3, 6 and 9 steps of +2 each, so tier 2 adds 12. Other tiers keep the
@@ -32,7 +32,7 @@ final class LotteryTweenCallback implements k {
       }
 
       for(int index = 0; index < this.screen.stageCounter; ++index) {
-         Tweens.delayed(new Sprite((Sprite)null), 0.0F, 0.1F * (float)index).a(new LotteryStepCallback(this));
+         Tweens.delayed(new Sprite((Sprite)null), 0.0F, 0.1F * (float)index).setCallback(new LotteryStepCallback(this));
       }
 
    }

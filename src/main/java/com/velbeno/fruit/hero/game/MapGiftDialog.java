@@ -16,7 +16,7 @@ public final class MapGiftDialog extends Dialog{
     }
 
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.j batch, float x, float y)
+    public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y)
     {
         super.draw(batch, x, y);
     }

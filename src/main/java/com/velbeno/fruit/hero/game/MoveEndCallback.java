@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * When the move tween ends, the sprite and any previous effect snap back to the start position.
  */
-final class MoveEndCallback implements k {
+final class MoveEndCallback implements TweenCallback {
 	
 	final GameManager manager;
 	final boolean[] doneFlag;
@@ -21,7 +21,7 @@ final class MoveEndCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 toFinish) {
+	public final void onEvent(int type, BaseTween<?> toFinish) {
 
 		doneFlag[0] = true;
 		

@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class ProgressStepCallback implements k {
+final class ProgressStepCallback implements TweenCallback {
 
 	final GameManager game;
 	final int index;
@@ -14,7 +14,7 @@ final class ProgressStepCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		GameManager.clearedCounts[index]++;
 		// Shows what remains: target currentLevelConfig[2] of 5 with 3 cleared displays 2.
 		GameForm.fruitCounts[index].setProperty((byte)1, new Object[] { Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[index]) });

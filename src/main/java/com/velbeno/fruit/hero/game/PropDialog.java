@@ -53,12 +53,12 @@ public final class PropDialog extends Component {
 			if(interactive) {
 				interactive = false;
 				// Slide the dialog out to the left, then close it
-				((Timeline) Timeline.n().o()
-						.a(Tween.a(this, 0, 1f)
-								.a(-width, top))
-								.p()
-								.a(Engine.tweenManager))
-								.a(new PropDialogCloseCallback(this));
+				((Timeline) Timeline.createSequence().beginParallel()
+						.push(Tween.to(this, 0, 1f)
+								.target(-width, top))
+								.end()
+								.start(Engine.tweenManager))
+								.setCallback(new PropDialogCloseCallback(this));
 			}
 		} else if(pressedButton == buyUseButton
 				&& Geometry.contains(x, y, buyUseButton.left + left, buyUseButton.top + top, 
@@ -104,11 +104,11 @@ public final class PropDialog extends Component {
 		onCreate();
 
 		// Slide the dialog in, horizontally centred within 480
-		Timeline.n().o()
-		.a(Tween.a(this, 0, 1f)
-				.a((480 - width) / 2.0f, top))
-				.p()
-				.a(Engine.tweenManager);
+		Timeline.createSequence().beginParallel()
+		.push(Tween.to(this, 0, 1f)
+				.target((480 - width) / 2.0f, top))
+				.end()
+				.start(Engine.tweenManager);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.screen.ScreenManager;
 import com.garrilio.lib.ui.RichLabel;
@@ -219,14 +219,14 @@ public final class PropDialog2 extends Widget {
 	 * restores the form state.
 	 */
 	private void closeDialog() {
-		((Timeline) Timeline.n().o()
-				.a(Tween.a(this, 0, 1.0f).a(480.0f, posY))
-				.p().a(Engine.tweenManager))
-				.a(new PropDialogResumeListener(this));
+		((Timeline) Timeline.createSequence().beginParallel()
+				.push(Tween.to(this, 0, 1.0f).target(480.0f, posY))
+				.end().start(Engine.tweenManager))
+				.setCallback(new PropDialogResumeListener(this));
 	}
 
 	@Override
-	public final void draw(j batch, float offsetX, float offsetY) {
+	public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
 		buyButton.draw(batch, buyButton.posX + offsetX, buyButton.posY + offsetY);
 		closeButton.draw(batch, closeButton.posX + offsetX, closeButton.posY + offsetY);
 	}
@@ -293,10 +293,10 @@ public final class PropDialog2 extends Widget {
 		}
 		initWidgets();
 		Timeline
-				.n()
-				.o()
-				.a(Tween.a(this, 0, 1.0f).a(
-						(480 - width) / 2.0f, posY)).p().a(
+				.createSequence()
+				.beginParallel()
+				.push(Tween.to(this, 0, 1.0f).target(
+						(480 - width) / 2.0f, posY)).end().start(
 				Engine.tweenManager);
 	}
 }

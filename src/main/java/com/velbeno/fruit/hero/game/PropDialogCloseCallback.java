@@ -19,7 +19,7 @@ final class PropDialogCloseCallback implements TweenCallback {
 	 * then resumes the current form and clears the flag show() set.
 	 */
 	@Override
-	public final void a(BaseTween source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		GameManager.bonusTime = SystemClock.elapsedRealtime();
 
 		switch (GameConfig.gameState) {

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.velbeno.fruit.hero.GameConfig;
 
-final class PropDialogResumeListener implements k {
+final class PropDialogResumeListener implements TweenCallback {
 	final PropDialog2 dialog;
 
 	PropDialogResumeListener(PropDialog2 dialog) {
@@ -13,7 +13,7 @@ final class PropDialogResumeListener implements k {
 	}
 
 	@Override
-	public final void a(a_2 event) {
+	public final void onEvent(int type, BaseTween<?> event) {
 		// Puts the form back to state 1 and clears the open flag that show set.
 		switch (GameConfig.gameState) {
 		case 0:

@@ -61,7 +61,7 @@ public final class PulseEffect implements TimerCallback {
 			// scale around the centre of the sprite
 			sprite.setOrigin(sprite.width >> 1, sprite.height >> 1);
 
-			Scale.to(sprite, 1.1f, 1.1f, pulseScale).a(new ScaleCallback(this));
+			Scale.to(sprite, 1.1f, 1.1f, pulseScale).setCallback(new ScaleCallback(this));
 
 
 		}

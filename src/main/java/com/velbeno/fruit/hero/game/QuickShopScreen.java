@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.screen.Screen;
 import com.garrilio.lib.sprite.AnimationContent;
 import com.garrilio.lib.sprite.Sprite;
@@ -171,7 +171,7 @@ public final class QuickShopScreen extends Screen {
 	}
 	
 	@Override
-	public final void draw(j batch, float x, float y) {
+	public final void draw(SpriteBatch batch, float x, float y) {
 		super.draw(batch, x, y);		
 	}
 	

@@ -140,13 +140,13 @@ public final class RecoveryBar extends Component {
 			case 0:
 				percentage = width / (float) GameForm.timeBoostCap;
 				Motion.moveTo(bar, left + 30f - percentage * 5, bar.top, 1f)
-				.a(new StaminaRefillCallback(this));
+				.setCallback(new StaminaRefillCallback(this));
 				break;
 
 			case 2:
 				percentage = width / (float) CollectForm.maxCount;
 				Motion.moveTo(bar, left - percentage * 5, bar.top, 1f)
-				.a(new EnergyRefillCallback(this));
+				.setCallback(new EnergyRefillCallback(this));
 				break;
 		}
 	}

@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Completion callback for the fade started by DisappearingSprite.startDisappear().
@@ -11,7 +11,7 @@ final class RemoveSpriteCallback implements TweenCallback {
     RemoveSpriteCallback(DisappearingSprite owner) { this.owner = owner; }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         // Removes the sprite through its self reference.
         GameManager.animations.removeElement(owner.sprite);
     }

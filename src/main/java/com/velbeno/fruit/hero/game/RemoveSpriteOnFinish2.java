@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.ui.Node;
 
 /**
  * Marks the tween done and drops its sprite from extraSprites.
  */
-final class RemoveSpriteOnFinish2 implements k {
+final class RemoveSpriteOnFinish2 implements TweenCallback {
 
 	final boolean[] doneFlag;
 	final Node sprite;
@@ -19,7 +19,7 @@ final class RemoveSpriteOnFinish2 implements k {
 	}
 
 	@Override
-	public final void a(a_2 toFinish) {
+	public final void onEvent(int type, BaseTween<?> toFinish) {
 
 		doneFlag[0] = true;
 

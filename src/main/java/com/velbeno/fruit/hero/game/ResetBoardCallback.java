@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Starts the level again once the tween finishes.
  */
-final class ResetBoardCallback implements k {
+final class ResetBoardCallback implements TweenCallback {
 
 	final GameManager manager;
 
@@ -15,7 +15,7 @@ final class ResetBoardCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 toFinish) {
+	public final void onEvent(int type, BaseTween<?> toFinish) {
 		manager.startLevel();
 	}
 }

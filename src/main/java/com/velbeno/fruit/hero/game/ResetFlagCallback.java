@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Runs when the confirm label finishes sliding away and clears the static scoreSubmitted flag.
  */
-final class ResetFlagCallback implements k 
+final class ResetFlagCallback implements TweenCallback 
 {
 	final LevelSelectForm form;
 
@@ -16,7 +16,7 @@ final class ResetFlagCallback implements k
   }
   
   @Override
-  public final void a(a_2 paramTween)
+  public final void onEvent(int type, BaseTween<?> paramTween)
   {
     LevelSelectForm.scoreSubmitted = false;
   }

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.screen.ScreenManager;
 
-final class ResultFormCallback implements k {
+final class ResultFormCallback implements TweenCallback {
 
 	final BonusStartCallback parent;
 
@@ -14,7 +14,7 @@ final class ResultFormCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// From level 3 the result screen is shown; below it ShengliForm is pushed and JinbiForm
 		// created.
 		if (GameManager.level >= 3) {

@@ -249,7 +249,7 @@ public final class ResultScreen extends BaseScreen
 	 * Each frame adds one step. Gold starts only after scoreDone.
 	 */
 	@Override
-	public final void render(com.badlogic.gdx.graphics.g2d.j batch, float x, float y)
+	public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y)
 	{
 		super.render(batch, x, y);
 	

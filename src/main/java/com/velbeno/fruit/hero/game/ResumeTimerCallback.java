@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import android.os.SystemClock;
 
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Runs when the prop label animation ends.
@@ -13,7 +13,7 @@ final class ResumeTimerCallback implements TweenCallback {
     ResumeTimerCallback(CollectForm owner) { this.owner = owner; }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         // Hide the prop label and restart the bonus clock
         owner.propLabel.setVisible(false);
         // Uses elapsedRealtime, which is monotonic, so changes to the wall clock do not disturb

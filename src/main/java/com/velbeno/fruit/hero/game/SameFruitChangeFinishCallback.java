@@ -1,14 +1,14 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
 /**
  * Only the call raising failCount to exactly fruitCount clears the board and restarts the timer.
  */
-final class SameFruitChangeFinishCallback implements k {
+final class SameFruitChangeFinishCallback implements TweenCallback {
 
 	final GameManager game;
 	final boolean[] flags;
@@ -19,7 +19,7 @@ final class SameFruitChangeFinishCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
 		game.failCount++;
 		if (game.failCount == game.fruitCount) {

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.effect.ScaleEffect;
 
-final class ScaleCallback implements k {
+final class ScaleCallback implements TweenCallback {
 
 	final PulseEffect parent;
 
@@ -14,7 +14,7 @@ final class ScaleCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Starts a further ScaleEffect on the owning PulseEffect's sprite, using its pulseScale.
 		ScaleEffect.run(parent.sprite, 1.0F, 1.0F, parent.pulseScale);
 	}

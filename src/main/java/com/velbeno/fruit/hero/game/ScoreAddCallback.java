@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.node.Node;
 
-final class ScoreAddCallback implements k {
+final class ScoreAddCallback implements TweenCallback {
 
 	final boolean[] flags;
 
@@ -15,12 +15,12 @@ final class ScoreAddCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
-		Node node = (Node)((g)source).n();
+		Node node = (Node)((Tween)source).getTarget();
 		// Property 1 must parse as an integer, or parseInt throws after flags[0] is already set.
 		GameManager.elapsedTime = GameManager.elapsedTime + Integer.parseInt((String)node.getProperty((byte)1));
 		CollectForm.scoreLabel.setProperty((byte)1, new Object[] { Long.valueOf(GameManager.elapsedTime) });
-		GameManager.extraSprites.remove(((g)source).n());
+		GameManager.extraSprites.remove(((Tween)source).getTarget());
 	}
 }

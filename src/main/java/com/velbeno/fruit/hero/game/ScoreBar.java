@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.scene.Node;
 
@@ -24,7 +24,7 @@ public final class ScoreBar extends Node
 	}
 
 	@Override
-	public final void draw(j paramSpriteBatch, float x, float y)
+	public final void draw(SpriteBatch paramSpriteBatch, float x, float y)
 	{
 		Engine.beginClip(paramSpriteBatch, posX, posY, posX + this.width, posY + this.height);
 		this.bar.renderer.render(paramSpriteBatch, this.bar.posX, posY + this.bar.posY);

@@ -24,7 +24,7 @@ final class ShopBuyListener implements ActorListener
 		this.owner.randomBuyButton.setProperty((byte)3, new Object[] { (byte)4, this.owner.giftIndex });
 		
 		// The tween drives a detached Actor. When it calls back, ShopTweenListener runs.
-		TweenHelper.start(new Actor(null), 0.0f, 1.0f).a(new ShopTweenListener(this));
+		TweenHelper.start(new Actor(null), 0.0f, 1.0f).setCallback(new ShopTweenListener(this));
 		
 		return true;
 	}

@@ -164,7 +164,7 @@ public final class ShopScreen extends BaseScreen
 	}
  	
 	@Override
-	public final void render(com.badlogic.gdx.graphics.g2d.j batch, float x, float y)
+	public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y)
 	{
 		super.render(batch, x, y);
 		

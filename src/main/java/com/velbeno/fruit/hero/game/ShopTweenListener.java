@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * When the tween calls back, requests a buy of type giftIndex, which opens "confirmbuy".
  */
-final class ShopTweenListener implements k
+final class ShopTweenListener implements TweenCallback
 {
 	final ShopBuyListener owner;
 	
@@ -16,7 +16,7 @@ final class ShopTweenListener implements k
 	}
 
 	@Override
-	public final void a(a_2 tween)
+	public final void onEvent(int type, BaseTween<?> tween)
 	{
 		this.owner.owner.requestBuy(this.owner.owner.giftIndex);
 	}

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.audio.SoundPlayer;
 
-final class ShowEffectCallback implements k {
+final class ShowEffectCallback implements TweenCallback {
 
 	final GameManager game;
 
@@ -16,11 +16,11 @@ final class ShowEffectCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		SoundPlayer.play("ddsfever.ogg", false);
 		// Animates GameForm.extraNode toward 1.5, 1.5 over 0.3 on Engine.tweenManager, then
 		// HideEffectCallback hides it.
-		g tween = (g)g.a(GameForm.extraNode, 1, 0.3F).a(aurelienribon.tweenengine.a.a.b).a(1.5F, 1.5F).a(Engine.tweenManager);
-		tween.a(new HideEffectCallback(this));
+		Tween tween = (Tween)Tween.to(GameForm.extraNode, 1, 0.3F).ease(aurelienribon.tweenengine.equations.Back.OUT).target(1.5F, 1.5F).start(Engine.tweenManager);
+		tween.setCallback(new HideEffectCallback(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.garrilio.lib.sprite.ResourceManager;
 import com.garrilio.lib.tween.MoveTween;
@@ -9,7 +9,7 @@ import com.garrilio.lib.tween.MoveTween;
  * Completion callback for each fruit's scatter tween. Every call counts one finished tween, and
  * the shuffle runs only when the count reaches remainingFruits.
  */
-final class ShuffleCallback implements aurelienribon.tweenengine.k {
+final class ShuffleCallback implements aurelienribon.tweenengine.TweenCallback {
 	final SurvivalForm owner;
 	final boolean[] doneFlag;
 	
@@ -19,7 +19,7 @@ final class ShuffleCallback implements aurelienribon.tweenengine.k {
 	}
 	
 	@Override
-	public final void a(a_2 event) {
+	public final void onEvent(int type, BaseTween<?> event) {
 		doneFlag[0] = true;
 		
 		owner.tileCounter++;
@@ -88,8 +88,8 @@ final class ShuffleCallback implements aurelienribon.tweenengine.k {
 					continue;
 				
 				boolean[] done = new boolean[1];
-				aurelienribon.tweenengine.g tw = (aurelienribon.tweenengine.g) MoveTween.to(t.sprite, t.homeX, t.homeY, 0.5f)
-						.a(new ShuffleEndCallback(this, done));
+				aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) MoveTween.to(t.sprite, t.homeX, t.homeY, 0.5f)
+						.setCallback(new ShuffleEndCallback(this, done));
 
 				GameManager.tweens.addElement(tw);
 				// The flag starts false, and the end callback sets it true.

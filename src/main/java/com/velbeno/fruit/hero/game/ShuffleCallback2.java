@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.garrilio.lib.sprite.SpriteData;
 import com.garrilio.lib.tween.MoveTween;
@@ -19,7 +19,7 @@ final class ShuffleCallback2 implements TweenCallback {
     }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         // Marks this tween's slot in GameManager.tweenDone as finished.
         doneFlag[0] = true;
         owner.animCount++;
@@ -67,7 +67,7 @@ final class ShuffleCallback2 implements TweenCallback {
                 if (it.state == 1 || it.state == 3 || it.state == -1) continue;
                 boolean[] df2 = new boolean[1];
                 Tween tween = (Tween) MoveTween.to(it.sprite, it.homeX, it.homeY, 0.5f)
-                        .a(new StartGameCallback(this, df2));
+                        .setCallback(new StartGameCallback(this, df2));
                 GameManager.tweens.addElement(tween);
                 // The flag is added right after its tween, so the two lists stay paired by index.
                 df2[0] = false;

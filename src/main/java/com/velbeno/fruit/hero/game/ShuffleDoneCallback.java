@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
 /**
  * When the last return tween ends, the board becomes active and the timer restarts.
  */
-final class ShuffleDoneCallback implements k {
+final class ShuffleDoneCallback implements TweenCallback {
 
 	final ShuffleStepCallback step;
 	final boolean[] doneFlag;
@@ -19,7 +19,7 @@ final class ShuffleDoneCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 arg0) {
+	public final void onEvent(int type, BaseTween<?> arg0) {
 
 		doneFlag[0] = true;
 

@@ -1,10 +1,10 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
-final class ShuffleEndCallback implements aurelienribon.tweenengine.k {
+final class ShuffleEndCallback implements aurelienribon.tweenengine.TweenCallback {
 	final ShuffleCallback parent;
 	final boolean[] doneFlag;
 	
@@ -14,7 +14,7 @@ final class ShuffleEndCallback implements aurelienribon.tweenengine.k {
 	}
 	
 	@Override
-	public final void a(a_2 event) {
+	public final void onEvent(int type, BaseTween<?> event) {
 		doneFlag[0] = true;
 		
 		parent.owner.tileCounter++;

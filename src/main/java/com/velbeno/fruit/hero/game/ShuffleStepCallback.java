@@ -1,8 +1,8 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.effect.Move;
 import com.garrilio.lib.ui.ImageLoader;
 
@@ -10,7 +10,7 @@ import com.garrilio.lib.ui.ImageLoader;
  * Runs as each tile's shuffle tween ends. When all movable tiles have reported, it swaps fruit
  * kinds and then tweens every tile home.
  */
-final class ShuffleStepCallback implements k {
+final class ShuffleStepCallback implements TweenCallback {
 
 	final GameForm form;
 	final boolean[] doneFlag;
@@ -22,7 +22,7 @@ final class ShuffleStepCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 arg0) {
+	public final void onEvent(int type, BaseTween<?> arg0) {
 
 		doneFlag[0] = true;
 
@@ -122,8 +122,8 @@ final class ShuffleStepCallback implements k {
 
 					boolean flag[] = new boolean[1];
 
-					g tw = (g) Move.to(s1.sprite, s1.homeX,
-							s1.homeY, 0.5f).a(new ShuffleDoneCallback(this, flag));
+					Tween tw = (Tween) Move.to(s1.sprite, s1.homeX,
+							s1.homeY, 0.5f).setCallback(new ShuffleDoneCallback(this, flag));
 
 					GameManager.tweens.addElement(tw);
 					flag[0] = false;

@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * When the tween ends, always selects stage 1.
  */
-final class StageAdvanceCallback implements k {
+final class StageAdvanceCallback implements TweenCallback {
    final StageSelectScreen screen;
 
    StageAdvanceCallback(StageSelectScreen screen) {
@@ -14,7 +14,7 @@ final class StageAdvanceCallback implements k {
    }
 
    @Override
-   public final void a(a_2 tween) {
+   public final void onEvent(int type, BaseTween<?> tween) {
       StageSelectScreen.selectStage(1);
    }
 }

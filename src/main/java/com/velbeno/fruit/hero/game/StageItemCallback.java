@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.sprite.AnimationGraphic;
 import com.garrilio.lib.sprite.GraphicFactory;
 import com.garrilio.lib.widget.Widget;
@@ -10,7 +10,7 @@ import com.garrilio.lib.widget.Widget;
  * After an item's tween, clears pendingInput and refreshes items and locks. It then plays that
  * item's group animation.
  */
-final class StageItemCallback implements k {
+final class StageItemCallback implements TweenCallback {
    final Widget item;
    final StageSelectScreen screen;
 
@@ -20,7 +20,7 @@ final class StageItemCallback implements k {
    }
 
    @Override
-   public final void a(a_2 tween) {
+   public final void onEvent(int type, BaseTween<?> tween) {
       this.screen.pendingInput = false;
       this.screen.refreshStageItems();
       this.screen.updateLockedStages(StageSelectScreen.lastLevel);

@@ -108,8 +108,8 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
 
    private void moveBalloon(WorldSprite item) {
       Log.e("tag", "气球移动 ，执行了吗？？？？？？？？");
-      ((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(this.balloon, 0, 2.0F).a(item.x, item.y - this.balloon.height * 3 / 4)
-            .a(aurelienribon.tweenengine.a.i.c).a(Engine.tweenManager)).a(new StageItemCallback(this, item));
+      ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.balloon, 0, 2.0F).target(item.x, item.y - this.balloon.height * 3 / 4)
+            .ease(aurelienribon.tweenengine.equations.Quad.INOUT).start(Engine.tweenManager)).setCallback(new StageItemCallback(this, item));
    }
 
    private void recordTouch(int touchX, int touchY, int pointer) {
@@ -249,7 +249,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
    }
 
    @Override
-   public final void render(com.badlogic.gdx.graphics.g2d.j batch, float x, float y) {
+   public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y) {
       super.render(batch, x, y);
       this.goldLabel.setAttribute((byte)1, new Object[]{Long.valueOf(GameSettings.gold)});
       if (GameSettings.unlimitedLives) {
@@ -759,9 +759,9 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
                   this.flyingIcon.setDrawable(Drawables.create("ui_map", 7));
                   ((Animation)this.flyingIcon.drawable).setPlayMode((byte)1, new short[]{1});
                   ((Animation)this.flyingIcon.drawable).setSpeed(0.01F);
-                  ((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(this.flyingIcon, 0, 2.0F)
-                        .a(aurelienribon.tweenengine.a.i.c).a(480 - this.lotteryButtonEmpty.width, 854 - this.lotteryButtonEmpty.height / 2).a(Engine.tweenManager))
-                        .a(new LotteryTweenCallback(this, record));
+                  ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)
+                        .ease(aurelienribon.tweenengine.equations.Quad.INOUT).target(480 - this.lotteryButtonEmpty.width, 854 - this.lotteryButtonEmpty.height / 2).start(Engine.tweenManager))
+                        .setCallback(new LotteryTweenCallback(this, record));
                }
 
                item.addListener(2, new StageCheckCallback(this));
@@ -779,9 +779,9 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
                this.flyingIcon.setDrawable(Drawables.create("ui_map", 7));
                ((Animation)this.flyingIcon.drawable).setPlayMode((byte)1, new short[]{0});
                ((Animation)this.flyingIcon.drawable).setSpeed(0.1F);
-               ((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(this.flyingIcon, 0, 2.0F)
-                     .a(aurelienribon.tweenengine.a.i.c).a(480 - this.lotteryButtonEmpty.width, 854 - this.lotteryButtonEmpty.height / 2).a(Engine.tweenManager))
-                     .a(new LotteryBurstCallback(this));
+               ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)
+                     .ease(aurelienribon.tweenengine.equations.Quad.INOUT).target(480 - this.lotteryButtonEmpty.width, 854 - this.lotteryButtonEmpty.height / 2).start(Engine.tweenManager))
+                     .setCallback(new LotteryBurstCallback(this));
             } else if (lotteryFull || exitRequested) {
                if (autoSelectStage) {
                   selectStage(selectedStage);

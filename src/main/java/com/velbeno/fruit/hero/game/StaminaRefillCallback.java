@@ -12,7 +12,7 @@ final class StaminaRefillCallback implements TweenCallback {
 	}
 
 	@Override
-	public final void a(BaseTween source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		// Add 45 s in milliseconds and cap the total at 60 s
 		int r = 45000 + GameForm.timeBoostSlot[1] * 1000;
 		// Example: slot 20 gives 65000, capped to 60000, so the slot becomes 60.

@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
@@ -16,7 +16,7 @@ final class StartGameCallback implements TweenCallback {
     }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         doneFlag[0] = true;
         owner.owner.animCount++;
         if (owner.owner.animCount == owner.owner.pieceCount) {

@@ -2,9 +2,9 @@ package com.velbeno.fruit.hero.game;
 
 import android.os.SystemClock;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class StartTimerCallback implements aurelienribon.tweenengine.k {
+final class StartTimerCallback implements aurelienribon.tweenengine.TweenCallback {
 	final SurvivalForm owner;
 	
 	StartTimerCallback(SurvivalForm form) {
@@ -12,7 +12,7 @@ final class StartTimerCallback implements aurelienribon.tweenengine.k {
 	}
 	
 	@Override
-	public final void a(a_2 event) {
+	public final void onEvent(int type, BaseTween<?> event) {
 		owner.propLabel.setVisible(false);
 		// Bonus time is measured from the moment this tween ends, using elapsedRealtime.
 		GameManager.bonusTime = SystemClock.elapsedRealtime();

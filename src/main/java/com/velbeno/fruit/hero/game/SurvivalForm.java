@@ -475,18 +475,18 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					// overlay is 30 high after 25 fires.
 					float dHeight = buts.height - butScale * propSlots[i][2];
 
-					my_batch.c();
+					my_batch.end();
 					Renderer.prepareShapes();
 					Renderer.shapes
-							.begin(ShapeType.FilledRectangle);
-					Renderer.shapes.setColor(1.0f, 0.8f);
+							.begin(ShapeType.Filled);
+					Renderer.shapes.setColor(1.0f, 0f, 0f, 0.8f);
 					Renderer.shapes.rect(dx
 							/ (Renderer.scaleX), dy
 							/ (Renderer.scaleY), dWidth
 							/ (Renderer.scaleX), dHeight
 							/ (Renderer.scaleY));
 					Renderer.shapes.end();
-					my_batch.a();
+					my_batch.begin();
 
 					break;
 				case 1:
@@ -499,18 +499,18 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					float refreshHeight = btn_refresh.height
 							- refreshScale * propSlots[i][2];
 
-					my_batch.c();
+					my_batch.end();
 					Renderer.prepareShapes();
 					Renderer.shapes
-							.begin(ShapeType.FilledRectangle);
-					Renderer.shapes.setColor(1.0f, 0.8f);
+							.begin(ShapeType.Filled);
+					Renderer.shapes.setColor(1.0f, 0f, 0f, 0.8f);
 					Renderer.shapes.rect(refreshDx
 							/ (Renderer.scaleX), refreshDy
 							/ (Renderer.scaleY), refreshWidth
 							/ (Renderer.scaleX), refreshHeight
 							/ (Renderer.scaleY));
 					Renderer.shapes.end();
-					my_batch.a();
+					my_batch.begin();
 
 					break;
 				case 2:
@@ -523,18 +523,18 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					float magicHeight = btn_magic.height
 							- magicScale * propSlots[i][2];
 
-					my_batch.c();
+					my_batch.end();
 					Renderer.prepareShapes();
 					Renderer.shapes
-							.begin(ShapeType.FilledRectangle);
-					Renderer.shapes.setColor(1.0f, 0.8f);
+							.begin(ShapeType.Filled);
+					Renderer.shapes.setColor(1.0f, 0f, 0f, 0.8f);
 					Renderer.shapes.rect(magicDx
 							/ (Renderer.scaleX), magicDy
 							/ (Renderer.scaleY), magicWidth
 							/ (Renderer.scaleX), magicHeight
 							/ (Renderer.scaleY));
 					Renderer.shapes.end();
-					my_batch.a();
+					my_batch.begin();
 
 					break;
 				}
@@ -841,9 +841,9 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				// 40.
 				float screenXPosition = (480 - this.propLabel.width) / 2.0f;
 				float screenYPosition = propLabel.y;
-				Tween.a(this.propLabel, 0, 0.50f).a(
+				Tween.to(this.propLabel, 0, 0.50f).target(
 						screenXPosition, screenYPosition)
-						.a(Renderer.easing);
+						.start(Engine.tweenManager);
 
 				// onFire closes the panel when this timer fires and resets giftTimerId to 0.
 				giftTimerId = TimerManager2.schedule(this, 5000,
@@ -857,9 +857,9 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 	public final void closePropPanel() {
 		if (propLabel.isVisible()) {
-			Tween.a(this.propLabel, 0, 0.50f).a(
-					-this.propLabel.width, this.propLabel.y).a(
-					Renderer.easing).a(new StartTimerCallback(this));
+			Tween.to(this.propLabel, 0, 0.50f).target(
+					-this.propLabel.width, this.propLabel.y).start(
+					Engine.tweenManager).setCallback(new StartTimerCallback(this));
 		}
 	}
 
@@ -884,18 +884,18 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			// With the light effect on, a full-screen rectangle is filled after the form is
 			// painted. The light and color labels are then drawn over it.
 			if (lightEffect.isVisible()) {
-				my_batch.c();
+				my_batch.end();
 				Renderer.prepareShapes();
 				Renderer.shapes
-						.begin(ShapeType.FilledRectangle);
-				Renderer.shapes.setColor(0, 0.5f);
+						.begin(ShapeType.Filled);
+				Renderer.shapes.setColor(0, 0f, 0f, 0.5f);
 				Renderer.shapes.rect(0, 0,
 						Config.CONF_SCREEN_WIDTH
 								/ (Renderer.scaleX),
 						Config.CONF_SCREEN_HEIGHT
 								/ (Renderer.scaleY));
 				Renderer.shapes.end();
-				my_batch.a();
+				my_batch.begin();
 				lightEffect.paint(my_batch, lightEffect.x,
 						lightEffect.y);
 				colorLabel.paint(my_batch, colorLabel.x,
@@ -1276,7 +1276,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				boolean[] done = new boolean[1];
 				Tween effect = TweenHelper.moveTo(t.sprite,
 						GameManager.columnPositions[3],
-						GameManager.rowPositions[5], 0.5f).a(
+						GameManager.rowPositions[5], 0.5f).setCallback(
 						new ShuffleCallback(this, done));
 				GameManager.tweens.addElement(effect);
 				done[0] = false;

@@ -226,15 +226,15 @@ public final class Tile {
                     sprite.setScale(0.5f, 0.5f);
                     boolean[] df2 = new boolean[1];
                     try {
-                        Timeline timeline = Timeline.n()
-                                .o();
-                        timeline.a(Tween.a(sprite, 1,
-                                1.0f).a(aurelienribon.tweenengine.a.e.b)
-                                .a(1.0f, 1.0f));
-                        timeline = timeline.p();
-                        timeline.a(Engine.tweenManager);
+                        Timeline timeline = Timeline.createSequence()
+                                .beginParallel();
+                        timeline.push(Tween.to(sprite, 1,
+                                1.0f).ease(aurelienribon.tweenengine.equations.Elastic.OUT)
+                                .target(1.0f, 1.0f));
+                        timeline = timeline.end();
+                        timeline.start(Engine.tweenManager);
                         // On completion the tile moves to 0 if it is still in state 2.
-                        timeline.a(new TileStepCallback(this, df2));
+                        timeline.setCallback(new TileStepCallback(this, df2));
                         GameManager.tweens.addElement(timeline);
                         df2[0] = false;
                         GameManager.tweenDone.addElement(df2);
@@ -255,13 +255,13 @@ public final class Tile {
             case 3:
                 boolean[] df3 = new boolean[1];
                 try {
-                    Timeline timeline = Timeline.n().o();
-                    timeline.a(Tween
-                            .a(sprite, 0, 0.05f)
-                            .a(sprite.x + 5, sprite.y));
-                    timeline = timeline.p();
-                    timeline.a(Engine.tweenManager);
-                    timeline.a(new TileSlideLeftCallback(this, df3));
+                    Timeline timeline = Timeline.createSequence().beginParallel();
+                    timeline.push(Tween
+                            .to(sprite, 0, 0.05f)
+                            .target(sprite.x + 5, sprite.y));
+                    timeline = timeline.end();
+                    timeline.start(Engine.tweenManager);
+                    timeline.setCallback(new TileSlideLeftCallback(this, df3));
                     GameManager.tweens.addElement(timeline);
                     df3[0] = false;
                     GameManager.tweenDone.addElement(df3);

@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * End of the shake chain. It hands the tile on to fading out.
@@ -14,7 +14,7 @@ final class TileLandCallback implements TweenCallback {
     }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         doneFlag[0] = true;
         // Reaches the Tile through four owner links and puts it in state 1.
         owner.owner.owner.owner.setState((byte) 1);

@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.garrilio.lib.Engine;
 
@@ -19,16 +19,16 @@ final class TileSlideLeftCallback implements TweenCallback {
     }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         doneFlag[0] = true;
         // Each step registers its own flag, paired with its tween at the same list index.
         boolean[] df4 = new boolean[1];
-        Timeline s2 = Timeline.n().o();
+        Timeline s2 = Timeline.createSequence().beginParallel();
         // Reads the current x, so −10 is applied from wherever the previous step ended.
-        s2.a(Tween.a(owner.sprite, 0, 0.1f).a(owner.sprite.x - 10, owner.sprite.y));
-        s2 = s2.p();
-        s2.a(Engine.tweenManager);
-        s2.a(new TileSlideRightCallback(this, df4));
+        s2.push(Tween.to(owner.sprite, 0, 0.1f).target(owner.sprite.x - 10, owner.sprite.y));
+        s2 = s2.end();
+        s2.start(Engine.tweenManager);
+        s2.setCallback(new TileSlideRightCallback(this, df4));
         GameManager.tweens.addElement(s2);
         df4[0] = false;
         GameManager.tweenDone.addElement(df4);

@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.garrilio.lib.Engine;
 
@@ -18,17 +18,17 @@ final class TileSlideRightCallback implements TweenCallback {
     }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         doneFlag[0] = true;
         // This new flag is paired with the next tween, in the same way as in the earlier steps.
         boolean[] df5 = new boolean[1];
-        Timeline s3 = Timeline.n().o();
+        Timeline s3 = Timeline.createSequence().beginParallel();
         // The offset is taken from the sprite's current position, not from its home.
-        s3.a(Tween.a(owner.owner.sprite, 0, 0.05f)
-                .a(owner.owner.sprite.x + 5, owner.owner.sprite.y));
-        s3 = s3.p();
-        s3.a(Engine.tweenManager);
-        s3.a(new TileSlideBackCallback(this, df5));
+        s3.push(Tween.to(owner.owner.sprite, 0, 0.05f)
+                .target(owner.owner.sprite.x + 5, owner.owner.sprite.y));
+        s3 = s3.end();
+        s3.start(Engine.tweenManager);
+        s3.setCallback(new TileSlideBackCallback(this, df5));
         GameManager.tweens.addElement(s3);
         df5[0] = false;
         GameManager.tweenDone.addElement(df5);

@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.TweenCallback;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Ends the pop-in started by Tile state 2.
@@ -14,7 +14,7 @@ final class TileStepCallback implements TweenCallback {
     }
 
     @Override
-    public final void a(a_2 event) {
+    public final void onEvent(int type, BaseTween<?> event) {
         doneFlag[0] = true;
         // The state check keeps this from overriding a state that was set while the tween ran.
         if (owner.state == 2) {

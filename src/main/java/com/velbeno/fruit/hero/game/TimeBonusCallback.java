@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.screen.ScreenManager;
 
@@ -9,7 +9,7 @@ import com.garrilio.lib.screen.ScreenManager;
  * Runs when the bonus fade ends and pushes the Tips screen with false. The form reference is kept
  * but not read.
  */
-final class TimeBonusCallback implements k 
+final class TimeBonusCallback implements TweenCallback 
 {
 	final TimeBonusForm form;
 
@@ -19,7 +19,7 @@ final class TimeBonusCallback implements k
   }
   
   @Override
-  public final void a(a_2 paramTween)
+  public final void onEvent(int type, BaseTween<?> paramTween)
   {
     ScreenManager.push("Tips", "tips", new Object[] { Boolean.valueOf(false) });
   }

@@ -33,7 +33,7 @@ public final class TimeBonusForm extends Form
     GameState.bonusCounter = 0;
     ScreenManager.popByType(22);
     // A short fade on a detached node only serves to run TimeBonusCallback after it ends.
-    FadeTween.create(new Node(null), 0.0F, 0.1F).a(new TimeBonusCallback(this));
+    FadeTween.create(new Node(null), 0.0F, 0.1F).setCallback(new TimeBonusCallback(this));
   }
   
   public TimeBonusForm(Node paramNode)

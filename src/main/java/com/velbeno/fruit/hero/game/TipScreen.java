@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.screen.Screen;
 import com.garrilio.lib.sprite.Sprite;
 import com.garrilio.lib.tween.MoveTween;
@@ -26,7 +26,7 @@ public final class TipScreen extends Screen implements TimerCallback {
 	}
 	
 	@Override
-	public final void draw(j batch, float x, float y) {
+	public final void draw(SpriteBatch batch, float x, float y) {
 		super.draw(batch, x, y);
 		
 		if ( tipLabel != null )
@@ -61,7 +61,7 @@ public final class TipScreen extends Screen implements TimerCallback {
 				closing = true;
 				
 				if ( this != null )
-					MoveTween.to(this, x + 480, y, 0.3f).a(new CloseTipAction(this));
+					MoveTween.to(this, x + 480, y, 0.3f).setCallback(new CloseTipAction(this));
 				
 				TimerManager2.cancel(new short[]{tipTimerId} );
 				tipCount = 0;

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.screen.ScreenManager;
 
-final class TipsRouter implements k {
+final class TipsRouter implements TweenCallback {
 	@Override
-	public final void a(a_2 src) {
+	public final void onEvent(int type, BaseTween<?> src) {
 		// Level 4 and above opens TipsForm; any lower level, negatives included, opens
 		// JiaoXueForm.
 		if (GameManager.level >= 4) {

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.sprite.Sprite;
 
 /**
  * Tween-end callback that disposes the flying coin once it reaches the label height.
  */
-final class TweenHideCallback implements k {
+final class TweenHideCallback implements TweenCallback {
    final Sprite sprite;
    final CoinCollectScreen screen;
 
@@ -17,7 +17,7 @@ final class TweenHideCallback implements k {
    }
 
    @Override
-   public final void a(a_2 tween) {
+   public final void onEvent(int type, BaseTween<?> tween) {
       this.sprite.dispose();
    }
 }

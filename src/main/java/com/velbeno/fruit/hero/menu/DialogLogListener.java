@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.menu;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.screen.ScreenManager;
 
-final class DialogLogListener implements k {
+final class DialogLogListener implements TweenCallback {
 	final GameState owner;
 
 	DialogLogListener(GameState owner) {
@@ -16,7 +16,7 @@ final class DialogLogListener implements k {
 	 * Removes the screen registered under the name "dialog" when called.
 	 */
 	@Override
-	public final void a(a_2 src) {
+	public final void onEvent(int type, BaseTween<?> src) {
 		ScreenManager.removeByName("dialog");
 	}
 }

@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.menu;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class PopupDoneListener implements k {
+final class PopupDoneListener implements TweenCallback {
     final PopupScaleListener parent;
 
     PopupDoneListener(PopupScaleListener parent) {
@@ -11,7 +11,7 @@ final class PopupDoneListener implements k {
     }
 
     @Override
-    public final void a(a_2 src) {
+    public final void onEvent(int type, BaseTween<?> src) {
         // The bonus uses the spin index; the message box then appears at (250, 450).
         GameState.spawnBonus(parent.count);
 	parent.parent.owner.messageBox.setPosition(250F, 450F);

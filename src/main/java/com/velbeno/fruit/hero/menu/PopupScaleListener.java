@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.menu;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.Engine;
 
-final class PopupScaleListener implements k {
+final class PopupScaleListener implements TweenCallback {
 
 	final int count;
     final SpinStepTask parent;
@@ -17,7 +17,7 @@ final class PopupScaleListener implements k {
 	}
 
 	@Override
-	public final void a(a_2 src) {
+	public final void onEvent(int type, BaseTween<?> src) {
 		GameState.bonusSprite.setVisible(true);
 		// X sits 18 left of centring on 240, y is 30 below 427 less the height: a 100x60 sprite
 		// lands at (172, 397).
@@ -27,10 +27,10 @@ final class PopupScaleListener implements k {
 		// Scale starts at 0.1 before the 1.0 target is set.
 		GameState.bonusSprite.setScale(0.1F,
 									0.1F);
-		((g) g.a(GameState.bonusSprite, 1,
+		((Tween) Tween.to(GameState.bonusSprite, 1,
 								0.1F)
-				.a(1.0F,
-										1.0F).a(
-				Engine.tweenManager)).a(new PopupDoneListener(this));
+				.target(1.0F,
+										1.0F).start(
+				Engine.tweenManager)).setCallback(new PopupDoneListener(this));
 	}
 }

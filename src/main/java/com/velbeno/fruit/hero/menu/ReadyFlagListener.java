@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.menu;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class ReadyFlagListener implements k {
+final class ReadyFlagListener implements TweenCallback {
 	final GameState owner;
 
 	ReadyFlagListener(GameState owner) {
@@ -14,7 +14,7 @@ final class ReadyFlagListener implements k {
 	 * Marks the owner ready; the source argument is not used.
 	 */
 	@Override
-	public final void a(a_2 src) {
+	public final void onEvent(int type, BaseTween<?> src) {
 		owner.ready = true;
 	}
 }

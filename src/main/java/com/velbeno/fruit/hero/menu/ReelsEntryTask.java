@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.menu;
 
-import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.Tween;
 
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.ui.Action;
@@ -35,11 +35,11 @@ final class ReelsEntryTask implements Action {
 	slot2.setVisible(true);
 	// Alpha is zeroed before the 0.5 tween toward 1.0 is set up, so slot2 starts unseen.
 	slot2.setAlpha(0F);
-	((g) g.a(slot2, 3,
+	((Tween) Tween.to(slot2, 3,
 							0.5F)
-			.a(aurelienribon.tweenengine.a.a.b)
-			.a(1.0F,
-									1.0F).a(Engine.tweenManager)).a(new ReelsSlideListener(this));
+			.ease(aurelienribon.tweenengine.equations.Back.OUT)
+			.target(1.0F,
+									1.0F).start(Engine.tweenManager)).setCallback(new ReelsSlideListener(this));
 	slot2.setActive(true);
         return true;
     }

@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.menu;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class ResetPanelListener implements k {
+final class ResetPanelListener implements TweenCallback {
     final GameState owner;
 
     ResetPanelListener(GameState owner) {
@@ -11,7 +11,7 @@ final class ResetPanelListener implements k {
     }
 
     @Override
-    public final void a(a_2 src) {
+    public final void onEvent(int type, BaseTween<?> src) {
 	// Hides the panel first, then marks the owner ready.
 	owner.panel.setVisible(false);
 	owner.ready = true;

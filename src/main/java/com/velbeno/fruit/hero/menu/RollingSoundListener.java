@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.menu;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.platform.SoundPlayer;
 
-final class RollingSoundListener implements k {
+final class RollingSoundListener implements TweenCallback {
 	final SpinStepTask parent;
 
 	RollingSoundListener(SpinStepTask parent) {
@@ -16,7 +16,7 @@ final class RollingSoundListener implements k {
 	 * Plays rolling.ogg, then rollingend.ogg; only the second call passes false.
 	 */
 	@Override
-	public final void a(a_2 src) {
+	public final void onEvent(int type, BaseTween<?> src) {
 		SoundPlayer.playSound("rolling.ogg");
 		SoundPlayer.playSound("rollingend.ogg", false);
 	}

@@ -30,14 +30,14 @@ final class SpinStepTask implements Action {
 			((Sprite) GameState.audio.player).setAnimation((byte) 8, new short[]{(short) randomIndex});
 			((Sprite) GameState.audio.player).setSpeed(0.5F);
 			TweenHelper.delay(new Widget(null),
-					1.0F, 0.5F).a(
+					1.0F, 0.5F).setCallback(
 					new RollingSoundListener(this));
 			// Sends half the index with integer division: index 5 sends 2.
 			GameState.dispatcher.dispatch((byte) 3, new Object[]{Byte.valueOf((byte) 4),
 					Integer.valueOf(randomIndex / 2)});
 			owner.spinButton.setVisible(false);
 			TweenHelper.delay(new Widget(null),
-					1.0F, 1.0F).a(
+					1.0F, 1.0F).setCallback(
 					new PopupScaleListener(this, randomIndex));
 		} else {
 			owner.runSpinStep(step - 1);
