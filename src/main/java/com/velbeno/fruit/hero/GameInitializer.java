@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero;
 
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.Initializer;
-import com.garrilio.lib.util.SoundManager;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.menu.GameState;
 import com.velbeno.fruit.hero.game.GameSettings;
 
@@ -14,7 +14,7 @@ public final class GameInitializer implements Initializer {
 	@Override
 	public final void loadSounds() {
 		// All sounds are ogg files except supermode.mp3.
-		SoundManager.loadSounds(
+		SoundPlayer.loadSounds(
 				"yx_boom.ogg", "yx_chain.ogg", "yx_chain2.ogg",
 				"yx_chain3.ogg", "win.ogg", "yx_click.ogg", "yx_heart.ogg",
 				"yx_shake.ogg", "yx_unmove.ogg", "yx_balloonboom.ogg",

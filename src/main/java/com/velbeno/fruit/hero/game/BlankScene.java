@@ -1,8 +1,8 @@
 package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.screen.Screen;
-import com.garrilio.lib.ui.Component;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.ui.Node;
 
 /**
  * <p>
@@ -10,14 +10,14 @@ import com.garrilio.lib.ui.Component;
  * </p>
  * 
  */
-public final class BlankScene extends Screen {
+public final class BlankScene extends Form {
 
-    public BlankScene(Component parent) {
+    public BlankScene(Node parent) {
         super(parent);
     }
 
     /**
-     * Every override only delegates to Screen, so all behaviour comes from the base class.
+     * Every override only delegates to Form, so all behaviour comes from the base class.
      */
     @Override
     public final void draw(SpriteBatch sb, float x, float y) {

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * When the coin animation ends, resets the orange to action value 0 and sets bonusClaimed.
  */
-final class BonusResetCallback implements SpriteListener {
+final class BonusResetCallback implements ActorListener {
    final CoinCollectScreen screen;
 
    BonusResetCallback(CoinCollectScreen screen) {

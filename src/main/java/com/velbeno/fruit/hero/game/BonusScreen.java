@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.screen.Screen;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.menu.GameState;
 
-public final class BonusScreen extends Screen {
-	public BonusScreen(Sprite node) {
+public final class BonusScreen extends Form {
+	public BonusScreen(Node node) {
 		super(node);
 	}
 	

@@ -3,8 +3,8 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.garrilio.lib.effect.FadeEffect;
-import com.garrilio.lib.node.Node;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Node;
 
 final class BonusStartCallback implements TweenCallback {
 
@@ -17,6 +17,6 @@ final class BonusStartCallback implements TweenCallback {
 		// Adds levelCounter to elapsedTime one unit at a time; zero or negative adds nothing.
 		for (int i = 0; i < GameManager.levelCounter; i++)
 			GameManager.elapsedTime += 1L;
-		FadeEffect.run(new Node(null), 0.0F, 0.5F).setCallback(new ResultFormCallback(this));
+		TweenHelper.fadeTo(new Node(null), 0.0F, 0.5F).setCallback(new ResultFormCallback(this));
 	}
 }

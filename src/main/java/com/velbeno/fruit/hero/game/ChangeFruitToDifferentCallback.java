@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.garrilio.lib.effect.MoveEffect;
+import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
 /**
@@ -89,7 +89,7 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 						final boolean[] flags = new boolean[1];
 						Tween moveTween;
 						try {
-							moveTween = (Tween)MoveEffect.run(obj.sprite, obj.startX, obj.startY, 0.5F).setCallback(new ChangeFruitToDifferentFinishCallback(this, flags));
+							moveTween = (Tween)TweenHelper.moveTo(obj.sprite, obj.startX, obj.startY, 0.5F).setCallback(new ChangeFruitToDifferentFinishCallback(this, flags));
 						} catch (Exception e) {
 							// A move that fails to start counts as finished at once, and the last
 							// one ends the phase here.

@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.audio.SoundPlayer;
-import com.garrilio.lib.effect.MoveEffect;
+import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
 /**
@@ -81,7 +81,7 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 						final boolean[] flags = new boolean[1];
 						Tween moveTween;
 						try {
-							moveTween = (Tween)MoveEffect.run(obj.sprite, obj.startX, obj.startY, 0.5F).setCallback(new ChangeFruitToSameFinishCallback(this, flags));
+							moveTween = (Tween)TweenHelper.moveTo(obj.sprite, obj.startX, obj.startY, 0.5F).setCallback(new ChangeFruitToSameFinishCallback(this, flags));
 						} catch (Exception e) {
 							// If the move cannot start, this tile counts as finished now, and the
 							// last one resets here.

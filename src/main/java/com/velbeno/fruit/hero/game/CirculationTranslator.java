@@ -2,8 +2,8 @@ package com.velbeno.fruit.hero.game;
 
 import android.util.Log;
 
-import com.garrilio.lib.tween.Motion;
-import com.garrilio.lib.ui.Component;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 
 /**
@@ -11,7 +11,7 @@ import com.velbeno.fruit.hero.timer.TimerCallback;
  */
 public final class CirculationTranslator implements TimerCallback {
 
-	Component target;
+	Node target;
 
 	float posX, posY, offsetX, offsetY, startX;
 	boolean reversed;
@@ -30,7 +30,7 @@ public final class CirculationTranslator implements TimerCallback {
 					// are logged and swallowed so the timer keeps running.
 					try {
 						target.setPosition(480f, target.top);
-						Motion.moveTo(target, -target.width, target.top, startX);
+						TweenHelper.moveTo(target, -target.width, target.top, startX);
 					} catch (Exception e) {
 						Log.e("FruitLink", "exception " + "in CirculationTranslate");
 					}
@@ -49,7 +49,7 @@ public final class CirculationTranslator implements TimerCallback {
 
 				if(target != null) {
 					target.setPosition(tmpX, tmpY);
-					Motion.moveTo(target, tmpOffsetX, tmpOffsetY, startX);
+					TweenHelper.moveTo(target, tmpOffsetX, tmpOffsetY, startX);
 				}
 			}
 		}

@@ -1,15 +1,14 @@
 package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.Core;
+import com.garrilio.lib.Engine;
 import com.garrilio.lib.HlgeActivity;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.sprite.AnimationGraphic;
-import com.garrilio.lib.sprite.GraphicFactory;
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.sprite.TextGraphic;
-import com.garrilio.lib.util.Sound;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Label;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -31,7 +30,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    public byte pointerCount;
    private float lastX;
    private float lastY;
-   Sprite orangeSprite;
+   Node orangeSprite;
    public static byte state;
    public static byte previousState;
    public static Vector items;
@@ -40,15 +39,15 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    int swipeCount;
 
    public static int[] dropCount;
-   public static Sprite goldLabel;
-   public static Sprite bgSprite;
-   public static Sprite getGoldSprite;
+   public static Node goldLabel;
+   public static Node bgSprite;
+   public static Node getGoldSprite;
    public static int goldCount;
    public static boolean tutorialPending;
    public static boolean tutorialShown;
    boolean bonusClaimed;
 
-   public CoinCollectScreen(Sprite parent) {
+   public CoinCollectScreen(Node parent) {
       super(parent);
       this.finished = false;
       this.started = false;
@@ -97,7 +96,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                this.started = true;
             }
 
-            TextGraphic goldText = (TextGraphic)goldLabel.graphic;
+            Label goldText = (Label)goldLabel.graphic;
             goldText.setText("{i:number:14:4}" + goldCount);
             // Each frame passes a sixtieth of the bar width, e.g. 6 for a 360-wide bar.
             float offset = this.timerBar.width / 60.0F;
@@ -110,7 +109,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
             // on the first frame after the ticks reach zero.
             if (!this.finished && dropCount[1] == 0) {
                this.finished = true;
-               Sound.stop("bouns_bgm.ogg");
+               SoundPlayer.stop("bouns_bgm.ogg");
                GameSettings.setGold(GameSettings.gold += (long)goldCount);
                System.out.println("run isOver in GoldManager");
                // The win screen is pushed only when gameState is 0. Otherwise the gold is still
@@ -150,8 +149,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
             while(true) {
                if (index >= this.touchEffects.size()) {
                   for(int coinIndex = 0; coinIndex < this.flyingCoins.size(); ++coinIndex) {
-                     if (this.flyingCoins.get(coinIndex) != null && ((Sprite)this.flyingCoins.get(coinIndex)).graphic != null) {
-                        ((Sprite)this.flyingCoins.get(coinIndex)).render(batch);
+                     if (this.flyingCoins.get(coinIndex) != null && ((Node)this.flyingCoins.get(coinIndex)).graphic != null) {
+                        ((Node)this.flyingCoins.get(coinIndex)).render(batch);
                      }
                   }
 
@@ -166,8 +165,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                   break;
                }
 
-               if (this.touchEffects.get(index) != null && ((Sprite)this.touchEffects.get(index)).graphic != null) {
-                  ((Sprite)this.touchEffects.get(index)).render(batch);
+               if (this.touchEffects.get(index) != null && ((Node)this.touchEffects.get(index)).graphic != null) {
+                  ((Node)this.touchEffects.get(index)).render(batch);
                }
 
                ++index;
@@ -190,29 +189,29 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    public final boolean touchDragged(int screenX, int screenY, int pointer) {
       // Trail effects appear only inside the grass rectangle, in scaled coordinates x 50-400 and y
       // 300-650, with exclusive bounds.
-      if ((float)screenX * Core.scaleX > (float)50 && (float)screenX * Core.scaleX < (float)400 && (float)screenY * Core.scaleY > (float)300 && (float)screenY * Core.scaleY < (float)650) {
-         Sprite touchSprite = new Sprite((Sprite)null);
-         touchSprite.setGraphic(GraphicFactory.fromResource("daoju", 5));
-         ((AnimationGraphic)touchSprite.graphic).play((byte)1, new short[]{0});
-         touchSprite.setPosition((float)screenX * Core.scaleX, (float)screenY * Core.scaleY);
+      if ((float)screenX * Engine.scaleX > (float)50 && (float)screenX * Engine.scaleX < (float)400 && (float)screenY * Engine.scaleY > (float)300 && (float)screenY * Engine.scaleY < (float)650) {
+         Node touchSprite = new Node((Node)null);
+         touchSprite.setGraphic(Animation.load("daoju", 5));
+         ((Animation)touchSprite.graphic).play((byte)1, new short[]{0});
+         touchSprite.setPosition((float)screenX * Engine.scaleX, (float)screenY * Engine.scaleY);
          this.touchEffects.add(touchSprite);
          touchSprite.setListener(2, new HideSpriteCallback(this, touchSprite));
       }
 
       // Every fifth swipe step of more than 70 pixels inside the grass area yields a coin.
-      if ((float)screenX * Core.scaleX > (float)50 && (float)screenX * Core.scaleX < (float)400 && (float)screenY * Core.scaleY > (float)300 && (float)screenY * Core.scaleY < (float)650) {
+      if ((float)screenX * Engine.scaleX > (float)50 && (float)screenX * Engine.scaleX < (float)400 && (float)screenY * Engine.scaleY > (float)300 && (float)screenY * Engine.scaleY < (float)650) {
          // Distance is measured from the last counted point, not the previous event, so a slow
          // drag accumulates until it is more than 70 units away.
-         double distance = Math.sqrt(Math.abs((float)screenX * Core.scaleX - this.lastX) * Math.abs((float)screenX * Core.scaleX - this.lastX) + Math.abs((float)screenY * Core.scaleY - this.lastY) * Math.abs((float)screenY * Core.scaleY - this.lastY));
+         double distance = Math.sqrt(Math.abs((float)screenX * Engine.scaleX - this.lastX) * Math.abs((float)screenX * Engine.scaleX - this.lastX) + Math.abs((float)screenY * Engine.scaleY - this.lastY) * Math.abs((float)screenY * Engine.scaleY - this.lastY));
          if (distance > (double)70.0F) {
             ++this.swipeCount;
-            this.lastX = (float)screenX * Core.scaleX;
-            this.lastY = (float)screenY * Core.scaleY;
+            this.lastX = (float)screenX * Engine.scaleX;
+            this.lastY = (float)screenY * Engine.scaleY;
             // Five counted steps make one coin, so each coin needs more than 350 units of swiping.
             if (this.swipeCount >= 5) {
                this.swipeCount = 0;
                ++goldCount;
-               Sound.play("coingrass.ogg", false);
+               SoundPlayer.play("coingrass.ogg", false);
                // Clearing the flag first makes the next check always pass, so every coin restarts
                // the orange animation.
                if (this.bonusClaimed) {
@@ -224,8 +223,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                   this.orangeSprite.setListener(2, new BonusResetCallback(this));
                }
 
-               Sprite coin = new Sprite((Sprite)null);
-               coin.setGraphic(GraphicFactory.fromResource("daoju", 2));
+               Node coin = new Node((Node)null);
+               coin.setGraphic(Animation.load("daoju", 2));
                // The fallback position is x 100-299, y 300-599.
                if (this.lastX > (float)50 && this.lastX < (float)400 && this.lastY > (float)300 && this.lastY < (float)650) {
                   coin.setPosition(this.lastX, this.lastY);
@@ -252,8 +251,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    @Override
    public final boolean touchDown(float screenX, float screenY, int pointer, int button) {
       // Resetting the anchor on press makes the first swipe step measure from the press point.
-      this.lastX = screenX * Core.scaleX;
-      this.lastY = screenY * Core.scaleY;
+      this.lastX = screenX * Engine.scaleX;
+      this.lastY = screenY * Engine.scaleY;
       // Every press raises the count, but only pointer 0 as the sole touch starts handling.
       ++this.pointerCount;
       boolean handled = false;
@@ -282,13 +281,13 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    }
 
    @Override
-   public final Sprite hit(float hitX, float hitY) {
+   public final Node hit(float hitX, float hitY) {
       // hit answers once per first touch, then returns null until touchDown runs again. It falls
       // back to the screen itself when no child is hit.
-      Sprite target = this;
+      Node target = this;
       if (this.touchActive) {
          this.touchActive = false;
-         Sprite child = super.hit(hitX, hitY);
+         Node child = super.hit(hitX, hitY);
          if (child != null) {
             target = child;
          }
@@ -313,16 +312,16 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    @Override
    public final void init() {
       super.init();
-      Core.resetInput();
+      Engine.resetInput();
       HlgeActivity.onSceneChange();
       this.finished = false;
-      Sound.stopAll();
-      Sound.play("bouns_bgm.ogg", false);
+      SoundPlayer.stopAll();
+      SoundPlayer.play("bouns_bgm.ogg", false);
       goldCount = 0;
       this.swipeCount = 0;
       this.bonusClaimed = false;
       this.orangeSprite = this.findChild("goldorange");
-      this.orangeSprite.setGraphic(GraphicFactory.fromResource("daoju", 1));
+      this.orangeSprite.setGraphic(Animation.load("daoju", 1));
       this.orangeSprite.applyAction((byte)3, new Object[]{(byte)2, 1});
       bgSprite = this.findChild("gold_bg");
       getGoldSprite = this.findChild("getgold");
@@ -330,7 +329,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
       this.timerBar = (TimerBar)this.findChild("progress");
       this.timerBar.setMaxOffset(this.timerBar.width);
       goldLabel = this.findChild("label_gold");
-      TextGraphic goldText = (TextGraphic)goldLabel.graphic;
+      Label goldText = (Label)goldLabel.graphic;
       goldText.setText("{i:shangdiannumber:0:4}" + goldCount);
       items.removeAllElements();
       // Any countdown left from a previous run is cancelled before a fresh one is scheduled.
@@ -348,12 +347,12 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
       // New lists each run drop sprites left from earlier runs.
       this.touchEffects = new ArrayList();
       this.flyingCoins = new ArrayList();
-      Sprite[] particles = new Sprite[2];
+      Node[] particles = new Node[2];
 
       // Expects children named jinbi_particle0 and jinbi_particle1.
       for(int index = 0; index < particles.length; ++index) {
          particles[index] = this.findChild("jinbi_particle" + index);
-         particles[index].setGraphic(GraphicFactory.fromResource("Particle", 0));
+         particles[index].setGraphic(Animation.load("Particle", 0));
          particles[index].applyAction((byte)3, new Object[]{(byte)2, 1});
       }
 

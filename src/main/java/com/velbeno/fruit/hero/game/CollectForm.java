@@ -9,16 +9,14 @@ import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.EngineConfig;
+import com.garrilio.lib.HlgeConfig;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.tween.TweenHelper;
-import com.garrilio.lib.ui.ImageFrame;
+import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.ui.Node;
-import com.garrilio.lib.ui.TextContent;
-import com.garrilio.lib.util.Geometry;
-import com.garrilio.lib.util.SoundPlayer;
+import com.garrilio.lib.ui.Label;
 import com.garrilio.lib.util.Tools;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -119,7 +117,7 @@ public final class CollectForm extends Form implements TimerCallback {
 			// Each data line looks like "{a,b,...}". Every value must fit in a byte, or
 			// Byte.parseByte throws an unchecked exception that the IOException handler below does
 			// not catch.
-			InputStream localInputStream = Tools.openResource("grow.txt", (byte) 2).openStream();
+			InputStream localInputStream = Tools.openResource("grow.txt", (byte) 2);
 			if (localInputStream != null) {
 				InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
 				BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
@@ -156,7 +154,7 @@ public final class CollectForm extends Form implements TimerCallback {
 			// Same format and rules as grow.txt, filling GameManager.levelTargets. Index 0 of a
 			// row is read elsewhere as the number of fruit kinds and index 1 as the pair target
 			// per kind.
-			InputStream localInputStream2 = Tools.openResource("collect_mode.txt", (byte) 2).openStream();
+			InputStream localInputStream2 = Tools.openResource("collect_mode.txt", (byte) 2);
 			if (localInputStream2 != null) {
 				InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream2);
 				BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
@@ -513,7 +511,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	private static void setupFruits() {
 		int i = 0;
 		for (i = 0; i < GameManager.levelTargets[GameManager.levelIndex][0]; i++) {
-			fruits[i].setContent(ImageFrame.get("shuiguo", GameManager.frameData[i]));
+			fruits[i].setContent(Animation.load("shuiguo", GameManager.frameData[i]));
 			fruits[i].setAttribute((byte) 3, new Object[] { new Byte((byte) 4), new Integer(1) });
 			counts[i].setAttribute((byte) 1, new Object[] { new Integer(GameManager.levelTargets[GameManager.levelIndex][1]) });
 			currentCounts[i].setAttribute((byte) 1, new Object[] { new Integer(0) });
@@ -584,7 +582,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		case 0:
 			if (startPrompt == null) {
 				startPrompt = new Node(null);
-				startPrompt.setContent(ImageFrame.get("start", 0));
+				startPrompt.setContent(Animation.load("start", 0));
 
 				// Starts off to the left and slides to x 240 over 1 second. paint waits for
 				// exactly (240, 427) before starting the hold, so both places must change
@@ -811,7 +809,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				float f1 = localNode.x;
 				// Node coordinates are converted to screen Y, and all values are divided by the
 				// engine scale before drawing.
-				float f2 = Tools.toScreenY(localNode.y, localNode.height);
+				float f2 = Tools.flipY(localNode.y, localNode.height);
 
 				float f3 = localNode.width;
 				float f4 = localNode.height - f * propSlots[i][2];
@@ -831,7 +829,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				Node localNode = findChild("refresh");
 				float f = localNode.height / 50.0F;
 				float f1 = localNode.x;
-				float f2 = Tools.toScreenY(localNode.y, localNode.height);
+				float f2 = Tools.flipY(localNode.y, localNode.height);
 
 				float f3 = localNode.width;
 				float f4 = localNode.height - f * propSlots[i][2];
@@ -851,7 +849,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				Node localNode = findChild("bomb");
 				float f = localNode.height / 50.0F;
 				float f1 = localNode.x;
-				float f2 = Tools.toScreenY(localNode.y, localNode.height);
+				float f2 = Tools.flipY(localNode.y, localNode.height);
 
 				float f3 = localNode.width;
 				float f4 = localNode.height - f * propSlots[i][2];
@@ -888,12 +886,12 @@ public final class CollectForm extends Form implements TimerCallback {
 	public final void usePrompt() {
 		Node localNode = findChild("prompt");
 		localNode = localNode.findChild("promptLabel");
-		int i = Integer.parseInt(((TextContent) localNode.content).getText());
+		int i = Integer.parseInt(((Label) localNode.content).getText());
 		i--;
 		GameSettings.setPinCount((short) i);
 		String str = String.valueOf(i);
 
-		((TextContent) localNode.content).setText(new StringBuilder().append("{i:daojunumber:0:8}")
+		((Label) localNode.content).setText(new StringBuilder().append("{i:daojunumber:0:8}")
 				.append(str).toString());
 		// Cancels any earlier cooldown first so that only one timer id is ever tracked per slot.
 		if (propSlots[0][0] != 0) {
@@ -914,13 +912,13 @@ public final class CollectForm extends Form implements TimerCallback {
 		if (bool) {
 			tips.removeAllElements();
 			Object localObject1 = new Node(null);
-			((Node) localObject1).setContent(ImageFrame.get("tishi", 0));
+			((Node) localObject1).setContent(Animation.load("tishi", 0));
 			((Node) localObject1).setPosition(arrayOfQ[0].startX,
 					arrayOfQ[0].startY);
 			((Node) localObject1).setAttribute((byte) 4,
 					new Object[] { new Float(0.3F) });
 			Object localObject2 = new Node(null);
-			((Node) localObject2).setContent(ImageFrame.get("tishi", 0));
+			((Node) localObject2).setContent(Animation.load("tishi", 0));
 			((Node) localObject2).setPosition(arrayOfQ[1].startX,
 					arrayOfQ[1].startY);
 			((Node) localObject2).setAttribute((byte) 4,
@@ -947,11 +945,11 @@ public final class CollectForm extends Form implements TimerCallback {
 	public final void useBomb() {
 		Node localNode = findChild("bomb");
 		localNode = localNode.findChild("bombLabel");
-		int i = Integer.parseInt(((TextContent) localNode.content).getText());
+		int i = Integer.parseInt(((Label) localNode.content).getText());
 		i--;
 		GameSettings.setBombCount((short) i);
 
-		((TextContent) localNode.content).setText(new StringBuilder().append("{i:daojunumber:0:8}")
+		((Label) localNode.content).setText(new StringBuilder().append("{i:daojunumber:0:8}")
 				.append(i).toString());
 
 		if (propSlots[2][0] != 0) {
@@ -1240,13 +1238,13 @@ public final class CollectForm extends Form implements TimerCallback {
 		if (bool) {
 			tips.removeAllElements();
 			Object localObject1 = new Node(null);
-			((Node) localObject1).setContent(ImageFrame.get("tishi", 0));
+			((Node) localObject1).setContent(Animation.load("tishi", 0));
 			((Node) localObject1).setPosition(arrayOfQ[0].startX,
 					arrayOfQ[0].startY);
 			((Node) localObject1).setAttribute((byte) 4,
 					new Object[] { new Float(0.3F) });
 			Object localObject2 = new Node(null);
-			((Node) localObject2).setContent(ImageFrame.get("tishi", 0));
+			((Node) localObject2).setContent(Animation.load("tishi", 0));
 			((Node) localObject2).setPosition(arrayOfQ[1].startX,
 					arrayOfQ[1].startY);
 			((Node) localObject2).setAttribute((byte) 4,
@@ -1331,8 +1329,8 @@ public final class CollectForm extends Form implements TimerCallback {
 				Engine.prepareShapes();
 				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
 				Engine.shapes.setColor(0.0F, 0f, 0f, 0.5F);
-				Engine.shapes.rect(0.0F, 0.0F, EngineConfig.CONF_SCREEN_WIDTH
-						/ Engine.scaleX, EngineConfig.CONF_SCREEN_HEIGHT / Engine.scaleY);
+				Engine.shapes.rect(0.0F, 0.0F, HlgeConfig.CONF_SCREEN_WIDTH
+						/ Engine.scaleX, HlgeConfig.CONF_SCREEN_HEIGHT / Engine.scaleY);
 				Engine.shapes.end();
 				paramj.begin();
 				this.lightNode
@@ -1575,7 +1573,7 @@ public final class CollectForm extends Form implements TimerCallback {
 					float f5 = localNode.y;
 					float f6 = localNode.height;
 					// Any tap outside the prompt button clears the hint markers.
-					boolean bool = Geometry.inRect(paramFloat1, paramFloat2, f1, f2, f3 + f4, f5 + f6);
+					boolean bool = Tools.inRect(paramFloat1, paramFloat2, f1, f2, f3 + f4, f5 + f6);
 
 					if (!bool) {
 						tips.removeAllElements();
@@ -1630,7 +1628,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		float f4 = localNode.width;
 		float f5 = localNode.y;
 		float f6 = localNode.height;
-		boolean bool = Geometry.inRect(paramFloat1, paramFloat2, f1, f2, f3 + f4, f5 + f6);
+		boolean bool = Tools.inRect(paramFloat1, paramFloat2, f1, f2, f3 + f4, f5 + f6);
 
 		if (!bool) {
 			tips.removeAllElements();
@@ -1677,7 +1675,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		giftDialog.setPosition(-giftDialog.width, giftDialog.y);
 		giftDialogOpen = false;
 		Node localObject1 = new Node(this);
-		localObject1.setContent(TextContent.create("{f::32:#FFFFFFFF::4}test"));
+		localObject1.setContent(Label.parse("{f::32:#FFFFFFFF::4}test"));
 		scoreLabel = findChild("score");
 		scoreLabel.setAttribute((byte) 1, new Object[] { new Integer(0) });
 		waveLabel = findChild("currentwave");
@@ -1692,11 +1690,11 @@ public final class CollectForm extends Form implements TimerCallback {
 		refreshLabel = findChild("refresh").findChild("refreshLabel");
 		urgencyLabel = findChild("label_urgency");
 		urgencyLabel.setVisible(false);
-		((TextContent) promptLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+		((Label) promptLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
 				.append(GameSettings.pinCount).toString());
-		((TextContent) bombLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+		((Label) bombLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
 				.append(GameSettings.bombCount).toString());
-		((TextContent) refreshLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+		((Label) refreshLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
 				.append(GameSettings.rainbowCount).toString());
 
 		updatePropButtons();
@@ -1790,7 +1788,7 @@ public final class CollectForm extends Form implements TimerCallback {
 			refreshLabel.setVisible(false);
 			bombLabel.setVisible(false);
 			Node local15 = this.refreshNode;
-			ImageFrame localw = ImageFrame.get("ui1", 20);
+			Animation localw = Animation.load("ui1", 20);
 			local15.setContent(localw);
 			local15 = this.refreshNode;
 			Object[] arrayOfObject2 = new Object[2];
@@ -1798,7 +1796,7 @@ public final class CollectForm extends Form implements TimerCallback {
 			arrayOfObject2[1] = new Integer(1);
 			local15.setAttribute((byte) 3, arrayOfObject2);
 			local15 = this.bombNode;
-			localw = ImageFrame.get("ui1", 21);
+			localw = Animation.load("ui1", 21);
 			local15.setContent(localw);
 			local15 = this.bombNode;
 			arrayOfObject2 = new Object[2];
@@ -1806,14 +1804,14 @@ public final class CollectForm extends Form implements TimerCallback {
 			arrayOfObject2[1] = new Integer(1);
 			local15.setAttribute((byte) 3, arrayOfObject2);
 			local15 = prompt;
-			localw = ImageFrame.get("ui1", 64);
+			localw = Animation.load("ui1", 64);
 			local15.setContent(localw);
 			prompt.setListener(2, new TutorialStep12(this));
 		} else {
 			this.noPropLabel.setVisible(false);
 			if (GameSettings.pinCount == 0) {
 				Node local15 = prompt;
-				ImageFrame localw = ImageFrame.get("ui1", 19);
+				Animation localw = Animation.load("ui1", 19);
 				local15.setContent(localw);
 				local15 = prompt;
 				Object[] arrayOfObject2 = new Object[2];
@@ -1824,7 +1822,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 			} else {
 				Node local15 = this.prompt;
-				ImageFrame localw = ImageFrame.get("ui1", 19);
+				Animation localw = Animation.load("ui1", 19);
 				local15.setContent(localw);
 				local15 = prompt;
 				Object[] arrayOfObject2 = new Object[2];
@@ -1837,7 +1835,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 			if (GameSettings.rainbowCount == 0) {
 				Node local15 = this.refreshNode;
-				ImageFrame localw = ImageFrame.get("ui1", 20);
+				Animation localw = Animation.load("ui1", 20);
 				local15.setContent(localw);
 				local15 = this.refreshNode;
 				Object[] arrayOfObject2 = new Object[2];
@@ -1847,7 +1845,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				refreshLabel.setVisible(false);
 			} else {
 				Node local15 = this.refreshNode;
-				ImageFrame localw = ImageFrame.get("ui1", 20);
+				Animation localw = Animation.load("ui1", 20);
 				local15.setContent(localw);
 				local15 = this.refreshNode;
 				Object[] arrayOfObject2 = new Object[2];
@@ -1860,7 +1858,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 			if (GameSettings.bombCount == 0) {
 				Node local15 = this.bombNode;
-				ImageFrame localw = ImageFrame.get("ui1", 21);
+				Animation localw = Animation.load("ui1", 21);
 				local15.setContent(localw);
 				local15 = this.bombNode;
 				Object[] arrayOfObject2 = new Object[2];
@@ -1870,7 +1868,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				bombLabel.setVisible(false);
 			} else {
 				Node local15 = this.bombNode;
-				ImageFrame localw = ImageFrame.get("ui1", 21);
+				Animation localw = Animation.load("ui1", 21);
 				local15.setContent(localw);
 				local15 = this.bombNode;
 				Object[] arrayOfObject2 = new Object[2];

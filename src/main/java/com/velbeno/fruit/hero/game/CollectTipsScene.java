@@ -1,19 +1,19 @@
 package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.screen.Screen;
+import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.ui.Component;
-import com.garrilio.lib.ui.Images;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Animation;
 
-public final class CollectTipsScene extends Screen {
+public final class CollectTipsScene extends Form {
 
 	/**
 	 * 0 shows the first tip page and 1 the second. The property value mirrors it.
 	 */
 	int tipStage = 0;
 	
-	public CollectTipsScene(Component parent) {
+	public CollectTipsScene(Node parent) {
 		super(parent);
 	}
 
@@ -27,7 +27,7 @@ public final class CollectTipsScene extends Screen {
 	 * TipsForm. Level 3 closes on the first tap. Other levels only reach super.
 	 */
 	@Override
-	public final Component onTouchDown(float x, float y) {
+	public final Node onTouchDown(float x, float y) {
 		if(GameManager.level == 0) {
 			// On level 0, once the tutorial has been shown and lastLevel is 0, the lottery is
 			// released instead of opening the tips.
@@ -85,23 +85,23 @@ public final class CollectTipsScene extends Screen {
 			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 			if(!CoinCollectScreen.tutorialPending
 					&& CoinCollectScreen.tutorialShown) {
-				setDrawable(Images.get("ui2", 24));
+				setDrawable(Animation.load("ui2", 24));
 			}
 		}
 
 		if(GameManager.level == 1) {
-			setDrawable(Images.get("ui2", 21));
+			setDrawable(Animation.load("ui2", 21));
 			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 		}
 
 		if(GameManager.level == 2) {
-			setDrawable(Images.get("ui2", 22));
+			setDrawable(Animation.load("ui2", 22));
 			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 		}
 
 		// Level 3 has a single page, so no property value is set.
 		if(GameManager.level == 3) {
-			setDrawable(Images.get("ui2", 23));
+			setDrawable(Animation.load("ui2", 23));
 		}
 	}
 }

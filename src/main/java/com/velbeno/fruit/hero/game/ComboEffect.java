@@ -4,15 +4,15 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.sprite.SpriteData;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Animation;
 
 /**
  * Combo banner: a pop-in scale, then a fade out.
  */
 public final class ComboEffect {
-    protected Sprite sprite = null;
-    protected Sprite extraSprite = null;
+    protected Node sprite = null;
+    protected Node extraSprite = null;
 
     int counter = 0;
     byte comboLevel = 0;// Combo level
@@ -25,7 +25,7 @@ public final class ComboEffect {
         originY = 427;
         comboLevel = level;
 
-        sprite = new Sprite(null);
+        sprite = new Node(null);
         short n = (short)comboLevel;
         // Caps the level at 9 and then shifts it to a 0-based frame. Level 1 gives frame 0, and
         // level 12 gives frame 8.
@@ -34,7 +34,7 @@ public final class ComboEffect {
         }
         n--;
 
-        sprite.setSource(SpriteData.load("combo", 0));
+        sprite.setSource(Animation.load("combo", 0));
         sprite.send((byte) 3, new Object[]{(byte) 4, (short) n});
         sprite.setPosition(240, 427);
     }

@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.BaseTween;
 
-import com.garrilio.lib.tween.FadeTween;
+import com.garrilio.lib.tween.TweenHelper;
 
 /**
  * Second stage of the combo animation, started when the pop-in ends.
@@ -15,6 +15,6 @@ final class ComboFadeCallback implements TweenCallback {
     @Override
     public final void onEvent(int type, BaseTween<?> event) {
         // Fades to 0 over 0.5 s, then chains to ComboEndCallback.
-        FadeTween.to(owner.sprite, 0.0f, 0.5f).setCallback(new ComboEndCallback(this));
+        TweenHelper.fadeTo(owner.sprite, 0.0f, 0.5f).setCallback(new ComboEndCallback(this));
     }
 }

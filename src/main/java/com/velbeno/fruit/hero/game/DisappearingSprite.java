@@ -1,14 +1,14 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.sprite.SpriteData;
-import com.garrilio.lib.tween.FadeTween;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.tween.TweenHelper;
 
 /**
- * Sprite that starts a fade on request and removes itself from GameManager.animations when that
+ * Node that starts a fade on request and removes itself from GameManager.animations when that
  * fade completes.
  */
-public final class DisappearingSprite extends Sprite {
+public final class DisappearingSprite extends Node {
 
     // State
     /*
@@ -26,7 +26,7 @@ public final class DisappearingSprite extends Sprite {
     public DisappearingSprite(float x, float y, byte fruitType) {
         super(null);
 
-        setSource(SpriteData.load("finger", 0));
+        setSource(Animation.load("finger", 0));
         this.x = x;
         this.y = y;
         this.fruitType = fruitType;
@@ -43,7 +43,7 @@ public final class DisappearingSprite extends Sprite {
             case 1:
                 // When the fade finishes, the callback removes this sprite from the animation
                 // list.
-                FadeTween.to(sprite, 1.0f, 1.0f).setCallback(new RemoveSpriteCallback(this));
+                TweenHelper.fadeTo(sprite, 1.0f, 1.0f).setCallback(new RemoveSpriteCallback(this));
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
-import com.garrilio.lib.effect.Fade;
+import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.ui.Node;
 
 /**
@@ -20,6 +20,6 @@ final class FadeOutCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> toFinish) {
 		
-		Fade.to( new Node(null), 0.0f, 0.5f ).setCallback( new FadeOutEndCallback( this ) );		
+		TweenHelper.fadeTo( new Node(null), 0.0f, 0.5f ).setCallback( new FadeOutEndCallback( this ) );		
 	}	
 }

@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.scene.Node;
+import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
 import com.velbeno.fruit.hero.GameConfig;

@@ -8,17 +8,16 @@ import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.garrilio.lib.Config;
-import com.garrilio.lib.Display;
-import com.garrilio.lib.screen.BaseScreen;
+import com.garrilio.lib.HlgeConfig;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.tween.Effects;
-import com.garrilio.lib.tween.Tweens;
-import com.garrilio.lib.ui.Assets;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.ui.Label;
 import com.garrilio.lib.ui.Node;
-import com.garrilio.lib.util.Geometry;
-import com.garrilio.lib.util.Sound;
+import com.garrilio.lib.util.Tools;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -26,7 +25,7 @@ import com.velbeno.fruit.hero.timer.TimerManager2;
 import java.util.Random;
 import java.util.Vector;
 
-public final class GameForm extends BaseScreen implements TimerCallback {
+public final class GameForm extends Form implements TimerCallback {
    public static byte lastState = -1;
    public static byte currentState = -1;
    public static byte previousState = -1;
@@ -270,7 +269,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
                               short[] secondFrom = (short[]) pendingCoords.elementAt(0);
                               GameManager.addItemRect((byte) 2, secondFrom[0], secondFrom[1], second.startX, second.startY);
                               pendingCoords.removeElementAt(0);
-                              Sound.play("yx_boom.ogg", false);
+                              SoundPlayer.play("yx_boom.ogg", false);
                               // Score popups rise 50 px above each cleared tile.
                               GameManager.addItemCountRect((byte) 1, GameManager.baseScore, first.startX, first.startY, first.startX, first.startY - 50);
                               GameManager.addItemCountRect((byte) 1, GameManager.baseScore, second.startX, second.startY, second.startX, second.startY - 50);
@@ -382,7 +381,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
          int i;
          for (i = 0; i < GameManager.currentLevelConfig[1]; ++i) {
             fruitBgs[i].perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-            fruitIcons[i].setRegion(Assets.region("shuiguo", GameManager.frameData[i]));
+            fruitIcons[i].setRegion(Animation.load("shuiguo", GameManager.frameData[i]));
             fruitIcons[i].perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
             fruitCounts[i].perform((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2])});
             fruitBgs[i].setVisible(true);
@@ -443,11 +442,11 @@ public final class GameForm extends BaseScreen implements TimerCallback {
             // 1 s, then FormStartListener runs. The early return leaves all timers as they are.
             if (startEffect == null) {
                startEffect = new Node((Node) null);
-               startEffect.setRegion(Assets.region("start", 0));
+               startEffect.setRegion(Animation.load("start", 0));
                startEffect.setPosition(240.0F, 427.0F);
                startEffect.setScale(0.1F, 0.1F);
-               Sound.play("start.ogg", false);
-               Effects.scaleTo(startEffect, 1.0F, 1.0F, 1.0F).setCallback(new FormStartListener());
+               SoundPlayer.play("start.ogg", false);
+               TweenHelper.scaleTo(startEffect, 1.0F, 1.0F, 1.0F).setCallback(new FormStartListener());
             }
 
             return;
@@ -504,7 +503,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
                TimerManager2.resumeEvent(GameManager.bonusFruitType);
             }
 
-            Sound.play("yx_shake.ogg", false);
+            SoundPlayer.play("yx_shake.ogg", false);
             break;
          case 2:
             for (int i = 0; i < powerUpSlots.length; ++i) {
@@ -599,7 +598,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
             TimerManager2.pauseEvent(GameManager.timeoutIdMain);
             // Tweening a throwaway node for 0.1 s only serves as a short delay before TipsRouter
             // runs.
-            Tweens.moveTo(new Node((Node) null), 0.0F, 0.0F, 0.1F).setCallback(new TipsRouter());
+            TweenHelper.moveTo(new Node((Node) null), 0.0F, 0.0F, 0.1F).setCallback(new TipsRouter());
             return;
          case 6:
             for (int i = 0; i < powerUpSlots.length; ++i) {
@@ -736,7 +735,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
       while (column < 4) {
          int direction = orders[row][column];
          obstacles[index] = new Node(this);
-         obstacles[index].setRegion(Assets.region("obstacle_1", (short) direction));
+         obstacles[index].setRegion(Animation.load("obstacle_1", (short) direction));
          obstacles[index].perform((byte) 2, new Object[]{Integer.valueOf(direction)});
          double gridX = 0.0D;
          double gridY = 0.0D;
@@ -838,7 +837,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
                // Every live tile tweens to the cell at column 3, row 5 over 0.5 s. Each tween's
                // done flag goes into tweenDone at the same position as the tween in tweens, so the
                // two lists must stay in step. The flag array is shared with ShuffleStepCallback.
-               Tween tween = (Tween) Tweens.moveTo(tile.sprite, GameManager.columnPositions[3], GameManager.rowPositions[5], 0.5F).setCallback(new ShuffleStepCallback(this, done));
+               Tween tween = (Tween) TweenHelper.moveTo(tile.sprite, GameManager.columnPositions[3], GameManager.rowPositions[5], 0.5F).setCallback(new ShuffleStepCallback(this, done));
                GameManager.tweens.addElement(tween);
                done[0] = false;
                GameManager.tweenDone.addElement(done);
@@ -875,11 +874,11 @@ public final class GameForm extends BaseScreen implements TimerCallback {
       if (board.hasPossibleMove(pair)) {
          promptActors.removeAllElements();
          Node firstMarker = new Node((Node) null);
-         firstMarker.setRegion(Assets.region("tishi", 0));
+         firstMarker.setRegion(Animation.load("tishi", 0));
          firstMarker.setPosition(pair[0].startX, pair[0].startY);
          firstMarker.perform((byte) 4, new Object[]{Float.valueOf(0.3F)});
          Node secondMarker = new Node((Node) null);
-         secondMarker.setRegion(Assets.region("tishi", 0));
+         secondMarker.setRegion(Animation.load("tishi", 0));
          secondMarker.setPosition(pair[1].startX, pair[1].startY);
          secondMarker.perform((byte) 4, new Object[]{Float.valueOf(0.3F)});
          promptActors.addElement(firstMarker);
@@ -895,11 +894,11 @@ public final class GameForm extends BaseScreen implements TimerCallback {
       if (board.hasPossibleMove(pair)) {
          promptActors.removeAllElements();
          Node firstMarker = new Node((Node) null);
-         firstMarker.setRegion(Assets.region("tishi", 0));
+         firstMarker.setRegion(Animation.load("tishi", 0));
          firstMarker.setPosition(pair[0].startX, pair[0].startY);
          firstMarker.perform((byte) 4, new Object[]{Float.valueOf(0.3F)});
          Node secondMarker = new Node((Node) null);
-         secondMarker.setRegion(Assets.region("tishi", 0));
+         secondMarker.setRegion(Animation.load("tishi", 0));
          secondMarker.setPosition(pair[1].startX, pair[1].startY);
          secondMarker.perform((byte) 4, new Object[]{Float.valueOf(0.3F)});
          promptActors.addElement(firstMarker);
@@ -1300,7 +1299,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
                         }
                      }
 
-                     Sound.play("yx_boom.ogg", false);
+                     SoundPlayer.play("yx_boom.ogg", false);
                      GameManager.addItemCountRect((byte) 1, GameManager.baseScore, first.startX, first.startY, first.startX, first.startY - 50);
                      GameManager.addItemCountRect((byte) 1, GameManager.baseScore, second.startX, second.startY, second.startX, second.startY - 50);
                      break;
@@ -1337,13 +1336,13 @@ public final class GameForm extends BaseScreen implements TimerCallback {
          refreshCountLabel.setVisible(false);
          bombCountLabel.setVisible(false);
          magicStarCountLabel.setVisible(false);
-         refreshButton.setRegion(Assets.region("ui1", 20));
+         refreshButton.setRegion(Animation.load("ui1", 20));
          refreshButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
-         bombButton.setRegion(Assets.region("ui1", 21));
+         bombButton.setRegion(Animation.load("ui1", 21));
          bombButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
-         magicStarButton.setRegion(Assets.region("ui1", 22));
+         magicStarButton.setRegion(Animation.load("ui1", 22));
          magicStarButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
-         promptNode.setRegion(Assets.region("ui1", 64));
+         promptNode.setRegion(Animation.load("ui1", 64));
          promptNode.setListener(2, new TutorialStep1(this));
       } else {
          // propCounts and the buttons are indexed as follows: 0 is prompt, 1 is refresh, 2 is
@@ -1351,11 +1350,11 @@ public final class GameForm extends BaseScreen implements TimerCallback {
          // arrays differ for those power-ups.
          if (GameSettings.propCounts[0] == 0) {
             if (GameSettings.pinCount == 0) {
-               promptNode.setRegion(Assets.region("ui1", 19));
+               promptNode.setRegion(Animation.load("ui1", 19));
                promptNode.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                promptCountLabel.setVisible(false);
             } else {
-               promptNode.setRegion(Assets.region("ui1", 19));
+               promptNode.setRegion(Animation.load("ui1", 19));
                promptNode.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
                promptCountLabel.perform((byte) 1, new Object[]{Short.valueOf(GameSettings.pinCount)});
                promptCountLabel.setVisible(true);
@@ -1364,11 +1363,11 @@ public final class GameForm extends BaseScreen implements TimerCallback {
 
          if (GameSettings.propCounts[1] == 0) {
             if (GameSettings.rainbowCount == 0) {
-               refreshButton.setRegion(Assets.region("ui1", 20));
+               refreshButton.setRegion(Animation.load("ui1", 20));
                refreshButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                refreshCountLabel.setVisible(false);
             } else {
-               refreshButton.setRegion(Assets.region("ui1", 20));
+               refreshButton.setRegion(Animation.load("ui1", 20));
                refreshButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
                refreshCountLabel.perform((byte) 1, new Object[]{Short.valueOf(GameSettings.rainbowCount)});
                refreshCountLabel.setVisible(true);
@@ -1377,11 +1376,11 @@ public final class GameForm extends BaseScreen implements TimerCallback {
 
          if (GameSettings.propCounts[3] == 0) {
             if (GameSettings.bombCount == 0) {
-               bombButton.setRegion(Assets.region("ui1", 21));
+               bombButton.setRegion(Animation.load("ui1", 21));
                bombButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                bombCountLabel.setVisible(false);
             } else {
-               bombButton.setRegion(Assets.region("ui1", 21));
+               bombButton.setRegion(Animation.load("ui1", 21));
                bombButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
                bombCountLabel.perform((byte) 1, new Object[]{Short.valueOf(GameSettings.bombCount)});
                bombCountLabel.setVisible(true);
@@ -1390,11 +1389,11 @@ public final class GameForm extends BaseScreen implements TimerCallback {
 
          if (GameSettings.propCounts[2] == 0) {
             if (GameSettings.magnetCount == 0) {
-               magicStarButton.setRegion(Assets.region("ui1", 22));
+               magicStarButton.setRegion(Animation.load("ui1", 22));
                magicStarButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                magicStarCountLabel.setVisible(false);
             } else {
-               magicStarButton.setRegion(Assets.region("ui1", 22));
+               magicStarButton.setRegion(Animation.load("ui1", 22));
                magicStarButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
                magicStarCountLabel.perform((byte) 1, new Object[]{Short.valueOf(GameSettings.magnetCount)});
                magicStarCountLabel.setVisible(true);
@@ -1423,14 +1422,14 @@ public final class GameForm extends BaseScreen implements TimerCallback {
          if (this.lightNode.isVisible()) {
             // dim the screen behind the light effect
             batch.end();
-            Display.prepareShapes();
-            Display.shapes.begin(ShapeRenderer.ShapeType.Filled);
-            Display.shapes.setColor(0.0F, 0f, 0f, 0.5F);
+            Engine.prepareShapes();
+            Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
+            Engine.shapes.setColor(0.0F, 0f, 0f, 0.5F);
             // The rectangle is divided by the display scale, so it covers the whole screen in the
             // scaled drawing space. The light and colour nodes are drawn after it and appear above
             // the dimming.
-            Display.shapes.rect(0.0F, 0.0F, Config.CONF_SCREEN_WIDTH / Display.scaleX, Config.CONF_SCREEN_HEIGHT / Display.scaleY);
-            Display.shapes.end();
+            Engine.shapes.rect(0.0F, 0.0F, HlgeConfig.CONF_SCREEN_WIDTH / Engine.scaleX, HlgeConfig.CONF_SCREEN_HEIGHT / Engine.scaleY);
+            Engine.shapes.end();
             batch.begin();
             this.lightNode.draw(batch, this.lightNode.x, this.lightNode.y);
             this.colorNode.draw(batch, this.colorNode.x, this.colorNode.y);
@@ -1637,7 +1636,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
             Node prompt = this.findNode("prompt");
             // A touch outside the prompt button clears the hint markers. On level index 1, markers
             // stay put until showHints[1] is set.
-            if (!Geometry.contains(touchX, touchY, prompt.x, prompt.y, prompt.width + prompt.x, prompt.y + prompt.height) && (GameManager.level != 1 || GameSettings.showHints[1])) {
+            if (!Tools.inRect(touchX, touchY, prompt.x, prompt.y, prompt.width + prompt.x, prompt.y + prompt.height) && (GameManager.level != 1 || GameSettings.showHints[1])) {
                promptActors.removeAllElements();
             }
 
@@ -1749,9 +1748,9 @@ public final class GameForm extends BaseScreen implements TimerCallback {
                }
 
                if (this.obstacleIndex == 3) {
-                  Tweens.moveTo(obstacles[this.obstacleIndex], targetX, targetY, 0.6F).setCallback(new FormResetListener(this));
+                  TweenHelper.moveTo(obstacles[this.obstacleIndex], targetX, targetY, 0.6F).setCallback(new FormResetListener(this));
                } else {
-                  Tweens.moveTo(obstacles[this.obstacleIndex], targetX, targetY, 0.6F);
+                  TweenHelper.moveTo(obstacles[this.obstacleIndex], targetX, targetY, 0.6F);
                }
 
                // Obstacles are removed strictly in array order. Index 3 is the last one and
@@ -1765,7 +1764,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
          handled = super.onTouchEnd(touchX, touchY);
       } else {
          Node prompt = this.findNode("prompt");
-         if (!Geometry.contains(touchX, touchY, prompt.x, prompt.y, prompt.width + prompt.x, prompt.y + prompt.height) && (GameManager.level != 1 || GameSettings.showHints[1])) {
+         if (!Tools.inRect(touchX, touchY, prompt.x, prompt.y, prompt.width + prompt.x, prompt.y + prompt.height) && (GameManager.level != 1 || GameSettings.showHints[1])) {
             promptActors.removeAllElements();
          }
 
@@ -1779,9 +1778,9 @@ public final class GameForm extends BaseScreen implements TimerCallback {
    @Override
    public final void onEnter() {
       super.onEnter();
-      Display.setMode(2);
-      if (Sound.enabled) {
-         Sound.playMusic("game_bgm.mp3");
+      Engine.setMode(2);
+      if (SoundPlayer.enabled) {
+         SoundPlayer.playMusic("game_bgm.mp3");
       }
 
       this.firstButton = this.findNode("btn0");
@@ -1968,7 +1967,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
          // possible.
          int variant = random.nextInt(8);
          obstacles[i] = new Node(this);
-         obstacles[i].setRegion(Assets.region("obstacle_2", (short) variant));
+         obstacles[i].setRegion(Animation.load("obstacle_2", (short) variant));
          obstacles[i].perform((byte) 2, new Object[]{Integer.valueOf(variant)});
          double gridX;
          double gridY;
@@ -1993,7 +1992,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
       }
 
       for (int i = 0; i < 3; ++i) {
-         Tweens.moveTo(obstacles[i], obstacles[i].x, 234.0F, 2.0F);
+         TweenHelper.moveTo(obstacles[i], obstacles[i].x, 234.0F, 2.0F);
       }
 
       this.obstacleEnabled = true;
@@ -2007,7 +2006,7 @@ public final class GameForm extends BaseScreen implements TimerCallback {
    public final void setupItemObstacle() {
       obstacles = new Node[1];
       obstacles[0] = new Node(this);
-      obstacles[0].setRegion(Assets.region("daoju", 0));
+      obstacles[0].setRegion(Animation.load("daoju", 0));
       obstacles[0].setBounds(240.0F, 427.0F, (float) obstacles[0].width, (float) obstacles[0].height);
       obstacles[0].setAlpha(1.0F);
       this.startItemTimer();

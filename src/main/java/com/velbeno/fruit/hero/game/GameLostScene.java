@@ -1,25 +1,24 @@
 package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.screen.Screen;
+import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.ui.Animation;
-import com.garrilio.lib.ui.Component;
-import com.garrilio.lib.ui.Images;
-import com.garrilio.lib.util.AudioPlayer;
-import com.garrilio.lib.util.DataStore;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.audio.SoundPlayer;
+import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.menu.GameState;
 
-public final class GameLostScene extends Screen {
+public final class GameLostScene extends Form {
 
 	Double score = 0D;
 	byte hpLimit = 80;
 	double elapsedTime = 0D;
 	boolean hasLost = false;
 
-	Component lostButton = null;
-	Component lostLabel = null;
+	Node lostButton = null;
+	Node lostLabel = null;
 
-	public GameLostScene(Component parent) {
+	public GameLostScene(Node parent) {
 		super(parent);
 
 		// Stores the elapsed time when it beats column 2 of this level's record. The int cast
@@ -30,7 +29,7 @@ public final class GameLostScene extends Screen {
 		}
 
 		// Saved after the possible record update so the new record persists.
-		DataStore.save();
+		Storage.save();
 	}
 
 	@Override
@@ -44,9 +43,9 @@ public final class GameLostScene extends Screen {
 	}
 
 	@Override
-	public final Component onTouchDown(float x, float y) {
+	public final Node onTouchDown(float x, float y) {
 		// Returns this when no child takes the touch, so the scene claims every touch.
-		Component r = super.onTouchDown(x, y);
+		Node r = super.onTouchDown(x, y);
 		if(r != null) {
 			return r;
 		} else {
@@ -64,22 +63,22 @@ public final class GameLostScene extends Screen {
 
 		// The flag is cleared so only one heart sound plays for this loss.
 		if(GameManager.heartbeatPlaying) {
-			AudioPlayer.playSound("yx_heart.ogg");
+			SoundPlayer.play("yx_heart.ogg");
 			GameManager.heartbeatPlaying = false;
 		}
 
 		lostButton = findChild("gamelost");
 		// This drawable is later cast to Animation, so this image entry must be one.
-		lostButton.setDrawable(Images.get("ui1", 105));
+		lostButton.setDrawable(Animation.load("ui1", 105));
 		lostButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 2), 1});
 
 		lostLabel = findChild("lostgame");
-		lostLabel.setDrawable(Images.get("ui1", 114));
+		lostLabel.setDrawable(Animation.load("ui1", 114));
 		lostLabel.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 2), 1});
 
 		((Animation) lostButton.drawable).setSpeed(0.2f);
 
-		AudioPlayer.playMusic("gameover.ogg", false);
+		SoundPlayer.playMusic("gameover.ogg", false);
 	}
 
 }

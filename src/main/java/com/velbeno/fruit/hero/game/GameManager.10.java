@@ -3,11 +3,10 @@ package com.velbeno.fruit.hero.game;
 import android.util.Log;
 
 import aurelienribon.tweenengine.Tween;
-import com.garrilio.lib.GameCore;
+import com.garrilio.lib.Engine;
 import com.garrilio.lib.audio.SoundPlayer;
-import com.garrilio.lib.scene.ActorLoader;
-import com.garrilio.lib.scene.Node;
-import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -372,7 +371,7 @@ public final class GameManager implements TimerCallback {
 			boardLocked = true;
 			
 			GameForm.extraNode = new Node(null);
-			GameForm.extraNode.attach(ActorLoader.load("start", 1));
+			GameForm.extraNode.attach(Animation.load("start", 1));
 			GameForm.extraNode.setPosition(240 - GameForm.extraNode.width / 2, 400f);
 			GameForm.extraNode.setScale(0.1f, 0.1f);
 			

@@ -6,12 +6,12 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.graphics.Resources;
-import com.garrilio.lib.graphics.Sprite;
-import com.garrilio.lib.platform.SoundPlayer;
-import com.garrilio.lib.platform.Storage;
-import com.garrilio.lib.tween.MoveTween;
-import com.garrilio.lib.tween.ScaleTween;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Label;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.audio.SoundPlayer;
+import com.garrilio.lib.util.Storage;
+import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import java.util.Vector;
@@ -39,7 +39,7 @@ public final class GameManager implements TimerCallback {
 	boolean canMatch;
 	public static boolean bonusGiven;
 	public static short bonusValue;
-	Sprite ribbon;
+	Node ribbon;
 	private static byte[] bufferData;
 	public static byte[] secondBuffer;
 	public static long elapsedTime;
@@ -151,7 +151,7 @@ public final class GameManager implements TimerCallback {
 	 * states 0 and 2 do anything; in other states the sprite is never shown.
 	 */
 	public static void addItemAt(byte action, float x, float y) {
-		final Sprite sprite = new Sprite(null);
+		final Node sprite = new Node(null);
 		switch (GameConfig.gameState) {
 		case 0:
 
@@ -205,28 +205,28 @@ public final class GameManager implements TimerCallback {
 	 * without content.
 	 */
 	public static void addItemRect(byte action, float x, float y, float dx, float dy) {
-		Sprite sprite = new Sprite(null);
+		Node sprite = new Node(null);
 		switch (action) {
 		case 0:
-			sprite.setContent(Resources.loadFrame("ui1", 68));
+			sprite.setContent(Animation.load("ui1", 68));
 			break;
 		case 1:
-			sprite.setContent(Resources.loadFrame("ui1", 55));
+			sprite.setContent(Animation.load("ui1", 55));
 			break;
 		case 2:
-			sprite.setContent(Resources.loadFrame("ui1", 56));
+			sprite.setContent(Animation.load("ui1", 56));
 			break;
 		case 3:
-			sprite.setContent(Resources.loadFrame("ui1", 117));
+			sprite.setContent(Animation.load("ui1", 117));
 			break;
 		}
 		sprite.setPosition(x, y);
 		// Only action 1 also scales up twice its size.
 		if (action == 1) {
-			ScaleTween.create(sprite, 2.0f, 2.0f, 0.5f);
+			TweenHelper.scaleTo(sprite, 2.0f, 2.0f, 0.5f);
 		}
 		final boolean[] game = new boolean[1];
-		Tween tween = (Tween) MoveTween.create(sprite, dx, dy, 0.5f).setCallback(new ItemRemoveAndFlagCallback(game, sprite));
+		Tween tween = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f).setCallback(new ItemRemoveAndFlagCallback(game, sprite));
 		tweens.addElement(tween);
 		game[0] = false;
 		tweenDone.addElement(game);
@@ -304,8 +304,8 @@ public final class GameManager implements TimerCallback {
 		case 0:
 			switch (action) {
 			case 0: {
-				Sprite sprite = new Sprite(null);
-				sprite.setContent(Resources.loadFrame("ui1", 63));
+				Node sprite = new Node(null);
+				sprite.setContent(Animation.load("ui1", 63));
 				sprite.setPosition(x, y);
 				Timeline tween;
 				final boolean[] flag = new boolean[1];
@@ -326,14 +326,14 @@ public final class GameManager implements TimerCallback {
 				break;
 			}
 			case 1: {
-				Sprite sprite = new Sprite(null);
+				Node sprite = new Node(null);
 				// The number is drawn with a different digit style than states 1 and 2 use.
-				sprite.setContent(Resources.load("{i:number:11:2}" + number));
+				sprite.setContent(Label.parse("{i:number:11:2}" + number));
 				sprite.setPosition(x, y);
 				Tween tween2;
 				final boolean[] flag2 = new boolean[1];
 				try {
-					tween2 = (Tween) MoveTween.create(sprite, dx, dy, 0.5f)
+					tween2 = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f)
 							.setCallback(new AddScoreCallback(flag2));
 				} catch (Exception e) {
 					flag2[0] = true;
@@ -356,8 +356,8 @@ public final class GameManager implements TimerCallback {
 		case 1:
 			switch (action) {
 			case 0: {
-				Sprite sprite = new Sprite(null);
-				sprite.setContent(Resources.loadFrame("ui1", 63));
+				Node sprite = new Node(null);
+				sprite.setContent(Animation.load("ui1", 63));
 				sprite.setPosition(x, y);
 
 				Timeline tween3;
@@ -380,14 +380,14 @@ public final class GameManager implements TimerCallback {
 			}
 			case 1: {
 
-				Sprite sprite = new Sprite(null);
-				sprite.setContent(Resources.load("{i:number:3:2}" + number));
+				Node sprite = new Node(null);
+				sprite.setContent(Label.parse("{i:number:3:2}" + number));
 				sprite.setPosition(x, y);
 
 				Tween tween4;
 				final boolean[] flag4 = new boolean[1];
 				try {
-					tween4 = (Tween) MoveTween.create(sprite, dx, dy, 0.5f)
+					tween4 = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f)
 							.setCallback(new AddScoreCallback2(flag4));
 				} catch (Exception e) {
 					flag4[0] = true;
@@ -409,8 +409,8 @@ public final class GameManager implements TimerCallback {
 		case 2:
 			switch (action) {
 			case 0: {
-				Sprite sprite = new Sprite(null);
-				sprite.setContent(Resources.loadFrame("ui1", 63));
+				Node sprite = new Node(null);
+				sprite.setContent(Animation.load("ui1", 63));
 				sprite.setPosition(x, y);
 				Timeline tween5;
 				final boolean[] flag5 = new boolean[1];
@@ -431,13 +431,13 @@ public final class GameManager implements TimerCallback {
 				break;
 			}
 			case 1: {
-				Sprite sprite = new Sprite(null);
-				sprite.setContent(Resources.load("{i:number:3:2}" + number));
+				Node sprite = new Node(null);
+				sprite.setContent(Label.parse("{i:number:3:2}" + number));
 				sprite.setPosition(x, y);
 				Tween tween6;
 				final boolean[] flag6 = new boolean[1];
 				try {
-					tween6 = (Tween) MoveTween.create(sprite, dx, dy, 0.5f)
+					tween6 = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f)
 							.setCallback(new ScoreAddCallback(flag6));
 				} catch (Exception e) {
 					flag6[0] = true;
@@ -483,7 +483,7 @@ public final class GameManager implements TimerCallback {
 
 	private static void drawEffects(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Vector sprites) {
 		for (int i = 0; i < sprites.size(); i++) {
-			Sprite sprite = (Sprite) sprites.elementAt(i);
+			Node sprite = (Node) sprites.elementAt(i);
 			sprite.draw(batch, sprite.x, sprite.y);
 		}
 	}
@@ -509,10 +509,10 @@ public final class GameManager implements TimerCallback {
 			return;
 		}
 		if (piece.previousEffect != null) {
-			MoveTween.create(piece.previousEffect, piece.startX, piece.startY, 0.15f);
+			TweenHelper.moveTo(piece.previousEffect, piece.startX, piece.startY, 0.15f);
 		}
 		boolean[] game = new boolean[1];
-		Tween tween = (Tween) MoveTween.create(piece.sprite, piece.startX, piece.startY, 0.15f)
+		Tween tween = (Tween) TweenHelper.moveTo(piece.sprite, piece.startX, piece.startY, 0.15f)
 				.setCallback(new MoveEndCallback(this, game, piece));
 		tweens.addElement(tween);
 		game[0] = false;
@@ -527,7 +527,7 @@ public final class GameManager implements TimerCallback {
 	/**
 	 * True when a tile other than activePiece sits exactly on the marker's truncated position.
 	 */
-	private static boolean hasPieceAt(Sprite effect) {
+	private static boolean hasPieceAt(Node effect) {
 		boolean result = false;
 		for (int i = 0; i < fruits.size(); i++) {
 			Tile fruit = (Tile) fruits.elementAt(i);
@@ -601,7 +601,7 @@ public final class GameManager implements TimerCallback {
 			boolean addEffect = true;
 			if (effects2.size() > 0) {
 				for (int j = 0; j < effects2.size(); j++) {
-					Sprite effectSprite = (Sprite) effects2.elementAt(j);
+					Node effectSprite = (Node) effects2.elementAt(j);
 					if (fromX == (short) effectSprite.x) {
 						if (row == (short) effectSprite.y) {
 							addEffect = false;
@@ -612,8 +612,8 @@ public final class GameManager implements TimerCallback {
 			}
 
 			if (addEffect) {
-				Sprite newEffect = new Sprite(null);
-				newEffect.setContent(Resources.loadFrame("Effect", 6));
+				Node newEffect = new Node(null);
+				newEffect.setContent(Animation.load("Effect", 6));
 				newEffect.setPosition(fromX, row);
 				effects2.addElement(newEffect);
 			}
@@ -671,7 +671,7 @@ public final class GameManager implements TimerCallback {
 			boolean flag = true;
 			if (effects2.size() > 0) {
 				for (int i = 0; i < effects2.size(); i++) {
-					Sprite sprite = (Sprite) effects2.elementAt(i);
+					Node sprite = (Node) effects2.elementAt(i);
 					if (fromX == (short) sprite.x) { // 相同的X
 						if (currentPos == (short) sprite.y) { // 在相同X的情况下，相同的Y点
 							flag = false;// 不添加
@@ -682,8 +682,8 @@ public final class GameManager implements TimerCallback {
 			}
 
 			if (flag) {
-				Sprite sprite = new Sprite(null);
-				sprite.setContent(Resources.loadFrame("Effect", 6));
+				Node sprite = new Node(null);
+				sprite.setContent(Animation.load("Effect", 6));
 				sprite.setPosition(fromX, currentPos);
 				effects2.addElement(sprite);
 
@@ -796,7 +796,7 @@ public final class GameManager implements TimerCallback {
 					// keep walking.
 					if (!flag2) {
 						for (int i = 0; i < effects2.size(); i++) {
-							Sprite sprite = (Sprite) effects2.elementAt(i);
+							Node sprite = (Node) effects2.elementAt(i);
 							if (fromX > toX) {
 								if (sprite.x < fromX) {
 									effects2.removeElementAt(i);

@@ -6,9 +6,8 @@ import aurelienribon.tweenengine.Tween;
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.audio.SoundPlayer;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.sprite.Animations;
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -45,7 +44,7 @@ public final class GameManager implements TimerCallback {
 	public static Vector pendingRemovals;
 	public static Vector tweens;
 	public static Vector tweenDone;
-	public static Sprite bonusSprite;
+	public static Node bonusSprite;
 	public static ArrayList drawables;
 	public static int levelCounter;
 	public int dropCounter;
@@ -103,8 +102,8 @@ public final class GameManager implements TimerCallback {
 							int distance = Math.abs(y1 - y2) / 62;
 
 							for (int i = 0; i < distance; ++i) {
-								Sprite sprite = new Sprite(null);
-								sprite.setAnimation(Animations.get("Effect", 6));
+								Node sprite = new Node(null);
+								sprite.setAnimation(Animation.load("Effect", 6));
 								if (y1 < y2) {
 									sprite.setPosition(x1 + direction * 20, y1 + i * 62);
 								} else if (y1 > y2) {
@@ -114,12 +113,12 @@ public final class GameManager implements TimerCallback {
 								this.effects2.addElement(sprite);
 							}
 
-							Sprite sprite1 = new Sprite(null);
-							sprite1.setAnimation(Animations.get("Effect", 6));
+							Node sprite1 = new Node(null);
+							sprite1.setAnimation(Animation.load("Effect", 6));
 							sprite1.setPosition(x1 + direction * 20, y2);
 							this.effects2.addElement(sprite1);
-							Sprite sprite2 = new Sprite(null);
-							sprite2.setAnimation(Animations.get("Effect", 6));
+							Node sprite2 = new Node(null);
+							sprite2.setAnimation(Animation.load("Effect", 6));
 							sprite2.setPosition(x1 + direction * 20, y1);
 							this.effects2.addElement(sprite2);
 						}
@@ -168,8 +167,8 @@ public final class GameManager implements TimerCallback {
 							int distance = Math.abs(x1 - x2) / 63;
 
 							for (int i = 0; i < distance; ++i) {
-								Sprite sprite = new Sprite(null);
-								sprite.setAnimation(Animations.get("Effect", 6));
+								Node sprite = new Node(null);
+								sprite.setAnimation(Animation.load("Effect", 6));
 								if (x1 < x2) {
 									sprite.setPosition(x1 + i * 63, y1 + direction * 62);
 								} else if (x1 > x2) {
@@ -179,12 +178,12 @@ public final class GameManager implements TimerCallback {
 								this.effects2.addElement(sprite);
 							}
 
-							Sprite sprite1 = new Sprite(null);
-							sprite1.setAnimation(Animations.get("Effect", 6));
+							Node sprite1 = new Node(null);
+							sprite1.setAnimation(Animation.load("Effect", 6));
 							sprite1.setPosition(x2, y1 + direction * 62);
 							this.effects2.addElement(sprite1);
-							Sprite sprite2 = new Sprite(null);
-							sprite2.setAnimation(Animations.get("Effect", 6));
+							Node sprite2 = new Node(null);
+							sprite2.setAnimation(Animation.load("Effect", 6));
 							sprite2.setPosition(x1, y1 + direction * 62);
 							this.effects2.addElement(sprite2);
 						}
@@ -253,22 +252,22 @@ public final class GameManager implements TimerCallback {
 			}
 		}
 		if (reachable && (showEffects || markPending)) {
-			Sprite sprite = new Sprite(null);
-			sprite.setAnimation(Animations.get("Effect", 6));
+			Node sprite = new Node(null);
+			sprite.setAnimation(Animation.load("Effect", 6));
 			sprite.setPosition(x2, y2);
 			this.effects2.addElement(sprite);
-			Sprite sprite1 = new Sprite(null);
-			sprite1.setAnimation(Animations.get("Effect", 6));
+			Node sprite1 = new Node(null);
+			sprite1.setAnimation(Animation.load("Effect", 6));
 			sprite1.setPosition(x1, y1);
 			this.effects2.addElement(sprite1);
 
 			// Remove duplicate positions
 			for (int i = 0; i < this.effects2.size() - 1; ++i) {
-				Sprite s1 = (Sprite) this.effects2
+				Node s1 = (Node) this.effects2
 						.elementAt(i);
 
 				for (int j = i + 1; j < this.effects2.size(); ++j) {
-					Sprite s2 = (Sprite) this.effects2
+					Node s2 = (Node) this.effects2
 							.elementAt(j);
 					if (s2.x == s1.x
 							&& s2.y == s1.y) {
@@ -283,9 +282,9 @@ public final class GameManager implements TimerCallback {
 				Vector vec = new Vector();
 
 				for (int i = 0; i < this.effects2.size(); ++i) {
-					Sprite s1 = new Sprite(null);
-					s1.setAnimation(Animations.get("Effect", 6));
-					s1.setPosition(((Sprite) this.effects2.elementAt(i)).x, ((Sprite) this.effects2
+					Node s1 = new Node(null);
+					s1.setAnimation(Animation.load("Effect", 6));
+					s1.setPosition(((Node) this.effects2.elementAt(i)).x, ((Node) this.effects2
 							.elementAt(i)).y);
 					vec.addElement(s1);
 				}
@@ -297,18 +296,18 @@ public final class GameManager implements TimerCallback {
 				Vector seg = new Vector();
 
 				for (int j = 0; j < ((Vector) flyingSprites.elementAt(i)).size(); ++j) {
-					Sprite s2 = new Sprite(null);
-					s2.setAnimation(Animations.get("Effect", 6));
-					s2.setPosition(((Sprite) ((Vector) flyingSprites.elementAt(i)).elementAt(j)).x,
-							((Sprite) ((Vector) flyingSprites.elementAt(i)).elementAt(j)).y);
+					Node s2 = new Node(null);
+					s2.setAnimation(Animation.load("Effect", 6));
+					s2.setPosition(((Node) ((Vector) flyingSprites.elementAt(i)).elementAt(j)).x,
+							((Node) ((Vector) flyingSprites.elementAt(i)).elementAt(j)).y);
 					seg.addElement(s2);
 				}
 
 				if (showEffects) {
 					for (int j = 0; j < seg.size(); ++j) {
-						Sprite s2 = new Sprite(null);
-						s2.setAnimation(Animations.get("Effect", 6));
-						s2.setPosition(((Sprite) seg.elementAt(j)).x, ((Sprite) seg
+						Node s2 = new Node(null);
+						s2.setAnimation(Animation.load("Effect", 6));
+						s2.setPosition(((Node) seg.elementAt(j)).x, ((Node) seg
 								.elementAt(j)).y);
 						effects.addElement(s2);
 						bonusSprites.addElement(new int[] { 0 });
@@ -318,7 +317,7 @@ public final class GameManager implements TimerCallback {
 				if (seg.size() > 0) {
 					// Moving the last marker to the front makes the segment begin at (x1, y1) as
 					// it stands after any swaps.
-					seg.add(0, (Sprite) seg.remove(seg.size() - 1));
+					seg.add(0, (Node) seg.remove(seg.size() - 1));
 				}
 
 				if (markPending) {
@@ -327,7 +326,7 @@ public final class GameManager implements TimerCallback {
 					boolean valid = true;
 
 					for (int k = 0; k < seg.size(); ++k) {
-						sprite = (Sprite) seg.elementAt(k);
+						sprite = (Node) seg.elementAt(k);
 						// A single marker off the board, or one where hasPieceAt reports true,
 						// rejects the whole segment.
 						if (sprite.x < columnPositions[0]
@@ -344,7 +343,7 @@ public final class GameManager implements TimerCallback {
 						byte row = -1;
 
 						for (int k = 0; k < seg.size(); ++k) {
-							sprite = (Sprite) seg.elementAt(k);
+							sprite = (Node) seg.elementAt(k);
 							// Convert the screen position to a board column and row
 							byte targetCol = (byte) (int) ((sprite.x - 52.0f) / 63.0f);
 							byte targetRow = (byte) (int) ((sprite.y - 153.0f) / 62.0f);
@@ -472,7 +471,7 @@ public final class GameManager implements TimerCallback {
 			// A marker is added only for a position not already in effects2.
 			if (this.effects2.size() > 0) {
 				for (int i = 0; i < this.effects2.size(); ++i) {
-					Sprite existing = (Sprite) this.effects2
+					Node existing = (Node) this.effects2
 							.elementAt(i);
 					if (x == (short) (int) existing.x
 							&& this.currentY == (short) (int) existing.y) {
@@ -483,8 +482,8 @@ public final class GameManager implements TimerCallback {
 			}
 
 			if (newCell) {
-				Sprite effect = new Sprite(null);
-				effect.setAnimation(Animations.get("Effect", 6));
+				Node effect = new Node(null);
+				effect.setAnimation(Animation.load("Effect", 6));
 				effect.setPosition(x, this.currentY);
 				this.effects2.addElement(effect);
 			}
@@ -702,8 +701,8 @@ public final class GameManager implements TimerCallback {
 			}
 			GameForm.timeBoostSlot[1] = 0;
 
-			bonusSprite = new Sprite(null);
-			bonusSprite.setAnimation(Animations.get("ui1", 116));
+			bonusSprite = new Node(null);
+			bonusSprite.setAnimation(Animation.load("ui1", 116));
 			bonusSprite.setPosition(100.0F, 100.0F);
 			drawables.add(bonusSprite);
 			((Tween) Tween.to(bonusSprite, 0, 2.0F).target(100.0F, 800.0F)
@@ -726,7 +725,7 @@ public final class GameManager implements TimerCallback {
 				// still yields 0 only for multiples of 5.
 				if (!GameSettings.unlimitedLives
 						&& !GameSettings.hasRated
-						&& Engine.isFlagSet(4)
+						&& Engine.isEnabled(4)
 						&& (random.nextInt()) % 5 == 0) {
 					ScreenManager.createScreen(null, "pingjia");
 				}
@@ -735,7 +734,7 @@ public final class GameManager implements TimerCallback {
 				ScreenManager.createScreen("SurvivalGameoverForm", "scmsjieshu");
 				if (!GameSettings.unlimitedLives
 						&& !GameSettings.hasRated
-						&& Engine.isFlagSet(4)
+						&& Engine.isEnabled(4)
 						&& (random.nextInt()) % 5 == 0) {
 					ScreenManager.createScreen(null, "pingjia");
 				}

@@ -61,7 +61,7 @@ public final class GameManager implements TimerCallback {
 			boolean add = true;
 			if (GameManager.effects2.size() > 0) {
 				for (int i = 0; i < GameManager.effects2.size(); ++i) {
-					com.garrilio.lib.sprite.Sprite ef = (com.garrilio.lib.sprite.Sprite) GameManager.effects2
+					com.garrilio.lib.ui.Node ef = (com.garrilio.lib.ui.Node) GameManager.effects2
 							.elementAt(i);
 					if (x == (short) (int) ef.x && y == (short) (int) ef.y) {
 						add = false;
@@ -70,8 +70,8 @@ public final class GameManager implements TimerCallback {
 				}
 			}
 			if (add) {
-				com.garrilio.lib.sprite.Sprite ef2 = new com.garrilio.lib.sprite.Sprite(null);
-				ef2.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+				com.garrilio.lib.ui.Node ef2 = new com.garrilio.lib.ui.Node(null);
+				ef2.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				ef2.setPosition(x, y);
 				GameManager.effects2.addElement(ef2);
 			}
@@ -196,8 +196,8 @@ public final class GameManager implements TimerCallback {
 					big = toX;
 				}
 				for (int j = 0; j < GameManager.effects2.size(); ++j) {
-					if (((com.garrilio.lib.sprite.Sprite) GameManager.effects2.elementAt(j)).x > small
-							&& ((com.garrilio.lib.sprite.Sprite) GameManager.effects2
+					if (((com.garrilio.lib.ui.Node) GameManager.effects2.elementAt(j)).x > small
+							&& ((com.garrilio.lib.ui.Node) GameManager.effects2
 									.elementAt(j)).x < big) {
 						// j-- keeps the index on the element that slid into the removed slot.
 						GameManager.effects2.removeElementAt(j--);
@@ -209,19 +209,19 @@ public final class GameManager implements TimerCallback {
 				} else if (row == GameManager.rowPositions[9]) {
 					side = 1;
 				}
-				com.garrilio.lib.sprite.Sprite ef = new com.garrilio.lib.sprite.Sprite(null);
-				ef.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+				com.garrilio.lib.ui.Node ef = new com.garrilio.lib.ui.Node(null);
+				ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				ef.setPosition(fromX, side * 62 + row);
 				GameManager.effects2.addElement(ef);
-				ef = new com.garrilio.lib.sprite.Sprite(null);
-				ef.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+				ef = new com.garrilio.lib.ui.Node(null);
+				ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				ef.setPosition(toX, side * 62 + row);
 				GameManager.effects2.addElement(ef);
 				// nb counts whole column steps. For example, fromX 100 and toX 289 give nb 3 and
 				// markers at 100, 163 and 226, with 100 repeating the end marker.
 				for (int nb = Math.abs(fromX - toX) / 63, i = 0; i < nb; ++i) {
-					ef = new com.garrilio.lib.sprite.Sprite(null);
-					ef.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+					ef = new com.garrilio.lib.ui.Node(null);
+					ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 					if (fromX < toX) {
 						ef.setPosition(i * 63 + fromX, side * 62 + row);
 					} else if (fromX > toX) {
@@ -295,7 +295,7 @@ public final class GameManager implements TimerCallback {
 			boolean add = true;
 			if (GameManager.effects2.size() > 0) {
 				for (int i = 0; i < GameManager.effects2.size(); ++i) {
-					com.garrilio.lib.sprite.Sprite ef = (com.garrilio.lib.sprite.Sprite) GameManager.effects2
+					com.garrilio.lib.ui.Node ef = (com.garrilio.lib.ui.Node) GameManager.effects2
 							.elementAt(i);
 					if (this.lastKind == (short) (int) ef.x
 							&& pivotY == (short) (int) ef.y) {
@@ -305,8 +305,8 @@ public final class GameManager implements TimerCallback {
 				}
 			}
 			if (add) {
-				com.garrilio.lib.sprite.Sprite ef2 = new com.garrilio.lib.sprite.Sprite(null);
-				ef2.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+				com.garrilio.lib.ui.Node ef2 = new com.garrilio.lib.ui.Node(null);
+				ef2.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				ef2.setPosition(this.lastKind, pivotY);
 				GameManager.effects2.addElement(ef2);
 			}
@@ -395,7 +395,7 @@ public final class GameManager implements TimerCallback {
 				// keep walking the row.
 				if (!canDetour) {
 					for (int i = 0; i < GameManager.effects2.size(); ++i) {
-						com.garrilio.lib.sprite.Sprite ef3 = (com.garrilio.lib.sprite.Sprite) GameManager.effects2
+						com.garrilio.lib.ui.Node ef3 = (com.garrilio.lib.ui.Node) GameManager.effects2
 								.elementAt(i);
 						if (pivotY > edge) {
 							if (ef3.y < pivotY) {
@@ -432,13 +432,13 @@ public final class GameManager implements TimerCallback {
 			}
 			if (GameManager.active && !GameManager.bonusDone) {
 				if (f.previousEffect != null) {
-					com.garrilio.lib.tween.TweenFactory.moveTo(f.previousEffect, f.startX, f.startY,
+					com.garrilio.lib.tween.TweenHelper.moveTo(f.previousEffect, f.startX, f.startY,
 							0.15f);
 				}
 				try {
 					final boolean[] finished = { false, };
 					aurelienribon.tweenengine.Tween ts;
-					ts = (aurelienribon.tweenengine.Tween) com.garrilio.lib.tween.TweenFactory.moveTo(
+					ts = (aurelienribon.tweenengine.Tween) com.garrilio.lib.tween.TweenHelper.moveTo(
 							f.sprite, f.startX, f.startY, 0.15f).setCallback(new FruitBounceResetCallback(this, finished, f));
 					// tweens and tweenDone grow in step, so one index pairs a tween with its flag.
 					// The callback holds the same flag array.
@@ -567,8 +567,8 @@ public final class GameManager implements TimerCallback {
 					big = probe;
 				}
 				for (int j = 0; j < GameManager.effects2.size(); ++j) {
-					if (((com.garrilio.lib.sprite.Sprite) GameManager.effects2.elementAt(j)).y > small
-							&& ((com.garrilio.lib.sprite.Sprite) GameManager.effects2
+					if (((com.garrilio.lib.ui.Node) GameManager.effects2.elementAt(j)).y > small
+							&& ((com.garrilio.lib.ui.Node) GameManager.effects2
 									.elementAt(j)).y < big) {
 						GameManager.effects2.removeElementAt(j--);
 					}
@@ -581,19 +581,19 @@ public final class GameManager implements TimerCallback {
 				} else {
 					colType = 0;
 				}
-				com.garrilio.lib.sprite.Sprite ef = new com.garrilio.lib.sprite.Sprite(null);
-				ef.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+				com.garrilio.lib.ui.Node ef = new com.garrilio.lib.ui.Node(null);
+				ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				ef.setPosition(colType * 20 + expanded, fwdY);
 				GameManager.effects2.addElement(ef);
-				ef = new com.garrilio.lib.sprite.Sprite(null);
-				ef.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+				ef = new com.garrilio.lib.ui.Node(null);
+				ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				ef.setPosition(colType * 20 + expanded, probe);
 				GameManager.effects2.addElement(ef);
 				// For example, fwdY 100 and probe 286 give nb 3 and in-between markers at 131, 193
 				// and 255.
 				for (int nb = Math.abs(fwdY - probe) / 62, i = 0; i < nb; ++i) {
-					ef = new com.garrilio.lib.sprite.Sprite(null);
-					ef.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+					ef = new com.garrilio.lib.ui.Node(null);
+					ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 					if (fwdY < probe) {
 						ef.setPosition(colType * 20 + expanded, fwdY + 31 + i * 62);
 					} else if (fwdY > probe) {
@@ -632,7 +632,7 @@ public final class GameManager implements TimerCallback {
 			boolean add = true;
 			if (GameManager.effects2.size() > 0) {
 				for (int i = 0; i < GameManager.effects2.size(); ++i) {
-					com.garrilio.lib.sprite.Sprite ef = (com.garrilio.lib.sprite.Sprite) GameManager.effects2
+					com.garrilio.lib.ui.Node ef = (com.garrilio.lib.ui.Node) GameManager.effects2
 							.elementAt(i);
 					if (this.scanPosB == (short) (int) ef.x
 							&& fwdY == (short) (int) ef.y) {
@@ -642,8 +642,8 @@ public final class GameManager implements TimerCallback {
 				}
 			}
 			if (add) {
-				com.garrilio.lib.sprite.Sprite ef2 = new com.garrilio.lib.sprite.Sprite(null);
-				ef2.setAnimation(com.garrilio.lib.sprite.AnimationLibrary.get("Effect", 6));
+				com.garrilio.lib.ui.Node ef2 = new com.garrilio.lib.ui.Node(null);
+				ef2.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				ef2.setPosition(this.scanPosB, fwdY);
 				GameManager.effects2.addElement(ef2);
 			}
@@ -803,13 +803,13 @@ public final class GameManager implements TimerCallback {
 			}
 			if (GameManager.active && !GameManager.bonusDone) {
 				if (f.previousEffect != null) {
-					com.garrilio.lib.tween.TweenFactory.moveTo(f.previousEffect, f.startX, f.startY,
+					com.garrilio.lib.tween.TweenHelper.moveTo(f.previousEffect, f.startX, f.startY,
 							0.15f);
 				}
 
 				final boolean[] finished = { false, };
 				aurelienribon.tweenengine.Tween ts;
-				ts = (aurelienribon.tweenengine.Tween) com.garrilio.lib.tween.TweenFactory.moveTo(f.sprite,
+				ts = (aurelienribon.tweenengine.Tween) com.garrilio.lib.tween.TweenHelper.moveTo(f.sprite,
 						f.startX, f.startY, 0.15f).setCallback(new FruitShakeResetCallback(this, finished, f));
 				GameManager.tweens.addElement(ts);
 				finished[0] = false;

@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import android.util.Log;
 
-import com.garrilio.lib.Platform;
+import com.garrilio.lib.Engine;
 import com.garrilio.lib.screen.ScreenManager;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
@@ -219,8 +219,8 @@ public final class GameManager implements TimerCallback {
 					high = p2;
 				}
 				for (int i = 0; i < effects2.size(); i++) {
-					if ((((com.garrilio.lib.sprite.AnimSprite) effects2.elementAt(i)).x > low)
-							&& (((com.garrilio.lib.sprite.AnimSprite) effects2.elementAt(i)).x < high)) {
+					if ((((com.garrilio.lib.ui.Node) effects2.elementAt(i)).x > low)
+							&& (((com.garrilio.lib.ui.Node) effects2.elementAt(i)).x < high)) {
 						effects2.removeElementAt(i);
 						i--;
 					}
@@ -233,13 +233,13 @@ public final class GameManager implements TimerCallback {
 				} else if (index0 == rowPositions[9]) {
 					h = 1;
 				}
-				com.garrilio.lib.sprite.AnimSprite t = new com.garrilio.lib.sprite.AnimSprite(null);
-				t.setAnimation(com.garrilio.lib.sprite.AnimLoader.load("Effect", 6));
+				com.garrilio.lib.ui.Node t = new com.garrilio.lib.ui.Node(null);
+				t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				t.setPosition(p, index0 + h * 62);
 				effects2.addElement(t);
 
-				t = new com.garrilio.lib.sprite.AnimSprite(null);
-				t.setAnimation(com.garrilio.lib.sprite.AnimLoader.load("Effect", 6));
+				t = new com.garrilio.lib.ui.Node(null);
+				t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				t.setPosition(p2, index0 + h * 62);
 				effects2.addElement(t);
 
@@ -247,8 +247,8 @@ public final class GameManager implements TimerCallback {
 				// 3 steps, at 100, 163 and 226, plus the two end sprites.
 				int count = Math.abs(p - p2) / 63;
 				for (int i = 0; i < count; i++) {
-					t = new com.garrilio.lib.sprite.AnimSprite(null);
-					t.setAnimation(com.garrilio.lib.sprite.AnimLoader.load("Effect", 6));
+					t = new com.garrilio.lib.ui.Node(null);
+					t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 					if (p < p2) {
 						t.setPosition(p + 63 * i,
 								index0 + h * 62);
@@ -333,8 +333,8 @@ public final class GameManager implements TimerCallback {
 					high = row2;
 				}
 				for (int i = 0; i < effects2.size(); i++) {
-					if ((((com.garrilio.lib.sprite.AnimSprite) effects2.elementAt(i)).y > low)
-							&& (((com.garrilio.lib.sprite.AnimSprite) effects2.elementAt(i)).y < high)) {
+					if ((((com.garrilio.lib.ui.Node) effects2.elementAt(i)).y > low)
+							&& (((com.garrilio.lib.ui.Node) effects2.elementAt(i)).y < high)) {
 						effects2.removeElementAt(i);
 						i--;
 					}
@@ -345,15 +345,15 @@ public final class GameManager implements TimerCallback {
 				} else if (index1 == columnPositions[6]) {
 					h = 1;
 				}
-				com.garrilio.lib.sprite.AnimSprite t = new com.garrilio.lib.sprite.AnimSprite(null);
-				t.setAnimation(com.garrilio.lib.sprite.AnimLoader.load("Effect", 6));
+				com.garrilio.lib.ui.Node t = new com.garrilio.lib.ui.Node(null);
+				t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				t.setPosition(
 						index1 + h * 20,
 						row);
 				effects2.addElement(t);
 
-				t = new com.garrilio.lib.sprite.AnimSprite(null);
-				t.setAnimation(com.garrilio.lib.sprite.AnimLoader.load("Effect", 6));
+				t = new com.garrilio.lib.ui.Node(null);
+				t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 				t.setPosition(
 						index1 + h * 20,
 						row2);
@@ -363,8 +363,8 @@ public final class GameManager implements TimerCallback {
 				// steps.
 				int count = Math.abs(row - row2) / 62;
 				for (int i = 0; i < count; i++) {
-					t = new com.garrilio.lib.sprite.AnimSprite(null);
-					t.setAnimation(com.garrilio.lib.sprite.AnimLoader.load("Effect", 6));
+					t = new com.garrilio.lib.ui.Node(null);
+					t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
 					if (row < row2) {
 						t.setPosition(
 								index1 + h * 20,
@@ -728,7 +728,7 @@ public final class GameManager implements TimerCallback {
 							}
 						}
 
-						com.garrilio.lib.sound.SoundPlayer.play(
+						com.garrilio.lib.audio.SoundPlayer.play(
 								"yx_shake.ogg", false);
 					}
 
@@ -764,7 +764,7 @@ public final class GameManager implements TimerCallback {
 											.valueOf(0) });
 							if ((!GameSettings.unlimitedLives)
 									&& (!GameSettings.hasRated)
-									&& (Platform.hasFeature(4))) {
+									&& (Engine.isEnabled(4))) {
 								// nextInt may be negative, but % 5 is still 0 for negative
 								// multiples of five. So the rating screen shows on about one win
 								// in five from level 5.
@@ -788,7 +788,7 @@ public final class GameManager implements TimerCallback {
 										.valueOf(0) });
 						if ((!GameSettings.unlimitedLives)
 								&& (!GameSettings.hasRated)
-								&& (Platform.hasFeature(4))) {
+								&& (Engine.isEnabled(4))) {
 							int number = random.nextInt();
 							if ((level >= 5) && (number % 5 == 0)) {
 								ScreenManager.createScreen(null,
@@ -806,7 +806,7 @@ public final class GameManager implements TimerCallback {
 			// Mode 1 ends only when all 70 cells are filled.
 			if (fruits.size() == 70) {
 				SurvivalForm.setState((byte) 2);
-				Platform.onGameOver();
+				Engine.onGameOver();
 				ScreenManager.createScreen("ReplayForm",
 						"gamecontinue");
 				return true;
@@ -816,7 +816,7 @@ public final class GameManager implements TimerCallback {
 			if ((CollectForm.propCounts[1] <= 0)
 					|| (fruits.size() == 70)) {
 				CollectForm.setState((byte) 2);
-				Platform.onGameOver();
+				Engine.onGameOver();
 				ScreenManager.createScreen("ReplayForm",
 						"gamecontinue");
 				return true;

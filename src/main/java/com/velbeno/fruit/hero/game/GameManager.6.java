@@ -5,9 +5,9 @@ import android.util.Log;
 
 import aurelienribon.tweenengine.Timeline;
 
-import com.garrilio.lib.GameEngine;
-import com.garrilio.lib.sprite.GameSprite;
-import com.garrilio.lib.sprite.SpriteLoader;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Animation;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.menu.GameState;
 import com.velbeno.fruit.hero.timer.TimerCallback;
@@ -104,7 +104,7 @@ public final class GameManager implements TimerCallback {
     boolean hasTimer;
     byte timerMode;
     boolean isRunning;
-    GameSprite ribbon;
+    Node ribbon;
     int feverCount;
     public long bonusTime2;
     public long lastCheckTime;
@@ -507,13 +507,13 @@ public final class GameManager implements TimerCallback {
             // Lists are drawn in this order, so each later list appears on top of the earlier
             // ones.
             for (int m = 0; m < this.animations.size(); m++) {
-                GameSprite sprite = (GameSprite) this.animations
+                Node sprite = (Node) this.animations
                         .elementAt(m);
                 sprite.draw(spriteBatch, sprite.x, sprite.y);
             }
 
             for (int m = 0; m < this.pendingRemovals.size(); m++) {
-                GameSprite sprite = (GameSprite) this.pendingRemovals
+                Node sprite = (Node) this.pendingRemovals
                         .elementAt(m);
                 sprite.draw(spriteBatch, sprite.x, sprite.y);
             }
@@ -537,9 +537,9 @@ public final class GameManager implements TimerCallback {
             if (this.activeSprites != null && this.activeSprites.size() > 0) {
                 for (int m = 0; m < this.activeSprites.size(); m++) {
                     if (this.activeSprites.elementAt(m) != null
-                            && ((GameSprite) this.activeSprites
+                            && ((Node) this.activeSprites
                                     .elementAt(m)).isVisible()) {
-                        ((GameSprite) this.activeSprites.elementAt(m))
+                        ((Node) this.activeSprites.elementAt(m))
                                 .draw(spriteBatch);
                     }
                 }
@@ -572,12 +572,12 @@ public final class GameManager implements TimerCallback {
                 }
             }
             for (int m = 0; m < effectSprites.size(); m++) {
-                GameSprite sprite = (GameSprite) effectSprites.elementAt(m);
+                Node sprite = (Node) effectSprites.elementAt(m);
                 sprite.draw(spriteBatch, sprite.x, sprite.y);
             }
 
             for (int m = 0; m < bubbles.size(); m++) {
-                GameSprite sprite = (GameSprite) bubbles
+                Node sprite = (Node) bubbles
                         .elementAt(m);
                 sprite.draw(spriteBatch, sprite.x, sprite.y);
             }
@@ -590,7 +590,7 @@ public final class GameManager implements TimerCallback {
                     for (byte p = (byte) (GameForm.obstacles.length - 1); p >= 0; p--) {
                         if (GameForm.obstacles != null
                                 && GameForm.obstacles[p] != null) {
-                            GameSprite sprite = GameForm.obstacles[p];
+                            Node sprite = GameForm.obstacles[p];
                             GameForm.obstacles[p].draw(spriteBatch,
                                     sprite.x, sprite.y);
                         }
@@ -601,7 +601,7 @@ public final class GameManager implements TimerCallback {
             }
 
             for (int m = 0; m < explosions.size(); m++) {
-                GameSprite sprite = (GameSprite) explosions
+                Node sprite = (Node) explosions
                         .elementAt(m);
                 sprite.draw(spriteBatch, sprite.x, sprite.y);
             }
@@ -613,7 +613,7 @@ public final class GameManager implements TimerCallback {
             }
 
             for (int m = 0; m < overlaySprites.size(); m++) {
-                GameSprite sprite = (GameSprite) overlaySprites
+                Node sprite = (Node) overlaySprites
                         .elementAt(m);
                 if (sprite != null)
                     sprite.draw(spriteBatch,
@@ -622,11 +622,11 @@ public final class GameManager implements TimerCallback {
 
             for (int m = 0; m < this.drawables.size(); m++) {
                 if (this.drawables.get(m) != null
-                        && ((GameSprite) this.drawables.get(m)).animation != null)
-                    ((GameSprite) this.drawables.get(m))
+                        && ((Node) this.drawables.get(m)).animation != null)
+                    ((Node) this.drawables.get(m))
                             .draw(spriteBatch,
-                                    ((GameSprite) this.drawables.get(m)).x,
-                                    ((GameSprite) this.drawables.get(m)).y);
+                                    ((Node) this.drawables.get(m)).x,
+                                    ((Node) this.drawables.get(m)).y);
             }
         } catch (Exception e) {
             // Any other exception skips the rest of this frame's drawing and is only logged.
@@ -866,9 +866,9 @@ public final class GameManager implements TimerCallback {
                 });
                 this.active = false;
                 moveId = 0;
-                this.ribbon = new GameSprite(null);
+                this.ribbon = new Node(null);
                 this.ribbon
-                        .setAnimation(SpriteLoader.load(
+                        .setAnimation(Animation.load(
                                 "ui1",
                                 57));
                 this.ribbon.setPosition(240.0F, 427.0F);

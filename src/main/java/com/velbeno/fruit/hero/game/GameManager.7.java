@@ -2,10 +2,10 @@ package com.velbeno.fruit.hero.game;
 
 import android.os.SystemClock;
 import android.util.Log;
-import com.garrilio.lib.anim.Tween;
+import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.audio.SoundPlayer;
-import com.garrilio.lib.scene.Assets;
-import com.garrilio.lib.scene.Node;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -96,7 +96,7 @@ public final class GameManager implements TimerCallback {
 
 					fruitSlots[phase] = selectedFruit;
 					fruitSlots[phase].previousEffect = new Node(null);
-					fruitSlots[phase].previousEffect.setGraphic(Assets.load("xuanzhongbg", 0));
+					fruitSlots[phase].previousEffect.setGraphic(Animation.load("xuanzhongbg", 0));
 					fruitSlots[phase].previousEffect.setPosition(fruitSlots[phase].startX, fruitSlots[phase].startY);
 
 					phase++;
@@ -283,7 +283,7 @@ public final class GameManager implements TimerCallback {
 													addItemAt((byte) i, secondFruit.startX, secondFruit.startY);
 
 													Node effect = new Node(null);
-													Tween.create(effect, 0, 1.1f)
+													TweenHelper.fadeTo(effect, 0, 1.1f)
 															.setListener(new ProgressStepCallback(this, i));
 												}
 											}
@@ -353,7 +353,7 @@ public final class GameManager implements TimerCallback {
 														&& active
 														&& fruits.size() % 2 == 0) {
 													Node aEffect = new Node(null);
-													Tween.create(aEffect, 0, 0.5f)
+													TweenHelper.fadeTo(aEffect, 0, 0.5f)
 															.setListener(new GameRefreshCallback(this));
 												}
 											}
@@ -594,7 +594,7 @@ public final class GameManager implements TimerCallback {
 													addItemAt((byte) i, secondFruit.startX, secondFruit.startY);
 
 													Node effect = new Node(null);
-													Tween.create(effect, 0, 1.1f)
+													TweenHelper.fadeTo(effect, 0, 1.1f)
 															.setListener(new StageProgressCallback(this, i));
 												}
 											}
@@ -679,7 +679,7 @@ public final class GameManager implements TimerCallback {
 														&& active
 														&& fruits.size() % 2 == 0) {
 													Node aEffect = new Node(null);
-													Tween.create(aEffect, 0, 1.0f)
+													TweenHelper.fadeTo(aEffect, 0, 1.0f)
 															.setListener(new GameUpdateCallback(this));
 												}
 											}

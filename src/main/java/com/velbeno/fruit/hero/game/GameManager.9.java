@@ -110,8 +110,8 @@ public final class GameManager implements TimerCallback {
                         // Every new pick clears pendingRemovals.
                         pendingRemovals.removeAllElements();
                         fruitSlots[phase] = candidate;
-                        fruitSlots[phase].previousEffect = new com.garrilio.lib.b.d(null);
-                        fruitSlots[phase].previousEffect.a(com.garrilio.lib.b.w.a("xuanzhongbg", 0));
+                        fruitSlots[phase].previousEffect = new com.garrilio.lib.ui.Node(null);
+                        fruitSlots[phase].previousEffect.a(com.garrilio.lib.ui.Animation.load("xuanzhongbg", 0));
                         fruitSlots[phase].previousEffect.c(fruitSlots[phase].x, fruitSlots[phase].y);
 
                         // phase reaches 2 at once and is set back to 1, so every second pick goes
@@ -308,13 +308,13 @@ public final class GameManager implements TimerCallback {
                                                     addItemAt((byte) m, tileA.x, tileA.y);
                                                     addItemAt((byte) m, tileB.x, tileB.y);
 
-                                                    com.garrilio.lib.g.a.a(new com.garrilio.lib.b.d(null), 0.0F, 1.1F)
+                                                    com.garrilio.lib.tween.TweenHelper.fadeTo(new com.garrilio.lib.ui.Node(null), 0.0F, 1.1F)
                                                             .setCallback(new ComboCountdownCallback(this, m));
                                                 }
                                             }
                                         }
 
-                                        com.garrilio.lib.h.h.a("yx_fruitboom.ogg", false);
+                                        com.garrilio.lib.audio.SoundPlayer.play("yx_fruitboom.ogg", false);
                                         // chainCount is a byte, so past 127 it wraps to a negative
                                         // value and the chainCount > 0 block below is skipped.
                                         chainCount++;
@@ -347,11 +347,11 @@ public final class GameManager implements TimerCallback {
                                             scoreInt += chainCount * chainMultiplier;
 
                                             if (chainCount > 0 && chainCount <= 1) {
-                                                com.garrilio.lib.h.h.a("yx_chain.ogg", false);
+                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain.ogg", false);
                                             } else if (chainCount > 1 && chainCount <= 2) {
-                                                com.garrilio.lib.h.h.a("yx_chain2.ogg", false);
+                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain2.ogg", false);
                                             } else if (chainCount > 2 && SystemClock.elapsedRealtime() - bonusTime2 > 2000L) {
-                                                com.garrilio.lib.h.h.a("yx_chain3.ogg", false);
+                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain3.ogg", false);
                                                 bonusTime2 = SystemClock.elapsedRealtime();
                                             }
 
@@ -383,7 +383,7 @@ public final class GameManager implements TimerCallback {
                                                             && countActiveFruits() > 0
                                                             && active
                                                             && fruits.size() % 2 == 0) {
-                                                        com.garrilio.lib.g.a.a(new com.garrilio.lib.b.d(null), 0.0F, 0.5F)
+                                                        com.garrilio.lib.tween.TweenHelper.fadeTo(new com.garrilio.lib.ui.Node(null), 0.0F, 0.5F)
                                                                 .setCallback(new BonusCountdownCallback(this));
                                                     }
                                                     break;
@@ -607,13 +607,13 @@ public final class GameManager implements TimerCallback {
                                                     addItemAt((byte) m, tileA.x, tileA.y);
                                                     addItemAt((byte) m, tileB.x, tileB.y);
 
-                                                    com.garrilio.lib.g.a.a(new com.garrilio.lib.b.d(null), 0.0F, 1.1F)
+                                                    com.garrilio.lib.tween.TweenHelper.fadeTo(new com.garrilio.lib.ui.Node(null), 0.0F, 1.1F)
                                                             .setCallback(new ResetBoardCallback(this, m));
                                                 }
                                             }
                                         }
 
-                                        com.garrilio.lib.h.h.a("yx_fruitboom.ogg", false);
+                                        com.garrilio.lib.audio.SoundPlayer.play("yx_fruitboom.ogg", false);
                                         chainCount++;
 
                                         if (endTime != -1L) {
@@ -650,11 +650,11 @@ public final class GameManager implements TimerCallback {
                                             }
 
                                             if (chainCount > 0 && chainCount <= 1) {
-                                                com.garrilio.lib.h.h.a("yx_chain.ogg", false);
+                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain.ogg", false);
                                             } else if (chainCount > 1 && chainCount <= 2) {
-                                                com.garrilio.lib.h.h.a("yx_chain2.ogg", false);
+                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain2.ogg", false);
                                             } else if (chainCount > 2 && SystemClock.elapsedRealtime() - bonusTime2 > 2000L) {
-                                                com.garrilio.lib.h.h.a("yx_chain3.ogg", false);
+                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain3.ogg", false);
                                                 bonusTime2 = SystemClock.elapsedRealtime();
                                             }
 
@@ -688,7 +688,7 @@ public final class GameManager implements TimerCallback {
                                                             && countActiveFruits() > 0
                                                             && active
                                                             && fruits.size() % 2 == 0) {
-                                                        com.garrilio.lib.g.a.a(new com.garrilio.lib.b.d(null), 0.0F, 1.0F)
+                                                        com.garrilio.lib.tween.TweenHelper.fadeTo(new com.garrilio.lib.ui.Node(null), 0.0F, 1.0F)
                                                                 .setCallback(new ClearBoardCallback(this));
                                                     }
                                                     break;

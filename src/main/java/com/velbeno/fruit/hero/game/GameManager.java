@@ -2,9 +2,8 @@ package com.velbeno.fruit.hero.game;
 
 import android.util.Log;
 import com.garrilio.lib.audio.SoundPlayer;
-import com.garrilio.lib.scene.Sprite;
-import com.garrilio.lib.tween.FadeTween;
-import com.garrilio.lib.tween.MoveTween;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -30,7 +29,7 @@ public final class GameManager implements TimerCallback {
 
 	public static int score;
 
-	static Sprite boardSprite = null;
+	static Node boardSprite = null;
 
 	public static boolean firstStart = true;
 
@@ -232,7 +231,7 @@ public final class GameManager implements TimerCallback {
 
 	public static boolean isTimeout = false;
 
-	public static Sprite sceneText = null;
+	public static Node sceneText = null;
 
 	public static ArrayList sceneItems = new ArrayList();
 
@@ -258,7 +257,7 @@ public final class GameManager implements TimerCallback {
 
 	boolean freezePending = false;
 
-	Sprite effectSprite = null;
+	Node effectSprite = null;
 
 	int fruitCount = 0;
 
@@ -330,7 +329,7 @@ public final class GameManager implements TimerCallback {
 	// pairs and moves the fruits back to their cells.
 	private void changerFruitToDifferent() {
 		try {
-			SoundPlayer.playSound("combSound1.ogg");
+			SoundPlayer.play("combSound1.ogg");
 			// The whole reshuffle holds the tiles lock, so code that also synchronizes on tiles
 			// cannot change the list while kinds are being dealt.
 			synchronized (tiles) {
@@ -408,7 +407,7 @@ public final class GameManager implements TimerCallback {
 							// once. The tile that brings the count up to fruitCount runs the
 							// redeal below.
 							try {
-								l = (aurelienribon.tweenengine.Tween) MoveTween.moveTo(tile.sprite,
+								l = (aurelienribon.tweenengine.Tween) TweenHelper.moveTo(tile.sprite,
 										columnX[3],
 										rowY[5],
 										0.5f).setCallback(
@@ -508,7 +507,7 @@ public final class GameManager implements TimerCallback {
 												final boolean[] done2 = new boolean[1];
 												aurelienribon.tweenengine.Tween l2 = null;
 												try {
-													l2 = (aurelienribon.tweenengine.Tween) MoveTween.moveTo(
+													l2 = (aurelienribon.tweenengine.Tween) TweenHelper.moveTo(
 															other.sprite,
 															other.xx,
 															other.yy,
@@ -680,10 +679,10 @@ public final class GameManager implements TimerCallback {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// This Sprite is new and added nowhere, so the fade only carries
+				// This Node is new and added nowhere, so the fade only carries
 				// FruitActivateCallback for this tile.
-				FadeTween.fade(
-						new Sprite(null), 0.0f, 1.0f).setCallback(
+				TweenHelper.fadeTo(
+						new Node(null), 0.0f, 1.0f).setCallback(
 						new FruitActivateCallback(this, tile));
 			}
 		}
@@ -693,10 +692,10 @@ public final class GameManager implements TimerCallback {
 		for (int i = 0; i < tiles.size(); i++) {
 			final Tile tile = (Tile) tiles.elementAt(i);
 			if (tile.type == 21) {
-				// As with bombs, the fade on an unused Sprite only carries FruitDeactivateCallback
+				// As with bombs, the fade on an unused Node only carries FruitDeactivateCallback
 				// for the type 21 tile.
-				FadeTween.fade(
-						new Sprite(null), 0.0f, 1.0f).setCallback(
+				TweenHelper.fadeTo(
+						new Node(null), 0.0f, 1.0f).setCallback(
 						new FruitDeactivateCallback(this, tile));
 			}
 		}

@@ -2,12 +2,12 @@ package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.HlgeActivity;
-import com.garrilio.lib.Session;
-import com.garrilio.lib.screen.Screen;
-import com.garrilio.lib.sprite.ResourceManager;
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.tween.ScaleTween;
-import com.garrilio.lib.util.SoundPlayer;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.menu.GameState;
@@ -16,10 +16,10 @@ import com.velbeno.fruit.hero.menu.GameState;
  * The constructor records a new best and saves, init fills the labels, and draw rolls the score up
  * from zero.
  */
-public final class GameOverScreen extends Screen {
+public final class GameOverScreen extends Form {
     public static GameOverScreen instance = null;
     
-    Sprite hintSprite = null;
+    Node hintSprite = null;
     
     Double increment = 0.0;
     /**
@@ -30,9 +30,9 @@ public final class GameOverScreen extends Screen {
     double elapsed = 0.0;
     boolean finished = false;
     
-    Sprite scoreLabel = null;
+    Node scoreLabel = null;
     
-    public GameOverScreen(final Sprite node) {
+    public GameOverScreen(final Node node) {
         super(node);
         
         // gameState 1 updates score and 2 updates collectScore. Any other state records nothing
@@ -58,7 +58,7 @@ public final class GameOverScreen extends Screen {
         
         // Once the scale-up started in init reaches 2, the hint scales back to 1.
         if ( this.hintSprite != null && this.hintSprite.scaleX == 2 && this.hintSprite.scaleY == 2) {
-            ScaleTween.to(this.hintSprite, 1 , 1, 1);
+            TweenHelper.scaleTo(this.hintSprite, 1 , 1, 1);
         }
         
         // 分数滚动显示：
@@ -72,8 +72,8 @@ public final class GameOverScreen extends Screen {
                 this.elapsed = GameManager.elapsedTime;
                 
                 // The effect plays at the score label, and its listener 2 hides it afterwards.
-                Sprite effect = new Sprite(this);
-				effect.setResource(ResourceManager.get("Effect", 6));
+                Node effect = new Node(this);
+				effect.setResource(Animation.load("Effect", 6));
 				effect.setPosition(this.scoreLabel.getWorldX(), this.scoreLabel.getWorldY());
 				effect.name = "anim";
 				effect.layer = 1000;
@@ -94,9 +94,9 @@ public final class GameOverScreen extends Screen {
     }
     
     @Override
-    public final Sprite hit(final float x, final float y) {
-        Sprite result = this;
-        Sprite d = super.hit(x, y);
+    public final Node hit(final float x, final float y) {
+        Node result = this;
+        Node d = super.hit(x, y);
         
         // A tap that hits no child skips the roll-up: the full score shows at once and the effect
         // plays. Later taps add nothing, since finished is set.
@@ -106,8 +106,8 @@ public final class GameOverScreen extends Screen {
             this.finished = true;
             this.scoreLabel.setProperty((byte) 1, new Object[] { GameManager.elapsedTime });
             
-            Sprite effect = new Sprite(this);
-			effect.setResource(ResourceManager.get("Effect", 6));
+            Node effect = new Node(this);
+			effect.setResource(Animation.load("Effect", 6));
 			effect.setPosition(this.scoreLabel.getWorldX(), this.scoreLabel.getWorldY());
 			effect.name = "anim";
 			effect.layer = 1000;
@@ -124,7 +124,7 @@ public final class GameOverScreen extends Screen {
         GameState.register(this);
         
         // The session ends and the score is registered before the labels are filled.
-        Session.end();
+        Engine.end();
         
         GameManager.registerPlayer(GameManager.elapsedTime);
         
@@ -176,8 +176,8 @@ public final class GameOverScreen extends Screen {
 			ts += seconds;
 		}
 		
-		Sprite label2 = findChild("maxrecord");
-		Sprite label3 = findChild("maxchain");
+		Node label2 = findChild("maxrecord");
+		Node label3 = findChild("maxchain");
 		this.scoreLabel = findChild("score");
 		
         if (GameConfig.gameState == 1) {
@@ -193,9 +193,9 @@ public final class GameOverScreen extends Screen {
         this.increment = (((double) GameManager.elapsedTime) / ((double) this.steps));
         
         if ( this.hintSprite != null ) {
-        	this.hintSprite.setResource(ResourceManager.get("ui1", 11));
+        	this.hintSprite.setResource(Animation.load("ui1", 11));
             this.hintSprite.setPosition(scoreLabel.x + 100 + this.x, scoreLabel.y + scoreLabel.height + this.y - 10);
-            ScaleTween.to(this.hintSprite, 2 , 2, 1);
+            TweenHelper.scaleTo(this.hintSprite, 2 , 2, 1);
         }
        
         

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.garrilio.lib.util.AssetLoader;
+import com.garrilio.lib.util.Tools;
 import com.garrilio.lib.util.Storage;
 
 import java.util.Calendar;
@@ -438,7 +438,7 @@ public final class GameSettings {
 	public static void setCollectValue(short level, int value) {
 		collectionRecords[level][2] = value;
 		Storage.putObject("p_c_m_l", collectionRecords);
-		Storage.flush();
+		Storage.save();
 	}
 
 	public static void setCollectStatus(short level, short value) {
@@ -459,7 +459,7 @@ public final class GameSettings {
 	 */
 	public static void saveLives() {
 		Storage.putInt("p_l_c", lives);
-		Storage.flush();
+		Storage.save();
 	}
 
 	/**
@@ -520,7 +520,7 @@ public final class GameSettings {
 
 	public static void saveBonusLives() {
 		Storage.putInt("b_l_c", extraLives);
-		Storage.flush();
+		Storage.save();
 	}
 
 	public static void setLotteryTicket(int lotteryTicket) {
@@ -540,7 +540,7 @@ public final class GameSettings {
 
 	public static void saveUnlimitedLives() {
 		Storage.putBoolean("b_n_l", unlimitedLives);
-		Storage.flush();
+		Storage.save();
 	}
 
 	public static void setLastRewardStage(int value) {
@@ -583,7 +583,7 @@ public final class GameSettings {
 	 */
 	private static Object findStageConfig(int id) {
 		// 创建世界配置数据
-		String worldData = AssetLoader.loadText("world_internal_info");
+		String worldData = Tools.loadText("world_internal_info");
 		stageMap = new HashMap();
 		for (Object obj : JSONArray.parseArray(worldData)) {
 			stageMap.put(((JSONObject) obj).c("id"), (JSONObject) obj);
@@ -594,7 +594,7 @@ public final class GameSettings {
 	public static void saveTimestamp() {
 		// Stored in whole seconds, not milliseconds.
 		Storage.putLong("ps", Calendar.getInstance().getTimeInMillis() / 1000L);
-		Storage.flush();
+		Storage.save();
 	}
 
 	/**

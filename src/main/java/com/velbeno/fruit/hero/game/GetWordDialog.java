@@ -1,18 +1,18 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.ui.Dialog;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.screen.Form;
 import com.velbeno.fruit.hero.menu.GameState;
 
 /**
- * Dialog whose frame and buttons depend on ShopScreen.pendingBuy.
+ * Form whose frame and buttons depend on ShopScreen.pendingBuy.
  */
-public final class GetWordDialog extends Dialog {
-    Sprite okButton = null;
-    Sprite closeButton = null;
-    Sprite getWordButton = null;
+public final class GetWordDialog extends Form {
+    Node okButton = null;
+    Node closeButton = null;
+    Node getWordButton = null;
 
-    public GetWordDialog(Sprite parent) {
+    public GetWordDialog(Node parent) {
         super(parent);
     }
 

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.GraphicFactory;
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * When the orange animation ends, sets daoju frame 0 and marks the bonus claimed. On level 0 it
  * also queues the one-time tutorial.
  */
-final class GoldEndCallback implements SpriteListener {
+final class GoldEndCallback implements ActorListener {
    final CoinCollectScreen screen;
 
    GoldEndCallback(CoinCollectScreen screen) {
@@ -16,7 +16,7 @@ final class GoldEndCallback implements SpriteListener {
 
    @Override
    public final boolean onEvent() {
-      this.screen.orangeSprite.setGraphic(GraphicFactory.fromResource("daoju", 0));
+      this.screen.orangeSprite.setGraphic(Animation.load("daoju", 0));
       this.screen.orangeSprite.applyAction((byte)3, new Object[]{(byte)4, (short)0});
       this.screen.bonusClaimed = true;
       if (GameManager.level == 0) {

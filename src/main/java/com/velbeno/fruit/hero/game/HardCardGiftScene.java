@@ -1,20 +1,20 @@
 package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.screen.Screen;
+import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.ui.Animation;
-import com.garrilio.lib.ui.Component;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.menu.GameState;
 
-public final class HardCardGiftScene extends Screen {
+public final class HardCardGiftScene extends Form {
 
-    Component hardCardButton = null;
+    Node hardCardButton = null;
     /**
      * Placeholder only; onCreate replaces it with the found child.
      */
-    Component giftParticle = new Component(null);
+    Node giftParticle = new Node(null);
 
-    public HardCardGiftScene(Component parent) {
+    public HardCardGiftScene(Node parent) {
         super(parent);
     }
 

@@ -1,22 +1,22 @@
 package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.screen.Screen;
+import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.ui.Animation;
-import com.garrilio.lib.ui.Component;
+import com.garrilio.lib.ui.Node;
 
 /**
  * HELP场景,页数从0开始
  * 
  */
-public final class HelpScene extends Screen {
+public final class HelpScene extends Form {
 
     /**
      * Static, so it is shared between instances; onCreate resets it to 0.
      */
     public static int pageIndex = 0; // 帮助页数
 
-    Component helpButton, closeButton; // 帮助关闭按钮
+    Node helpButton, closeButton; // 帮助关闭按钮
     /**
      * Highest valid index, so pages run 0 to 3.
      */
@@ -27,7 +27,7 @@ public final class HelpScene extends Screen {
      */
     private float touchStartX;
 
-    public HelpScene(Component parent) {
+    public HelpScene(Node parent) {
         super(parent);
     }
 

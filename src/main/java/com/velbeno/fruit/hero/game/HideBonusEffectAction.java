@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.sprite.SpriteAction;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.actor.ActorListener;
 
-final class HideBonusEffectAction implements SpriteAction {
+final class HideBonusEffectAction implements ActorListener {
 	final GameOverScreen owner;
-	final Sprite effect;
+	final Node effect;
 	
-	HideBonusEffectAction(GameOverScreen owner, Sprite effect) {
+	HideBonusEffectAction(GameOverScreen owner, Node effect) {
 		this.owner = owner;
 		this.effect = effect;
 	}

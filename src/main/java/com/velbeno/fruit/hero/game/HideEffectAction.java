@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.sprite.SpriteAction;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.actor.ActorListener;
 
-final class HideEffectAction implements SpriteAction {
+final class HideEffectAction implements ActorListener {
 	final GameOverScreen owner;
-	final Sprite effect;
+	final Node effect;
 	
-	HideEffectAction(GameOverScreen owner, Sprite effect) {
+	HideEffectAction(GameOverScreen owner, Node effect) {
 		this.owner = owner;
 		this.effect = effect;
 	}

@@ -1,16 +1,16 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * Disposes the given touch-effect sprite when its animation ends.
  */
-final class HideSpriteCallback implements SpriteListener {
-   final Sprite sprite;
+final class HideSpriteCallback implements ActorListener {
+   final Node sprite;
    final CoinCollectScreen screen;
 
-   HideSpriteCallback(CoinCollectScreen screen, Sprite sprite) {
+   HideSpriteCallback(CoinCollectScreen screen, Node sprite) {
       this.screen = screen;
       this.sprite = sprite;
    }

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * Hides the particle sprite when its animation ends.
  */
-final class HideTipCallback implements SpriteListener {
+final class HideTipCallback implements ActorListener {
    final StageSelectScreen screen;
 
    HideTipCallback(StageSelectScreen screen) {

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.ResourceManager;
-import com.garrilio.lib.sprite.SpriteAction;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * First hint step. It restyles the prompt button, swaps refresh to resource 65, and chains step
  * two on refresh's listener 2.
  */
-final class HintStepOne implements SpriteAction {
+final class HintStepOne implements ActorListener {
 	final SurvivalForm owner;
 	
 	HintStepOne(SurvivalForm form) {
@@ -16,9 +16,9 @@ final class HintStepOne implements SpriteAction {
 	
 	@Override
 	public final boolean perform() {
-		SurvivalForm.promptButton.setResource(ResourceManager.get("ui1", 19));
+		SurvivalForm.promptButton.setResource(Animation.load("ui1", 19));
 		SurvivalForm.promptButton.setProperty((byte) 3, new Object[]{(byte) 4, 1});
-		SurvivalForm.refreshButton.setResource(ResourceManager.get("ui1", 65));
+		SurvivalForm.refreshButton.setResource(Animation.load("ui1", 65));
 		SurvivalForm.refreshButton.setListener(2, new HintStepTwo(this));
 		return true;
 	}

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.ResourceManager;
-import com.garrilio.lib.sprite.SpriteAction;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * Last hint step. It restores the bomb button, then reaches the form back through the chain to
  * refresh the prop buttons.
  */
-final class HintStepThree implements SpriteAction {
+final class HintStepThree implements ActorListener {
 	final HintStepTwo previous;
 	
 	HintStepThree(HintStepTwo previous) {
@@ -16,7 +16,7 @@ final class HintStepThree implements SpriteAction {
 	
 	@Override
 	public final boolean perform() {
-		SurvivalForm.bombButton.setResource(ResourceManager.get("ui1", 21));
+		SurvivalForm.bombButton.setResource(Animation.load("ui1", 21));
 		SurvivalForm.bombButton.setProperty((byte) 3, new Object[]{(byte) 4, 1});
 		
 		(previous.previous).owner.refreshPropButtons();

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.ResourceManager;
-import com.garrilio.lib.sprite.SpriteAction;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * Second hint step. It restores the refresh button, moves the hint to the bomb button and chains
  * step three there.
  */
-final class HintStepTwo implements SpriteAction {
+final class HintStepTwo implements ActorListener {
 	final HintStepOne previous;
 	
 	HintStepTwo(HintStepOne previous) {
@@ -16,9 +16,9 @@ final class HintStepTwo implements SpriteAction {
 	
 	@Override
 	public final boolean perform() {
-		SurvivalForm.refreshButton.setResource(ResourceManager.get("ui1", 20));
+		SurvivalForm.refreshButton.setResource(Animation.load("ui1", 20));
 		SurvivalForm.refreshButton.setProperty((byte) 3, new Object[]{(byte) 4, 1});
-		SurvivalForm.bombButton.setResource(ResourceManager.get("ui1", 66));
+		SurvivalForm.bombButton.setResource(Animation.load("ui1", 66));
 		SurvivalForm.bombButton.setListener(2, new HintStepThree(this));
 		return true;
 	}

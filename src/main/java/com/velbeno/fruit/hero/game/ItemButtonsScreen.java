@@ -1,17 +1,17 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.screen.Screen;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.menu.GameState;
 
 /**
  * Only slot 0 exists. init looks up btn_use0 and btn_buy0, and hides that buy button once
  * attackCount is positive.
  */
-public final class ItemButtonsScreen extends Screen {
+public final class ItemButtonsScreen extends Form {
 	
-	private Sprite[] useButtons = new Sprite[1];
-	private Sprite[] buyButtons = new Sprite[1];
+	private Node[] useButtons = new Node[1];
+	private Node[] buyButtons = new Node[1];
 	
 	/**
 	 * 道具的价格
@@ -19,7 +19,7 @@ public final class ItemButtonsScreen extends Screen {
 	
 	public int[] prices = {40, 100, 60};
 	
-	public ItemButtonsScreen(Sprite node) {
+	public ItemButtonsScreen(Node node) {
 		super(node);
 	}
 	

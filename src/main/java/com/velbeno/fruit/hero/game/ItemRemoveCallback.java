@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.garrilio.lib.node.Node;
+import com.garrilio.lib.ui.Node;
 
 final class ItemRemoveCallback implements TweenCallback {
 

@@ -5,9 +5,9 @@ import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.scene.AnimRenderer;
-import com.garrilio.lib.scene.Node;
-import com.garrilio.lib.scene.TextRenderer;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Label;
 import com.velbeno.fruit.hero.GameConfig;
 
 /**
@@ -103,7 +103,7 @@ public final class LevelItem extends Node
 	public final void setLevel(short paramShort, byte paramByte, boolean paramBoolean)
 	{
 		this.level = paramShort;
-    ((TextRenderer)this.levelLabel.renderer).setText(String.valueOf(1 + paramShort));
+    ((Label)this.levelLabel.renderer).setText(String.valueOf(1 + paramShort));
     this.levelLabel.setVisible(this.locked);
     this.locked = paramBoolean;
     if (this.levelLabel != null) {
@@ -119,9 +119,9 @@ public final class LevelItem extends Node
     } else {
       this.lockState = 1;
     }
-    ((AnimRenderer)this.renderer).setValues((byte)4, new short[] { this.lockState });
+    ((Animation)this.renderer).setValues((byte)4, new short[] { this.lockState });
     if (this.starLabel != null) {
-      ((AnimRenderer)this.starLabel.renderer).setValues((byte)4, new short[] { paramByte });
+      ((Animation)this.starLabel.renderer).setValues((byte)4, new short[] { paramByte });
     }
     // Centred so the mode 1 scale tween grows from the middle of the cell.
     setOrigin(this.width >> 1, this.height >> 1);

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
 import com.garrilio.lib.screen.Form;
-import com.garrilio.lib.sprite.GraphicFactory;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.ui.Label;
+import com.garrilio.lib.ui.Node;
 
 public final class LevelResultScreen extends Form {
-    public LevelResultScreen(Sprite parent) {
+    public LevelResultScreen(Node parent) {
         super(parent);
     }
 
@@ -14,14 +14,14 @@ public final class LevelResultScreen extends Form {
         super.init();
         // Clears isOver as the result screen opens.
         GameManager.isOver = false;
-        Sprite levelLabel = findChild("level");
-        Sprite recordLabel = findChild("maxrecord");
-        Sprite chainLabel = findChild("maxchain");
+        Node levelLabel = findChild("level");
+        Node recordLabel = findChild("maxrecord");
+        Node chainLabel = findChild("maxchain");
         // The level is shown 1-based, so level 0 displays 1. The record comes from column 2 of
         // that level's row.
-        levelLabel.setGraphic(GraphicFactory.fromText("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
-        recordLabel.setGraphic(GraphicFactory.fromText("{i:fenshunumber:0:4}" + GameSettings.collectionRecords[GameManager.level][2]));
+        levelLabel.setGraphic(Label.parse("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
+        recordLabel.setGraphic(Label.parse("{i:fenshunumber:0:4}" + GameSettings.collectionRecords[GameManager.level][2]));
         // The cast drops any fraction of bestCombo.
-        chainLabel.setGraphic(GraphicFactory.fromText("{i:fenshunumber:0:4}" + (int) GameManager.bestCombo));
+        chainLabel.setGraphic(Label.parse("{i:fenshunumber:0:4}" + (int) GameManager.bestCombo));
     }
 }

@@ -2,12 +2,12 @@ package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.HlgeActivity;
-import com.garrilio.lib.scene.AnimRenderer;
-import com.garrilio.lib.scene.Node;
-import com.garrilio.lib.scene.TextRenderer;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Label;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.PageScroller;
-import com.garrilio.lib.tween.MoveTween;
+import com.garrilio.lib.tween.TweenHelper;
 
 import java.lang.reflect.Array;
 
@@ -110,7 +110,7 @@ public final class LevelSelectForm extends Form
 		removeChild(firstItem);
 		this.scroller.addChild(firstItem);
 		this.pageLabel = findChild("label_page");
-		((AnimRenderer)this.pageLabel.renderer).setValues((byte)4, new short[] { 0 });
+		((Animation)this.pageLabel.renderer).setValues((byte)4, new short[] { 0 });
 		int itemHeight = firstItem.height;
 		int itemWidth = firstItem.width;
 		// The remaining items are copies of the template item.
@@ -131,7 +131,7 @@ public final class LevelSelectForm extends Form
 		}
 		addChild(this.scroller);
 		GameManager.setTotalScore(this.totalScore);
-		((TextRenderer)scoreNode.renderer).setText("{i:fenshunumber:0:4}" + this.totalScore);
+		((Label)scoreNode.renderer).setText("{i:fenshunumber:0:4}" + this.totalScore);
 		this.scroller.arrange();
 		this.scroller.setPageListener(new PageChangeListener(this));
 	}
@@ -158,7 +158,7 @@ public final class LevelSelectForm extends Form
 		this.selected = null;
 		// The label slides back to the spot captured in onEnter, and the flag is cleared when the
 		// move ends.
-		MoveTween.create(this.confirmLabel, this.confirmX, this.confirmY, 1.0f).setCallback(new ResetFlagCallback(this));
+		TweenHelper.moveTo(this.confirmLabel, this.confirmX, this.confirmY, 1.0f).setCallback(new ResetFlagCallback(this));
 	}
 
 	public LevelSelectForm(Node paramNode)

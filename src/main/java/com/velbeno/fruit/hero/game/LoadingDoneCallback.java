@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.actor.ActorListener;
 import com.velbeno.fruit.hero.menu.GameState;
 
 /**
  * Reads loadingTarget when the animation ends, not at init.
  */
-final class LoadingDoneCallback implements SpriteListener {
+final class LoadingDoneCallback implements ActorListener {
    final LoadingScreen screen;
 
    LoadingDoneCallback(LoadingScreen screen) {

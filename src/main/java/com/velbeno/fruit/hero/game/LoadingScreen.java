@@ -3,15 +3,14 @@ package com.velbeno.fruit.hero.game;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.sprite.AnimationGraphic;
-import com.garrilio.lib.sprite.GraphicFactory;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
 
 /**
  * Plays the loading animation, then opens the screen chosen by loadingTarget.
  */
 public final class LoadingScreen extends Form {
-   public LoadingScreen(Sprite parent) {
+   public LoadingScreen(Node parent) {
       super(parent);
    }
 
@@ -34,9 +33,9 @@ public final class LoadingScreen extends Form {
    @Override
    protected final void init() {
       super.init();
-      this.setGraphic(GraphicFactory.fromResource("UI_loading", 0));
+      this.setGraphic(Animation.load("UI_loading", 0));
       this.applyAction((byte)3, new Object[]{(byte)2, 1});
-      ((AnimationGraphic)this.graphic).setFrameDuration(0.1F);
+      ((Animation)this.graphic).setFrameDuration(0.1F);
       // The listener fires when the animation ends, which triggers showScreen.
       this.setListener(2, new LoadingDoneCallback(this));
    }

@@ -2,8 +2,8 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
-import com.garrilio.lib.anim.Tweens;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Node;
 
 final class LotteryBurstCallback implements TweenCallback {
    final StageSelectScreen screen;
@@ -20,7 +20,7 @@ final class LotteryBurstCallback implements TweenCallback {
       this.screen.stageCounter = 5;
 
       for(int index = 0; index < this.screen.stageCounter; ++index) {
-         Tweens.delayed(new Sprite((Sprite)null), 0.0F, 0.1F * (float)index).setCallback(new LotteryBurstStepCallback(this));
+         TweenHelper.fadeTo(new Node((Node)null), 0.0F, 0.1F * (float)index).setCallback(new LotteryBurstStepCallback(this));
       }
 
    }

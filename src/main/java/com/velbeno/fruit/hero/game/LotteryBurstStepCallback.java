@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.util.Prefs;
+import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.menu.GameState;
 
 final class LotteryBurstStepCallback implements TweenCallback {
@@ -17,8 +17,8 @@ final class LotteryBurstStepCallback implements TweenCallback {
 	public final void onEvent(int type, BaseTween<?> tween) {
 		// Saved every step, as in LotteryStepCallback.
 		StageSelectScreen.lotteryCount++;
-	    Prefs.putInt("lotteryNum", StageSelectScreen.lotteryCount);
-	    Prefs.flush();
+	    Storage.putInt("lotteryNum", StageSelectScreen.lotteryCount);
+	    Storage.save();
 	    if (StageSelectScreen.lotteryCount >= StageSelectScreen.lotteryTarget) {
 	        GameState.tipsType = 2;
 	        ScreenManager.createScreen("Tips", "tips");

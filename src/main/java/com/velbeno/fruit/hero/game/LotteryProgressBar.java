@@ -1,19 +1,19 @@
 package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.Core;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.ui.Node;
 
 /**
  * Progress bar whose empty overlay slides right under a clip as value grows. value is kept within
  * 0..maxValue.
  */
-public final class LotteryProgressBar extends Sprite {
-   private Sprite bar;
+public final class LotteryProgressBar extends Node {
+   private Node bar;
    private int maxValue;
    private int value;
 
-   public LotteryProgressBar(Sprite parent) {
+   public LotteryProgressBar(Node parent) {
       super(parent);
    }
 
@@ -26,9 +26,9 @@ public final class LotteryProgressBar extends Sprite {
    @Override
    public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
       // The empty bar is clipped to the frame and slides out as the value grows.
-      Core.beginClip(batch, this.x + 6.0F, this.y, this.x + this.width, this.y + this.height);
+      Engine.beginClip(batch, this.x + 6.0F, this.y, this.x + this.width, this.y + this.height);
       this.bar.graphic.draw(batch, this.bar.x + 6.0F, this.y + this.bar.y);
-      Core.endClip(batch);
+      Engine.endClip(batch);
       this.graphic.draw(batch, this.x, this.y);
    }
 

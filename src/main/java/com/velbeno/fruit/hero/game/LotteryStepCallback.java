@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.util.Prefs;
+import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.menu.GameState;
 
 final class LotteryStepCallback implements TweenCallback {
@@ -18,8 +18,8 @@ final class LotteryStepCallback implements TweenCallback {
       // Each step saves immediately, so partial progress persists. Every step at or past the
       // target reopens Tips.
       StageSelectScreen.lotteryCount += 2;
-      Prefs.putInt("lotteryNum", StageSelectScreen.lotteryCount);
-      Prefs.flush();
+      Storage.putInt("lotteryNum", StageSelectScreen.lotteryCount);
+      Storage.save();
       if (StageSelectScreen.lotteryCount >= StageSelectScreen.lotteryTarget) {
          GameState.tipsType = 2;
          ScreenManager.createScreen("Tips", "tips");

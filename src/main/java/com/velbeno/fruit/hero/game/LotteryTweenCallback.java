@@ -2,8 +2,8 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
-import com.garrilio.lib.anim.Tweens;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Node;
 
 /**
  * On arrival, disposes the flying sprite and queues stageCounter steps 0.1 apart.
@@ -32,7 +32,7 @@ final class LotteryTweenCallback implements TweenCallback {
       }
 
       for(int index = 0; index < this.screen.stageCounter; ++index) {
-         Tweens.delayed(new Sprite((Sprite)null), 0.0F, 0.1F * (float)index).setCallback(new LotteryStepCallback(this));
+         TweenHelper.fadeTo(new Node((Node)null), 0.0F, 0.1F * (float)index).setCallback(new LotteryStepCallback(this));
       }
 
    }

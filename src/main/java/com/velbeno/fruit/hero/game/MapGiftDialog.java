@@ -1,17 +1,17 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.Animation;
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.ui.Dialog;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.screen.Form;
 import com.velbeno.fruit.hero.menu.GameState;
 
 /**
- * Dialog with a gift button and a looping particle effect.
+ * Form with a gift button and a looping particle effect.
  */
-public final class MapGiftDialog extends Dialog{
-    Sprite giftButton = null;
-    Sprite particle = new Sprite(null);
-    public MapGiftDialog(Sprite parent) {
+public final class MapGiftDialog extends Form{
+    Node giftButton = null;
+    Node particle = new Node(null);
+    public MapGiftDialog(Node parent) {
         super(parent);
     }
 

@@ -1,7 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import com.garrilio.lib.actor.ActorListener;
-import com.garrilio.lib.actor.AnimationFactory;
+import com.garrilio.lib.ui.Animation;
 
 /**
  * Runs when the first star's event 2 fires at star level 1. It shows the score particle and checks
@@ -17,7 +17,7 @@ final class OneStarListener implements ActorListener {
 	@Override
 	public final boolean onEvent() {
 		this.owner.scoreParticleLabel.setVisible(true);
-		this.owner.scoreParticleLabel.setAnimation(AnimationFactory.create("Particle", 8));
+		this.owner.scoreParticleLabel.setAnimation(Animation.load("Particle", 8));
 		this.owner.scoreParticleLabel.setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
 		this.owner.scoreParticleLabel.setListener(new OneStarParticleListener(this));
 
@@ -25,7 +25,7 @@ final class OneStarListener implements ActorListener {
 		// new record.
 		if (GameManager.elapsedTime > GameSettings.collectionRecords[GameManager.level][2]) {
 			this.owner.newRecordLabel.setVisible(true);
-			this.owner.newRecordLabel.setAnimation(AnimationFactory.create("ui1", 103));
+			this.owner.newRecordLabel.setAnimation(Animation.load("ui1", 103));
 			this.owner.newRecordLabel.setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
 
 			GameSettings.setCollectValue((short) GameManager.level, (int) GameManager.elapsedTime);

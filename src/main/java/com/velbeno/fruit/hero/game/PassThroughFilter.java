@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.widget.Widget;
+import com.garrilio.lib.world.WorldSprite;
 import com.garrilio.lib.widget.WidgetFilter;
 
 /**
@@ -14,7 +14,7 @@ final class PassThroughFilter implements WidgetFilter {
    }
 
    @Override
-   public final Widget filter(Widget widget) {
+   public final WorldSprite filter(WorldSprite widget) {
       return widget;
    }
 }

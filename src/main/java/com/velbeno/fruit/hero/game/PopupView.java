@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.actor.Actor;
+import com.garrilio.lib.ui.Node;
 
 /**
- * An Actor without a parent. ShopScreen draws these itself from its popups list.
+ * An Node without a parent. ShopScreen draws these itself from its popups list.
  */
-public final class PopupView extends Actor
+public final class PopupView extends Node
 {
 	protected PopupView()
 	{

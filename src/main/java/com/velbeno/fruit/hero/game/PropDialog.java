@@ -5,23 +5,23 @@ import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.ui.Component;
-import com.garrilio.lib.util.Geometry;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.util.Tools;
 import com.velbeno.fruit.hero.GameConfig;
 
 /**
  * Dialog with buy/use and close buttons. interactive blocks repeated taps while a slide tween
  * runs, and only show() sets it back to true.
  */
-public final class PropDialog extends Component {
+public final class PropDialog extends Node {
 
-	private Component buyUseButton = null;
-	private Component closeButton = null;
+	private Node buyUseButton = null;
+	private Node closeButton = null;
 	boolean interactive = true;
 
-	private Component pressedButton = null;
+	private Node pressedButton = null;
 
-	public PropDialog(Component parent) {
+	public PropDialog(Node parent) {
 		super(parent);
 	}
 
@@ -34,7 +34,7 @@ public final class PropDialog extends Component {
 	}
 
 	@Override
-	public final Component onTouchDown(float x, float y) {
+	public final Node onTouchDown(float x, float y) {
 		// Remembers the pressed child and returns this so the dialog also gets the touch-up.
 		pressedButton = super.onTouchDown(x, y);
 
@@ -48,7 +48,7 @@ public final class PropDialog extends Component {
 		// A button acts only if the release lands inside the same button that was pressed. Its
 		// bounds are the child offsets plus the dialog position.
 		if(pressedButton == closeButton
-				&& Geometry.contains(x, y, closeButton.left + left , closeButton.top + top, 
+				&& Tools.inRect(x, y, closeButton.left + left , closeButton.top + top, 
 					closeButton.left + closeButton.width + left, closeButton.top + closeButton.height + top)) {
 			if(interactive) {
 				interactive = false;
@@ -61,7 +61,7 @@ public final class PropDialog extends Component {
 								.setCallback(new PropDialogCloseCallback(this));
 			}
 		} else if(pressedButton == buyUseButton
-				&& Geometry.contains(x, y, buyUseButton.left + left, buyUseButton.top + top, 
+				&& Tools.inRect(x, y, buyUseButton.left + left, buyUseButton.top + top, 
 					buyUseButton.left + buyUseButton.width + left, buyUseButton.top + buyUseButton.height + top)
 				&& interactive) {
 			// After this, close does nothing until show() runs again.

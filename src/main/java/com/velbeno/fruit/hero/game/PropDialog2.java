@@ -6,9 +6,9 @@ import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.ui.RichLabel;
-import com.garrilio.lib.ui.Widget;
-import com.garrilio.lib.util.MathUtil;
+import com.garrilio.lib.ui.Label;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.util.Tools;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
@@ -17,11 +17,11 @@ import com.velbeno.fruit.hero.timer.TimerManager2;
  * 
  * 
  */
-public final class PropDialog2 extends Widget {
+public final class PropDialog2 extends Node {
 
-	private Widget buyButton = null;
+	private Node buyButton = null;
 
-	private Widget closeButton = null;
+	private Node closeButton = null;
 
 	byte selectedProp = 0;
 
@@ -30,9 +30,9 @@ public final class PropDialog2 extends Widget {
 	 */
 	public int[] costs = new int[] { 40, 300, 60 };
 
-	private Widget pressedButton = null;
+	private Node pressedButton = null;
 
-	public PropDialog2(Widget parent) {
+	public PropDialog2(Node parent) {
 		super(parent);
 	}
 
@@ -60,9 +60,9 @@ public final class PropDialog2 extends Widget {
 				case 0:
 					switch (selectedProp) {
 					case 0: {
-						Widget hammerLabel = GameForm.refreshCountLabel;
+						Node hammerLabel = GameForm.refreshCountLabel;
 						int hammerCount = Integer
-								.parseInt(((RichLabel) hammerLabel.content).getText());
+								.parseInt(((Label) hammerLabel.content).getText());
 						if (hammerCount != 0 && GameManager.fruits.size() > 0
 								&& GameForm.powerUpSlots[1][1] == 0) {
 							ScreenManager.popByType(30);
@@ -72,7 +72,7 @@ public final class PropDialog2 extends Widget {
 							--hammerCount;
 							GameSettings.setRainbowCount((short) hammerCount);
 							String text = String.valueOf(hammerCount);
-							((RichLabel) hammerLabel.content)
+							((Label) hammerLabel.content)
 									.setText("{i:number:12:center}" + text);
 							short timerId = TimerManager2.schedule(gameForm, 0,
 									(byte) 3, 50);
@@ -101,7 +101,7 @@ public final class PropDialog2 extends Widget {
 						break;
 					}
 					case 2:
-						if (Integer.parseInt(((RichLabel) GameForm.bombCountLabel.content)
+						if (Integer.parseInt(((Label) GameForm.bombCountLabel.content)
 								.getText()) > 0
 								&& GameManager.fruits.size() > 0
 								&& GameForm.powerUpSlots[2][1] == 0) {
@@ -127,9 +127,9 @@ public final class PropDialog2 extends Widget {
 				case 2:
 					switch (selectedProp) {
 					case 0: {
-						Widget hammerLabel = CollectForm.refreshLabel;
+						Node hammerLabel = CollectForm.refreshLabel;
 						int hammerCount = Integer
-								.parseInt(((RichLabel) hammerLabel.content).getText());
+								.parseInt(((Label) hammerLabel.content).getText());
 						if (hammerCount != 0 && GameManager.fruits.size() > 0
 								&& CollectForm.propSlots[1][1] == 0) {
 							ScreenManager.popByType(30);
@@ -139,7 +139,7 @@ public final class PropDialog2 extends Widget {
 							--hammerCount;
 							GameSettings.setRainbowCount((short) hammerCount);
 							String text = String.valueOf(hammerCount);
-							((RichLabel) hammerLabel.content)
+							((Label) hammerLabel.content)
 									.setText("{i:daojunumber:0:8}" + text);
 							short timerId = TimerManager2.schedule(
 									collectForm, 100, (byte) 3,
@@ -172,7 +172,7 @@ public final class PropDialog2 extends Widget {
 					}
 
 					case 2:
-						if (Integer.parseInt(((RichLabel) CollectForm.bombLabel.content)
+						if (Integer.parseInt(((Label) CollectForm.bombLabel.content)
 								.getText()) > 0
 								&& GameManager.fruits.size() > 0
 								&& CollectForm.propSlots[2][1] == 0) {
@@ -232,7 +232,7 @@ public final class PropDialog2 extends Widget {
 	}
 
 	@Override
-	public final Widget touchDown(float x, float y) {
+	public final Node touchDown(float x, float y) {
 		// The child hit is remembered so touchUp can require the release on that same button. The
 		// dialog itself is returned.
 		pressedButton = super.touchDown(x, y);
@@ -249,7 +249,7 @@ public final class PropDialog2 extends Widget {
 		// Button positions are relative to the dialog, so posX/posY are added. For example, a
 		// button at 20 in a dialog at 40 spans from x = 60.
 		if (pressedButton == closeButton
-				&& MathUtil.inRect(
+				&& Tools.inRect(
 						x,
 						y,
 						closeButton.posX + posX,
@@ -258,7 +258,7 @@ public final class PropDialog2 extends Widget {
 						closeButton.posY + closeButton.height + posY)) {
 			closeDialog();
 		} else if (pressedButton == buyButton
-				&& MathUtil.inRect(x, y, buyButton.posX + posX,
+				&& Tools.inRect(x, y, buyButton.posX + posX,
 						buyButton.posY + posY, buyButton.posX + buyButton.width + posX,
 						buyButton.posY + buyButton.height + posY)) {
 			buyProp();

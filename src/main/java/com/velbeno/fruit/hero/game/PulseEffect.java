@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.effect.Scale;
+import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -61,7 +61,7 @@ public final class PulseEffect implements TimerCallback {
 			// scale around the centre of the sprite
 			sprite.setOrigin(sprite.width >> 1, sprite.height >> 1);
 
-			Scale.to(sprite, 1.1f, 1.1f, pulseScale).setCallback(new ScaleCallback(this));
+			TweenHelper.scaleTo(sprite, 1.1f, 1.1f, pulseScale).setCallback(new ScaleCallback(this));
 
 
 		}

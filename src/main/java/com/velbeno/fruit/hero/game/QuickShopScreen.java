@@ -3,10 +3,10 @@ package com.velbeno.fruit.hero.game;
 import android.util.Log;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.screen.Screen;
-import com.garrilio.lib.sprite.AnimationContent;
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.sprite.TextContent;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Label;
 import com.velbeno.fruit.hero.menu.GameState;
 
 /**
@@ -14,24 +14,24 @@ import com.velbeno.fruit.hero.menu.GameState;
  * an empty slot. The sprites and ids are static so refreshCounts can run without an instance, but
  * only after init has set them.
  */
-public final class QuickShopScreen extends Screen {
+public final class QuickShopScreen extends Form {
 
 	private static int slot1Id;
 	private static int slot2Id;
 	private static int slot3Id;	
-	static Sprite countLabel1;
-	static Sprite countLabel2;
-	static Sprite countLabel3;
-	static Sprite countText1;
-	static Sprite countText2;
-	static Sprite countText3;
+	static Node countLabel1;
+	static Node countLabel2;
+	static Node countLabel3;
+	static Node countText1;
+	static Node countText2;
+	static Node countText3;
 	/**
 	 * 快捷商店中道具旁边的状态图标。
 	 * 调用公用方法操作。
 	 * */
-	public static Sprite stateIcon1;
-	public static Sprite stateIcon2;
-	public static Sprite stateIcon3;
+	public static Node stateIcon1;
+	public static Node stateIcon2;
+	public static Node stateIcon3;
 	/**
 	 * -1 means no count was read. An empty slot keeps -1, and setCountVisible then hides its
 	 * number.
@@ -40,19 +40,19 @@ public final class QuickShopScreen extends Screen {
 	private int slot2Count = -1;
 	private int slot3Count = -1;
 	
-	public Sprite itemSlot1;
-	public Sprite itemSlot2;
-	public Sprite itemSlot3;
-	static Sprite stageType = null;
+	public Node itemSlot1;
+	public Node itemSlot2;
+	public Node itemSlot3;
+	static Node stageType = null;
 	
 	
 	
 	/**
 	 * 星星粒子效果
 	 * */
-	public static Sprite starParticle = null;
+	public static Node starParticle = null;
 	
-	public QuickShopScreen(Sprite node) {
+	public QuickShopScreen(Node node) {
 		super(node);
 		
 	}
@@ -60,7 +60,7 @@ public final class QuickShopScreen extends Screen {
 	/**
 	 * 设置数目的可见状态，可见时显示对应的数字
 	 * */
-	private static void setCountVisible(int count, Sprite label, Sprite text, int id){
+	private static void setCountVisible(int count, Node label, Node text, int id){
 		// An empty slot, an unread count (-1) and a zero count all hide both the label and the
 		// number.
 		if (id == 0 || count == -1 || count == 0) {
@@ -69,7 +69,7 @@ public final class QuickShopScreen extends Screen {
 		} else {
 			text.setVisible(true);
 			label.setVisible(true);
-			((TextContent) text.content).setText(String.valueOf(count));
+			((Label) text.content).setText(String.valueOf(count));
 		}
 	}	
 	
@@ -77,19 +77,19 @@ public final class QuickShopScreen extends Screen {
 	 * 用来设置道具的Id
 	 * 如果是空格子，id=0，则不可点击
 	 * */
-	private static void setItemState(Sprite button, int id){	
+	private static void setItemState(Node button, int id){	
 		// Empty slots stop taking touches, but property 4 is still set from the id, so they get
 		// value 0.
 		if(id == 0){
 			button.setTouchable(false);
 		}
-		((AnimationContent) button.content).setProperty((byte)4, new short[]{(short) id});
+		((Animation) button.content).setProperty((byte)4, new short[]{(short) id});
 	}
 	
 	/**
 	 * 设置状态图标：空格子隐藏，数目为零时显示第2帧，否则显示第0帧
 	 * */
-	private static void setCountState(int slotCount, Sprite lock, int id){
+	private static void setCountState(int slotCount, Node lock, int id){
 		
 		if (id == 0) {
 			lock.setVisible(false);
@@ -98,9 +98,9 @@ public final class QuickShopScreen extends Screen {
 			
 			if(slotCount == 0){
 				
-				((AnimationContent) lock.content).setProperty((byte) 4, new short[] { (short) 2 });
+				((Animation) lock.content).setProperty((byte) 4, new short[] { (short) 2 });
 			}else{
-				((AnimationContent) lock.content).setProperty((byte) 4, new short[] { (short) 0 });
+				((Animation) lock.content).setProperty((byte) 4, new short[] { (short) 0 });
 			}
 		}
 	}
@@ -110,30 +110,30 @@ public final class QuickShopScreen extends Screen {
 	 * 
 	 * @param sprite
 	 */
-	public static void setIdleState(Sprite sprite) {
+	public static void setIdleState(Node sprite) {
 		// A null sprite or null content is ignored, so callers may pass icons that were never
 		// found.
 		if (sprite == null || sprite.content == null)
 			return;
 		sprite.setVisible(true);
-		((AnimationContent) sprite.content).setProperty((byte) 4, new short[] { (short) 0 });
+		((Animation) sprite.content).setProperty((byte) 4, new short[] { (short) 0 });
 	}
 	
 	/**
 	 * 被选中状态的道具图标显示。
 	 * @param sprite
 	 */
-	public static void setActiveState(Sprite sprite) {
+	public static void setActiveState(Node sprite) {
 		if (sprite == null || sprite.content == null)
 			return;
 		sprite.setVisible(true);
-		((AnimationContent) sprite.content).setProperty((byte) 4, new short[] { (short) 1 });
+		((Animation) sprite.content).setProperty((byte) 4, new short[] { (short) 1 });
 	}
 	
 	/**
 	 * 拥有该道具时显示空闲状态，并记录道具id
 	 * */
-	private static void showOwnedItem(int slotId, Sprite lock) {
+	private static void showOwnedItem(int slotId, Node lock) {
 		// The id is checked first, so itemCounts[0] is never read here. Only stocked items are
 		// added to usableItems.
 		if (slotId != 0 && GameSettings.itemCounts[slotId] > 0) {
@@ -153,20 +153,20 @@ public final class QuickShopScreen extends Screen {
 			// here.
 			countLabel1.setVisible(true);
 			countText1.setVisible(true);
-			((TextContent) countText1.content).setText(String.valueOf(GameSettings.itemCounts[slot1Id]));
-			((AnimationContent) stateIcon1.content).setProperty((byte) 4,new short[] { (short) 0 });
+			((Label) countText1.content).setText(String.valueOf(GameSettings.itemCounts[slot1Id]));
+			((Animation) stateIcon1.content).setProperty((byte) 4,new short[] { (short) 0 });
 		}
 		if (GameSettings.itemCounts[slot2Id]!=0&&slot2Id != 0&&countText2 != null) {
 			countLabel2.setVisible(true);
 			countText2.setVisible(true);
-			((TextContent) countText2.content).setText(String.valueOf(GameSettings.itemCounts[slot2Id]));						
-			((AnimationContent) stateIcon2.content).setProperty((byte) 4,new short[] { (short) 0 });
+			((Label) countText2.content).setText(String.valueOf(GameSettings.itemCounts[slot2Id]));						
+			((Animation) stateIcon2.content).setProperty((byte) 4,new short[] { (short) 0 });
 		}
 		if (GameSettings.itemCounts[slot3Id]!=0&&slot3Id != 0&&countText3 != null) {
 			countLabel3.setVisible(true);
 			countText3.setVisible(true);
-			((TextContent) countText3.content).setText(String.valueOf(GameSettings.itemCounts[slot3Id]));
-			((AnimationContent) stateIcon3.content).setProperty((byte) 4,new short[] { (short) 0 });
+			((Label) countText3.content).setText(String.valueOf(GameSettings.itemCounts[slot3Id]));
+			((Animation) stateIcon3.content).setProperty((byte) 4,new short[] { (short) 0 });
 		}		
 	}
 	
@@ -198,7 +198,7 @@ public final class QuickShopScreen extends Screen {
 		// 设置粒子不可见
 		starParticle.setVisible(false);
 		
-		((AnimationContent)stageType.content).setProperty((byte) 4, new short[] { (short) StageSelectScreen.pendingStageGroup });
+		((Animation)stageType.content).setProperty((byte) 4, new short[] { (short) StageSelectScreen.pendingStageGroup });
 
 		//显示哪些道具在格子里
 		slot1Id = GameSettings.shopProps[0];

@@ -2,17 +2,17 @@ package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.tween.Motion;
-import com.garrilio.lib.ui.Component;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.GameConfig;
 
 /**
  * Bar image that slides left inside a clipped frame. The offset is always clamped to 0..maxOffset.
  * While active is false, update calls leave the bar alone.
  */
-public final class RecoveryBar extends Component {
+public final class RecoveryBar extends Node {
 
-	private Component bar;
+	private Node bar;
 	/**
 	 * Cleared by playRefillAnimation and set back to true only by the refill callbacks, so updates
 	 * cannot fight the running tween.
@@ -21,7 +21,7 @@ public final class RecoveryBar extends Component {
 
 	private int maxOffset, offset;
 
-	public RecoveryBar(Component parent) {
+	public RecoveryBar(Node parent) {
 		super(parent);
 	}
 
@@ -139,13 +139,13 @@ public final class RecoveryBar extends Component {
 		switch (GameConfig.gameState) {
 			case 0:
 				percentage = width / (float) GameForm.timeBoostCap;
-				Motion.moveTo(bar, left + 30f - percentage * 5, bar.top, 1f)
+				TweenHelper.moveTo(bar, left + 30f - percentage * 5, bar.top, 1f)
 				.setCallback(new StaminaRefillCallback(this));
 				break;
 
 			case 2:
 				percentage = width / (float) CollectForm.maxCount;
-				Motion.moveTo(bar, left - percentage * 5, bar.top, 1f)
+				TweenHelper.moveTo(bar, left - percentage * 5, bar.top, 1f)
 				.setCallback(new EnergyRefillCallback(this));
 				break;
 		}

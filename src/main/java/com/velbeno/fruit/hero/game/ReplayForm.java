@@ -1,8 +1,8 @@
 package com.velbeno.fruit.hero.game;
 
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.platform.SoundPlayer;
-import com.garrilio.lib.scene.Node;
+import com.garrilio.lib.audio.SoundPlayer;
+import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
 import com.velbeno.fruit.hero.GameConfig;

@@ -1,25 +1,25 @@
 package com.velbeno.fruit.hero.game;
 
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.actor.Actor;
-import com.garrilio.lib.actor.AnimationFactory;
-import com.garrilio.lib.screen.BaseScreen;
-import com.garrilio.lib.system.SoundManager;
-import com.garrilio.lib.system.Storage;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.audio.SoundPlayer;
+import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.menu.GameState;
 
 /**
  * Result screen shown after a level. It counts the score up, then the gold, plays the star
  * sequence, and saves the star and score records.
  */
-public final class ResultScreen extends BaseScreen
+public final class ResultScreen extends Form
 {
 	//自定义成员
-	Actor newRecordLabel = null;
+	Node newRecordLabel = null;
 	/**
 	 * Filled in onShow from the children "star0" to "star2".
 	 */
-	Actor[] starLabels = new Actor[3];
+	Node[] starLabels = new Node[3];
 	byte hintCounter = 0;
 	
 	byte starLevel = 0;
@@ -48,9 +48,9 @@ public final class ResultScreen extends BaseScreen
 	boolean goldDone = false;
 	
 	//局部变量指针
-	Actor scoreLabel = null;
-	public Actor goldLabel = null;
-	public Actor bonusLabel = null;
+	Node scoreLabel = null;
+	public Node goldLabel = null;
+	public Node bonusLabel = null;
 	public int pendingAnim = 0;
 	
 	public final int maxStars = 5;
@@ -58,13 +58,13 @@ public final class ResultScreen extends BaseScreen
 	public int threeStarScore = 0;
 	public int twoStarScore = 0;
 		
-	private Actor titleLabel = null;
+	private Node titleLabel = null;
 	
-	public ResultScreen(Actor owner)
+	public ResultScreen(Node owner)
 	{
 		super(owner);
 		
-		SoundManager.stopAll();
+		SoundPlayer.stopAll();
 		
 		byte modelPoint = GameManager.level;
 		byte mainPoint = GameManager.level;
@@ -129,19 +129,19 @@ public final class ResultScreen extends BaseScreen
 		GameState.setCurrentScreen(this);
 		
 		titleLabel = findChild("label3");
-		titleLabel.setAnimation(AnimationFactory.create("ui1", 102));
+		titleLabel.setAnimation(Animation.load("ui1", 102));
 		titleLabel.setProperty((byte)3, new Object[] { (byte)2, 1 });
 		
 		// Stops the heartbeat loop so it does not keep playing under the win sound.
 		if (GameManager.heartbeatPlaying)
 		{
-			SoundManager.stop("yx_heart.ogg");
+			SoundPlayer.stop("yx_heart.ogg");
 			GameManager.heartbeatPlaying = false;
 		}
 		
-		SoundManager.play("win.ogg", false);
+		SoundPlayer.play("win.ogg", false);
 		
-		Actor actor_score = findChild("score");
+		Node actor_score = findChild("score");
 		goldLabel = findChild("gold");
 		
 		//初始化分数
@@ -173,29 +173,29 @@ public final class ResultScreen extends BaseScreen
 			// All three slots get the same animation.
 			if (i != 0&&i!=1)
 			{
-				starLabels[2].setAnimation(AnimationFactory.create("ui1", 80));
+				starLabels[2].setAnimation(Animation.load("ui1", 80));
                 
 			}
 			else
 			{
-				starLabels[i].setAnimation(AnimationFactory.create("ui1", 80));
+				starLabels[i].setAnimation(Animation.load("ui1", 80));
 			}
 		}
 		
 		// For level 107 the next-level button is hidden and "main" moves to its place.
 		if (GameManager.level == 7 + 100)
 		{
-			Actor next = findChild("nextlevel");
+			Node next = findChild("nextlevel");
 			next.setVisible(false);
-			Actor main = findChild("main");
+			Node main = findChild("main");
 			main.setPosition(next.x, next.y);
 		}
 
-		Actor[] particle_labels = new Actor[2];
+		Node[] particle_labels = new Node[2];
 		for (int i = 0; i < particle_labels.length; i++)
 		{
 			particle_labels[i] = findChild("label_particle" + i);
-			particle_labels[i].setAnimation(AnimationFactory.create("Particle", 0));
+			particle_labels[i].setAnimation(Animation.load("Particle", 0));
 			particle_labels[i].setProperty((byte)3, new Object[] { (byte)2, 1 });
 		}
 		
@@ -204,19 +204,19 @@ public final class ResultScreen extends BaseScreen
 		scoreParticleLabel.setVisible(false);		
 	}
 	
-	Actor extraParticleLabel = null; 
-	Actor scoreParticleLabel = new Actor(null);
+	Node extraParticleLabel = null; 
+	Node scoreParticleLabel = new Node(null);
 	
 	/**
 	 * A tap that hits no child skips the score straight to its final value, and render then starts
 	 * the gold. When no child is hit, the screen itself is returned.
 	 */
 	@Override
-	public final Actor hit(float x, float y)
+	public final Node hit(float x, float y)
 	{
-		Actor result = this;
+		Node result = this;
 		
-		Actor actor = super.hit(x, y);
+		Node actor = super.hit(x, y);
 		if (actor != null)
 		{
 			result = actor;
@@ -229,9 +229,9 @@ public final class ResultScreen extends BaseScreen
 				scoreDone = true;
 				scoreLabel.setProperty((byte)1, new Object[] { GameManager.elapsedTime });
 				
-				Actor actor_effect = new Actor(this);
+				Node actor_effect = new Node(this);
 					
-				actor_effect.setAnimation(AnimationFactory.create("Effect", 6));
+				actor_effect.setAnimation(Animation.load("Effect", 6));
 				actor_effect.setPosition(scoreLabel.getAbsoluteX(), scoreLabel.getAbsoluteY());
 				actor_effect.tag = "anim";
 				actor_effect.zOrder = 1000;			
@@ -264,9 +264,9 @@ public final class ResultScreen extends BaseScreen
 				// Clamped so the label never shows more than elapsedTime.
 				scoreCounter = GameManager.elapsedTime;		
 				
-				Actor actor_effect = new Actor(this);
+				Node actor_effect = new Node(this);
 				
-				actor_effect.setAnimation(AnimationFactory.create("Effect", 6));
+				actor_effect.setAnimation(Animation.load("Effect", 6));
 				actor_effect.setPosition(scoreLabel.getAbsoluteX(), scoreLabel.getAbsoluteY());
 				actor_effect.tag = "anim";
 				actor_effect.zOrder = 1000;
@@ -286,9 +286,9 @@ public final class ResultScreen extends BaseScreen
 				goldDone = true;
 				goldCounter = GameManager.elapsedTime / 200 + CoinCollectScreen.goldCount;
 				
-				Actor actor_effect = new Actor(this);
+				Node actor_effect = new Node(this);
 					
-				actor_effect.setAnimation(AnimationFactory.create("Effect", 6));
+				actor_effect.setAnimation(Animation.load("Effect", 6));
 				actor_effect.setPosition(goldLabel.getAbsoluteX(), goldLabel.getAbsoluteY());
 				actor_effect.tag = "anim";
 				actor_effect.zOrder = 1000;
@@ -312,22 +312,22 @@ public final class ResultScreen extends BaseScreen
 
 		if (starLevel == 1)
 		{
-			SoundManager.play("1star.ogg", false);
-			starLabels[0].setAnimation(AnimationFactory.create("ui1", 73));
+			SoundPlayer.play("1star.ogg", false);
+			starLabels[0].setAnimation(Animation.load("ui1", 73));
 			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
 			starLabels[0].addListener(2, new OneStarListener(this));
 		}
 		else if (starLevel == 2)
 		{			
-			SoundManager.play("1star.ogg", false);
-			starLabels[0].setAnimation(AnimationFactory.create("ui1", 73));
+			SoundPlayer.play("1star.ogg", false);
+			starLabels[0].setAnimation(Animation.load("ui1", 73));
 			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
 			starLabels[0].addListener(2, new TwoStarListener(this));
 		}
 		else if (starLevel == 3)
 		{
-			SoundManager.play("1star.ogg", false);
-			starLabels[0].setAnimation(AnimationFactory.create("ui1", 73));
+			SoundPlayer.play("1star.ogg", false);
+			starLabels[0].setAnimation(Animation.load("ui1", 73));
 			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
 			starLabels[0].addListener(2, new ThreeStarListener(this));
 		}

@@ -1,11 +1,11 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.screen.Screen;
-import com.garrilio.lib.sprite.ResourceManager;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.ui.Label;
+import com.garrilio.lib.ui.Node;
 
-public final class ResultScreen2 extends Screen {
-	public ResultScreen2(Sprite node) {
+public final class ResultScreen2 extends Form {
+	public ResultScreen2(Node node) {
 		super(node);
 		
 		// Keeps the higher of score and elapsedTime; this screen does not save.
@@ -44,13 +44,13 @@ public final class ResultScreen2 extends Screen {
 			ts += seconds;
 		}
 		
-		Sprite label = findChild("time");
-		Sprite label2 = findChild("maxrecord");
-		Sprite label3 = findChild("maxchain");
+		Node label = findChild("time");
+		Node label2 = findChild("maxrecord");
+		Node label3 = findChild("maxchain");
 		
 		// Each label is rebuilt from a parsed resource string with the number appended; bestCombo
 		// is cast to int first.
-		label2.setResource(ResourceManager.parse("{i:fenshunumber:0:4}" + GameSettings.score));
-		label3.setResource(ResourceManager.parse("{i:fenshunumber:0:4}" + ((int) GameManager.bestCombo)));
+		label2.setResource(Label.parse("{i:fenshunumber:0:4}" + GameSettings.score));
+		label3.setResource(Label.parse("{i:fenshunumber:0:4}" + ((int) GameManager.bestCombo)));
 	}
 }

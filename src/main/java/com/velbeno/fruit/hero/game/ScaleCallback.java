@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.garrilio.lib.effect.ScaleEffect;
+import com.garrilio.lib.tween.TweenHelper;
 
 final class ScaleCallback implements TweenCallback {
 
@@ -16,6 +16,6 @@ final class ScaleCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
 		// Starts a further ScaleEffect on the owning PulseEffect's sprite, using its pulseScale.
-		ScaleEffect.run(parent.sprite, 1.0F, 1.0F, parent.pulseScale);
+		TweenHelper.scaleTo(parent.sprite, 1.0F, 1.0F, parent.pulseScale);
 	}
 }

@@ -4,7 +4,7 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.garrilio.lib.node.Node;
+import com.garrilio.lib.ui.Node;
 
 final class ScoreAddCallback implements TweenCallback {
 

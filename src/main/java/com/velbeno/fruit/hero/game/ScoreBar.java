@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.scene.Node;
+import com.garrilio.lib.ui.Node;
 
 /**
  * The inner bar is drawn clipped to this node's rectangle and slid left by the unfilled amount.

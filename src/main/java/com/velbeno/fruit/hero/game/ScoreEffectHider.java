@@ -1,6 +1,6 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.actor.Actor;
+import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.actor.ActorListener;
 
 /**
@@ -9,9 +9,9 @@ import com.garrilio.lib.actor.ActorListener;
 final class ScoreEffectHider implements ActorListener
 {
 	final ResultScreen screen;
-	final Actor effect;
+	final Node effect;
 
-	ScoreEffectHider(ResultScreen screen, Actor effect)
+	ScoreEffectHider(ResultScreen screen, Node effect)
 	{
 		this.screen = screen;
 		this.effect = effect;

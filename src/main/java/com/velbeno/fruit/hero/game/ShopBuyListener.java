@@ -1,8 +1,8 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.actor.Actor;
+import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.actor.ActorListener;
-import com.garrilio.lib.actor.AnimationFactory;
+import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.tween.TweenHelper;
 
 /**
@@ -20,11 +20,11 @@ final class ShopBuyListener implements ActorListener
 	@Override
 	public final boolean onEvent()
 	{
-		this.owner.randomBuyButton.setAnimation(AnimationFactory.create("UI_shop", 12));
+		this.owner.randomBuyButton.setAnimation(Animation.load("UI_shop", 12));
 		this.owner.randomBuyButton.setProperty((byte)3, new Object[] { (byte)4, this.owner.giftIndex });
 		
-		// The tween drives a detached Actor. When it calls back, ShopTweenListener runs.
-		TweenHelper.start(new Actor(null), 0.0f, 1.0f).setCallback(new ShopTweenListener(this));
+		// The tween drives a detached Node. When it calls back, ShopTweenListener runs.
+		TweenHelper.fadeTo(new Node(null), 0.0f, 1.0f).setCallback(new ShopTweenListener(this));
 		
 		return true;
 	}

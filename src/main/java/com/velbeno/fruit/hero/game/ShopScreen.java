@@ -3,17 +3,16 @@ package com.velbeno.fruit.hero.game;
 import java.util.Random;
 import java.util.Vector;
 
-import com.garrilio.lib.actor.Actor;
-import com.garrilio.lib.actor.AnimationFactory;
-import com.garrilio.lib.actor.AnimationPlayer;
-import com.garrilio.lib.screen.BaseScreen;
-import com.garrilio.lib.system.Storage;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.menu.GameState;
 
 /**
  * Shop screen. Items bought here change GameSettings counts and gold.
  */
-public final class ShopScreen extends BaseScreen
+public final class ShopScreen extends Form
 {
 	static Random random = new Random();
 	public static int giftIndex = 0;
@@ -24,16 +23,16 @@ public final class ShopScreen extends BaseScreen
 	public static int[] unlockCosts = new int[] {90, 300, 400, 800};
 	public static int pendingBuy = 0;
 	
-	Actor goldLabel = null;
-	Actor[] buyButtons = new Actor[9];
-	Actor[] countLabels = new Actor[4];
-	public Actor[] extraButtons = new Actor[3];
-	public Actor[] itemButtons = new Actor[5];
-	Actor[] buyHints = new Actor[9];
-	Actor randomBuyButton = null;
-	Actor confirmLabel = null;
-	Actor priceLabel = null;
-	Actor tipLabel = null;
+	Node goldLabel = null;
+	Node[] buyButtons = new Node[9];
+	Node[] countLabels = new Node[4];
+	public Node[] extraButtons = new Node[3];
+	public Node[] itemButtons = new Node[5];
+	Node[] buyHints = new Node[9];
+	Node randomBuyButton = null;
+	Node confirmLabel = null;
+	Node priceLabel = null;
+	Node tipLabel = null;
 	
 	Vector popups = new Vector();
 	boolean running = true;	
@@ -119,7 +118,7 @@ public final class ShopScreen extends BaseScreen
 	
 	public final void closeConfirm()
 	{
-		randomBuyButton.setAnimation(AnimationFactory.create("UI_shop", 11));
+		randomBuyButton.setAnimation(Animation.load("UI_shop", 11));
 		// Uses the same name that requestBuy gave the confirm screen.
 		com.garrilio.lib.screen.ScreenManager.removeByName("confirmbuy");
 	}	
@@ -158,7 +157,7 @@ public final class ShopScreen extends BaseScreen
 		pendingBuy = -1;
 	}	
 	
-	public ShopScreen(Actor owner)
+	public ShopScreen(Node owner)
 	{
 		super(owner);	
 	}
@@ -259,9 +258,9 @@ public final class ShopScreen extends BaseScreen
 				// nextInt(4) gives 0 to 3, one value for each case below.
 				giftIndex = random.nextInt(4);
 				
-				randomBuyButton.setAnimation(AnimationFactory.create("UI_shop", 12));
+				randomBuyButton.setAnimation(Animation.load("UI_shop", 12));
 				randomBuyButton.setProperty((byte)3, new Object[] { (byte)2, 1 });
-				((AnimationPlayer)randomBuyButton.animation).setSpeed(0.1f);
+				((Animation)randomBuyButton.animation).setSpeed(0.1f);
 				// When the spin animation ends, ShopBuyListener shows the gift for giftIndex.
 				randomBuyButton.addListener(2, new ShopBuyListener(this));
 				
@@ -341,11 +340,11 @@ public final class ShopScreen extends BaseScreen
 		countLabels[3] = findChild("count3");
 		countLabels[3].setProperty((byte)1, new Object[] {GameSettings.magnetCount});
 		
-		Actor[] particle_labels = new Actor[4];
+		Node[] particle_labels = new Node[4];
 		for (int i = 0; i < particle_labels.length; i++)
 		{
 			particle_labels[i] = findChild("gift_particle" + i);
-			particle_labels[i].setAnimation(AnimationFactory.create("Particle", 5));
+			particle_labels[i].setAnimation(Animation.load("Particle", 5));
 			particle_labels[i].setProperty((byte)3, new Object[] { (byte)2, 1 });
 		}
 	}

@@ -2,8 +2,8 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.BaseTween;
 
-import com.garrilio.lib.sprite.ResourceManager;
-import com.garrilio.lib.tween.MoveTween;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.tween.TweenHelper;
 
 /**
  * Completion callback for each fruit's scatter tween. Every call counts one finished tween, and
@@ -64,9 +64,9 @@ final class ShuffleCallback implements aurelienribon.tweenengine.TweenCallback {
 					tile2.kind = kind;
 					tile2.action = action;
 					
-					tile1.sprite.setResource(ResourceManager.get("shuiguo", (short) tile1.kind));
+					tile1.sprite.setResource(Animation.load("shuiguo", (short) tile1.kind));
 					tile1.sprite.setProperty((byte) 3, new Object[]{(byte) 4, 0});
-					tile2.sprite.setResource(ResourceManager.get("shuiguo", (short) tile2.kind));
+					tile2.sprite.setResource(Animation.load("shuiguo", (short) tile2.kind));
 					tile2.sprite.setProperty((byte) 3, new Object[]{(byte) 4, 0});
 					
 					tile1.setAction(tile1.action);
@@ -88,7 +88,7 @@ final class ShuffleCallback implements aurelienribon.tweenengine.TweenCallback {
 					continue;
 				
 				boolean[] done = new boolean[1];
-				aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) MoveTween.to(t.sprite, t.homeX, t.homeY, 0.5f)
+				aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) TweenHelper.moveTo(t.sprite, t.homeX, t.homeY, 0.5f)
 						.setCallback(new ShuffleEndCallback(this, done));
 
 				GameManager.tweens.addElement(tw);

@@ -4,8 +4,8 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.BaseTween;
 
-import com.garrilio.lib.sprite.SpriteData;
-import com.garrilio.lib.tween.MoveTween;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.tween.TweenHelper;
 
 /**
  * Runs at the end of each shuffle-out tween. Only the call that brings animCount up to pieceCount
@@ -45,11 +45,11 @@ final class ShuffleCallback2 implements TweenCallback {
                     byte tmpKind = t1.kind, tmpAction = t1.action;
                     t1.kind = t2.kind; t1.action = t2.action;
                     t2.kind = tmpKind; t2.action = tmpAction;
-                    t1.sprite.setSource(SpriteData.load("shuiguo", (short)t1.kind));
+                    t1.sprite.setSource(Animation.load("shuiguo", (short)t1.kind));
                     // Each swapped sprite gets its frame reset to 0 after the new image is loaded,
                     // and before setAction sets any overlay frame.
                     t1.sprite.send((byte) 3, new Object[]{(byte) 4, 0});
-                    t2.sprite.setSource(SpriteData.load("shuiguo", (short)t2.kind));
+                    t2.sprite.setSource(Animation.load("shuiguo", (short)t2.kind));
                     t2.sprite.send((byte) 3, new Object[]{(byte) 4, 0});
                     t1.setAction(t1.action);
                     t2.setAction(t2.action);
@@ -66,7 +66,7 @@ final class ShuffleCallback2 implements TweenCallback {
                 // Tiles that are fading out (1), shaking (3) or in state -1 stay where they are.
                 if (it.state == 1 || it.state == 3 || it.state == -1) continue;
                 boolean[] df2 = new boolean[1];
-                Tween tween = (Tween) MoveTween.to(it.sprite, it.homeX, it.homeY, 0.5f)
+                Tween tween = (Tween) TweenHelper.moveTo(it.sprite, it.homeX, it.homeY, 0.5f)
                         .setCallback(new StartGameCallback(this, df2));
                 GameManager.tweens.addElement(tween);
                 // The flag is added right after its tween, so the two lists stay paired by index.

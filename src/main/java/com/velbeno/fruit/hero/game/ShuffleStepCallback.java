@@ -3,8 +3,8 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
-import com.garrilio.lib.effect.Move;
-import com.garrilio.lib.ui.ImageLoader;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.ui.Animation;
 
 /**
  * Runs as each tile's shuffle tween ends. When all movable tiles have reported, it swaps fruit
@@ -48,12 +48,12 @@ final class ShuffleStepCallback implements TweenCallback {
 				s2.kind = kind;
 				s2.action = ac;
 				
-				s1.sprite.setImage(ImageLoader.load("shuiguo",
+				s1.sprite.setImage(Animation.load("shuiguo",
 						(short) (s1.kind)));
 				s1.sprite.setProperty((byte) 3, new Object[] {
 						(byte) 4, 0});
 				
-				s2.sprite.setImage(ImageLoader.load("shuiguo",
+				s2.sprite.setImage(Animation.load("shuiguo",
 						(short) (s2.kind)));
 				s2.sprite.setProperty((byte) 3, new Object[] {
 						(byte) 4, 0});
@@ -89,12 +89,12 @@ final class ShuffleStepCallback implements TweenCallback {
 								s1.action = s2.action;
 								s2.kind = kind;
 								s2.action = ac;
-								s1.sprite.setImage(ImageLoader.load("shuiguo",
+								s1.sprite.setImage(Animation.load("shuiguo",
 										(short) (s1.kind)));
 								s1.sprite.setProperty((byte) 3, new Object[] {
 										(byte) 4, 0});
 								
-								s2.sprite.setImage(ImageLoader.load("shuiguo",
+								s2.sprite.setImage(Animation.load("shuiguo",
 										(short) (s2.kind)));
 								s2.sprite.setProperty((byte) 3, new Object[] {
 										(byte) 4, 0});
@@ -122,7 +122,7 @@ final class ShuffleStepCallback implements TweenCallback {
 
 					boolean flag[] = new boolean[1];
 
-					Tween tw = (Tween) Move.to(s1.sprite, s1.homeX,
+					Tween tw = (Tween) TweenHelper.moveTo(s1.sprite, s1.homeX,
 							s1.homeY, 0.5f).setCallback(new ShuffleDoneCallback(this, flag));
 
 					GameManager.tweens.addElement(tw);

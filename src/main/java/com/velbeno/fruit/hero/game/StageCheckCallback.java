@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.game;
 
 import android.util.Log;
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.actor.ActorListener;
 
-final class StageCheckCallback implements SpriteListener {
+final class StageCheckCallback implements ActorListener {
    final StageSelectScreen screen;
 
    StageCheckCallback(StageSelectScreen screen) {

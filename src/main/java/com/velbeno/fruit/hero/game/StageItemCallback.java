@@ -2,19 +2,18 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
-import com.garrilio.lib.sprite.AnimationGraphic;
-import com.garrilio.lib.sprite.GraphicFactory;
-import com.garrilio.lib.widget.Widget;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.world.WorldSprite;
 
 /**
  * After an item's tween, clears pendingInput and refreshes items and locks. It then plays that
  * item's group animation.
  */
 final class StageItemCallback implements TweenCallback {
-   final Widget item;
+   final WorldSprite item;
    final StageSelectScreen screen;
 
-   StageItemCallback(StageSelectScreen screen, Widget item) {
+   StageItemCallback(StageSelectScreen screen, WorldSprite item) {
       this.screen = screen;
       this.item = item;
    }
@@ -25,9 +24,9 @@ final class StageItemCallback implements TweenCallback {
       this.screen.refreshStageItems();
       this.screen.updateLockedStages(StageSelectScreen.lastLevel);
       // The resource index is 1 + data[2]*9, so group 2 gives 19.
-      this.item.setGraphic(GraphicFactory.fromResource("stageitem", 1 + this.item.data[2] * 9));
-      ((AnimationGraphic)this.item.graphic).play((byte)1, new short[]{1});
-      ((AnimationGraphic)this.item.graphic).setFrameDuration(0.6F);
+      this.item.setGraphic(Animation.load("stageitem", 1 + this.item.data[2] * 9));
+      ((Animation)this.item.graphic).play((byte)1, new short[]{1});
+      ((Animation)this.item.graphic).setFrameDuration(0.6F);
       this.item.setListener(2, new StageResumeCallback(this));
    }
 }

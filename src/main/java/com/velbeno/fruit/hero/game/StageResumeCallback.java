@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.SpriteListener;
-import com.garrilio.lib.util.Prefs;
+import com.garrilio.lib.actor.ActorListener;
+import com.garrilio.lib.util.Storage;
 
 /**
  * Runs when the item animation ends. It returns false and always clears running.
  */
-final class StageResumeCallback implements SpriteListener {
+final class StageResumeCallback implements ActorListener {
    final StageItemCallback itemCallback;
 
    StageResumeCallback(StageItemCallback itemCallback) {
@@ -16,8 +16,8 @@ final class StageResumeCallback implements SpriteListener {
    @Override
    public final boolean onEvent() {
       // A saved last level overrides the in-memory value when present.
-      if (Prefs.contains("p_last_o_l")) {
-         StageSelectScreen.lastLevel = Prefs.getInt("p_last_o_l");
+      if (Storage.hasInt("p_last_o_l")) {
+         StageSelectScreen.lastLevel = Storage.getInt("p_last_o_l");
       }
 
       if (StageSelectScreen.loading) {

@@ -3,21 +3,20 @@ package com.velbeno.fruit.hero.game;
 import android.util.Log;
 
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.action.Actions;
-import com.garrilio.lib.screen.BaseScreen;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
 import com.garrilio.lib.ui.Animation;
-import com.garrilio.lib.ui.Drawables;
-import com.garrilio.lib.ui.Element;
+import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.ui.Label;
-import com.garrilio.lib.util.Audio;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.garrilio.lib.util.Storage;
-import com.garrilio.lib.util.Utils;
+import com.garrilio.lib.util.Tools;
 import com.garrilio.lib.world.WorldManager;
 import com.garrilio.lib.world.WorldSprite;
 import com.velbeno.fruit.hero.menu.GameState;
-import com.sdk.app.core.util.timer.ITimerCallback;
-import com.sdk.app.core.util.timer.TimerManager;
+import com.velbeno.fruit.hero.timer.TimerCallback;
+import com.velbeno.fruit.hero.timer.TimerManager2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-public final class StageSelectScreen extends BaseScreen implements ITimerCallback, Runnable {
+public final class StageSelectScreen extends Form implements TimerCallback, Runnable {
    public static boolean running;
    public static boolean loading;
    public static boolean lotteryActive;
@@ -47,7 +46,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
    public static boolean exitRequested = false;
    public static int selectedStage = 0;
    static boolean introShown = false;
-   public static Element lotteryParticle = new Element(null);
+   public static Node lotteryParticle = new Node(null);
    private int cameraX;
    private int cameraY;
    private WorldSprite balloon;
@@ -59,32 +58,32 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
    private int maxCameraY;
    private int minCameraX;
    private int minCameraY;
-   private Element mapBackdrop;
+   private Node mapBackdrop;
    private boolean resultHandled = true;
    boolean advancePending = false;
    private boolean scrolling = false;
    private float[][] touchPoints = new float[][]{{0.0F, 0.0F}, {0.0F, 0.0F}};
-   Element goldLabel = null;
-   Element lifeButton = null;
-   Element lifeStateIcon = null;
-   Element lifeLabel = null;
+   Node goldLabel = null;
+   Node lifeButton = null;
+   Node lifeStateIcon = null;
+   Node lifeLabel = null;
    private boolean lifeFull = false;
-   Element minuteLabel = null;
-   Element secondLabel = null;
-   Element mapBackground = null;
+   Node minuteLabel = null;
+   Node secondLabel = null;
+   Node mapBackground = null;
    LotteryProgressBar lotteryBar = null;
-   public Element lotteryBarFull = null;
-   public Element lotteryButtonFull = null;
-   public Element lotteryButtonEmpty = null;
-   public Element lotteryBarEmpty = null;
-   Element lotteryLabel = null;
+   public Node lotteryBarFull = null;
+   public Node lotteryButtonFull = null;
+   public Node lotteryButtonEmpty = null;
+   public Node lotteryBarEmpty = null;
+   Node lotteryLabel = null;
    int state = 0;
    boolean animating = false;
-   Element flyingIcon = null;
-   Element stageParticle = new Element(null);
+   Node flyingIcon = null;
+   Node stageParticle = new Node(null);
    boolean leaving = false;
 
-   public StageSelectScreen(Element stageTable) {
+   public StageSelectScreen(Node stageTable) {
       super(stageTable);
       WorldManager.setListener(new MapWorldListener(this));
       this.loadLayout("selectstage");
@@ -103,7 +102,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
    public static void saveRemainingTime(long minutes, long seconds) {
       Storage.putLong("lm", minutes);
       Storage.putLong("ls", seconds);
-      Storage.flush();
+      Storage.save();
    }
 
    private void moveBalloon(WorldSprite item) {
@@ -185,7 +184,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
    }
 
    public static void stopTimer() {
-      TimerManager.stop(timerId);
+      TimerManager2.cancel(timerId);
       timerId = 9;
    }
 
@@ -203,7 +202,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
                int level = sprite.params[1] - 1;
                // Each params[2] group owns a block of 9 actions in "stageitem", starting at
                // params[2] * 9; for example, group 2 starts at 18.
-               sprite.setDrawable(Drawables.create("stageitem", sprite.params[2] * 9));
+               sprite.setDrawable(Animation.load("stageitem", sprite.params[2] * 9));
                ((Animation)sprite.drawable).setPlayMode((byte)4, new short[]{0});
                ((Animation)sprite.drawable).setSpeed(0.3F);
                // When [1] == 1 and the record is zero, the last reached stage gets action base + 1
@@ -241,7 +240,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
       if (lastLevel == 0) {
          if (!introShown) {
             introShown = true;
-            Actions.fade(new Element(null), 0.0F, 1.0F).setCallback(new StageAdvanceCallback(this));
+            TweenHelper.fadeTo(new Node(null), 0.0F, 1.0F).setCallback(new StageAdvanceCallback(this));
          }
       }
 
@@ -333,11 +332,11 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
                // coordinates. Sprite bounds above are cut to short before the hit test.
                int touchX = (int)((float)x * Engine.scaleX + camera.x);
                int touchY = (int)((float)y * Engine.scaleY + camera.y);
-               boolean hit = Utils.hitTest(touchX, touchY, frame);
+               boolean hit = Tools.hitTest(touchX, touchY, frame);
                if (hit) {
                   switch(sprite.params[0]) {
                   case 0:
-                     Audio.playSound("yx_click.ogg", false);
+                     SoundPlayer.play("yx_click.ogg", false);
                      // Stage numbers up to lastLevel + 1 can be selected. The one right after
                      // shows tip type 1, and later ones do nothing.
                      if (sprite.params[1] <= lastLevel + 1) {
@@ -370,7 +369,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
          short[] frame = new short[]{screenX, screenY, screenWidth, screenHeight};
          int touchX = (int)((float)x * Engine.scaleX + camera.x);
          int touchY = (int)((float)y * Engine.scaleY + camera.y);
-         boolean hit = Utils.hitTest(touchX, touchY, frame);
+         boolean hit = Tools.hitTest(touchX, touchY, frame);
          if (hit) {
             pendingStageGroup = this.touchedStage.params[2];
             selectStage(this.touchedStage.params[1]);
@@ -383,8 +382,8 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
    @Override
    protected final void onShow() {
       super.onShow();
-      if (Audio.musicEnabled) {
-         Audio.playMusic("play.mp3");
+      if (SoundPlayer.musicEnabled) {
+         SoundPlayer.playMusic("play.mp3");
       }
 
       // The static lotteryParticle is replaced with the layout's element each time the screen
@@ -531,12 +530,12 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
          // 9 means no timer is registered. An earlier listener is removed first so only one ticks
          // per second.
          if (timerId != 9) {
-            TimerManager.removeEventListener(timerId);
+            TimerManager2.cancel(timerId);
             timerId = 9;
          }
 
-         // Ticks every 1000 ms into onTimesUp, which matches events against this id.
-         timerId = TimerManager.addEventListener(this, 1000, (byte)2, 0, (Object)null);
+         // Ticks every 1000 ms into onFire, which matches events against this id.
+         timerId = TimerManager2.schedule(this, 1000, (byte)2, 0);
          // This reload replaces the values computed above with what was just stored. At full lives
          // that turns the 0:00 into minutesPerLife minutes.
          if (Storage.hasLong("lm")) {
@@ -549,7 +548,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
       }
 
       try {
-         InputStream is = Utils.openFile("collect_level.txt", (byte)2).openStream();
+         InputStream is = Tools.openResource("collect_level.txt", (byte)2);
          if (is != null) {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
@@ -653,7 +652,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
    }
 
    @Override
-   public final void onTimesUp(short eventId, Object data, int count) {
+   public final void onFire(short eventId, int count) {
       if (eventId == timerId) {
          // The countdown runs in minutes and seconds. At 0 seconds the seconds wrap to 59 and
          // either a minute is taken off or, at 0:00, a life is earned. A life is only added below
@@ -671,7 +670,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
                   this.minuteLabel.setVisible(false);
                   this.secondLabel.setVisible(false);
                   ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
-                  TimerManager.stop(timerId);
+                  TimerManager2.cancel(timerId);
                   GameState.remainingMinutes = 0L;
                   GameState.remainingSeconds = 0L;
                } else if (GameSettings.lives + GameSettings.extraLives >= 5) {
@@ -679,7 +678,7 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
                   this.minuteLabel.setVisible(false);
                   this.secondLabel.setVisible(false);
                   ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
-                  TimerManager.stop(timerId);
+                  TimerManager2.cancel(timerId);
                   GameState.remainingMinutes = 0L;
                   GameState.remainingSeconds = 0L;
                } else {
@@ -754,9 +753,9 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
                // screen point (480 - button width, 854 - half the button height), measured from
                // the empty lottery button's size.
                if (!lotteryFull) {
-                  this.flyingIcon = new Element(null);
+                  this.flyingIcon = new Node(null);
                   this.flyingIcon.setPosition(item.x - camera.x, item.y - camera.y);
-                  this.flyingIcon.setDrawable(Drawables.create("ui_map", 7));
+                  this.flyingIcon.setDrawable(Animation.load("ui_map", 7));
                   ((Animation)this.flyingIcon.drawable).setPlayMode((byte)1, new short[]{1});
                   ((Animation)this.flyingIcon.drawable).setSpeed(0.01F);
                   ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)
@@ -774,9 +773,9 @@ public final class StageSelectScreen extends BaseScreen implements ITimerCallbac
                this.cameraY = (int)(item.y - (camera.height - item.height) / 2);
                camera.setPosition(this.cameraX, this.cameraY);
                this.clampCamera(this.maxCameraX, this.minCameraX, this.maxCameraY, this.minCameraY);
-               this.flyingIcon = new Element(null);
+               this.flyingIcon = new Node(null);
                this.flyingIcon.setPosition(item.x - camera.x, item.y - camera.y);
-               this.flyingIcon.setDrawable(Drawables.create("ui_map", 7));
+               this.flyingIcon.setDrawable(Animation.load("ui_map", 7));
                ((Animation)this.flyingIcon.drawable).setPlayMode((byte)1, new short[]{0});
                ((Animation)this.flyingIcon.drawable).setSpeed(0.1F);
                ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.h.a.z.u.R;
-import com.garrilio.lib.platform.SaveManager;
+import com.casualgame.happyfruitslink.R;
+import com.garrilio.lib.util.Storage;
 import com.garrilio.lib.screen.ScreenManager;
 import com.velbeno.fruit.hero.GameConfig;
 
@@ -38,7 +38,7 @@ final class SubmitClickListener
     // Rankings are stored before saving so the save includes the new entry, and only then is the
     // ranking screen shown.
     GameSettings.setRankings(GameSettings.rankings);
-    SaveManager.save();
+    Storage.save();
     ScreenManager.show("PaihangForm", "paihang", false, new Object[0]);
   }
   

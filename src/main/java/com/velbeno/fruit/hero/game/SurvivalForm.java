@@ -7,16 +7,14 @@ import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
-import com.garrilio.lib.Config;
-import com.garrilio.lib.Renderer;
-import com.garrilio.lib.form.Form;
-import com.garrilio.lib.tween.TweenHelper;
-import com.garrilio.lib.ui.Assets;
-import com.garrilio.lib.ui.RichText;
-import com.garrilio.lib.ui.Widget;
-import com.garrilio.lib.util.Collision;
-import com.garrilio.lib.util.SoundPlayer;
+import com.garrilio.lib.HlgeConfig;
+import com.garrilio.lib.Engine;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Label;
+import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.util.Tools;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
@@ -33,7 +31,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	public int level = 1;
 	int remainingFruits = 0;
 	int tileCounter = 0;
-	public Widget lightEffect = null;
+	public Node lightEffect = null;
 	public int lightAngle = 0;
 	private static int refreshTicks = 0;
 	public static Vector hintLabels = new Vector();	
@@ -44,22 +42,22 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	
 	public static int[] propUses = new int[2];
 	public static SurvivalForm instance = null;
-	public static Widget scoreLabel = null;
-	Widget noPropLabel = null;
-	public Widget clickPropLabel = null;
+	public static Node scoreLabel = null;
+	Node noPropLabel = null;
+	public Node clickPropLabel = null;
 	
-	public Widget colorLabel = null;	
+	public Node colorLabel = null;	
 	
-	public static Widget promptButton = null;
-	public static Widget bombButton = null;
-	public static Widget refreshButton = null;
+	public static Node promptButton = null;
+	public static Node bombButton = null;
+	public static Node refreshButton = null;
 	
-	public static Widget promptCountLabel = null;
-	public static Widget bombCountLabel = null;
-	public static Widget refreshCountLabel = null;
+	public static Node promptCountLabel = null;
+	public static Node bombCountLabel = null;
+	public static Node refreshCountLabel = null;
 
-	public static Widget goldLabel = null;	
-	public Widget propLabel = null;
+	public static Node goldLabel = null;	
+	public Node propLabel = null;
 	
 	public boolean touchHeld = false;
 	public byte touchCount = (byte) 0;
@@ -71,11 +69,11 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	public static PropDialog giftDialog = null;
 	public static boolean giftOpen = false;
 
-	public SurvivalForm(Widget container) {
+	public SurvivalForm(Node container) {
 		super(container);
 		try{		    		    
 		    /***************读取宝石生长阶段*********************************/
-		    InputStream is = Tools.openResource("grow.txt", (byte) 2).getStream();
+		    InputStream is = Tools.openResource("grow.txt", (byte) 2);
 		    if (is != null) {
 		        InputStreamReader inputSR = new InputStreamReader(is);		    	
 		        BufferedReader isr = new BufferedReader(inputSR);
@@ -362,8 +360,8 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		switch (state) {
 		case 0: // 游戏开始，显示Start
 			if (startBanner == null) {
-				startBanner = new Widget(null);
-				startBanner.setContent(Assets.getImage("start", 0));
+				startBanner = new Node(null);
+				startBanner.setContent(Animation.load("start", 0));
 				startBanner.setPosition(0, 427);
 				// The banner slides from x 0 to 240 at y 427. paint watches for that end point to
 				// start its 10-frame countdown.
@@ -465,7 +463,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 				switch (i) {
 				case 0:
-					Widget buts = this.getChild("prompt");
+					Node buts = this.getChild("prompt");
 					float butScale = buts.height / 50.0F;
 					float dx = buts.x;
 					float dy = Tools.flipY(buts.y, buts.height);
@@ -476,21 +474,21 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					float dHeight = buts.height - butScale * propSlots[i][2];
 
 					my_batch.end();
-					Renderer.prepareShapes();
-					Renderer.shapes
+					Engine.prepareShapes();
+					Engine.shapes
 							.begin(ShapeType.Filled);
-					Renderer.shapes.setColor(1.0f, 0f, 0f, 0.8f);
-					Renderer.shapes.rect(dx
-							/ (Renderer.scaleX), dy
-							/ (Renderer.scaleY), dWidth
-							/ (Renderer.scaleX), dHeight
-							/ (Renderer.scaleY));
-					Renderer.shapes.end();
+					Engine.shapes.setColor(1.0f, 0f, 0f, 0.8f);
+					Engine.shapes.rect(dx
+							/ (Engine.scaleX), dy
+							/ (Engine.scaleY), dWidth
+							/ (Engine.scaleX), dHeight
+							/ (Engine.scaleY));
+					Engine.shapes.end();
 					my_batch.begin();
 
 					break;
 				case 1:
-					Widget btn_refresh = this.getChild("refresh");
+					Node btn_refresh = this.getChild("refresh");
 					float refreshScale = btn_refresh.height / 50.0F;
 					float refreshDx = btn_refresh.x;
 					float refreshDy = Tools.flipY(btn_refresh.y,
@@ -500,21 +498,21 @@ public final class SurvivalForm extends Form implements TimerCallback{
 							- refreshScale * propSlots[i][2];
 
 					my_batch.end();
-					Renderer.prepareShapes();
-					Renderer.shapes
+					Engine.prepareShapes();
+					Engine.shapes
 							.begin(ShapeType.Filled);
-					Renderer.shapes.setColor(1.0f, 0f, 0f, 0.8f);
-					Renderer.shapes.rect(refreshDx
-							/ (Renderer.scaleX), refreshDy
-							/ (Renderer.scaleY), refreshWidth
-							/ (Renderer.scaleX), refreshHeight
-							/ (Renderer.scaleY));
-					Renderer.shapes.end();
+					Engine.shapes.setColor(1.0f, 0f, 0f, 0.8f);
+					Engine.shapes.rect(refreshDx
+							/ (Engine.scaleX), refreshDy
+							/ (Engine.scaleY), refreshWidth
+							/ (Engine.scaleX), refreshHeight
+							/ (Engine.scaleY));
+					Engine.shapes.end();
 					my_batch.begin();
 
 					break;
 				case 2:
-					Widget btn_magic = this.getChild("bomb");
+					Node btn_magic = this.getChild("bomb");
 					float magicScale = btn_magic.height / 50.0F;
 					float magicDx = btn_magic.x;
 					float magicDy = Tools.flipY(btn_magic.y,
@@ -524,16 +522,16 @@ public final class SurvivalForm extends Form implements TimerCallback{
 							- magicScale * propSlots[i][2];
 
 					my_batch.end();
-					Renderer.prepareShapes();
-					Renderer.shapes
+					Engine.prepareShapes();
+					Engine.shapes
 							.begin(ShapeType.Filled);
-					Renderer.shapes.setColor(1.0f, 0f, 0f, 0.8f);
-					Renderer.shapes.rect(magicDx
-							/ (Renderer.scaleX), magicDy
-							/ (Renderer.scaleY), magicWidth
-							/ (Renderer.scaleX), magicHeight
-							/ (Renderer.scaleY));
-					Renderer.shapes.end();
+					Engine.shapes.setColor(1.0f, 0f, 0f, 0.8f);
+					Engine.shapes.rect(magicDx
+							/ (Engine.scaleX), magicDy
+							/ (Engine.scaleY), magicWidth
+							/ (Engine.scaleX), magicHeight
+							/ (Engine.scaleY));
+					Engine.shapes.end();
 					my_batch.begin();
 
 					break;
@@ -550,14 +548,14 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	public final void useBomb() {
-		Widget button = this.getChild("bomb");
-		Widget lbl = button.getChild("bombLabel");
+		Node button = this.getChild("bomb");
+		Node lbl = button.getChild("bombLabel");
 		// The new stock is the label's number minus one. It is written to both GameSettings and
 		// the label.
-		int boomCount = Integer.parseInt(((RichText) lbl.content).getText()) - 1;
+		int boomCount = Integer.parseInt(((Label) lbl.content).getText()) - 1;
 		GameSettings.setBombCount((short) boomCount);
 
-		((RichText) lbl.content).setText("{i:daojunumber:0:8}" + boomCount);
+		((Label) lbl.content).setText("{i:daojunumber:0:8}" + boomCount);
 
 		// 如果已经使用了道具再次使用则取消之前的定时器
 		if (propSlots[2][0] != 0) {
@@ -741,14 +739,14 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		Tile[] tiles = new Tile[2];
 		if (board.hasPossibleMove(tiles)) {
 			hintLabels.removeAllElements();
-			Widget l1 = new Widget(null);
-			l1.setContent(Assets.getImage("tishi", 0));
+			Node l1 = new Node(null);
+			l1.setContent(Animation.load("tishi", 0));
 			l1.setPosition(tiles[0].startX, tiles[0].startY);
 
 			l1.applyEffect((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
-			Widget l2 = new Widget(null);
-			l2.setContent(Assets.getImage("tishi", 0));
+			Node l2 = new Node(null);
+			l2.setContent(Animation.load("tishi", 0));
 			l2.setPosition(tiles[1].startX, tiles[1].startY);
 
 			l2.applyEffect((byte) 4, new Object[] { Float.valueOf(0.3f) });
@@ -771,26 +769,26 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			refreshCountLabel.setVisible(false);
 			bombCountLabel.setVisible(false);
 
-			refreshButton.setContent(Assets.getImage("ui1", 20));
+			refreshButton.setContent(Animation.load("ui1", 20));
 			refreshButton.applyEffect((byte) 3, new Object[] {
 					Byte.valueOf((byte) 4), Integer.valueOf(1) });
-			bombButton.setContent(Assets.getImage("ui1", 21));
+			bombButton.setContent(Animation.load("ui1", 21));
 			bombButton.applyEffect((byte) 3, new Object[] {
 					Byte.valueOf((byte) 4), Integer.valueOf(1) });
-			promptButton.setContent(Assets.getImage("ui1", 64));
+			promptButton.setContent(Animation.load("ui1", 64));
 			promptButton.setListener(2, new HintStepOne(this));
 		} else {
 			noPropLabel.setVisible(false);
 			// Each button gets effect 3 with 1 at zero stock and 0 otherwise. Its count label
 			// shows only when there is stock.
 			if (GameSettings.pinCount == 0) {
-				promptButton.setContent(Assets.getImage("ui1", 19));
+				promptButton.setContent(Animation.load("ui1", 19));
 				promptButton.applyEffect((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(1) });
 				promptCountLabel.setVisible(false);
 
 			} else {
-				promptButton.setContent(Assets.getImage("ui1", 19));
+				promptButton.setContent(Animation.load("ui1", 19));
 				promptButton.applyEffect((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(0) });
 				promptCountLabel.applyEffect((byte) 1, new Object[] { Short
@@ -798,12 +796,12 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				promptCountLabel.setVisible(true);
 			}
 			if (GameSettings.rainbowCount == 0) {
-				refreshButton.setContent(Assets.getImage("ui1", 20));
+				refreshButton.setContent(Animation.load("ui1", 20));
 				refreshButton.applyEffect((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(1) });
 				refreshCountLabel.setVisible(false);
 			} else {
-				refreshButton.setContent(Assets.getImage("ui1", 20));
+				refreshButton.setContent(Animation.load("ui1", 20));
 				refreshButton.applyEffect((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(0) });
 				refreshCountLabel.applyEffect((byte) 1, new Object[] { Short
@@ -811,12 +809,12 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				refreshCountLabel.setVisible(true);
 			}
 			if (GameSettings.bombCount == 0) {
-				bombButton.setContent(Assets.getImage("ui1", 21));
+				bombButton.setContent(Animation.load("ui1", 21));
 				bombButton.applyEffect((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(1) });
 				bombCountLabel.setVisible(false);
 			} else {
-				bombButton.setContent(Assets.getImage("ui1", 21));
+				bombButton.setContent(Animation.load("ui1", 21));
 				bombButton.applyEffect((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(0) });
 				bombCountLabel.applyEffect((byte) 1, new Object[] { Short
@@ -885,16 +883,16 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			// painted. The light and color labels are then drawn over it.
 			if (lightEffect.isVisible()) {
 				my_batch.end();
-				Renderer.prepareShapes();
-				Renderer.shapes
+				Engine.prepareShapes();
+				Engine.shapes
 						.begin(ShapeType.Filled);
-				Renderer.shapes.setColor(0, 0f, 0f, 0.5f);
-				Renderer.shapes.rect(0, 0,
-						Config.CONF_SCREEN_WIDTH
-								/ (Renderer.scaleX),
-						Config.CONF_SCREEN_HEIGHT
-								/ (Renderer.scaleY));
-				Renderer.shapes.end();
+				Engine.shapes.setColor(0, 0f, 0f, 0.5f);
+				Engine.shapes.rect(0, 0,
+						HlgeConfig.CONF_SCREEN_WIDTH
+								/ (Engine.scaleX),
+						HlgeConfig.CONF_SCREEN_HEIGHT
+								/ (Engine.scaleY));
+				Engine.shapes.end();
 				my_batch.begin();
 				lightEffect.paint(my_batch, lightEffect.x,
 						lightEffect.y);
@@ -1039,8 +1037,8 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	
 	// 屏幕第一个被点中的对象,不是touchPoint
 	@Override
-	public final Widget pickNode( float x,  float y) {
-		Widget node = this;
+	public final Node pickNode( float x,  float y) {
+		Node node = this;
 		try {
 			GameManager.lastActionTime = SystemClock.elapsedRealtime();
 			// touchHeld lets one pick through per press. It is set in onTouchDown and onShow and
@@ -1055,7 +1053,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				// While the gift dialog is open it receives every pick, and nothing reaches the
 				// board.
 				if (!giftOpen) {
-					Widget btn_intellect = this.getChild("prompt");
+					Node btn_intellect = this.getChild("prompt");
 					float dx = btn_intellect.x;
 					float dy = btn_intellect.y;
 					float dWidth = btn_intellect.width;
@@ -1063,13 +1061,13 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	
 					// Tapping anywhere but the prompt button drops the hint markers, so pressing
 					// prompt keeps them.
-					if (!Collision.pointInRect(x, y, dx, dy,
+					if (!Tools.inRect(x, y, dx, dy,
 							btn_intellect.x + dWidth,
 							btn_intellect.y + dHeight)) {											
 								hintLabels.removeAllElements();						
 					}
 				
-					Widget picked = super.pickNode(x, y);
+					Node picked = super.pickNode(x, y);
 					
 					// A tap that no widget takes goes to the board, and only while
 					// GameManager.active is set.
@@ -1107,14 +1105,14 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 	@Override
 	public final boolean onTouchEnd( float x, float y) {
-		Widget buts = getChild("prompt");
+		Node buts = getChild("prompt");
 		float dx = buts.x;
 		float dy = buts.y;
 		float dWidth = buts.width;
 		float dHeight = buts.height;
 		// Same rule as in pickNode: hints survive only a release inside the prompt button. The
 		// selection is cleared either way.
-		if (!((Collision.pointInRect(x, y, dx, dy,
+		if (!((Tools.inRect(x, y, dx, dy,
 				buts.x + dWidth, buts.y
 						+ dHeight)))) {
 			hintLabels.removeAllElements();
@@ -1126,7 +1124,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	@Override
 	public final void onEnter() {
 		super.onEnter();
-		Renderer.loadImages(new String[] {"scmszanting"});
+		Engine.preload(new String[] {"scmszanting"});
 		giftDialog = (PropDialog) this.getChild("giftDialog");
 		/** * 设置GiftDialog在游戏开始时的位置 * **/
 		giftDialog.setPosition(-giftDialog.width, giftDialog.y);
@@ -1148,8 +1146,8 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		goldLabel.applyEffect((byte) 1, new Object[] { Long
 				.valueOf(GameSettings.gold) });
 
-		Widget startDialog = new Widget(this);
-		startDialog.setContent(RichText.parse(
+		Node startDialog = new Node(this);
+		startDialog.setContent(Label.parse(
 				"{f::32:#FFFFFFFF::4}test"));
 		scoreLabel = this.getChild("score");
 		scoreLabel.applyEffect((byte) 1, new Object[] { Integer.valueOf(0) });
@@ -1161,11 +1159,11 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		promptCountLabel = this.getChild("prompt").getChild("promptLabel");
 		bombCountLabel = this.getChild("bomb").getChild("bombLabel");
 		refreshCountLabel = this.getChild("refresh").getChild("refreshLabel");
-		((RichText) promptCountLabel.content)
+		((Label) promptCountLabel.content)
 				.setText("{i:daojunumber:0:2}" + GameSettings.pinCount);
-		((RichText) bombCountLabel.content)
+		((Label) bombCountLabel.content)
 				.setText("{i:daojunumber:0:2}" + GameSettings.bombCount);
-		((RichText) refreshCountLabel.content)
+		((Label) refreshCountLabel.content)
 				.setText("{i:daojunumber:0:2}" + GameSettings.rainbowCount);
 
 		refreshPropButtons();
@@ -1203,7 +1201,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 	}
 
-	static Widget startBanner = null;
+	static Node startBanner = null;
 	static byte startBannerFrames = (byte) -1;
 
 	@Override
@@ -1287,14 +1285,14 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	public final void usePrompt() {
-		Widget button = this.getChild("prompt");
+		Node button = this.getChild("prompt");
 
-		Widget lbl = button.getChild("promptLabel");
+		Node lbl = button.getChild("promptLabel");
 
-		int pinCount = Integer.parseInt(((RichText) lbl.content).getText()) - 1;
+		int pinCount = Integer.parseInt(((Label) lbl.content).getText()) - 1;
 		GameSettings.setPinCount((short) (pinCount));
 		String txt = String.valueOf(pinCount);
-		((RichText) lbl.content).setText("{i:daojunumber:0:8}" + txt);
+		((Label) lbl.content).setText("{i:daojunumber:0:8}" + txt);
 
 		// Same restart rule as useBomb, applied to slot 0, with 360 passed to schedule instead of
 		// 20.
@@ -1313,14 +1311,14 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		Tile[] tiles = new Tile[2];
 		if (board.hasPossibleMove(tiles)) {
 			hintLabels.removeAllElements();
-			Widget l1 = new Widget(null);
-			l1.setContent(Assets.getImage("tishi", 0));
+			Node l1 = new Node(null);
+			l1.setContent(Animation.load("tishi", 0));
 			l1.setPosition(tiles[0].startX, tiles[0].startY);
 
 			l1.applyEffect((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
-			Widget l2 = new Widget(null);
-			l2.setContent(Assets.getImage("tishi", 0));
+			Node l2 = new Node(null);
+			l2.setContent(Animation.load("tishi", 0));
 			l2.setPosition(tiles[1].startX, tiles[1].startY);
 
 			l2.applyEffect((byte) 4, new Object[] { Float.valueOf(0.3f) });

@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import android.util.Log;
 
 import com.garrilio.lib.actor.ActorListener;
-import com.garrilio.lib.actor.AnimationFactory;
+import com.garrilio.lib.ui.Animation;
 
 /**
  * Runs after the third star. It shows the score particle and checks for a new record.
@@ -18,7 +18,7 @@ final class ThreeStarRecordListener implements ActorListener {
 	@Override
 	public final boolean onEvent() {
 		this.owner.owner.owner.scoreParticleLabel.setVisible(true);
-		this.owner.owner.owner.scoreParticleLabel.setAnimation(AnimationFactory.create("Particle", 8));
+		this.owner.owner.owner.scoreParticleLabel.setAnimation(Animation.load("Particle", 8));
 		this.owner.owner.owner.scoreParticleLabel.setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
 		this.owner.owner.owner.scoreParticleLabel.setListener(new ThreeStarParticleListener(this));
 
@@ -27,7 +27,7 @@ final class ThreeStarRecordListener implements ActorListener {
 		// setCollectValue.
 		if (GameManager.elapsedTime > GameSettings.collectionRecords[GameManager.level][2]) {
 			this.owner.owner.owner.newRecordLabel.setVisible(true);
-			this.owner.owner.owner.newRecordLabel.setAnimation(AnimationFactory.create("ui1", 103));
+			this.owner.owner.owner.newRecordLabel.setAnimation(Animation.load("ui1", 103));
 			this.owner.owner.owner.newRecordLabel.setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
 
 			GameSettings.setCollectValue((short) GameManager.level, (int) GameManager.elapsedTime);

@@ -1,8 +1,8 @@
 package com.velbeno.fruit.hero.game;
 
 import com.garrilio.lib.actor.ActorListener;
-import com.garrilio.lib.actor.AnimationFactory;
-import com.garrilio.lib.system.SoundManager;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.audio.SoundPlayer;
 
 /**
  * Runs after the second star at star level 3. It plays the third star and chains to the record
@@ -17,9 +17,9 @@ final class ThreeStarSoundListener implements ActorListener {
 
 	@Override
 	public final boolean onEvent() {
-		SoundManager.play("3star.ogg", false);
+		SoundPlayer.play("3star.ogg", false);
 
-		this.owner.owner.starLabels[2].setAnimation(AnimationFactory.create("ui1", 73));
+		this.owner.owner.starLabels[2].setAnimation(Animation.load("ui1", 73));
 		this.owner.owner.starLabels[2].setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
 		this.owner.owner.starLabels[2].addListener(2, new ThreeStarRecordListener(this));
 

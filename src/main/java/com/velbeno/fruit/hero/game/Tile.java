@@ -6,10 +6,9 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.sprite.Animation;
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.sprite.SpriteData;
-import com.garrilio.lib.tween.FadeTween;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.GameConfig;
 
 /**
@@ -17,13 +16,13 @@ import com.velbeno.fruit.hero.GameConfig;
  */
 public final class Tile {
 
-    Sprite sprite;
-    Sprite glowSprite;
-    Sprite flashSprite;
+    Node sprite;
+    Node glowSprite;
+    Node flashSprite;
     short startX, startY;
     short homeX, homeY;
-    public Sprite previousEffect = null;
-    public Sprite effect = null;
+    public Node previousEffect = null;
+    public Node effect = null;
     /**
      * A new tile begins in state 2 (see init), so it plays the pop-in first.
      */
@@ -69,8 +68,8 @@ public final class Tile {
         frame = 0;
         // Kind -1 leaves sprite unset, so state changes that touch sprite need a real kind.
         if (this.kind != -1) {
-            sprite = new Sprite(null);
-            sprite.setSource(SpriteData.load(this.name, this.kind));
+            sprite = new Node(null);
+            sprite.setSource(Animation.load(this.name, this.kind));
             sprite.setPosition(x, y);
             sprite.send((byte) 3, new Object[] { (byte) 4, 0 });
         }
@@ -185,7 +184,7 @@ public final class Tile {
                         && kind != 18
                         && kind != 19
                         && kind != 21) {
-                    effect = new Sprite(null);
+                    effect = new Node(null);
                     int n = -1;
                     // Maps the fruit kind to a burst frame. For example, kinds 0 to 3 use frame 0
                     // and kind 10 uses frame 3.
@@ -210,14 +209,14 @@ public final class Tile {
                             || kind == 18) {
                         n = 4;
                     }
-                    effect.setSource(SpriteData.load("Effect", n));
+                    effect.setSource(Animation.load("Effect", n));
                     // The burst is placed at the spawn position, not at the current sprite
                     // position.
                     effect.setPosition(startX , startY);
 
                 }
 
-                FadeTween.to(sprite, 0, 0.8125f);
+                TweenHelper.fadeTo(sprite, 0, 0.8125f);
                 break;
             case 2:
                 // Only starts the pop-in from full scale, so a tile that is already scaling is not
@@ -282,7 +281,7 @@ public final class Tile {
     public final void setKind(byte k)
     {
         kind = k;
-        sprite.setSource(SpriteData.load(name, kind));
+        sprite.setSource(Animation.load(name, kind));
         sprite.send((byte) 3, new Object[] { (byte) 4, 0 });
         state = 0;// Change its state to normal
         sprite.setScale(1, 1);
@@ -344,8 +343,8 @@ public final class Tile {
             // The hint and glow overlays are only built when their flags are set beforehand. Each
             // call builds a new overlay.
             if (showHint) {
-                flashSprite = new Sprite(null);
-                flashSprite.setSource(SpriteData.load("shuiguo", 22));
+                flashSprite = new Node(null);
+                flashSprite.setSource(Animation.load("shuiguo", 22));
                 flashSprite.send((byte) 3, new Object[] { (byte) 1 });
                 ((Animation) flashSprite.animation).setSpeed(0.4f);
                 flashSprite.attachTo(sprite);
@@ -353,8 +352,8 @@ public final class Tile {
             break;
         case 7:
             if (showGlow) {
-                glowSprite = new Sprite(null);
-                glowSprite.setSource(SpriteData.load("shuiguo", 23));
+                glowSprite = new Node(null);
+                glowSprite.setSource(Animation.load("shuiguo", 23));
                 glowSprite.send((byte) 3, new Object[] { (byte) 1 });
                 ((Animation) glowSprite.animation).setSpeed(0.4f);
                 glowSprite.attachTo(sprite);

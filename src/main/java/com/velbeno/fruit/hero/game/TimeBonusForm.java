@@ -1,10 +1,10 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.platform.SaveManager;
-import com.garrilio.lib.scene.Node;
+import com.garrilio.lib.util.Storage;
+import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
-import com.garrilio.lib.tween.FadeTween;
+import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.menu.GameState;
 
 public final class TimeBonusForm extends Form 
@@ -29,11 +29,11 @@ public final class TimeBonusForm extends Form
     GameSettings.setGold(GameSettings.gold += this.bonusTimes[GameSettings.dailyRewardClaims]);
     GameSettings.setLastRewardStage(GameState.currentStage);
     // Saved after both gold and stage are updated, so they persist together.
-    SaveManager.save();
+    Storage.save();
     GameState.bonusCounter = 0;
     ScreenManager.popByType(22);
     // A short fade on a detached node only serves to run TimeBonusCallback after it ends.
-    FadeTween.create(new Node(null), 0.0F, 0.1F).setCallback(new TimeBonusCallback(this));
+    TweenHelper.fadeTo(new Node(null), 0.0F, 0.1F).setCallback(new TimeBonusCallback(this));
   }
   
   public TimeBonusForm(Node paramNode)

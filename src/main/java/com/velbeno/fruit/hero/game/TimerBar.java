@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
-import com.garrilio.lib.ui.Component;
+import com.garrilio.lib.ui.Node;
 
 /**
  * <p>
@@ -10,13 +10,13 @@ import com.garrilio.lib.ui.Component;
  * </p>
  * 
  */
-public final class TimerBar extends Component {
+public final class TimerBar extends Node {
 
-    private Component bar;
+    private Node bar;
 
     private int maxOffset, offset;
 
-    public TimerBar(Component parent) {
+    public TimerBar(Node parent) {
         super(parent);
     }
 

@@ -3,10 +3,10 @@ package com.velbeno.fruit.hero.game;
 import android.util.Log;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.garrilio.lib.screen.Screen;
-import com.garrilio.lib.sprite.Sprite;
-import com.garrilio.lib.tween.MoveTween;
-import com.garrilio.lib.util.SoundPlayer;
+import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.ui.Node;
+import com.garrilio.lib.tween.TweenHelper;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
@@ -14,14 +14,14 @@ import com.velbeno.fruit.hero.timer.TimerManager2;
  * Ready countdown before play. onFire advances it once per timer tick, and the third tick closes
  * it.
  */
-public final class TipScreen extends Screen implements TimerCallback {
+public final class TipScreen extends Form implements TimerCallback {
 	short tipTimerId = 0;
 	short tipCount = 0;
 	boolean closing = false;
 	
-	Sprite tipLabel = new Sprite(null);
+	Node tipLabel = new Node(null);
 	
-	public TipScreen(Sprite node) {
+	public TipScreen(Node node) {
 		super(node);
 	}
 	
@@ -61,7 +61,7 @@ public final class TipScreen extends Screen implements TimerCallback {
 				closing = true;
 				
 				if ( this != null )
-					MoveTween.to(this, x + 480, y, 0.3f).setCallback(new CloseTipAction(this));
+					TweenHelper.moveTo(this, x + 480, y, 0.3f).setCallback(new CloseTipAction(this));
 				
 				TimerManager2.cancel(new short[]{tipTimerId} );
 				tipCount = 0;

@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.ui.ImageLoader;
-import com.garrilio.lib.ui.UiCallback;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * First tutorial step. It swaps the prompt image and arms the refresh button to run step 2.
  */
-final class TutorialStep1 implements UiCallback {
+final class TutorialStep1 implements ActorListener {
 
 	final GameForm form;
 
@@ -17,11 +17,11 @@ final class TutorialStep1 implements UiCallback {
 	@Override
 	public final boolean onEvent() {
 
-		GameForm.promptNode.setImage(ImageLoader.load("ui1", 19));
+		GameForm.promptNode.setImage(Animation.load("ui1", 19));
 		GameForm.promptNode.setProperty( (byte) 3, new Object[] {
 				(byte) 4,(int) 1});
 
-		GameForm.refreshButton.setImage(ImageLoader.load("ui1", 65));
+		GameForm.refreshButton.setImage(Animation.load("ui1", 65));
 		GameForm.refreshButton.setListener(2, new TutorialStep2(this));
 
 		return true;

@@ -1,20 +1,20 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.SpriteData;
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * First tutorial link: it resets the prompt, then hands the highlight to the refresh button.
  */
-final class TutorialStep12 implements SpriteListener {
+final class TutorialStep12 implements ActorListener {
     final CollectForm owner;
     TutorialStep12(CollectForm owner) { this.owner = owner; }
 
     @Override
     public final boolean onEvent() {
-        CollectForm.prompt.setSource(SpriteData.load("ui1", 19));
+        CollectForm.prompt.setSource(Animation.load("ui1", 19));
         CollectForm.prompt.send((byte) 3, new Object[]{(byte) 4, 1});
-        CollectForm.refreshNode.setSource(SpriteData.load("ui1", 65));
+        CollectForm.refreshNode.setSource(Animation.load("ui1", 65));
         // The next step is only armed once this one fires, so the order is prompt, then refresh,
         // then bomb.
         CollectForm.refreshNode.setListener(2, new TutorialStep22(this));

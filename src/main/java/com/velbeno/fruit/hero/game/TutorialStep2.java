@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.ui.ImageLoader;
-import com.garrilio.lib.ui.UiCallback;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * Restores the refresh button and moves the tutorial to the magic star button, which leads to step
  * 3.
  */
-final class TutorialStep2 implements UiCallback {
+final class TutorialStep2 implements ActorListener {
 
 	final TutorialStep1 step;
 
@@ -18,11 +18,11 @@ final class TutorialStep2 implements UiCallback {
 	@Override
 	public final boolean onEvent() {
 
-		GameForm.refreshButton.setImage(ImageLoader.load("ui1", 20));
+		GameForm.refreshButton.setImage(Animation.load("ui1", 20));
 		GameForm.refreshButton.setProperty( (byte) 3, new Object[] {
 				(byte) 4,(int) 1});
 
-		GameForm.magicStarButton.setImage(ImageLoader.load("ui1", 67));
+		GameForm.magicStarButton.setImage(Animation.load("ui1", 67));
 		GameForm.magicStarButton.setListener(2, new TutorialStep3(this));
 
 		return true;

@@ -1,20 +1,20 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.SpriteData;
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * Second tutorial link: it resets the refresh button, then highlights the bomb button.
  */
-final class TutorialStep22 implements SpriteListener {
+final class TutorialStep22 implements ActorListener {
     final TutorialStep12 owner;
     TutorialStep22(TutorialStep12 owner) { this.owner = owner; }
 
     @Override
     public final boolean onEvent() {
-        CollectForm.refreshNode.setSource(SpriteData.load("ui1", 20));
+        CollectForm.refreshNode.setSource(Animation.load("ui1", 20));
         CollectForm.refreshNode.send((byte) 3, new Object[]{(byte) 4, 1});
-        CollectForm.bombNode.setSource(SpriteData.load("ui1", 66));
+        CollectForm.bombNode.setSource(Animation.load("ui1", 66));
         // Keeps this step as the owner so the last step can walk back up to CollectForm.
         CollectForm.bombNode.setListener(2, new TutorialStep32(this));
         return true;

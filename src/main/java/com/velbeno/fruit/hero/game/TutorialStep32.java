@@ -1,18 +1,18 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.sprite.SpriteData;
-import com.garrilio.lib.sprite.SpriteListener;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * Last tutorial link: it resets the bomb button and returns control to the normal prop buttons.
  */
-final class TutorialStep32 implements SpriteListener {
+final class TutorialStep32 implements ActorListener {
     final TutorialStep22 owner;
     TutorialStep32(TutorialStep22 owner) { this.owner = owner; }
 
     @Override
     public final boolean onEvent() {
-        CollectForm.bombNode.setSource(SpriteData.load("ui1", 21));
+        CollectForm.bombNode.setSource(Animation.load("ui1", 21));
         CollectForm.bombNode.send((byte) 3, new Object[]{(byte) 4, 1});
         // Walks back up the chain TutorialStep22, then TutorialStep12, then CollectForm.
         owner.owner.owner.updatePropButtons();

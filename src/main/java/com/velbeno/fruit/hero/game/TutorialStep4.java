@@ -1,12 +1,12 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.ui.ImageLoader;
-import com.garrilio.lib.ui.UiCallback;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.actor.ActorListener;
 
 /**
  * Final tutorial step. It restores the bomb button and refreshes the item buttons on the form.
  */
-final class TutorialStep4 implements UiCallback {
+final class TutorialStep4 implements ActorListener {
 
 	final TutorialStep3 step;
 
@@ -16,7 +16,7 @@ final class TutorialStep4 implements UiCallback {
 
 	@Override
 	public final boolean onEvent() {
-		GameForm.bombButton.setImage(ImageLoader.load("ui1", 21));
+		GameForm.bombButton.setImage(Animation.load("ui1", 21));
 		GameForm.bombButton.setProperty( (byte) 3, new Object[] {
 				(byte) 4,(int) 1});
 

@@ -2,16 +2,16 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
-import com.garrilio.lib.sprite.Sprite;
+import com.garrilio.lib.ui.Node;
 
 /**
  * Tween-end callback that disposes the flying coin once it reaches the label height.
  */
 final class TweenHideCallback implements TweenCallback {
-   final Sprite sprite;
+   final Node sprite;
    final CoinCollectScreen screen;
 
-   TweenHideCallback(CoinCollectScreen screen, Sprite sprite) {
+   TweenHideCallback(CoinCollectScreen screen, Node sprite) {
       this.screen = screen;
       this.sprite = sprite;
    }

@@ -1,8 +1,8 @@
 package com.velbeno.fruit.hero.game;
 
 import com.garrilio.lib.actor.ActorListener;
-import com.garrilio.lib.actor.AnimationFactory;
-import com.garrilio.lib.system.SoundManager;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.audio.SoundPlayer;
 
 /**
  * Runs after the first star at star level 2. It plays the second star and chains to the record
@@ -17,9 +17,9 @@ final class TwoStarListener implements ActorListener {
 
 	@Override
 	public final boolean onEvent() {
-		SoundManager.play("2star.ogg", false);
+		SoundPlayer.play("2star.ogg", false);
 
-		this.owner.starLabels[1].setAnimation(AnimationFactory.create("ui1", 73));
+		this.owner.starLabels[1].setAnimation(Animation.load("ui1", 73));
 		this.owner.starLabels[1].setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
 		this.owner.starLabels[1].addListener(2, new TwoStarRecordListener(this));
 

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.menu;
 
-import com.garrilio.lib.ui.Widget;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 
 final class ButtonResetListener implements TimerCallback {
 	final GameState owner;
-	final Widget target;
+	final Node target;
 
-	ButtonResetListener(GameState owner, Widget target) {
+	ButtonResetListener(GameState owner, Node target) {
 		this.owner = owner;
 		this.target = target;
 	}

@@ -1,13 +1,13 @@
 package com.velbeno.fruit.hero.menu;
 
 import com.garrilio.lib.ui.Action;
-import com.garrilio.lib.ui.Widget;
+import com.garrilio.lib.ui.Node;
 
 final class HideTargetTask implements Action {
 	final GameState owner;
-	final Widget target;
+	final Node target;
 
-	HideTargetTask(GameState owner, Widget target) {
+	HideTargetTask(GameState owner, Node target) {
 		this.owner = owner;
 		this.target = target;
 	}

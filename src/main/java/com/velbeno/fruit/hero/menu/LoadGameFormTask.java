@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.menu;
 
 import android.util.Log;
 
-import com.garrilio.lib.platform.SoundPlayer;
+import com.garrilio.lib.audio.SoundPlayer;
 import com.garrilio.lib.screen.ScreenManager;
 import com.garrilio.lib.ui.Action;
 import com.velbeno.fruit.hero.game.QuickShopScreen;
@@ -22,7 +22,7 @@ final class LoadGameFormTask implements Action {
 		Log.i("info", "===================商店加载GameForm");
 		ScreenManager.show("GameForm", "gameform", false, new Object[0]);
 		SoundPlayer.stopMusic();
-		SoundPlayer.playMusic(new String[]{"play.mp3"});
+		SoundPlayer.playMusic("play.mp3");
 		return false;
 	}
 }

@@ -4,19 +4,19 @@ import aurelienribon.tweenengine.Tween;
 
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.ui.Action;
-import com.garrilio.lib.ui.Widget;
+import com.garrilio.lib.ui.Node;
 
 final class ReelsEntryTask implements Action {
     final GameState owner;
-    final Widget slot0;
-    final Widget slot1;
-    final Widget slot2;
-    final Widget slot3;
-    final Widget slot4;
-    final Widget slot5;
-    final Widget slot6;
+    final Node slot0;
+    final Node slot1;
+    final Node slot2;
+    final Node slot3;
+    final Node slot4;
+    final Node slot5;
+    final Node slot6;
 
-    ReelsEntryTask(GameState owner, Widget slot0, Widget slot1, Widget slot2, Widget slot3, Widget slot4, Widget slot5, Widget slot6) {
+    ReelsEntryTask(GameState owner, Node slot0, Node slot1, Node slot2, Node slot3, Node slot4, Node slot5, Node slot6) {
         this.owner = owner;
         this.slot0 = slot0;
         this.slot1 = slot1;

@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.menu;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.garrilio.lib.platform.SoundPlayer;
+import com.garrilio.lib.audio.SoundPlayer;
 
 final class RollingSoundListener implements TweenCallback {
 	final SpinStepTask parent;
@@ -17,7 +17,7 @@ final class RollingSoundListener implements TweenCallback {
 	 */
 	@Override
 	public final void onEvent(int type, BaseTween<?> src) {
-		SoundPlayer.playSound("rolling.ogg");
-		SoundPlayer.playSound("rollingend.ogg", false);
+		SoundPlayer.play("rolling.ogg");
+		SoundPlayer.play("rollingend.ogg", false);
 	}
 }

@@ -1,6 +1,5 @@
 package com.velbeno.fruit.hero.menu;
 
-import com.garrilio.lib.Constants;
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.HlgeActivity;
 import com.garrilio.lib.platform.DeviceInfo;
@@ -12,7 +11,7 @@ public class ScreenActions extends GameState {
 		// Opens the link only while engine flag 4 is enabled; the device identifier fills the
 		// format.
 		if (Engine.isEnabled(4))
-			LinkOpener.open(String.format(Constants.linkFormat, DeviceInfo.getIdentifier()));
+			LinkOpener.open(String.format(Engine.linkFormat, DeviceInfo.getIdentifier()));
 	}
 
 	@Override

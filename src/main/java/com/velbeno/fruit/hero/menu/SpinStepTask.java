@@ -1,9 +1,9 @@
 package com.velbeno.fruit.hero.menu;
 
-import com.garrilio.lib.anim.TweenHelper;
+import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.ui.Action;
-import com.garrilio.lib.ui.Sprite;
-import com.garrilio.lib.ui.Widget;
+import com.garrilio.lib.ui.Animation;
+import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.game.GameSettings;
 
 final class SpinStepTask implements Action {
@@ -27,16 +27,16 @@ final class SpinStepTask implements Action {
 			} else {
 				randomIndex = GameState.randomIndex();
 			}
-			((Sprite) GameState.audio.player).setAnimation((byte) 8, new short[]{(short) randomIndex});
-			((Sprite) GameState.audio.player).setSpeed(0.5F);
-			TweenHelper.delay(new Widget(null),
+			((Animation) GameState.audio.player).setAnimation((byte) 8, new short[]{(short) randomIndex});
+			((Animation) GameState.audio.player).setSpeed(0.5F);
+			TweenHelper.fadeTo(new Node(null),
 					1.0F, 0.5F).setCallback(
 					new RollingSoundListener(this));
 			// Sends half the index with integer division: index 5 sends 2.
 			GameState.dispatcher.dispatch((byte) 3, new Object[]{Byte.valueOf((byte) 4),
 					Integer.valueOf(randomIndex / 2)});
 			owner.spinButton.setVisible(false);
-			TweenHelper.delay(new Widget(null),
+			TweenHelper.fadeTo(new Node(null),
 					1.0F, 1.0F).setCallback(
 					new PopupScaleListener(this, randomIndex));
 		} else {
