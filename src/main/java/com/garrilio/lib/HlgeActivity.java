@@ -10,12 +10,16 @@ import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.util.Storage;
 
 import java.io.File;
@@ -64,6 +68,22 @@ public abstract class HlgeActivity extends AndroidApplication {
 	public static void onSceneChange() {
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (ScreenManager.top() != null) {
+			ScreenManager.resumeTop();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (ScreenManager.top() != null) {
+			ScreenManager.top().onPause();
+		}
+		super.onPause();
+	}
+
 	// Offer-wall and billing host callbacks.
 	public abstract void onResult(int amount);
 
@@ -75,7 +95,10 @@ public abstract class HlgeActivity extends AndroidApplication {
 
 	public abstract void onTimesOut(int id, Object[] args);
 
-	/** Runs the game: startup hooks on create, tweens and drawing every frame. */
+	/**
+	 * Runs the game: startup hooks, the loader and the first form on create; tweens and the forms
+	 * every frame; touches to the top form; the back key to the action class's back().
+	 */
 	private final class EngineListener extends ApplicationAdapter {
 		private SpriteBatch batch;
 		private OrthographicCamera camera;
@@ -93,6 +116,30 @@ public abstract class HlgeActivity extends AndroidApplication {
 			initializer.loadSounds();
 			initializer.initGame();
 			initializer.postInit();
+			ScreenManager.initLoader();
+			ScreenManager.push(null, HlgeConfig.CONF_SPLASH_FORM_NAME);
+			Gdx.input.setCatchKey(Input.Keys.BACK, true);
+			Gdx.input.setInputProcessor(new InputAdapter() {
+				@Override
+				public boolean touchDown(int x, int y, int pointer, int button) {
+					return ScreenManager.top().touchDown((float) x, (float) y, pointer, button);
+				}
+
+				@Override
+				public boolean touchUp(int x, int y, int pointer, int button) {
+					return ScreenManager.top().touchUp(x, y, pointer, button);
+				}
+
+				@Override
+				public boolean touchDragged(int x, int y, int pointer) {
+					return ScreenManager.top().touchDragged(x, y, pointer);
+				}
+
+				@Override
+				public boolean keyDown(int keycode) {
+					return keycode == Input.Keys.BACK && Node.call(actions, "back", null);
+				}
+			});
 		}
 
 		@Override
@@ -102,7 +149,9 @@ public abstract class HlgeActivity extends AndroidApplication {
 			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			camera.update();
 			batch.setProjectionMatrix(camera.combined);
+			ScreenManager.top().update();
 			batch.begin();
+			ScreenManager.draw(batch);
 			batch.end();
 		}
 	}

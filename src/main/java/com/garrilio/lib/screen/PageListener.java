@@ -1,0 +1,5 @@
+package com.garrilio.lib.screen;
+
+public interface PageListener {
+	void onPageChanged(int page);
+}
