@@ -82,12 +82,12 @@ public class FruitLinkGame extends HlgeActivity {
 			Storage.save();
 			
 			if (ScreenManager.findByType((byte) 24) != null) {
-				ScreenManager.findByType((byte) 24).findChild("gold").widget
+				ScreenManager.findByType((byte) 24).findChild("gold").drawable
 						.setProperty((byte) 1,
 								new Object[] { Long.valueOf(GameSettings.gold) });
 			} else if (ScreenManager.findByType((byte) 18) != null) {
 
-				ScreenManager.findByType((byte) 18).findChild("map_gold").widget
+				ScreenManager.findByType((byte) 18).findChild("map_gold").drawable
 						.setProperty((byte) 1,
 								new Object[] { Long.valueOf(GameSettings.gold) });
 			} else if (ScreenManager.findByType((byte) 8) != null

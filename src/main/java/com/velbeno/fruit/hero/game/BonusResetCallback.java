@@ -14,7 +14,7 @@ final class BonusResetCallback implements ActorListener {
 
    @Override
    public final boolean onEvent() {
-      this.screen.orangeSprite.applyAction((byte)3, new Object[]{(byte)4, (short)0});
+      this.screen.orangeSprite.setProperty((byte)3, new Object[]{(byte)4, (short)0});
       this.screen.bonusClaimed = true;
       return true;
    }

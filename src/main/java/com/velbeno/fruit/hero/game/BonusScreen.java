@@ -16,8 +16,8 @@ public final class BonusScreen extends Form {
 	}
 
 	@Override
-	protected final void init() {
-		super.init();
+	protected final void onCreate() {
+		super.onCreate();
 		
 		// bonusType selects what is shown and must be set before this screen's init.
 		setProperty((byte) 3, new Object[]{(byte) 4, GameState.bonusType});

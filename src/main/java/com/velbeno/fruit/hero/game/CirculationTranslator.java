@@ -13,7 +13,7 @@ public final class CirculationTranslator implements TimerCallback {
 
 	Node target;
 
-	float posX, posY, offsetX, offsetY, startX;
+	float x, y, offsetX, offsetY, startX;
 	boolean reversed;
 	short id;
 
@@ -29,21 +29,21 @@ public final class CirculationTranslator implements TimerCallback {
 					// Restarts at x 480 and heads to minus width, just past the left edge. Errors
 					// are logged and swallowed so the timer keeps running.
 					try {
-						target.setPosition(480f, target.top);
-						TweenHelper.moveTo(target, -target.width, target.top, startX);
+						target.setPosition(480f, target.y);
+						TweenHelper.moveTo(target, -target.width, target.y, startX);
 					} catch (Exception e) {
 						Log.e("FruitLink", "exception " + "in CirculationTranslate");
 					}
 				}
 			} else {
 				// Move from the stored position to the stored offset
-				float tmpX = posX;
-				float tmpY = posY;
+				float tmpX = x;
+				float tmpY = y;
 				float tmpOffsetX = offsetX;
 				float tmpOffsetY = offsetY;
 				reversed = true;
-				posX = tmpX;
-				posY = tmpY;
+				x = tmpX;
+				y = tmpY;
 				offsetX = tmpOffsetX;
 				offsetY = tmpOffsetY;
 

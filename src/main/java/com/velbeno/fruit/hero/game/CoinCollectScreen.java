@@ -96,7 +96,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                this.started = true;
             }
 
-            Label goldText = (Label)goldLabel.graphic;
+            Label goldText = (Label)goldLabel.drawable;
             goldText.setText("{i:number:14:4}" + goldCount);
             // Each frame passes a sixtieth of the bar width, e.g. 6 for a 360-wide bar.
             float offset = this.timerBar.width / 60.0F;
@@ -124,22 +124,22 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
             if (goldCount < 5) {
                getGoldSprite.setVisible(false);
             } else if (goldCount >= 5 && goldCount < 10) {
-               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)0});
+               getGoldSprite.setProperty((byte)3, new Object[]{(byte)4, (short)0});
                getGoldSprite.setVisible(true);
             } else if (goldCount >= 10 && goldCount < 15) {
-               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)1});
+               getGoldSprite.setProperty((byte)3, new Object[]{(byte)4, (short)1});
                getGoldSprite.setVisible(true);
             } else if (goldCount >= 15 && goldCount < 20) {
-               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)2});
+               getGoldSprite.setProperty((byte)3, new Object[]{(byte)4, (short)2});
                getGoldSprite.setVisible(true);
             } else if (goldCount >= 20 && goldCount < 25) {
-               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)3});
+               getGoldSprite.setProperty((byte)3, new Object[]{(byte)4, (short)3});
                getGoldSprite.setVisible(true);
             } else if (goldCount >= 25 && goldCount < 30) {
-               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)4});
+               getGoldSprite.setProperty((byte)3, new Object[]{(byte)4, (short)4});
                getGoldSprite.setVisible(true);
             } else if (goldCount >= 30) {
-               getGoldSprite.applyAction((byte)3, new Object[]{(byte)4, (short)5});
+               getGoldSprite.setProperty((byte)3, new Object[]{(byte)4, (short)5});
                getGoldSprite.setVisible(true);
             }
 
@@ -149,8 +149,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
             while(true) {
                if (index >= this.touchEffects.size()) {
                   for(int coinIndex = 0; coinIndex < this.flyingCoins.size(); ++coinIndex) {
-                     if (this.flyingCoins.get(coinIndex) != null && ((Node)this.flyingCoins.get(coinIndex)).graphic != null) {
-                        ((Node)this.flyingCoins.get(coinIndex)).render(batch);
+                     if (this.flyingCoins.get(coinIndex) != null && ((Node)this.flyingCoins.get(coinIndex)).drawable != null) {
+                        ((Node)this.flyingCoins.get(coinIndex)).draw(batch);
                      }
                   }
 
@@ -165,8 +165,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                   break;
                }
 
-               if (this.touchEffects.get(index) != null && ((Node)this.touchEffects.get(index)).graphic != null) {
-                  ((Node)this.touchEffects.get(index)).render(batch);
+               if (this.touchEffects.get(index) != null && ((Node)this.touchEffects.get(index)).drawable != null) {
+                  ((Node)this.touchEffects.get(index)).draw(batch);
                }
 
                ++index;
@@ -191,8 +191,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
       // 300-650, with exclusive bounds.
       if ((float)screenX * Engine.scaleX > (float)50 && (float)screenX * Engine.scaleX < (float)400 && (float)screenY * Engine.scaleY > (float)300 && (float)screenY * Engine.scaleY < (float)650) {
          Node touchSprite = new Node((Node)null);
-         touchSprite.setGraphic(Animation.load("daoju", 5));
-         ((Animation)touchSprite.graphic).play((byte)1, new short[]{0});
+         touchSprite.setAnimation(Animation.load("daoju", 5));
+         ((Animation)touchSprite.drawable).setPlayMode((byte)1, new short[]{0});
          touchSprite.setPosition((float)screenX * Engine.scaleX, (float)screenY * Engine.scaleY);
          this.touchEffects.add(touchSprite);
          touchSprite.setListener(2, new HideSpriteCallback(this, touchSprite));
@@ -219,12 +219,12 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                }
 
                if (!this.bonusClaimed) {
-                  this.orangeSprite.applyAction((byte)3, new Object[]{(byte)1, (short)0});
+                  this.orangeSprite.setProperty((byte)3, new Object[]{(byte)1, (short)0});
                   this.orangeSprite.setListener(2, new BonusResetCallback(this));
                }
 
                Node coin = new Node((Node)null);
-               coin.setGraphic(Animation.load("daoju", 2));
+               coin.setAnimation(Animation.load("daoju", 2));
                // The fallback position is x 100-299, y 300-599.
                if (this.lastX > (float)50 && this.lastX < (float)400 && this.lastY > (float)300 && this.lastY < (float)650) {
                   coin.setPosition(this.lastX, this.lastY);
@@ -281,13 +281,13 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    }
 
    @Override
-   public final Node hit(float hitX, float hitY) {
+   public final Node pickNode(float hitX, float hitY) {
       // hit answers once per first touch, then returns null until touchDown runs again. It falls
       // back to the screen itself when no child is hit.
       Node target = this;
       if (this.touchActive) {
          this.touchActive = false;
-         Node child = super.hit(hitX, hitY);
+         Node child = super.pickNode(hitX, hitY);
          if (child != null) {
             target = child;
          }
@@ -310,8 +310,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    }
 
    @Override
-   public final void init() {
-      super.init();
+   public final void onCreate() {
+      super.onCreate();
       Engine.resetInput();
       HlgeActivity.onSceneChange();
       this.finished = false;
@@ -321,15 +321,15 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
       this.swipeCount = 0;
       this.bonusClaimed = false;
       this.orangeSprite = this.findChild("goldorange");
-      this.orangeSprite.setGraphic(Animation.load("daoju", 1));
-      this.orangeSprite.applyAction((byte)3, new Object[]{(byte)2, 1});
+      this.orangeSprite.setAnimation(Animation.load("daoju", 1));
+      this.orangeSprite.setProperty((byte)3, new Object[]{(byte)2, 1});
       bgSprite = this.findChild("gold_bg");
       getGoldSprite = this.findChild("getgold");
       getGoldSprite.setVisible(false);
       this.timerBar = (TimerBar)this.findChild("progress");
       this.timerBar.setMaxOffset(this.timerBar.width);
       goldLabel = this.findChild("label_gold");
-      Label goldText = (Label)goldLabel.graphic;
+      Label goldText = (Label)goldLabel.drawable;
       goldText.setText("{i:shangdiannumber:0:4}" + goldCount);
       items.removeAllElements();
       // Any countdown left from a previous run is cancelled before a fresh one is scheduled.
@@ -352,8 +352,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
       // Expects children named jinbi_particle0 and jinbi_particle1.
       for(int index = 0; index < particles.length; ++index) {
          particles[index] = this.findChild("jinbi_particle" + index);
-         particles[index].setGraphic(Animation.load("Particle", 0));
-         particles[index].applyAction((byte)3, new Object[]{(byte)2, 1});
+         particles[index].setAnimation(Animation.load("Particle", 0));
+         particles[index].setProperty((byte)3, new Object[]{(byte)2, 1});
       }
 
    }

@@ -285,7 +285,7 @@ public final class CollectForm extends Form implements TimerCallback {
 								// tally is halved. For example, 4 cleared tiles of one kind add 2;
 								// 3 tiles add only 1.
 								GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
-								currentCounts[k].setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+								currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
 
 								switch (GameConfig.gameState) {
 								case 2:
@@ -310,7 +310,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 								GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
 								ClassicForm.currentCounts[k]
-										.setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+										.setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
 
 								// Classic level 5 keeps its counters and clock on ClassicForm and
 								// reads the per-kind target from currentLevelConfig[2].
@@ -439,7 +439,7 @@ public final class CollectForm extends Form implements TimerCallback {
 												// clear-all branch.
 												GameManager.clearedCounts[n]++;
 
-												currentCounts[n].setAttribute((byte) 1,
+												currentCounts[n].setProperty((byte) 1,
 														new Object[] { new Integer(GameManager.clearedCounts[n]) });
 												switch (GameConfig.gameState) {
 												case 2:
@@ -463,7 +463,7 @@ public final class CollectForm extends Form implements TimerCallback {
 												GameManager.addItemAt((byte) n, localQ3.startX, localQ3.startY);
 												GameManager.clearedCounts[n]++;
 
-												ClassicForm.currentCounts[n].setAttribute((byte) 1, new Object[] { new Integer(
+												ClassicForm.currentCounts[n].setProperty((byte) 1, new Object[] { new Integer(
 														GameManager.clearedCounts[n]) });
 												if (GameManager.clearedCounts[n] <= GameManager.currentLevelConfig[2]) {
 													ClassicForm.propCounts[1] += 1;
@@ -511,10 +511,10 @@ public final class CollectForm extends Form implements TimerCallback {
 	private static void setupFruits() {
 		int i = 0;
 		for (i = 0; i < GameManager.levelTargets[GameManager.levelIndex][0]; i++) {
-			fruits[i].setContent(Animation.load("shuiguo", GameManager.frameData[i]));
-			fruits[i].setAttribute((byte) 3, new Object[] { new Byte((byte) 4), new Integer(1) });
-			counts[i].setAttribute((byte) 1, new Object[] { new Integer(GameManager.levelTargets[GameManager.levelIndex][1]) });
-			currentCounts[i].setAttribute((byte) 1, new Object[] { new Integer(0) });
+			fruits[i].setAnimation(Animation.load("shuiguo", GameManager.frameData[i]));
+			fruits[i].setProperty((byte) 3, new Object[] { new Byte((byte) 4), new Integer(1) });
+			counts[i].setProperty((byte) 1, new Object[] { new Integer(GameManager.levelTargets[GameManager.levelIndex][1]) });
+			currentCounts[i].setProperty((byte) 1, new Object[] { new Integer(0) });
 			fruits[i].setVisible(true);
 			counts[i].setVisible(true);
 			currentCounts[i].setVisible(true);
@@ -582,7 +582,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		case 0:
 			if (startPrompt == null) {
 				startPrompt = new Node(null);
-				startPrompt.setContent(Animation.load("start", 0));
+				startPrompt.setAnimation(Animation.load("start", 0));
 
 				// Starts off to the left and slides to x 240 over 1 second. paint waits for
 				// exactly (240, 427) before starting the hold, so both places must change
@@ -886,12 +886,12 @@ public final class CollectForm extends Form implements TimerCallback {
 	public final void usePrompt() {
 		Node localNode = findChild("prompt");
 		localNode = localNode.findChild("promptLabel");
-		int i = Integer.parseInt(((Label) localNode.content).getText());
+		int i = Integer.parseInt(((Label) localNode.drawable).getText());
 		i--;
 		GameSettings.setPinCount((short) i);
 		String str = String.valueOf(i);
 
-		((Label) localNode.content).setText(new StringBuilder().append("{i:daojunumber:0:8}")
+		((Label) localNode.drawable).setText(new StringBuilder().append("{i:daojunumber:0:8}")
 				.append(str).toString());
 		// Cancels any earlier cooldown first so that only one timer id is ever tracked per slot.
 		if (propSlots[0][0] != 0) {
@@ -912,16 +912,16 @@ public final class CollectForm extends Form implements TimerCallback {
 		if (bool) {
 			tips.removeAllElements();
 			Object localObject1 = new Node(null);
-			((Node) localObject1).setContent(Animation.load("tishi", 0));
+			((Node) localObject1).setAnimation(Animation.load("tishi", 0));
 			((Node) localObject1).setPosition(arrayOfQ[0].startX,
 					arrayOfQ[0].startY);
-			((Node) localObject1).setAttribute((byte) 4,
+			((Node) localObject1).setProperty((byte) 4,
 					new Object[] { new Float(0.3F) });
 			Object localObject2 = new Node(null);
-			((Node) localObject2).setContent(Animation.load("tishi", 0));
+			((Node) localObject2).setAnimation(Animation.load("tishi", 0));
 			((Node) localObject2).setPosition(arrayOfQ[1].startX,
 					arrayOfQ[1].startY);
-			((Node) localObject2).setAttribute((byte) 4,
+			((Node) localObject2).setProperty((byte) 4,
 					new Object[] { new Float(0.3F) });
 			tips.addElement(localObject1);
 			tips.addElement(localObject2);
@@ -932,8 +932,8 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * Flies an item from the prop dialog to the progress bar, then restarts the bar.
 	 */
 	public final void resetProgress() {
-		GameManager.addItemRect((byte) 0, propDialog.absoluteX(),
-				propDialog.absoluteY(), this.progressBar.absoluteX(), this.progressBar.absoluteY());
+		GameManager.addItemRect((byte) 0, propDialog.getAbsoluteX(),
+				propDialog.getAbsoluteY(), this.progressBar.getAbsoluteX(), this.progressBar.getAbsoluteY());
 		this.progressBar.restart();
 	}
 
@@ -945,11 +945,11 @@ public final class CollectForm extends Form implements TimerCallback {
 	public final void useBomb() {
 		Node localNode = findChild("bomb");
 		localNode = localNode.findChild("bombLabel");
-		int i = Integer.parseInt(((Label) localNode.content).getText());
+		int i = Integer.parseInt(((Label) localNode.drawable).getText());
 		i--;
 		GameSettings.setBombCount((short) i);
 
-		((Label) localNode.content).setText(new StringBuilder().append("{i:daojunumber:0:8}")
+		((Label) localNode.drawable).setText(new StringBuilder().append("{i:daojunumber:0:8}")
 				.append(i).toString());
 
 		if (propSlots[2][0] != 0) {
@@ -987,8 +987,8 @@ public final class CollectForm extends Form implements TimerCallback {
 				Tile localQ3 = (Tile) localVector.elementAt(k);
 				localQ3.setState((byte) 3);
 
-				GameManager.addItemRect((byte) 2, bombNode.absoluteX(),
-						bombNode.absoluteY(), localQ3.startX, localQ3.startY);
+				GameManager.addItemRect((byte) 2, bombNode.getAbsoluteX(),
+						bombNode.getAbsoluteY(), localQ3.startX, localQ3.startY);
 				switch (localQ3.kind) {
 				case 18:
 					localQ3.selected = true;
@@ -1038,7 +1038,7 @@ public final class CollectForm extends Form implements TimerCallback {
 					// Halved because the tally counts tiles while targets count pairs. For
 					// example, 4 tiles give 2.
 					GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
-					currentCounts[k].setAttribute((byte) 1, new Object[] { new Integer(
+					currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(
 							GameManager.clearedCounts[k]) });
 					switch (GameConfig.gameState) {
 					case 2:
@@ -1061,7 +1061,7 @@ public final class CollectForm extends Form implements TimerCallback {
 						continue;
 					GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
 					ClassicForm.currentCounts[k]
-							.setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+							.setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
 					if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
 						ClassicForm.propCounts[1] += 1;
 						if (ClassicForm.propCounts[1] > ClassicForm.maxCount) {
@@ -1106,9 +1106,9 @@ public final class CollectForm extends Form implements TimerCallback {
 						if (i4 != 0) {
 							localQ2.setState((byte) 3);
 							localQ1.setState((byte) 3);
-							GameManager.addItemRect((byte) 2, bombNode.absoluteX(), bombNode.absoluteY(),
+							GameManager.addItemRect((byte) 2, bombNode.getAbsoluteX(), bombNode.getAbsoluteY(),
 									localQ2.startX, localQ2.startY);
-							GameManager.addItemRect((byte) 2, bombNode.absoluteX(), bombNode.absoluteY(),
+							GameManager.addItemRect((byte) 2, bombNode.getAbsoluteX(), bombNode.getAbsoluteY(),
 									localQ1.startX, localQ1.startY);
 
 							switch (localQ2.kind) {
@@ -1177,7 +1177,7 @@ public final class CollectForm extends Form implements TimerCallback {
 									GameManager.addItemAt((byte) k, localQ1.startX, localQ1.startY);
 									GameManager.clearedCounts[k]++;
 
-									currentCounts[k].setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+									currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
 									switch (GameConfig.gameState) {
 									case 2:
 										if (GameManager.clearedCounts[k] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
@@ -1202,7 +1202,7 @@ public final class CollectForm extends Form implements TimerCallback {
 									GameManager.addItemAt((byte) k, localQ1.startX, localQ1.startY);
 									GameManager.clearedCounts[k]++;
 
-									ClassicForm.currentCounts[k].setAttribute((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+									ClassicForm.currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
 									if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
 										ClassicForm.propCounts[1] += 1;
 
@@ -1238,16 +1238,16 @@ public final class CollectForm extends Form implements TimerCallback {
 		if (bool) {
 			tips.removeAllElements();
 			Object localObject1 = new Node(null);
-			((Node) localObject1).setContent(Animation.load("tishi", 0));
+			((Node) localObject1).setAnimation(Animation.load("tishi", 0));
 			((Node) localObject1).setPosition(arrayOfQ[0].startX,
 					arrayOfQ[0].startY);
-			((Node) localObject1).setAttribute((byte) 4,
+			((Node) localObject1).setProperty((byte) 4,
 					new Object[] { new Float(0.3F) });
 			Object localObject2 = new Node(null);
-			((Node) localObject2).setContent(Animation.load("tishi", 0));
+			((Node) localObject2).setAnimation(Animation.load("tishi", 0));
 			((Node) localObject2).setPosition(arrayOfQ[1].startX,
 					arrayOfQ[1].startY);
-			((Node) localObject2).setAttribute((byte) 4,
+			((Node) localObject2).setProperty((byte) 4,
 					new Object[] { new Float(0.3F) });
 			tips.addElement(localObject1);
 			tips.addElement(localObject2);
@@ -1309,7 +1309,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * the frame is dropped, so a failure never reaches the render loop.
 	 */
 	@Override
-	public final void paint(SpriteBatch paramj, float paramFloat1, float paramFloat2) {
+	public final void draw(SpriteBatch paramj, float paramFloat1, float paramFloat2) {
 		try {
 			if (this.lightNode.isVisible()) {
 				// 5 degrees per frame. It wraps once past 360, so 365 becomes 5.
@@ -1317,11 +1317,11 @@ public final class CollectForm extends Form implements TimerCallback {
 				if (this.rotation > 360) {
 					this.rotation %= 360;
 				}
-				this.lightNode.rotate(this.lightNode.width >> 1,
+				this.lightNode.setRotation(this.lightNode.width >> 1,
 						this.lightNode.height >> 1,
 						-this.rotation * 1.0F);
 			}
-			super.paint(paramj, paramFloat1, paramFloat2);
+			super.draw(paramj, paramFloat1, paramFloat2);
 			// While the light is visible, a half-opaque full-screen layer is drawn over the form,
 			// then the light and colour label are drawn on top of it.
 			if (this.lightNode.isVisible()) {
@@ -1334,16 +1334,16 @@ public final class CollectForm extends Form implements TimerCallback {
 				Engine.shapes.end();
 				paramj.begin();
 				this.lightNode
-						.paint(paramj, this.lightNode.x, this.lightNode.y);
+						.draw(paramj, this.lightNode.x, this.lightNode.y);
 				this.colorLabel
-						.paint(paramj, this.colorLabel.x, this.colorLabel.y);
+						.draw(paramj, this.colorLabel.x, this.colorLabel.y);
 			}
 
 			switch (currentState) {
 			case 0:
 				if (startPrompt != null) {
 					startPrompt
-							.paint(paramj, startPrompt.x, startPrompt.y);
+							.draw(paramj, startPrompt.x, startPrompt.y);
 				}
 
 				if ((startPrompt.x == 240.0F)
@@ -1398,7 +1398,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				this.game.draw(paramj);
 				drawPropOverlays(paramj);
 				if (GameManager.selectedSprite != null) {
-					GameManager.selectedSprite.paint(paramj,
+					GameManager.selectedSprite.draw(paramj,
 							GameManager.selectedSprite.x,
 							GameManager.selectedSprite.y);
 				}
@@ -1423,16 +1423,16 @@ public final class CollectForm extends Form implements TimerCallback {
 			}
 
 			if (this.propLabel.isVisible()) {
-				this.propLabel.paint(paramj, this.propLabel.x,
+				this.propLabel.draw(paramj, this.propLabel.x,
 						this.propLabel.y);
 			}
 			if (propDialogOpen) {
-				propDialog.paint(paramj, propDialog.x,
+				propDialog.draw(paramj, propDialog.x,
 						propDialog.y);
 			}
 
 			if (giftDialogOpen) {
-				giftDialog.paint(paramj,
+				giftDialog.draw(paramj,
 						giftDialog.x,
 						giftDialog.y);
 			}
@@ -1500,7 +1500,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	}
 
 	@Override
-	public final boolean onTouchDown(float paramFloat1, float paramFloat2,
+	public final boolean touchDown(float paramFloat1, float paramFloat2,
 			int paramInt1, int paramInt2) {
 		boolean bool1;
 
@@ -1509,7 +1509,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		this.touchCount = ((byte) (this.touchCount + 1));
 		if ((paramInt1 == 0) && (this.touchCount == 1)) {
 			this.touchActive = true;
-			bool1 = super.onTouchDown(paramFloat1, paramFloat2, paramInt1,
+			bool1 = super.touchDown(paramFloat1, paramFloat2, paramInt1,
 					paramInt2);
 		} else {
 			bool1 = false;
@@ -1519,7 +1519,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	}
 
 	@Override
-	public final boolean onTouchUp(int paramInt1, int paramInt2,
+	public final boolean touchUp(int paramInt1, int paramInt2,
 			int paramInt3, int paramInt4) {
 		boolean bool = false;
 
@@ -1530,7 +1530,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		}
 		if (this.touchCount == 0) {
 			this.touchActive = false;
-			bool = super.onTouchUp(paramInt1, paramInt2, paramInt3,
+			bool = super.touchUp(paramInt1, paramInt2, paramInt3,
 					paramInt4);
 		}
 		return bool;
@@ -1642,14 +1642,14 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * Flies an item to the progress bar and adds one second. No cap is applied here.
 	 */
 	public final void refundProp(float paramFloat1, float paramFloat2) {
-		GameManager.addItemRect((byte) 0, paramFloat1, paramFloat2, this.progressBar.absoluteX(),
-				this.progressBar.absoluteY());
+		GameManager.addItemRect((byte) 0, paramFloat1, paramFloat2, this.progressBar.getAbsoluteX(),
+				this.progressBar.getAbsoluteY());
 		propCounts[1] += 1;
 	}
 
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void onCreate() {
+		super.onCreate();
 		Engine.preload(new String[] { "scmszanting" });
 
 		this.noPropLabel = findChild("label_noprop");
@@ -1663,7 +1663,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				this.propLabel.y);
 
 		this.propLabel.setVisible(false);
-		this.propLabel.setTouchEnabled(true);
+		this.propLabel.setTouchable(true);
 		this.colorLabel = findChild("label_color");
 		this.colorLabel.setVisible(false);
 		propDialog = (PropDialog2) findChild("propDialog");
@@ -1675,11 +1675,11 @@ public final class CollectForm extends Form implements TimerCallback {
 		giftDialog.setPosition(-giftDialog.width, giftDialog.y);
 		giftDialogOpen = false;
 		Node localObject1 = new Node(this);
-		localObject1.setContent(Label.parse("{f::32:#FFFFFFFF::4}test"));
+		localObject1.setAnimation(Label.parse("{f::32:#FFFFFFFF::4}test"));
 		scoreLabel = findChild("score");
-		scoreLabel.setAttribute((byte) 1, new Object[] { new Integer(0) });
+		scoreLabel.setProperty((byte) 1, new Object[] { new Integer(0) });
 		waveLabel = findChild("currentwave");
-		waveLabel.setAttribute((byte) 1, new Object[] { new Integer(1) });
+		waveLabel.setProperty((byte) 1, new Object[] { new Integer(1) });
 		this.progressBar = ((RecoveryBar) findChild("progress"));
 		this.progressBar.setLength(this.progressBar.width);
 		prompt = findChild("prompt");
@@ -1690,11 +1690,11 @@ public final class CollectForm extends Form implements TimerCallback {
 		refreshLabel = findChild("refresh").findChild("refreshLabel");
 		urgencyLabel = findChild("label_urgency");
 		urgencyLabel.setVisible(false);
-		((Label) promptLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+		((Label) promptLabel.drawable).setText(new StringBuilder().append("{i:daojunumber:0:2}")
 				.append(GameSettings.pinCount).toString());
-		((Label) bombLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+		((Label) bombLabel.drawable).setText(new StringBuilder().append("{i:daojunumber:0:2}")
 				.append(GameSettings.bombCount).toString());
-		((Label) refreshLabel.content).setText(new StringBuilder().append("{i:daojunumber:0:2}")
+		((Label) refreshLabel.drawable).setText(new StringBuilder().append("{i:daojunumber:0:2}")
 				.append(GameSettings.rainbowCount).toString());
 
 		updatePropButtons();
@@ -1757,8 +1757,8 @@ public final class CollectForm extends Form implements TimerCallback {
 	}
 
 	@Override
-	public final void onShow() {
-		super.onShow();
+	public final void onShown() {
+		super.onShown();
 		// Arms picking for the next touch and resets the pointer count.
 		this.touchActive = true;
 		this.touchCount = 0;
@@ -1766,8 +1766,8 @@ public final class CollectForm extends Form implements TimerCallback {
 	}
 
 	@Override
-	public final void onHide() {
-		super.onHide();
+	public final void onCovered() {
+		super.onCovered();
 	}
 
 	/**
@@ -1789,93 +1789,93 @@ public final class CollectForm extends Form implements TimerCallback {
 			bombLabel.setVisible(false);
 			Node local15 = this.refreshNode;
 			Animation localw = Animation.load("ui1", 20);
-			local15.setContent(localw);
+			local15.setAnimation(localw);
 			local15 = this.refreshNode;
 			Object[] arrayOfObject2 = new Object[2];
 			arrayOfObject2[0] = new Byte((byte) 4);
 			arrayOfObject2[1] = new Integer(1);
-			local15.setAttribute((byte) 3, arrayOfObject2);
+			local15.setProperty((byte) 3, arrayOfObject2);
 			local15 = this.bombNode;
 			localw = Animation.load("ui1", 21);
-			local15.setContent(localw);
+			local15.setAnimation(localw);
 			local15 = this.bombNode;
 			arrayOfObject2 = new Object[2];
 			arrayOfObject2[0] = new Byte((byte) 4);
 			arrayOfObject2[1] = new Integer(1);
-			local15.setAttribute((byte) 3, arrayOfObject2);
+			local15.setProperty((byte) 3, arrayOfObject2);
 			local15 = prompt;
 			localw = Animation.load("ui1", 64);
-			local15.setContent(localw);
+			local15.setAnimation(localw);
 			prompt.setListener(2, new TutorialStep12(this));
 		} else {
 			this.noPropLabel.setVisible(false);
 			if (GameSettings.pinCount == 0) {
 				Node local15 = prompt;
 				Animation localw = Animation.load("ui1", 19);
-				local15.setContent(localw);
+				local15.setAnimation(localw);
 				local15 = prompt;
 				Object[] arrayOfObject2 = new Object[2];
 				arrayOfObject2[0] = new Byte((byte) 4);
 				arrayOfObject2[1] = new Integer(1);
-				local15.setAttribute((byte) 3, arrayOfObject2);
+				local15.setProperty((byte) 3, arrayOfObject2);
 				promptLabel.setVisible(false);
 
 			} else {
 				Node local15 = this.prompt;
 				Animation localw = Animation.load("ui1", 19);
-				local15.setContent(localw);
+				local15.setAnimation(localw);
 				local15 = prompt;
 				Object[] arrayOfObject2 = new Object[2];
 				arrayOfObject2[0] = new Byte((byte) 4);
 				arrayOfObject2[1] = new Integer(0);
-				local15.setAttribute((byte) 3, arrayOfObject2);
-				promptLabel.setAttribute((byte) 1, new Object[] { new Short(GameSettings.pinCount) });
+				local15.setProperty((byte) 3, arrayOfObject2);
+				promptLabel.setProperty((byte) 1, new Object[] { new Short(GameSettings.pinCount) });
 				promptLabel.setVisible(true);
 			}
 
 			if (GameSettings.rainbowCount == 0) {
 				Node local15 = this.refreshNode;
 				Animation localw = Animation.load("ui1", 20);
-				local15.setContent(localw);
+				local15.setAnimation(localw);
 				local15 = this.refreshNode;
 				Object[] arrayOfObject2 = new Object[2];
 				arrayOfObject2[0] = new Byte((byte) 4);
 				arrayOfObject2[1] = new Integer(1);
-				local15.setAttribute((byte) 3, arrayOfObject2);
+				local15.setProperty((byte) 3, arrayOfObject2);
 				refreshLabel.setVisible(false);
 			} else {
 				Node local15 = this.refreshNode;
 				Animation localw = Animation.load("ui1", 20);
-				local15.setContent(localw);
+				local15.setAnimation(localw);
 				local15 = this.refreshNode;
 				Object[] arrayOfObject2 = new Object[2];
 				arrayOfObject2[0] = new Byte((byte) 4);
 				arrayOfObject2[1] = new Integer(0);
-				local15.setAttribute((byte) 3, arrayOfObject2);
-				refreshLabel.setAttribute((byte) 1, new Object[] { new Short(GameSettings.rainbowCount) });
+				local15.setProperty((byte) 3, arrayOfObject2);
+				refreshLabel.setProperty((byte) 1, new Object[] { new Short(GameSettings.rainbowCount) });
 				refreshLabel.setVisible(true);
 			}
 
 			if (GameSettings.bombCount == 0) {
 				Node local15 = this.bombNode;
 				Animation localw = Animation.load("ui1", 21);
-				local15.setContent(localw);
+				local15.setAnimation(localw);
 				local15 = this.bombNode;
 				Object[] arrayOfObject2 = new Object[2];
 				arrayOfObject2[0] = new Byte((byte) 4);
 				arrayOfObject2[1] = new Integer(1);
-				local15.setAttribute((byte) 3, arrayOfObject2);
+				local15.setProperty((byte) 3, arrayOfObject2);
 				bombLabel.setVisible(false);
 			} else {
 				Node local15 = this.bombNode;
 				Animation localw = Animation.load("ui1", 21);
-				local15.setContent(localw);
+				local15.setAnimation(localw);
 				local15 = this.bombNode;
 				Object[] arrayOfObject2 = new Object[2];
 				arrayOfObject2[0] = new Byte((byte) 4);
 				arrayOfObject2[1] = new Integer(0);
-				local15.setAttribute((byte) 3, arrayOfObject2);
-				bombLabel.setAttribute((byte) 1, new Object[] { new Short(GameSettings.bombCount) });
+				local15.setProperty((byte) 3, arrayOfObject2);
+				bombLabel.setProperty((byte) 1, new Object[] { new Short(GameSettings.bombCount) });
 				bombLabel.setVisible(true);
 			}
 		}

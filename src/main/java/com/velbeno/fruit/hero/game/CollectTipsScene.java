@@ -27,7 +27,7 @@ public final class CollectTipsScene extends Form {
 	 * TipsForm. Level 3 closes on the first tap. Other levels only reach super.
 	 */
 	@Override
-	public final Node onTouchDown(float x, float y) {
+	public final Node pickNode(float x, float y) {
 		if(GameManager.level == 0) {
 			// On level 0, once the tutorial has been shown and lastLevel is 0, the lottery is
 			// released instead of opening the tips.
@@ -73,7 +73,7 @@ public final class CollectTipsScene extends Form {
 			}
 		}
 
-		return super.onTouchDown(x, y);
+		return super.pickNode(x, y);
 	}
 
 	@Override
@@ -85,23 +85,23 @@ public final class CollectTipsScene extends Form {
 			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 			if(!CoinCollectScreen.tutorialPending
 					&& CoinCollectScreen.tutorialShown) {
-				setDrawable(Animation.load("ui2", 24));
+				setAnimation(Animation.load("ui2", 24));
 			}
 		}
 
 		if(GameManager.level == 1) {
-			setDrawable(Animation.load("ui2", 21));
+			setAnimation(Animation.load("ui2", 21));
 			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 		}
 
 		if(GameManager.level == 2) {
-			setDrawable(Animation.load("ui2", 22));
+			setAnimation(Animation.load("ui2", 22));
 			setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 		}
 
 		// Level 3 has a single page, so no property value is set.
 		if(GameManager.level == 3) {
-			setDrawable(Animation.load("ui2", 23));
+			setAnimation(Animation.load("ui2", 23));
 		}
 	}
 }

@@ -34,8 +34,8 @@ public final class ComboEffect {
         }
         n--;
 
-        sprite.setSource(Animation.load("combo", 0));
-        sprite.send((byte) 3, new Object[]{(byte) 4, (short) n});
+        sprite.setAnimation(Animation.load("combo", 0));
+        sprite.setProperty((byte) 3, new Object[]{(byte) 4, (short) n});
         sprite.setPosition(240, 427);
     }
 

@@ -26,11 +26,11 @@ public final class DisappearingSprite extends Node {
     public DisappearingSprite(float x, float y, byte fruitType) {
         super(null);
 
-        setSource(Animation.load("finger", 0));
+        setAnimation(Animation.load("finger", 0));
         this.x = x;
         this.y = y;
         this.fruitType = fruitType;
-        send((byte) 3, new Object[]{(byte) 4, this.fruitType});
+        setProperty((byte) 3, new Object[]{(byte) 4, this.fruitType});
         sprite = this;
     }
 

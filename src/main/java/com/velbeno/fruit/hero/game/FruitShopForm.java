@@ -53,9 +53,9 @@ public final class FruitShopForm extends Form
   }
   
   @Override
-  protected final void onEnter()
+  protected final void onCreate()
   {
-    super.onEnter();
+    super.onCreate();
     GameState.setActiveForm(this);
     goldLabel = findChild("gold");
     goldLabel.setProperty((byte)1, new Object[] { Long.valueOf(GameSettings.gold) });

@@ -188,7 +188,7 @@ public final class GameForm extends Form implements TimerCallback {
                      for (int i = 0; i < GameManager.frameData.length; ++i) {
                         if (hits[i][0] == 1) {
                            GameManager.clearedCounts[i] += hits[i][1] / 2;
-                           CollectForm.currentCounts[i].perform((byte) 1, new Object[]{Integer.valueOf(GameManager.clearedCounts[i])});
+                           CollectForm.currentCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.clearedCounts[i])});
                            switch (GameConfig.gameState) {
                               case 2:
                                  // Collect mode grants one prop per credited kind while the count
@@ -209,7 +209,7 @@ public final class GameForm extends Form implements TimerCallback {
                      for (int i = 0; i < GameManager.frameData.length; ++i) {
                         if (hits[i][0] == 1) {
                            GameManager.clearedCounts[i] += hits[i][1] / 2;
-                           fruitCounts[i].perform((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[i])});
+                           fruitCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[i])});
                            // Below the target, each credited kind adds one unit to the time-boost
                            // counter, capped at powerUpCap. Reaching the target switches the
                            // background to state 1 and hides its count.
@@ -219,7 +219,7 @@ public final class GameForm extends Form implements TimerCallback {
                                  timeBoostSlot[1] = powerUpCap;
                               }
                            } else {
-                              fruitBgs[i].perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+                              fruitBgs[i].setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                               fruitCounts[i].setVisible(false);
                            }
                         }
@@ -380,10 +380,10 @@ public final class GameForm extends Form implements TimerCallback {
       if (GameManager.level2 == 5) {
          int i;
          for (i = 0; i < GameManager.currentLevelConfig[1]; ++i) {
-            fruitBgs[i].perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-            fruitIcons[i].setRegion(Animation.load("shuiguo", GameManager.frameData[i]));
-            fruitIcons[i].perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-            fruitCounts[i].perform((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2])});
+            fruitBgs[i].setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+            fruitIcons[i].setAnimation(Animation.load("shuiguo", GameManager.frameData[i]));
+            fruitIcons[i].setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+            fruitCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2])});
             fruitBgs[i].setVisible(true);
             fruitIcons[i].setVisible(true);
             fruitCounts[i].setVisible(true);
@@ -414,7 +414,7 @@ public final class GameForm extends Form implements TimerCallback {
             fruitCounts[i].setVisible(false);
          }
 
-         targetNumLabel.perform((byte) 1, new Object[]{Integer.valueOf(GameManager.comboCounts[0])});
+         targetNumLabel.setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.comboCounts[0])});
          targetBar2.setVisible(false);
       } else {
          for (int i = 0; i < 3; ++i) {
@@ -442,7 +442,7 @@ public final class GameForm extends Form implements TimerCallback {
             // 1 s, then FormStartListener runs. The early return leaves all timers as they are.
             if (startEffect == null) {
                startEffect = new Node((Node) null);
-               startEffect.setRegion(Animation.load("start", 0));
+               startEffect.setAnimation(Animation.load("start", 0));
                startEffect.setPosition(240.0F, 427.0F);
                startEffect.setScale(0.1F, 0.1F);
                SoundPlayer.play("start.ogg", false);
@@ -735,8 +735,8 @@ public final class GameForm extends Form implements TimerCallback {
       while (column < 4) {
          int direction = orders[row][column];
          obstacles[index] = new Node(this);
-         obstacles[index].setRegion(Animation.load("obstacle_1", (short) direction));
-         obstacles[index].perform((byte) 2, new Object[]{Integer.valueOf(direction)});
+         obstacles[index].setAnimation(Animation.load("obstacle_1", (short) direction));
+         obstacles[index].setProperty((byte) 2, new Object[]{Integer.valueOf(direction)});
          double gridX = 0.0D;
          double gridY = 0.0D;
          switch (direction) {
@@ -851,11 +851,11 @@ public final class GameForm extends Form implements TimerCallback {
     * integer. The new value is saved before the display is updated.
     */
    public final void useHint() {
-      Node label = this.findNode("prompt").findNode("promptLabel");
-      int remaining = Integer.parseInt(((Label) label.component).getText()) - 1;
+      Node label = this.findChild("prompt").findChild("promptLabel");
+      int remaining = Integer.parseInt(((Label) label.drawable).getText()) - 1;
       GameSettings.setPinCount((short) remaining);
       String text = String.valueOf(remaining);
-      ((Label) label.component).setText("{i:number:12:center}" + text);
+      ((Label) label.drawable).setText("{i:number:12:center}" + text);
       // A repeated use restarts slot 0 rather than running two timers, resetting its tick count to
       // 0.
       if (powerUpSlots[0][0] != 0) {
@@ -874,13 +874,13 @@ public final class GameForm extends Form implements TimerCallback {
       if (board.hasPossibleMove(pair)) {
          promptActors.removeAllElements();
          Node firstMarker = new Node((Node) null);
-         firstMarker.setRegion(Animation.load("tishi", 0));
+         firstMarker.setAnimation(Animation.load("tishi", 0));
          firstMarker.setPosition(pair[0].startX, pair[0].startY);
-         firstMarker.perform((byte) 4, new Object[]{Float.valueOf(0.3F)});
+         firstMarker.setProperty((byte) 4, new Object[]{Float.valueOf(0.3F)});
          Node secondMarker = new Node((Node) null);
-         secondMarker.setRegion(Animation.load("tishi", 0));
+         secondMarker.setAnimation(Animation.load("tishi", 0));
          secondMarker.setPosition(pair[1].startX, pair[1].startY);
-         secondMarker.perform((byte) 4, new Object[]{Float.valueOf(0.3F)});
+         secondMarker.setProperty((byte) 4, new Object[]{Float.valueOf(0.3F)});
          promptActors.addElement(firstMarker);
          promptActors.addElement(secondMarker);
       }
@@ -894,13 +894,13 @@ public final class GameForm extends Form implements TimerCallback {
       if (board.hasPossibleMove(pair)) {
          promptActors.removeAllElements();
          Node firstMarker = new Node((Node) null);
-         firstMarker.setRegion(Animation.load("tishi", 0));
+         firstMarker.setAnimation(Animation.load("tishi", 0));
          firstMarker.setPosition(pair[0].startX, pair[0].startY);
-         firstMarker.perform((byte) 4, new Object[]{Float.valueOf(0.3F)});
+         firstMarker.setProperty((byte) 4, new Object[]{Float.valueOf(0.3F)});
          Node secondMarker = new Node((Node) null);
-         secondMarker.setRegion(Animation.load("tishi", 0));
+         secondMarker.setAnimation(Animation.load("tishi", 0));
          secondMarker.setPosition(pair[1].startX, pair[1].startY);
-         secondMarker.perform((byte) 4, new Object[]{Float.valueOf(0.3F)});
+         secondMarker.setProperty((byte) 4, new Object[]{Float.valueOf(0.3F)});
          promptActors.addElement(firstMarker);
          promptActors.addElement(secondMarker);
       }
@@ -912,10 +912,10 @@ public final class GameForm extends Form implements TimerCallback {
     * same-kind pairs into kind 16.
     */
    public final void useMagicStar() {
-      Node label = this.findNode("magicstar").findNode("bombLabel1");
-      int remaining = Integer.parseInt(((Label) label.component).getText()) - 1;
+      Node label = this.findChild("magicstar").findChild("bombLabel1");
+      int remaining = Integer.parseInt(((Label) label.drawable).getText()) - 1;
       GameSettings.setMagnetCount((short) remaining);
-      ((Label) label.component).setText("{i:number:12:center}" + remaining);
+      ((Label) label.drawable).setText("{i:number:12:center}" + remaining);
       if (powerUpSlots[3][0] != 0) {
          TimerManager2.cancel(new short[]{(short) powerUpSlots[3][0]});
          powerUpSlots[3][0] = 0;
@@ -977,8 +977,8 @@ public final class GameForm extends Form implements TimerCallback {
                      if (found) {
                         // Flights for the converted pair start from the magic star button's
                         // centre.
-                        GameManager.addItemRect((byte) 3, magicStarButton.getCenterX(), magicStarButton.getCenterY(), first.startX, first.startY);
-                        GameManager.addItemRect((byte) 3, magicStarButton.getCenterX(), magicStarButton.getCenterY(), second.startX, second.startY);
+                        GameManager.addItemRect((byte) 3, magicStarButton.getAbsoluteX(), magicStarButton.getAbsoluteY(), first.startX, first.startY);
+                        GameManager.addItemRect((byte) 3, magicStarButton.getAbsoluteX(), magicStarButton.getAbsoluteY(), second.startX, second.startY);
                         first.setKind((byte) 16);
                         second.setKind((byte) 16);
                         first.setAction((byte) 5);
@@ -1018,8 +1018,8 @@ public final class GameForm extends Form implements TimerCallback {
                      }
 
                      if (found) {
-                        GameManager.addItemRect((byte) 3, magicStarButton.getCenterX(), magicStarButton.getCenterY(), first.startX, first.startY);
-                        GameManager.addItemRect((byte) 3, magicStarButton.getCenterX(), magicStarButton.getCenterY(), second.startX, second.startY);
+                        GameManager.addItemRect((byte) 3, magicStarButton.getAbsoluteX(), magicStarButton.getAbsoluteY(), first.startX, first.startY);
+                        GameManager.addItemRect((byte) 3, magicStarButton.getAbsoluteX(), magicStarButton.getAbsoluteY(), second.startX, second.startY);
                         first.setKind((byte) 16);
                         second.setKind((byte) 16);
                         first.setAction((byte) 5);
@@ -1062,8 +1062,8 @@ public final class GameForm extends Form implements TimerCallback {
                      }
 
                      if (found) {
-                        GameManager.addItemRect((byte) 3, magicStarButton.getCenterX(), magicStarButton.getCenterY(), first.startX, first.startY);
-                        GameManager.addItemRect((byte) 3, magicStarButton.getCenterX(), magicStarButton.getCenterY(), second.startX, second.startY);
+                        GameManager.addItemRect((byte) 3, magicStarButton.getAbsoluteX(), magicStarButton.getAbsoluteY(), first.startX, first.startY);
+                        GameManager.addItemRect((byte) 3, magicStarButton.getAbsoluteX(), magicStarButton.getAbsoluteY(), second.startX, second.startY);
                         if (!hasSpecial && mode != 0) {
                            break;
                         }
@@ -1090,10 +1090,10 @@ public final class GameForm extends Form implements TimerCallback {
     * button.
     */
    public final void useBomb() {
-      Node label = this.findNode("bomb").findNode("bombLabel");
-      int remaining = Integer.parseInt(((Label) label.component).getText()) - 1;
+      Node label = this.findChild("bomb").findChild("bombLabel");
+      int remaining = Integer.parseInt(((Label) label.drawable).getText()) - 1;
       GameSettings.setBombCount((short) remaining);
-      ((Label) label.component).setText("{i:number:12:center}" + remaining);
+      ((Label) label.drawable).setText("{i:number:12:center}" + remaining);
       if (powerUpSlots[2][0] != 0) {
          TimerManager2.cancel(new short[]{(short) powerUpSlots[2][0]});
          powerUpSlots[2][0] = 0;
@@ -1130,7 +1130,7 @@ public final class GameForm extends Form implements TimerCallback {
          for (int i = 0; i < targets.size(); ++i) {
             Tile tile = (Tile) targets.elementAt(i);
             tile.setState((byte) 3);
-            GameManager.addItemRect((byte) 2, bombButton.getCenterX(), bombButton.getCenterY(), tile.startX, tile.startY);
+            GameManager.addItemRect((byte) 2, bombButton.getAbsoluteX(), bombButton.getAbsoluteY(), tile.startX, tile.startY);
             switch (tile.kind) {
                case 18:
                   tile.selected = true;
@@ -1164,7 +1164,7 @@ public final class GameForm extends Form implements TimerCallback {
                   // Same per-pair rule as the auto-match path: hits[k][1] counts tiles, so halving
                   // it gives pairs. Two tiles of one kind add 1, five add 2.
                   GameManager.clearedCounts[i] += hits[i][1] / 2;
-                  CollectForm.currentCounts[i].perform((byte) 1, new Object[]{Integer.valueOf(GameManager.clearedCounts[i])});
+                  CollectForm.currentCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.clearedCounts[i])});
                   switch (GameConfig.gameState) {
                      case 2:
                         if (GameManager.clearedCounts[i] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
@@ -1183,14 +1183,14 @@ public final class GameForm extends Form implements TimerCallback {
             for (int i = 0; i < GameManager.frameData.length; ++i) {
                if (hits[i][0] == 1) {
                   GameManager.clearedCounts[i] += hits[i][1] / 2;
-                  fruitCounts[i].perform((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[i])});
+                  fruitCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[i])});
                   if (GameManager.clearedCounts[i] < GameManager.currentLevelConfig[2]) {
                      timeBoostSlot[1]++;
                      if (timeBoostSlot[1] > powerUpCap) {
                         timeBoostSlot[1] = powerUpCap;
                      }
                   } else {
-                     fruitBgs[i].perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+                     fruitBgs[i].setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                      fruitCounts[i].setVisible(false);
                   }
                }
@@ -1226,8 +1226,8 @@ public final class GameForm extends Form implements TimerCallback {
                   if (found) {
                      first.setState((byte) 3);
                      second.setState((byte) 3);
-                     GameManager.addItemRect((byte) 2, bombButton.getCenterX(), bombButton.getCenterY(), first.startX, first.startY);
-                     GameManager.addItemRect((byte) 2, bombButton.getCenterX(), bombButton.getCenterY(), second.startX, second.startY);
+                     GameManager.addItemRect((byte) 2, bombButton.getAbsoluteX(), bombButton.getAbsoluteY(), first.startX, first.startY);
+                     GameManager.addItemRect((byte) 2, bombButton.getAbsoluteX(), bombButton.getAbsoluteY(), second.startX, second.startY);
                      switch (first.kind) {
                         case 16:
                            first.selected = true;
@@ -1260,7 +1260,7 @@ public final class GameForm extends Form implements TimerCallback {
                               // A pair cleared directly adds exactly one to its kind's count, the
                               // same credit the bulk path gives for two tiles.
                               GameManager.clearedCounts[k]++;
-                              CollectForm.currentCounts[k].perform((byte) 1, new Object[]{Integer.valueOf(GameManager.clearedCounts[k])});
+                              CollectForm.currentCounts[k].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.clearedCounts[k])});
                               switch (GameConfig.gameState) {
                                  case 2:
                                     if (GameManager.clearedCounts[k] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
@@ -1281,14 +1281,14 @@ public final class GameForm extends Form implements TimerCallback {
                               GameManager.addItemAt((byte) k, first.startX, first.startY);
                               GameManager.addItemAt((byte) k, second.startX, second.startY);
                               GameManager.clearedCounts[k]++;
-                              fruitCounts[k].perform((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[k])});
+                              fruitCounts[k].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[k])});
                               if (GameManager.clearedCounts[k] < GameManager.currentLevelConfig[2]) {
                                  timeBoostSlot[1]++;
                                  if (timeBoostSlot[1] > powerUpCap) {
                                     timeBoostSlot[1] = powerUpCap;
                                  }
                               } else {
-                                 fruitBgs[k].perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+                                 fruitBgs[k].setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                                  // Objectives are credited per pair, not per tile. Four cleared
                                  // tiles of kind frameData[1] give hits[1][1] = 4 and add 2 to
                                  // clearedCounts[1]. Three tiles add only 1, because integer
@@ -1336,13 +1336,13 @@ public final class GameForm extends Form implements TimerCallback {
          refreshCountLabel.setVisible(false);
          bombCountLabel.setVisible(false);
          magicStarCountLabel.setVisible(false);
-         refreshButton.setRegion(Animation.load("ui1", 20));
-         refreshButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
-         bombButton.setRegion(Animation.load("ui1", 21));
-         bombButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
-         magicStarButton.setRegion(Animation.load("ui1", 22));
-         magicStarButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
-         promptNode.setRegion(Animation.load("ui1", 64));
+         refreshButton.setAnimation(Animation.load("ui1", 20));
+         refreshButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+         bombButton.setAnimation(Animation.load("ui1", 21));
+         bombButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+         magicStarButton.setAnimation(Animation.load("ui1", 22));
+         magicStarButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+         promptNode.setAnimation(Animation.load("ui1", 64));
          promptNode.setListener(2, new TutorialStep1(this));
       } else {
          // propCounts and the buttons are indexed as follows: 0 is prompt, 1 is refresh, 2 is
@@ -1350,52 +1350,52 @@ public final class GameForm extends Form implements TimerCallback {
          // arrays differ for those power-ups.
          if (GameSettings.propCounts[0] == 0) {
             if (GameSettings.pinCount == 0) {
-               promptNode.setRegion(Animation.load("ui1", 19));
-               promptNode.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+               promptNode.setAnimation(Animation.load("ui1", 19));
+               promptNode.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                promptCountLabel.setVisible(false);
             } else {
-               promptNode.setRegion(Animation.load("ui1", 19));
-               promptNode.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-               promptCountLabel.perform((byte) 1, new Object[]{Short.valueOf(GameSettings.pinCount)});
+               promptNode.setAnimation(Animation.load("ui1", 19));
+               promptNode.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+               promptCountLabel.setProperty((byte) 1, new Object[]{Short.valueOf(GameSettings.pinCount)});
                promptCountLabel.setVisible(true);
             }
          }
 
          if (GameSettings.propCounts[1] == 0) {
             if (GameSettings.rainbowCount == 0) {
-               refreshButton.setRegion(Animation.load("ui1", 20));
-               refreshButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+               refreshButton.setAnimation(Animation.load("ui1", 20));
+               refreshButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                refreshCountLabel.setVisible(false);
             } else {
-               refreshButton.setRegion(Animation.load("ui1", 20));
-               refreshButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-               refreshCountLabel.perform((byte) 1, new Object[]{Short.valueOf(GameSettings.rainbowCount)});
+               refreshButton.setAnimation(Animation.load("ui1", 20));
+               refreshButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+               refreshCountLabel.setProperty((byte) 1, new Object[]{Short.valueOf(GameSettings.rainbowCount)});
                refreshCountLabel.setVisible(true);
             }
          }
 
          if (GameSettings.propCounts[3] == 0) {
             if (GameSettings.bombCount == 0) {
-               bombButton.setRegion(Animation.load("ui1", 21));
-               bombButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+               bombButton.setAnimation(Animation.load("ui1", 21));
+               bombButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                bombCountLabel.setVisible(false);
             } else {
-               bombButton.setRegion(Animation.load("ui1", 21));
-               bombButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-               bombCountLabel.perform((byte) 1, new Object[]{Short.valueOf(GameSettings.bombCount)});
+               bombButton.setAnimation(Animation.load("ui1", 21));
+               bombButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+               bombCountLabel.setProperty((byte) 1, new Object[]{Short.valueOf(GameSettings.bombCount)});
                bombCountLabel.setVisible(true);
             }
          }
 
          if (GameSettings.propCounts[2] == 0) {
             if (GameSettings.magnetCount == 0) {
-               magicStarButton.setRegion(Animation.load("ui1", 22));
-               magicStarButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
+               magicStarButton.setAnimation(Animation.load("ui1", 22));
+               magicStarButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                magicStarCountLabel.setVisible(false);
             } else {
-               magicStarButton.setRegion(Animation.load("ui1", 22));
-               magicStarButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-               magicStarCountLabel.perform((byte) 1, new Object[]{Short.valueOf(GameSettings.magnetCount)});
+               magicStarButton.setAnimation(Animation.load("ui1", 22));
+               magicStarButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+               magicStarCountLabel.setProperty((byte) 1, new Object[]{Short.valueOf(GameSettings.magnetCount)});
                magicStarCountLabel.setVisible(true);
             }
          }
@@ -1461,7 +1461,7 @@ public final class GameForm extends Form implements TimerCallback {
                updateBars();
                this.board.update();
                this.board.draw(batch);
-               if (extraNode != null && extraNode.component != null) {
+               if (extraNode != null && extraNode.drawable != null) {
                   extraNode.draw(batch);
                }
 
@@ -1567,8 +1567,8 @@ public final class GameForm extends Form implements TimerCallback {
    }
 
    @Override
-   public final void init(Object... args) {
-      super.init(args);
+   public final void setArgs(Object... args) {
+      super.setArgs(args);
    }
 
    @Override
@@ -1584,14 +1584,14 @@ public final class GameForm extends Form implements TimerCallback {
    }
 
    @Override
-   public final boolean onTouchDown(float touchX, float touchY, int pointer, int button) {
+   public final boolean touchDown(float touchX, float touchY, int pointer, int button) {
       ++this.touchDepth;
       boolean handled;
       // Only the first pointer of a gesture is forwarded. A second finger raises touchDepth above
       // 1 and its down events are ignored.
       if (pointer == 0 && this.touchDepth == 1) {
          this.touchEnabled = true;
-         handled = super.onTouchDown(touchX, touchY, pointer, button);
+         handled = super.touchDown(touchX, touchY, pointer, button);
       } else {
          handled = false;
       }
@@ -1599,7 +1599,7 @@ public final class GameForm extends Form implements TimerCallback {
    }
 
    @Override
-   public final boolean onTouchUp(int screenX, int screenY, int pointer, int button) {
+   public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
       boolean handled = false;
       // Lifting pointer 0 or 1 lowers the depth, or resets it to 0 if it was not exactly 1. The up
       // event is forwarded only once no counted touch remains.
@@ -1613,7 +1613,7 @@ public final class GameForm extends Form implements TimerCallback {
 
       if (this.touchDepth == 0) {
          this.touchEnabled = false;
-         handled = super.onTouchUp(screenX, screenY, pointer, button);
+         handled = super.touchUp(screenX, screenY, pointer, button);
       }
 
       return handled;
@@ -1633,7 +1633,7 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             Node picked = super.pickNode(touchX, touchY);
-            Node prompt = this.findNode("prompt");
+            Node prompt = this.findChild("prompt");
             // A touch outside the prompt button clears the hint markers. On level index 1, markers
             // stay put until showHints[1] is set.
             if (!Tools.inRect(touchX, touchY, prompt.x, prompt.y, prompt.width + prompt.x, prompt.y + prompt.height) && (GameManager.level != 1 || GameSettings.showHints[1])) {
@@ -1678,7 +1678,7 @@ public final class GameForm extends Form implements TimerCallback {
 
             handled = super.onTouchMove(touchX, touchY);
          } else {
-            this.findNode("prompt");
+            this.findChild("prompt");
             if (GameManager.active) {
                this.board.onTouch((short) (int) touchX, (short) (int) touchY);
             }
@@ -1725,7 +1725,7 @@ public final class GameForm extends Form implements TimerCallback {
             // The swipe only counts when it matches the direction stored on the current obstacle
             // by perform((byte) 2, ...). A wrong swipe leaves obstacleIndex unchanged, so the same
             // obstacle must be swiped again.
-            if (((Short) obstacles[this.obstacleIndex].getValue((byte) 2)).shortValue() == direction) {
+            if (((Short) obstacles[this.obstacleIndex].getProperty((byte) 2)).shortValue() == direction) {
                float targetY;
                // Matched obstacles slide off-screen in the swipe direction: up to y -200, down to
                // y 1054, right to x 680, and left to x -200 from the initial targetX.
@@ -1763,7 +1763,7 @@ public final class GameForm extends Form implements TimerCallback {
 
          handled = super.onTouchEnd(touchX, touchY);
       } else {
-         Node prompt = this.findNode("prompt");
+         Node prompt = this.findChild("prompt");
          if (!Tools.inRect(touchX, touchY, prompt.x, prompt.y, prompt.width + prompt.x, prompt.y + prompt.height) && (GameManager.level != 1 || GameSettings.showHints[1])) {
             promptActors.removeAllElements();
          }
@@ -1776,99 +1776,99 @@ public final class GameForm extends Form implements TimerCallback {
    }
 
    @Override
-   public final void onEnter() {
-      super.onEnter();
+   public final void onCreate() {
+      super.onCreate();
       Engine.setMode(2);
       if (SoundPlayer.enabled) {
          SoundPlayer.playMusic("game_bgm.mp3");
       }
 
-      this.firstButton = this.findNode("btn0");
+      this.firstButton = this.findChild("btn0");
       hintNode = null;
-      this.lightNode = this.findNode("label_light");
+      this.lightNode = this.findChild("label_light");
       this.lightNode.setVisible(false);
-      this.colorNode = this.findNode("label_color");
+      this.colorNode = this.findChild("label_color");
       this.colorNode.setVisible(false);
       bonusActive = false;
       this.shuffleReady = false;
-      scoreLabel = this.findNode("score");
-      scoreLabel.perform((byte) 1, new Object[]{Integer.valueOf(0)});
+      scoreLabel = this.findChild("score");
+      scoreLabel.setProperty((byte) 1, new Object[]{Integer.valueOf(0)});
       // scoreBar and timeBar are the same "progress" node. updateBars drives it from the timer or
       // from powerUpCap depending on GameManager.timerMode, never both in one frame.
-      RecoveryBar scoreProgress = (RecoveryBar) this.findNode("progress");
+      RecoveryBar scoreProgress = (RecoveryBar) this.findChild("progress");
       scoreBar = scoreProgress;
       scoreProgress.setMaxOffset(scoreProgress.width);
-      RecoveryBar timeProgress = (RecoveryBar) this.findNode("progress");
+      RecoveryBar timeProgress = (RecoveryBar) this.findChild("progress");
       timeBar = timeProgress;
       timeProgress.setMaxOffset(timeProgress.width);
-      ScoreBar starProgress = (ScoreBar) this.findNode("scoreprogress");
+      ScoreBar starProgress = (ScoreBar) this.findChild("scoreprogress");
       scoreProgressBar = starProgress;
       starProgress.setMax(starProgress.width);
       scoreProgressBar.reset();
-      this.firstStar = this.findNode("star1");
-      this.secondStar = this.findNode("star2");
-      this.thirdStar = this.findNode("star3");
+      this.firstStar = this.findChild("star1");
+      this.secondStar = this.findChild("star2");
+      this.thirdStar = this.findChild("star3");
       // Stars sit along the bar in proportion to their thresholds. A 300 px bar, a 20 px star and
       // comboCounts[0]/comboCounts[2] = 1000/4000 put the first star at 280 × 0.25 = 70. The third
       // star always sits at the bar's end.
       this.firstStar.setPosition((scoreProgressBar.width - this.firstStar.width) * ((float) GameManager.comboCounts[0] / GameManager.comboCounts[2]), this.firstStar.y);
       this.secondStar.setPosition((scoreProgressBar.width - this.secondStar.width) * ((float) GameManager.comboCounts[1] / GameManager.comboCounts[2]), this.secondStar.y);
       this.thirdStar.setPosition(scoreProgressBar.width, this.thirdStar.y);
-      promptNode = this.findNode("prompt");
-      bombButton = this.findNode("bomb");
-      refreshButton = this.findNode("refresh");
-      magicStarButton = this.findNode("magicstar");
-      promptCountLabel = this.findNode("prompt").findNode("promptLabel");
-      bombCountLabel = this.findNode("bomb").findNode("bombLabel");
-      refreshCountLabel = this.findNode("refresh").findNode("refreshLabel");
-      magicStarCountLabel = this.findNode("magicstar").findNode("bombLabel1");
-      Node levelNode = this.findNode("level");
+      promptNode = this.findChild("prompt");
+      bombButton = this.findChild("bomb");
+      refreshButton = this.findChild("refresh");
+      magicStarButton = this.findChild("magicstar");
+      promptCountLabel = this.findChild("prompt").findChild("promptLabel");
+      bombCountLabel = this.findChild("bomb").findChild("bombLabel");
+      refreshCountLabel = this.findChild("refresh").findChild("refreshLabel");
+      magicStarCountLabel = this.findChild("magicstar").findChild("bombLabel1");
+      Node levelNode = this.findChild("level");
       // level is zero-based, and the label shows it plus one.
       int levelNumber = GameManager.level + 1;
-      ((Label) levelNode.component).setText(String.valueOf(levelNumber));
-      ((Label) promptCountLabel.component).setText(String.valueOf(GameSettings.pinCount));
-      ((Label) bombCountLabel.component).setText(String.valueOf(GameSettings.bombCount));
-      ((Label) refreshCountLabel.component).setText(String.valueOf(GameSettings.rainbowCount));
-      ((Label) magicStarCountLabel.component).setText(String.valueOf(GameSettings.magnetCount));
+      ((Label) levelNode.drawable).setText(String.valueOf(levelNumber));
+      ((Label) promptCountLabel.drawable).setText(String.valueOf(GameSettings.pinCount));
+      ((Label) bombCountLabel.drawable).setText(String.valueOf(GameSettings.bombCount));
+      ((Label) refreshCountLabel.drawable).setText(String.valueOf(GameSettings.rainbowCount));
+      ((Label) magicStarCountLabel.drawable).setText(String.valueOf(GameSettings.magnetCount));
       // A propCounts entry of -1 shows the button in state 2, disables it and hides its count. Any
       // other value enables it.
       if (GameSettings.propCounts[0] == -1) {
-         promptNode.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(2)});
-         promptNode.setEnabled(false);
+         promptNode.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(2)});
+         promptNode.setTouchable(false);
          promptCountLabel.setVisible(false);
       } else {
-         promptNode.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-         promptNode.setEnabled(true);
+         promptNode.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+         promptNode.setTouchable(true);
          promptCountLabel.setVisible(true);
       }
 
       if (GameSettings.propCounts[1] == -1) {
-         refreshButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(2)});
-         refreshButton.setEnabled(false);
+         refreshButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(2)});
+         refreshButton.setTouchable(false);
          refreshCountLabel.setVisible(false);
       } else {
-         refreshButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-         refreshButton.setEnabled(true);
+         refreshButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+         refreshButton.setTouchable(true);
          refreshCountLabel.setVisible(true);
       }
 
       if (GameSettings.propCounts[2] == -1) {
-         magicStarButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(2)});
-         magicStarButton.setEnabled(false);
+         magicStarButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(2)});
+         magicStarButton.setTouchable(false);
          magicStarCountLabel.setVisible(false);
       } else {
-         magicStarButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-         magicStarButton.setEnabled(true);
+         magicStarButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+         magicStarButton.setTouchable(true);
          magicStarCountLabel.setVisible(true);
       }
 
       if (GameSettings.propCounts[3] == -1) {
-         bombButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(2)});
-         bombButton.setEnabled(false);
+         bombButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(2)});
+         bombButton.setTouchable(false);
          bombCountLabel.setVisible(false);
       } else {
-         bombButton.perform((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-         bombButton.setEnabled(true);
+         bombButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+         bombButton.setTouchable(true);
          bombCountLabel.setVisible(true);
       }
 
@@ -1923,16 +1923,16 @@ public final class GameForm extends Form implements TimerCallback {
 
       // The three objective slots are looked up by suffix 0 to 2, matching the size-3 arrays.
       for (int i = 0; i < fruitBgs.length; ++i) {
-         fruitBgs[i] = this.findNode("fruit_bg" + i);
-         fruitIcons[i] = this.findNode("fruit" + i);
-         fruitCounts[i] = this.findNode("currentcount" + i);
+         fruitBgs[i] = this.findChild("fruit_bg" + i);
+         fruitIcons[i] = this.findChild("fruit" + i);
+         fruitCounts[i] = this.findChild("currentcount" + i);
       }
 
-      targetBar = this.findNode("targetbar");
-      targetNumLabel = this.findNode("targetnum");
-      targetBar2 = this.findNode("targetbar2");
+      targetBar = this.findChild("targetbar");
+      targetNumLabel = this.findChild("targetnum");
+      targetBar2 = this.findChild("targetbar2");
       refreshFruitBars();
-      urgencyLabel = this.findNode("label_urgency");
+      urgencyLabel = this.findChild("label_urgency");
       urgencyLabel.setVisible(false);
       int mode = GameManager.level2;
       // Every new game starts in state 5, with its timers paused until the tips step moves it on.
@@ -1940,18 +1940,18 @@ public final class GameForm extends Form implements TimerCallback {
    }
 
    @Override
-   public final void onShow() {
+   public final void onShown() {
       // Re-arms touch input, clears the pointer depth and restarts the bonus clock every time the
       // screen is shown.
-      super.onShow();
+      super.onShown();
       this.touchEnabled = true;
       this.touchDepth = 0;
       GameManager.bonusTime = SystemClock.elapsedRealtime();
    }
 
    @Override
-   public final void onHide() {
-      super.onHide();
+   public final void onCovered() {
+      super.onCovered();
       System.out.println("run pause in GameForm");
    }
 
@@ -1967,8 +1967,8 @@ public final class GameForm extends Form implements TimerCallback {
          // possible.
          int variant = random.nextInt(8);
          obstacles[i] = new Node(this);
-         obstacles[i].setRegion(Animation.load("obstacle_2", (short) variant));
-         obstacles[i].perform((byte) 2, new Object[]{Integer.valueOf(variant)});
+         obstacles[i].setAnimation(Animation.load("obstacle_2", (short) variant));
+         obstacles[i].setProperty((byte) 2, new Object[]{Integer.valueOf(variant)});
          double gridX;
          double gridY;
          switch (i) {
@@ -2006,7 +2006,7 @@ public final class GameForm extends Form implements TimerCallback {
    public final void setupItemObstacle() {
       obstacles = new Node[1];
       obstacles[0] = new Node(this);
-      obstacles[0].setRegion(Animation.load("daoju", 0));
+      obstacles[0].setAnimation(Animation.load("daoju", 0));
       obstacles[0].setBounds(240.0F, 427.0F, (float) obstacles[0].width, (float) obstacles[0].height);
       obstacles[0].setAlpha(1.0F);
       this.startItemTimer();

@@ -43,9 +43,9 @@ public final class GameLostScene extends Form {
 	}
 
 	@Override
-	public final Node onTouchDown(float x, float y) {
+	public final Node pickNode(float x, float y) {
 		// Returns this when no child takes the touch, so the scene claims every touch.
-		Node r = super.onTouchDown(x, y);
+		Node r = super.pickNode(x, y);
 		if(r != null) {
 			return r;
 		} else {
@@ -69,11 +69,11 @@ public final class GameLostScene extends Form {
 
 		lostButton = findChild("gamelost");
 		// This drawable is later cast to Animation, so this image entry must be one.
-		lostButton.setDrawable(Animation.load("ui1", 105));
+		lostButton.setAnimation(Animation.load("ui1", 105));
 		lostButton.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 2), 1});
 
 		lostLabel = findChild("lostgame");
-		lostLabel.setDrawable(Animation.load("ui1", 114));
+		lostLabel.setAnimation(Animation.load("ui1", 114));
 		lostLabel.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 2), 1});
 
 		((Animation) lostButton.drawable).setSpeed(0.2f);

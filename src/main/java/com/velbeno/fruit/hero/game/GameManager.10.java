@@ -371,7 +371,7 @@ public final class GameManager implements TimerCallback {
 			boardLocked = true;
 			
 			GameForm.extraNode = new Node(null);
-			GameForm.extraNode.attach(Animation.load("start", 1));
+			GameForm.extraNode.setAnimation(Animation.load("start", 1));
 			GameForm.extraNode.setPosition(240 - GameForm.extraNode.width / 2, 400f);
 			GameForm.extraNode.setScale(0.1f, 0.1f);
 			

@@ -155,9 +155,9 @@ public final class GameManager implements TimerCallback {
 		switch (GameConfig.gameState) {
 		case 0:
 
-			sprite.setContent(GameForm.fruitIcons[action]);
+			sprite.setAnimation(GameForm.fruitIcons[action]);
 			sprite.setPosition(x, y);
-			sprite.setPivot(0, 0);
+			sprite.setOrigin(0, 0);
 
 			Timeline tween;
 			final boolean[] flag = new boolean[1];
@@ -177,9 +177,9 @@ public final class GameManager implements TimerCallback {
 			break;
 
 		case 2:
-			sprite.setContent(CollectForm.fruits[action]);
+			sprite.setAnimation(CollectForm.fruits[action]);
 			sprite.setPosition(x, y);
-			sprite.setPivot(0, 0);
+			sprite.setOrigin(0, 0);
 
 			Timeline tween2;
 			final boolean[] flag2 = new boolean[1];
@@ -208,16 +208,16 @@ public final class GameManager implements TimerCallback {
 		Node sprite = new Node(null);
 		switch (action) {
 		case 0:
-			sprite.setContent(Animation.load("ui1", 68));
+			sprite.setAnimation(Animation.load("ui1", 68));
 			break;
 		case 1:
-			sprite.setContent(Animation.load("ui1", 55));
+			sprite.setAnimation(Animation.load("ui1", 55));
 			break;
 		case 2:
-			sprite.setContent(Animation.load("ui1", 56));
+			sprite.setAnimation(Animation.load("ui1", 56));
 			break;
 		case 3:
-			sprite.setContent(Animation.load("ui1", 117));
+			sprite.setAnimation(Animation.load("ui1", 117));
 			break;
 		}
 		sprite.setPosition(x, y);
@@ -305,7 +305,7 @@ public final class GameManager implements TimerCallback {
 			switch (action) {
 			case 0: {
 				Node sprite = new Node(null);
-				sprite.setContent(Animation.load("ui1", 63));
+				sprite.setAnimation(Animation.load("ui1", 63));
 				sprite.setPosition(x, y);
 				Timeline tween;
 				final boolean[] flag = new boolean[1];
@@ -328,7 +328,7 @@ public final class GameManager implements TimerCallback {
 			case 1: {
 				Node sprite = new Node(null);
 				// The number is drawn with a different digit style than states 1 and 2 use.
-				sprite.setContent(Label.parse("{i:number:11:2}" + number));
+				sprite.setAnimation(Label.parse("{i:number:11:2}" + number));
 				sprite.setPosition(x, y);
 				Tween tween2;
 				final boolean[] flag2 = new boolean[1];
@@ -357,7 +357,7 @@ public final class GameManager implements TimerCallback {
 			switch (action) {
 			case 0: {
 				Node sprite = new Node(null);
-				sprite.setContent(Animation.load("ui1", 63));
+				sprite.setAnimation(Animation.load("ui1", 63));
 				sprite.setPosition(x, y);
 
 				Timeline tween3;
@@ -381,7 +381,7 @@ public final class GameManager implements TimerCallback {
 			case 1: {
 
 				Node sprite = new Node(null);
-				sprite.setContent(Label.parse("{i:number:3:2}" + number));
+				sprite.setAnimation(Label.parse("{i:number:3:2}" + number));
 				sprite.setPosition(x, y);
 
 				Tween tween4;
@@ -410,7 +410,7 @@ public final class GameManager implements TimerCallback {
 			switch (action) {
 			case 0: {
 				Node sprite = new Node(null);
-				sprite.setContent(Animation.load("ui1", 63));
+				sprite.setAnimation(Animation.load("ui1", 63));
 				sprite.setPosition(x, y);
 				Timeline tween5;
 				final boolean[] flag5 = new boolean[1];
@@ -432,7 +432,7 @@ public final class GameManager implements TimerCallback {
 			}
 			case 1: {
 				Node sprite = new Node(null);
-				sprite.setContent(Label.parse("{i:number:3:2}" + number));
+				sprite.setAnimation(Label.parse("{i:number:3:2}" + number));
 				sprite.setPosition(x, y);
 				Tween tween6;
 				final boolean[] flag6 = new boolean[1];
@@ -613,7 +613,7 @@ public final class GameManager implements TimerCallback {
 
 			if (addEffect) {
 				Node newEffect = new Node(null);
-				newEffect.setContent(Animation.load("Effect", 6));
+				newEffect.setAnimation(Animation.load("Effect", 6));
 				newEffect.setPosition(fromX, row);
 				effects2.addElement(newEffect);
 			}
@@ -683,7 +683,7 @@ public final class GameManager implements TimerCallback {
 
 			if (flag) {
 				Node sprite = new Node(null);
-				sprite.setContent(Animation.load("Effect", 6));
+				sprite.setAnimation(Animation.load("Effect", 6));
 				sprite.setPosition(fromX, currentPos);
 				effects2.addElement(sprite);
 

@@ -354,17 +354,17 @@ public final class GameManager implements TimerCallback {
 								// vertical step and 0 for a horizontal one.
 								if (k > 0) {
 									int direction = 0;
-									float posX = 0.0F;
-									float posY = 0.0F;
+									float x = 0.0F;
+									float y = 0.0F;
 									if (col == targetCol) {
 										direction = 1;
-										posX = (float) columnPositions[targetCol];
-										posY = row > targetRow ? (float) (rowPositions[targetRow]
+										x = (float) columnPositions[targetCol];
+										y = row > targetRow ? (float) (rowPositions[targetRow]
 								+ 31)
 										: (float) rowPositions[targetRow] - 31;
 									} else {
-										posY = (float) rowPositions[targetRow];
-										posX =            col > targetCol ? (float)
+										y = (float) rowPositions[targetRow];
+										x =            col > targetCol ? (float)
 															(columnPositions[targetCol]
 									+ 31)
 															: (float)
@@ -372,7 +372,7 @@ public final class GameManager implements TimerCallback {
 									- 31;
 									}
 
-									anim = new DisappearingSprite(posX, posY,
+									anim = new DisappearingSprite(x, y,
 											(byte) direction);
 									if (showEffects) {
 										animations.addElement(anim);

@@ -89,16 +89,16 @@ public final class GameManager implements TimerCallback {
 		// does nothing.
 		switch (GameConfig.gameState) {
 		case 0:
-			GameForm.instance.lightNode.setEnabled(true);
-			GameForm.instance.colorNode.setEnabled(true);
+			GameForm.instance.lightNode.setTouchable(true);
+			GameForm.instance.colorNode.setTouchable(true);
 			break;
 		case 1:
-			SurvivalForm.instance.lightEffect.setEnabled(true);
-			SurvivalForm.instance.colorLabel.setEnabled(true);
+			SurvivalForm.instance.lightEffect.setTouchable(true);
+			SurvivalForm.instance.colorLabel.setTouchable(true);
 			break;
 		case 2:
-			CollectForm.instance.lightNode.setEnabled(true);
-			CollectForm.instance.colorLabel.setEnabled(true);
+			CollectForm.instance.lightNode.setTouchable(true);
+			CollectForm.instance.colorLabel.setTouchable(true);
 		}
 	}
 	
@@ -120,16 +120,16 @@ public final class GameManager implements TimerCallback {
 	public static void disableControls() {
 		switch (GameConfig.gameState) {
 		case 0:
-			GameForm.instance.lightNode.setEnabled(false);
-			GameForm.instance.colorNode.setEnabled(false);
+			GameForm.instance.lightNode.setTouchable(false);
+			GameForm.instance.colorNode.setTouchable(false);
 			break;
 		case 1:
-			SurvivalForm.instance.lightEffect.setEnabled(false);
-			SurvivalForm.instance.colorLabel.setEnabled(false);
+			SurvivalForm.instance.lightEffect.setTouchable(false);
+			SurvivalForm.instance.colorLabel.setTouchable(false);
 			break;
 		case 2:
-			CollectForm.instance.lightNode.setEnabled(false);
-			CollectForm.instance.colorLabel.setEnabled(false);
+			CollectForm.instance.lightNode.setTouchable(false);
+			CollectForm.instance.colorLabel.setTouchable(false);
 			break;
 		}
 	}

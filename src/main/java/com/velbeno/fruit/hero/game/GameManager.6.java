@@ -519,12 +519,12 @@ public final class GameManager implements TimerCallback {
             }
             for (int m = 0; m < fruits.size(); m++) {
                 Tile f2 = (Tile) this.fruits.elementAt(m);
-                if (f2.backSprite != null && f2.backSprite.animation != null)
+                if (f2.backSprite != null && f2.backSprite.drawable != null)
                     f2.backSprite.draw(spriteBatch, f2.backSprite.x, f2.backSprite.y);
-                if (f2.bodySprite != null && f2.bodySprite.animation != null)
+                if (f2.bodySprite != null && f2.bodySprite.drawable != null)
                     f2.bodySprite
                             .draw(spriteBatch, f2.bodySprite.x, f2.bodySprite.y);
-                if (f2.frontSprite != null && f2.frontSprite.animation != null) {
+                if (f2.frontSprite != null && f2.frontSprite.drawable != null) {
                     f2.frontSprite
                             .draw(spriteBatch, f2.frontSprite.x, f2.frontSprite.y);
                 }
@@ -622,7 +622,7 @@ public final class GameManager implements TimerCallback {
 
             for (int m = 0; m < this.drawables.size(); m++) {
                 if (this.drawables.get(m) != null
-                        && ((Node) this.drawables.get(m)).animation != null)
+                        && ((Node) this.drawables.get(m)).drawable != null)
                     ((Node) this.drawables.get(m))
                             .draw(spriteBatch,
                                     ((Node) this.drawables.get(m)).x,

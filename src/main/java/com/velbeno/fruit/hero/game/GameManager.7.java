@@ -96,7 +96,7 @@ public final class GameManager implements TimerCallback {
 
 					fruitSlots[phase] = selectedFruit;
 					fruitSlots[phase].previousEffect = new Node(null);
-					fruitSlots[phase].previousEffect.setGraphic(Animation.load("xuanzhongbg", 0));
+					fruitSlots[phase].previousEffect.setAnimation(Animation.load("xuanzhongbg", 0));
 					fruitSlots[phase].previousEffect.setPosition(fruitSlots[phase].startX, fruitSlots[phase].startY);
 
 					phase++;
@@ -259,7 +259,7 @@ public final class GameManager implements TimerCallback {
 													// targets, and it is capped at maxCount.
 													clearedCounts[i] += 1;
 
-                                                    CollectForm.currentCounts[i].updateLabel((byte)1, new Object[]{clearedCounts[i]});
+                                                    CollectForm.currentCounts[i].setProperty((byte)1, new Object[]{clearedCounts[i]});
                                                     switch (GameConfig.gameState) {
                                                         case 2:
                                                             if (clearedCounts[i] <= levelTargets[levelCounter][1]) {
@@ -570,7 +570,7 @@ public final class GameManager implements TimerCallback {
 
 													clearedCounts[i] += 1;
 
-                                                    CollectForm.currentCounts[i].updateLabel((byte)1, new Object[]{clearedCounts[i]});
+                                                    CollectForm.currentCounts[i].setProperty((byte)1, new Object[]{clearedCounts[i]});
                                                     switch (GameConfig.gameState) {
                                                         case 2:
                                                             if (clearedCounts[i] <= levelTargets[levelCounter][1]) {
@@ -779,8 +779,8 @@ public final class GameManager implements TimerCallback {
 			for (int i = 0; i < fruits.size() - 1; i++) {
 				final Tile firstFruit = (Tile) fruits.elementAt(i);
 				if (firstFruit.state == 1 || firstFruit.state == 3 || firstFruit.state == -1
-						|| firstFruit.startX == ((Node) GameForm.promptActors.elementAt(0)).posX
-						|| firstFruit.startY == ((Node) GameForm.promptActors.elementAt(0)).posY
+						|| firstFruit.startX == ((Node) GameForm.promptActors.elementAt(0)).x
+						|| firstFruit.startY == ((Node) GameForm.promptActors.elementAt(0)).y
 						) {  
 					continue;
 				}
@@ -788,8 +788,8 @@ public final class GameManager implements TimerCallback {
 				for (int j = i + 1; j < fruits.size(); j++) {
 					final Tile secondFruit = (Tile) fruits.elementAt(j);
 					if (firstFruit.state == 1 || firstFruit.state == 3 || firstFruit.state == -1
-							|| secondFruit.startX == ((Node) GameForm.promptActors.elementAt(1)).posX
-							|| secondFruit.startY == ((Node) GameForm.promptActors.elementAt(1)).posY
+							|| secondFruit.startX == ((Node) GameForm.promptActors.elementAt(1)).x
+							|| secondFruit.startY == ((Node) GameForm.promptActors.elementAt(1)).y
 							) {  
 						continue;
 					}

@@ -73,8 +73,8 @@ public final class GameOverScreen extends Form {
                 
                 // The effect plays at the score label, and its listener 2 hides it afterwards.
                 Node effect = new Node(this);
-				effect.setResource(Animation.load("Effect", 6));
-				effect.setPosition(this.scoreLabel.getWorldX(), this.scoreLabel.getWorldY());
+				effect.setAnimation(Animation.load("Effect", 6));
+				effect.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
 				effect.name = "anim";
 				effect.layer = 1000;
 				addChild(effect);
@@ -94,9 +94,9 @@ public final class GameOverScreen extends Form {
     }
     
     @Override
-    public final Node hit(final float x, final float y) {
+    public final Node pickNode(final float x, final float y) {
         Node result = this;
-        Node d = super.hit(x, y);
+        Node d = super.pickNode(x, y);
         
         // A tap that hits no child skips the roll-up: the full score shows at once and the effect
         // plays. Later taps add nothing, since finished is set.
@@ -107,8 +107,8 @@ public final class GameOverScreen extends Form {
             this.scoreLabel.setProperty((byte) 1, new Object[] { GameManager.elapsedTime });
             
             Node effect = new Node(this);
-			effect.setResource(Animation.load("Effect", 6));
-			effect.setPosition(this.scoreLabel.getWorldX(), this.scoreLabel.getWorldY());
+			effect.setAnimation(Animation.load("Effect", 6));
+			effect.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
 			effect.name = "anim";
 			effect.layer = 1000;
 			addChild(effect);
@@ -119,8 +119,8 @@ public final class GameOverScreen extends Form {
     }
     
     @Override
-    protected final void init() {
-        super.init();
+    protected final void onCreate() {
+        super.onCreate();
         GameState.register(this);
         
         // The session ends and the score is registered before the labels are filled.
@@ -193,7 +193,7 @@ public final class GameOverScreen extends Form {
         this.increment = (((double) GameManager.elapsedTime) / ((double) this.steps));
         
         if ( this.hintSprite != null ) {
-        	this.hintSprite.setResource(Animation.load("ui1", 11));
+        	this.hintSprite.setAnimation(Animation.load("ui1", 11));
             this.hintSprite.setPosition(scoreLabel.x + 100 + this.x, scoreLabel.y + scoreLabel.height + this.y - 10);
             TweenHelper.scaleTo(this.hintSprite, 2 , 2, 1);
         }

@@ -38,14 +38,14 @@ public final class GetWordDialog extends Form {
         closeButton.setVisible(true);
 
         // The dialog frame follows pendingBuy.
-        send((byte) 3, new Object[]{(byte) 4, ShopScreen.pendingBuy});
+        setProperty((byte) 3, new Object[]{(byte) 4, ShopScreen.pendingBuy});
 
         // Values below 4 give the OK button frame 1 and keep "getword" visible. Values of 4 or
         // more give frame 0 and hide it.
         if (ShopScreen.pendingBuy < 4) {
-            okButton.send((byte) 3, new Object[]{(byte) 4, 1});
+            okButton.setProperty((byte) 3, new Object[]{(byte) 4, 1});
         } else {
-            okButton.send((byte) 3, new Object[]{(byte) 4, 0});
+            okButton.setProperty((byte) 3, new Object[]{(byte) 4, 0});
             getWordButton.setVisible(false);
         }
     }

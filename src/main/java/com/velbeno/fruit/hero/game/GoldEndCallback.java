@@ -16,8 +16,8 @@ final class GoldEndCallback implements ActorListener {
 
    @Override
    public final boolean onEvent() {
-      this.screen.orangeSprite.setGraphic(Animation.load("daoju", 0));
-      this.screen.orangeSprite.applyAction((byte)3, new Object[]{(byte)4, (short)0});
+      this.screen.orangeSprite.setAnimation(Animation.load("daoju", 0));
+      this.screen.orangeSprite.setProperty((byte)3, new Object[]{(byte)4, (short)0});
       this.screen.bonusClaimed = true;
       if (GameManager.level == 0) {
          CoinCollectScreen.tutorialPending = true;

@@ -39,7 +39,7 @@ public final class HardCardGiftScene extends Form {
         // Gift Particle Animation
         giftParticle = findChild("hardcard_gift_particle");
         // A new particle animation is loaded on each onCreate.
-        giftParticle.setDrawable(Animation.load("Particle", 3));
+        giftParticle.setAnimation(Animation.load("Particle", 3));
         giftParticle.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 2), 1});
 
         GameState.attach(HardCardGiftScene.this);

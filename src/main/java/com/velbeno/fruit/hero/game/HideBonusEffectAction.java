@@ -13,7 +13,7 @@ final class HideBonusEffectAction implements ActorListener {
 	}
 	
 	@Override
-	public final boolean perform() {
+	public final boolean onEvent() {
 		// Used when a tap skips the roll-up; it only hides the effect.
 		this.effect.setVisible(false);
 		return true;

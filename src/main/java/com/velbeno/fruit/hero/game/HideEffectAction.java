@@ -13,7 +13,7 @@ final class HideEffectAction implements ActorListener {
 	}
 	
 	@Override
-	public final boolean perform() {
+	public final boolean onEvent() {
 		// End listener for the roll-up effect; it only hides that sprite.
 		this.effect.setVisible(false);
 		return true;

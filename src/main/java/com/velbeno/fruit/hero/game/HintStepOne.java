@@ -15,10 +15,10 @@ final class HintStepOne implements ActorListener {
 	}
 	
 	@Override
-	public final boolean perform() {
-		SurvivalForm.promptButton.setResource(Animation.load("ui1", 19));
+	public final boolean onEvent() {
+		SurvivalForm.promptButton.setAnimation(Animation.load("ui1", 19));
 		SurvivalForm.promptButton.setProperty((byte) 3, new Object[]{(byte) 4, 1});
-		SurvivalForm.refreshButton.setResource(Animation.load("ui1", 65));
+		SurvivalForm.refreshButton.setAnimation(Animation.load("ui1", 65));
 		SurvivalForm.refreshButton.setListener(2, new HintStepTwo(this));
 		return true;
 	}

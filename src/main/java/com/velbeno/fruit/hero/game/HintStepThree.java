@@ -15,8 +15,8 @@ final class HintStepThree implements ActorListener {
 	}
 	
 	@Override
-	public final boolean perform() {
-		SurvivalForm.bombButton.setResource(Animation.load("ui1", 21));
+	public final boolean onEvent() {
+		SurvivalForm.bombButton.setAnimation(Animation.load("ui1", 21));
 		SurvivalForm.bombButton.setProperty((byte) 3, new Object[]{(byte) 4, 1});
 		
 		(previous.previous).owner.refreshPropButtons();

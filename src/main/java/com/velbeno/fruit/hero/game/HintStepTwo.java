@@ -15,10 +15,10 @@ final class HintStepTwo implements ActorListener {
 	}
 	
 	@Override
-	public final boolean perform() {
-		SurvivalForm.refreshButton.setResource(Animation.load("ui1", 20));
+	public final boolean onEvent() {
+		SurvivalForm.refreshButton.setAnimation(Animation.load("ui1", 20));
 		SurvivalForm.refreshButton.setProperty((byte) 3, new Object[]{(byte) 4, 1});
-		SurvivalForm.bombButton.setResource(Animation.load("ui1", 66));
+		SurvivalForm.bombButton.setAnimation(Animation.load("ui1", 66));
 		SurvivalForm.bombButton.setListener(2, new HintStepThree(this));
 		return true;
 	}

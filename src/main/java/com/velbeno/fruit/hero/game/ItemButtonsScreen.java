@@ -24,8 +24,8 @@ public final class ItemButtonsScreen extends Form {
 	}
 	
 	@Override
-	protected final void init() {
-		super.init();
+	protected final void onCreate() {
+		super.onCreate();
 		
 		GameState.register(this);
 		

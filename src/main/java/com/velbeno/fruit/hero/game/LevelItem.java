@@ -54,19 +54,19 @@ public final class LevelItem extends Node
 		
 		// The body is drawn first so the labels land on top. Label offsets are relative to x and
 		// y.
-		this.renderer.render(paramSpriteBatch, x, y);
+		this.drawable.draw(paramSpriteBatch, x, y);
 		
 		if ((this.locked) && (this.levelLabel != null))
 		{
-		  this.levelLabel.draw(paramSpriteBatch, this.levelLabel.posX + x, this.levelLabel.posY + y);
+		  this.levelLabel.draw(paramSpriteBatch, this.levelLabel.x + x, this.levelLabel.y + y);
 		}
 		if ((this.locked) && (this.starLabel != null))
 		{
-			 this.starLabel.draw(paramSpriteBatch, this.starLabel.posX + x, this.starLabel.posY + y);
+			 this.starLabel.draw(paramSpriteBatch, this.starLabel.x + x, this.starLabel.y + y);
 		}
 		if ((!this.locked) && (this.lockLabel != null))
 		{
-			this.lockLabel.draw(paramSpriteBatch, this.lockLabel.posX + x, this.lockLabel.posY + y);
+			this.lockLabel.draw(paramSpriteBatch, this.lockLabel.x + x, this.lockLabel.y + y);
 		}
 	}
 
@@ -103,7 +103,7 @@ public final class LevelItem extends Node
 	public final void setLevel(short paramShort, byte paramByte, boolean paramBoolean)
 	{
 		this.level = paramShort;
-    ((Label)this.levelLabel.renderer).setText(String.valueOf(1 + paramShort));
+    ((Label)this.levelLabel.drawable).setText(String.valueOf(1 + paramShort));
     this.levelLabel.setVisible(this.locked);
     this.locked = paramBoolean;
     if (this.levelLabel != null) {
@@ -119,9 +119,9 @@ public final class LevelItem extends Node
     } else {
       this.lockState = 1;
     }
-    ((Animation)this.renderer).setValues((byte)4, new short[] { this.lockState });
+    ((Animation)this.drawable).setPlayMode((byte)4, new short[] { this.lockState });
     if (this.starLabel != null) {
-      ((Animation)this.starLabel.renderer).setValues((byte)4, new short[] { paramByte });
+      ((Animation)this.starLabel.drawable).setPlayMode((byte)4, new short[] { paramByte });
     }
     // Centred so the mode 1 scale tween grows from the middle of the cell.
     setOrigin(this.width >> 1, this.height >> 1);
@@ -129,7 +129,7 @@ public final class LevelItem extends Node
 
 	// Touches are never consumed here; the checks have no effect.
 	@Override
-	public final boolean onTouch(float paramFloat1, float paramFloat2)
+	public final boolean onTouchEnd(float paramFloat1, float paramFloat2)
 	{
 		if (this.locked) {
 			if (GameConfig.gameState == 0 && !LevelSelectForm.scoreSubmitted) {
@@ -142,7 +142,7 @@ public final class LevelItem extends Node
 	}
 
 	@Override
-	public final void onEnter()
+	public final void onCreate()
 	{
 		
 	  // Only the template finds labels by name. Copies get them through copyFrom.

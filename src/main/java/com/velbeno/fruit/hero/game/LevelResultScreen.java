@@ -10,8 +10,8 @@ public final class LevelResultScreen extends Form {
     }
 
     @Override
-    protected final void init() {
-        super.init();
+    protected final void onCreate() {
+        super.onCreate();
         // Clears isOver as the result screen opens.
         GameManager.isOver = false;
         Node levelLabel = findChild("level");
@@ -19,9 +19,9 @@ public final class LevelResultScreen extends Form {
         Node chainLabel = findChild("maxchain");
         // The level is shown 1-based, so level 0 displays 1. The record comes from column 2 of
         // that level's row.
-        levelLabel.setGraphic(Label.parse("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
-        recordLabel.setGraphic(Label.parse("{i:fenshunumber:0:4}" + GameSettings.collectionRecords[GameManager.level][2]));
+        levelLabel.setAnimation(Label.parse("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
+        recordLabel.setAnimation(Label.parse("{i:fenshunumber:0:4}" + GameSettings.collectionRecords[GameManager.level][2]));
         // The cast drops any fraction of bestCombo.
-        chainLabel.setGraphic(Label.parse("{i:fenshunumber:0:4}" + (int) GameManager.bestCombo));
+        chainLabel.setAnimation(Label.parse("{i:fenshunumber:0:4}" + (int) GameManager.bestCombo));
     }
 }

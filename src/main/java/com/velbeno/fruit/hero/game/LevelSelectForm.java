@@ -79,20 +79,20 @@ public final class LevelSelectForm extends Form
 	}
 
 	@Override
-	protected final void onEnter()
+	protected final void onCreate()
 	{
-		super.onEnter();
+		super.onCreate();
 		Node scoreNode = findChild("score");
 		Node positionNode = findChild("position");
 		scoreSubmitted = false;
 		this.confirmLabel = findChild("label_confirm");
-		this.confirmLabel.setEnabled(true);
+		this.confirmLabel.setTouchable(true);
 		// The confirm label's parking spot is just past the right edge. labelX would centre it:
 		// (width - labelWidth) / 2.
 		this.confirmX = this.width;
-		this.confirmY = this.confirmLabel.posY;
+		this.confirmY = this.confirmLabel.y;
 		this.labelX = (this.width - this.confirmLabel.width) / 2.0F;
-		this.labelY = this.confirmLabel.posY;
+		this.labelY = this.confirmLabel.y;
 		(goldLabel = findChild("label_gold")).setProperty((byte)1, new Object[] { Long.valueOf(GameSettings.gold) });
 		this.totalScore = 0L;
 		this.scroller = new PageScroller(this);
@@ -104,13 +104,13 @@ public final class LevelSelectForm extends Form
 		this.totalScore += (long)GameSettings.collectionRecords[0][2];
 		this.scroller.alignTo(positionNode);
 		// The position is converted to scroller-local coordinates before the item is reparented.
-		firstItem.setPosition(firstItem.posX - this.scroller.posX, firstItem.posY - this.scroller.posY);
-		this.lastX = firstItem.posX;
-		this.lastY = firstItem.posY;
+		firstItem.setPosition(firstItem.x - this.scroller.x, firstItem.y - this.scroller.y);
+		this.lastX = firstItem.x;
+		this.lastY = firstItem.y;
 		removeChild(firstItem);
 		this.scroller.addChild(firstItem);
 		this.pageLabel = findChild("label_page");
-		((Animation)this.pageLabel.renderer).setValues((byte)4, new short[] { 0 });
+		((Animation)this.pageLabel.drawable).setPlayMode((byte)4, new short[] { 0 });
 		int itemHeight = firstItem.height;
 		int itemWidth = firstItem.width;
 		// The remaining items are copies of the template item.
@@ -131,7 +131,7 @@ public final class LevelSelectForm extends Form
 		}
 		addChild(this.scroller);
 		GameManager.setTotalScore(this.totalScore);
-		((Label)scoreNode.renderer).setText("{i:fenshunumber:0:4}" + this.totalScore);
+		((Label)scoreNode.drawable).setText("{i:fenshunumber:0:4}" + this.totalScore);
 		this.scroller.arrange();
 		this.scroller.setPageListener(new PageChangeListener(this));
 	}
@@ -143,8 +143,8 @@ public final class LevelSelectForm extends Form
 	}
 
 	@Override
-	public final void onShow(Object... paramObject) {
-		super.onShow(paramObject);
+	public final void setArgs(Object... paramObject) {
+		super.setArgs(paramObject);
 		 short page;
 		 // The page holds the last opened level. Level 25 opens page 2.
 		 page = (short) (GameSettings.lastOpenedLevel / 12);

@@ -31,11 +31,11 @@ public final class LoadingScreen extends Form {
    }
 
    @Override
-   protected final void init() {
-      super.init();
-      this.setGraphic(Animation.load("UI_loading", 0));
-      this.applyAction((byte)3, new Object[]{(byte)2, 1});
-      ((Animation)this.graphic).setFrameDuration(0.1F);
+   protected final void onCreate() {
+      super.onCreate();
+      this.setAnimation(Animation.load("UI_loading", 0));
+      this.setProperty((byte)3, new Object[]{(byte)2, 1});
+      ((Animation)this.drawable).setSpeed(0.1F);
       // The listener fires when the animation ends, which triggers showScreen.
       this.setListener(2, new LoadingDoneCallback(this));
    }

@@ -27,9 +27,9 @@ public final class LotteryProgressBar extends Node {
    public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
       // The empty bar is clipped to the frame and slides out as the value grows.
       Engine.beginClip(batch, this.x + 6.0F, this.y, this.x + this.width, this.y + this.height);
-      this.bar.graphic.draw(batch, this.bar.x + 6.0F, this.y + this.bar.y);
+      this.bar.drawable.draw(batch, this.bar.x + 6.0F, this.y + this.bar.y);
       Engine.endClip(batch);
-      this.graphic.draw(batch, this.x, this.y);
+      this.drawable.draw(batch, this.x, this.y);
    }
 
    public final void setValue(float fraction) {
@@ -50,7 +50,7 @@ public final class LotteryProgressBar extends Node {
    }
 
    @Override
-   public final void init() {
+   public final void onCreate() {
       // Must run before setMaxValue, setValue or reset, since they move bar.
       this.bar = this.findChild("lotteryBarEmpty");
    }

@@ -25,7 +25,7 @@ public final class MapGiftDialog extends Form{
         super.onCreate();
 
         // The dialog frame follows the current GameState.level.
-        send((byte) 3, new Object[]{(byte) 4, GameState.level});
+        setProperty((byte) 3, new Object[]{(byte) 4, GameState.level});
         giftButton = findChild("buy_map_gift");
         // The button is made fully transparent but is not hidden.
         giftButton.setAlpha(0);
@@ -33,8 +33,8 @@ public final class MapGiftDialog extends Form{
 
         // The placeholder sprite created at the field is replaced by the dialog's own child.
         particle = findChild("map_gift_particle");
-        particle.setSource(Animation.load("Particle", 3));
-        particle.send((byte) 3, new Object[]{(byte) 2, 1});
+        particle.setAnimation(Animation.load("Particle", 3));
+        particle.setProperty((byte) 3, new Object[]{(byte) 2, 1});
     }
 
 }

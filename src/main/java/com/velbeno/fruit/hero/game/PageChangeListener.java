@@ -19,7 +19,7 @@ final class PageChangeListener
   @Override
   public final void onPageChanged(int paramInt)
   {
-    ((Animation)this.form.pageLabel.renderer).setValues((byte)4, new short[] { (short)paramInt });
+    ((Animation)this.form.pageLabel.drawable).setPlayMode((byte)4, new short[] { (short)paramInt });
     // Animate the twelve items shown on the new page.
     int i = paramInt * 12;int j = 0;
     // Page 2 covers items 24..35. The page must stay within 0..8, or the index runs past the 108

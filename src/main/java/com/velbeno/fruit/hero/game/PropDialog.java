@@ -29,46 +29,46 @@ public final class PropDialog extends Node {
 	public final void draw(SpriteBatch sb, float x, float y) {
 		// Only the two buttons are drawn, offset by the dialog position; the dialog's own drawable
 		// is not.
-		buyUseButton.draw(sb, buyUseButton.left + x, buyUseButton.top + y);
-		closeButton.draw(sb, closeButton.left + x, closeButton.top + y);
+		buyUseButton.draw(sb, buyUseButton.x + x, buyUseButton.y + y);
+		closeButton.draw(sb, closeButton.x + x, closeButton.y + y);
 	}
 
 	@Override
-	public final Node onTouchDown(float x, float y) {
+	public final Node pickNode(float x, float y) {
 		// Remembers the pressed child and returns this so the dialog also gets the touch-up.
-		pressedButton = super.onTouchDown(x, y);
+		pressedButton = super.pickNode(x, y);
 
 		return this;
 	}
 
 	@Override
-	public final boolean onTouchUp(float x, float y) {
+	public final boolean onTouchEnd(float x, float y) {
 		System.out.println("run onTouchUp in PropDialog: x = " + x + ", y = " + y);
 
 		// A button acts only if the release lands inside the same button that was pressed. Its
 		// bounds are the child offsets plus the dialog position.
 		if(pressedButton == closeButton
-				&& Tools.inRect(x, y, closeButton.left + left , closeButton.top + top, 
-					closeButton.left + closeButton.width + left, closeButton.top + closeButton.height + top)) {
+				&& Tools.inRect(x, y, closeButton.x + this.x , closeButton.y + this.y, 
+					closeButton.x + closeButton.width + this.x, closeButton.y + closeButton.height + this.y)) {
 			if(interactive) {
 				interactive = false;
 				// Slide the dialog out to the left, then close it
 				((Timeline) Timeline.createSequence().beginParallel()
 						.push(Tween.to(this, 0, 1f)
-								.target(-width, top))
+								.target(-width, this.y))
 								.end()
 								.start(Engine.tweenManager))
 								.setCallback(new PropDialogCloseCallback(this));
 			}
 		} else if(pressedButton == buyUseButton
-				&& Tools.inRect(x, y, buyUseButton.left + left, buyUseButton.top + top, 
-					buyUseButton.left + buyUseButton.width + left, buyUseButton.top + buyUseButton.height + top)
+				&& Tools.inRect(x, y, buyUseButton.x + this.x, buyUseButton.y + this.y, 
+					buyUseButton.x + buyUseButton.width + this.x, buyUseButton.y + buyUseButton.height + this.y)
 				&& interactive) {
 			// After this, close does nothing until show() runs again.
 			interactive = false;
 		}
 
-		return super.onTouchUp(x, y);
+		return super.onTouchEnd(x, y);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public final class PropDialog extends Node {
 		// Slide the dialog in, horizontally centred within 480
 		Timeline.createSequence().beginParallel()
 		.push(Tween.to(this, 0, 1f)
-				.target((480 - width) / 2.0f, top))
+				.target((480 - width) / 2.0f, this.y))
 				.end()
 				.start(Engine.tweenManager);
 	}

@@ -62,7 +62,7 @@ public final class PropDialog2 extends Node {
 					case 0: {
 						Node hammerLabel = GameForm.refreshCountLabel;
 						int hammerCount = Integer
-								.parseInt(((Label) hammerLabel.content).getText());
+								.parseInt(((Label) hammerLabel.drawable).getText());
 						if (hammerCount != 0 && GameManager.fruits.size() > 0
 								&& GameForm.powerUpSlots[1][1] == 0) {
 							ScreenManager.popByType(30);
@@ -72,7 +72,7 @@ public final class PropDialog2 extends Node {
 							--hammerCount;
 							GameSettings.setRainbowCount((short) hammerCount);
 							String text = String.valueOf(hammerCount);
-							((Label) hammerLabel.content)
+							((Label) hammerLabel.drawable)
 									.setText("{i:number:12:center}" + text);
 							short timerId = TimerManager2.schedule(gameForm, 0,
 									(byte) 3, 50);
@@ -101,7 +101,7 @@ public final class PropDialog2 extends Node {
 						break;
 					}
 					case 2:
-						if (Integer.parseInt(((Label) GameForm.bombCountLabel.content)
+						if (Integer.parseInt(((Label) GameForm.bombCountLabel.drawable)
 								.getText()) > 0
 								&& GameManager.fruits.size() > 0
 								&& GameForm.powerUpSlots[2][1] == 0) {
@@ -129,7 +129,7 @@ public final class PropDialog2 extends Node {
 					case 0: {
 						Node hammerLabel = CollectForm.refreshLabel;
 						int hammerCount = Integer
-								.parseInt(((Label) hammerLabel.content).getText());
+								.parseInt(((Label) hammerLabel.drawable).getText());
 						if (hammerCount != 0 && GameManager.fruits.size() > 0
 								&& CollectForm.propSlots[1][1] == 0) {
 							ScreenManager.popByType(30);
@@ -139,7 +139,7 @@ public final class PropDialog2 extends Node {
 							--hammerCount;
 							GameSettings.setRainbowCount((short) hammerCount);
 							String text = String.valueOf(hammerCount);
-							((Label) hammerLabel.content)
+							((Label) hammerLabel.drawable)
 									.setText("{i:daojunumber:0:8}" + text);
 							short timerId = TimerManager2.schedule(
 									collectForm, 100, (byte) 3,
@@ -172,7 +172,7 @@ public final class PropDialog2 extends Node {
 					}
 
 					case 2:
-						if (Integer.parseInt(((Label) CollectForm.bombLabel.content)
+						if (Integer.parseInt(((Label) CollectForm.bombLabel.drawable)
 								.getText()) > 0
 								&& GameManager.fruits.size() > 0
 								&& CollectForm.propSlots[2][1] == 0) {
@@ -220,22 +220,22 @@ public final class PropDialog2 extends Node {
 	 */
 	private void closeDialog() {
 		((Timeline) Timeline.createSequence().beginParallel()
-				.push(Tween.to(this, 0, 1.0f).target(480.0f, posY))
+				.push(Tween.to(this, 0, 1.0f).target(480.0f, y))
 				.end().start(Engine.tweenManager))
 				.setCallback(new PropDialogResumeListener(this));
 	}
 
 	@Override
 	public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
-		buyButton.draw(batch, buyButton.posX + offsetX, buyButton.posY + offsetY);
-		closeButton.draw(batch, closeButton.posX + offsetX, closeButton.posY + offsetY);
+		buyButton.draw(batch, buyButton.x + offsetX, buyButton.y + offsetY);
+		closeButton.draw(batch, closeButton.x + offsetX, closeButton.y + offsetY);
 	}
 
 	@Override
-	public final Node touchDown(float x, float y) {
+	public final Node pickNode(float x, float y) {
 		// The child hit is remembered so touchUp can require the release on that same button. The
 		// dialog itself is returned.
-		pressedButton = super.touchDown(x, y);
+		pressedButton = super.pickNode(x, y);
 		System.out
 				.println("run onTouchDown in propDialog: x = " + x + ", y = "
 						+ y + ", currentBtn = " + pressedButton);
@@ -243,7 +243,7 @@ public final class PropDialog2 extends Node {
 	}
 
 	@Override
-	public final boolean touchUp(float x, float y) {
+	public final boolean onTouchEnd(float x, float y) {
 		System.out.println("run onTouchUp in PropDialog: x = " + x + ", y = "
 				+ y);
 		// Button positions are relative to the dialog, so posX/posY are added. For example, a
@@ -252,25 +252,25 @@ public final class PropDialog2 extends Node {
 				&& Tools.inRect(
 						x,
 						y,
-						closeButton.posX + posX,
-						closeButton.posY + posY,
-						closeButton.posX + closeButton.width + posX,
-						closeButton.posY + closeButton.height + posY)) {
+						closeButton.x + x,
+						closeButton.y + y,
+						closeButton.x + closeButton.width + x,
+						closeButton.y + closeButton.height + y)) {
 			closeDialog();
 		} else if (pressedButton == buyButton
-				&& Tools.inRect(x, y, buyButton.posX + posX,
-						buyButton.posY + posY, buyButton.posX + buyButton.width + posX,
-						buyButton.posY + buyButton.height + posY)) {
+				&& Tools.inRect(x, y, buyButton.x + x,
+						buyButton.y + y, buyButton.x + buyButton.width + x,
+						buyButton.y + buyButton.height + y)) {
 			buyProp();
 		}
-		return super.touchUp(x, y);
+		return super.onTouchEnd(x, y);
 	}
 
 	@Override
-	protected final void initWidgets() {
-		super.initWidgets();
-		buyButton = findWidget("btn_buy_use");
-		closeButton = findWidget("btn_close");
+	protected final void onCreate() {
+		super.onCreate();
+		buyButton = findChild("btn_buy_use");
+		closeButton = findChild("btn_close");
 		setTouchable(true);
 		buyButton.setTouchable(true);
 		closeButton.setTouchable(true);
@@ -291,12 +291,12 @@ public final class PropDialog2 extends Node {
 		default:
 			break;
 		}
-		initWidgets();
+		onCreate();
 		Timeline
 				.createSequence()
 				.beginParallel()
 				.push(Tween.to(this, 0, 1.0f).target(
-						(480 - width) / 2.0f, posY)).end().start(
+						(480 - width) / 2.0f, y)).end().start(
 				Engine.tweenManager);
 	}
 }

@@ -69,7 +69,7 @@ public final class QuickShopScreen extends Form {
 		} else {
 			text.setVisible(true);
 			label.setVisible(true);
-			((Label) text.content).setText(String.valueOf(count));
+			((Label) text.drawable).setText(String.valueOf(count));
 		}
 	}	
 	
@@ -83,7 +83,7 @@ public final class QuickShopScreen extends Form {
 		if(id == 0){
 			button.setTouchable(false);
 		}
-		((Animation) button.content).setProperty((byte)4, new short[]{(short) id});
+		((Animation) button.drawable).setPlayMode((byte)4, new short[]{(short) id});
 	}
 	
 	/**
@@ -98,9 +98,9 @@ public final class QuickShopScreen extends Form {
 			
 			if(slotCount == 0){
 				
-				((Animation) lock.content).setProperty((byte) 4, new short[] { (short) 2 });
+				((Animation) lock.drawable).setPlayMode((byte) 4, new short[] { (short) 2 });
 			}else{
-				((Animation) lock.content).setProperty((byte) 4, new short[] { (short) 0 });
+				((Animation) lock.drawable).setPlayMode((byte) 4, new short[] { (short) 0 });
 			}
 		}
 	}
@@ -113,10 +113,10 @@ public final class QuickShopScreen extends Form {
 	public static void setIdleState(Node sprite) {
 		// A null sprite or null content is ignored, so callers may pass icons that were never
 		// found.
-		if (sprite == null || sprite.content == null)
+		if (sprite == null || sprite.drawable == null)
 			return;
 		sprite.setVisible(true);
-		((Animation) sprite.content).setProperty((byte) 4, new short[] { (short) 0 });
+		((Animation) sprite.drawable).setPlayMode((byte) 4, new short[] { (short) 0 });
 	}
 	
 	/**
@@ -124,10 +124,10 @@ public final class QuickShopScreen extends Form {
 	 * @param sprite
 	 */
 	public static void setActiveState(Node sprite) {
-		if (sprite == null || sprite.content == null)
+		if (sprite == null || sprite.drawable == null)
 			return;
 		sprite.setVisible(true);
-		((Animation) sprite.content).setProperty((byte) 4, new short[] { (short) 1 });
+		((Animation) sprite.drawable).setPlayMode((byte) 4, new short[] { (short) 1 });
 	}
 	
 	/**
@@ -153,20 +153,20 @@ public final class QuickShopScreen extends Form {
 			// here.
 			countLabel1.setVisible(true);
 			countText1.setVisible(true);
-			((Label) countText1.content).setText(String.valueOf(GameSettings.itemCounts[slot1Id]));
-			((Animation) stateIcon1.content).setProperty((byte) 4,new short[] { (short) 0 });
+			((Label) countText1.drawable).setText(String.valueOf(GameSettings.itemCounts[slot1Id]));
+			((Animation) stateIcon1.drawable).setPlayMode((byte) 4,new short[] { (short) 0 });
 		}
 		if (GameSettings.itemCounts[slot2Id]!=0&&slot2Id != 0&&countText2 != null) {
 			countLabel2.setVisible(true);
 			countText2.setVisible(true);
-			((Label) countText2.content).setText(String.valueOf(GameSettings.itemCounts[slot2Id]));						
-			((Animation) stateIcon2.content).setProperty((byte) 4,new short[] { (short) 0 });
+			((Label) countText2.drawable).setText(String.valueOf(GameSettings.itemCounts[slot2Id]));						
+			((Animation) stateIcon2.drawable).setPlayMode((byte) 4,new short[] { (short) 0 });
 		}
 		if (GameSettings.itemCounts[slot3Id]!=0&&slot3Id != 0&&countText3 != null) {
 			countLabel3.setVisible(true);
 			countText3.setVisible(true);
-			((Label) countText3.content).setText(String.valueOf(GameSettings.itemCounts[slot3Id]));
-			((Animation) stateIcon3.content).setProperty((byte) 4,new short[] { (short) 0 });
+			((Label) countText3.drawable).setText(String.valueOf(GameSettings.itemCounts[slot3Id]));
+			((Animation) stateIcon3.drawable).setPlayMode((byte) 4,new short[] { (short) 0 });
 		}		
 	}
 	
@@ -176,8 +176,8 @@ public final class QuickShopScreen extends Form {
 	}
 	
 	@Override
-	protected final void init() {
-		super.init();
+	protected final void onCreate() {
+		super.onCreate();
 		GameState.register(this);
 		// The layout must hold every child named below. starParticle and stageType are used
 		// without a null check.
@@ -198,7 +198,7 @@ public final class QuickShopScreen extends Form {
 		// 设置粒子不可见
 		starParticle.setVisible(false);
 		
-		((Animation)stageType.content).setProperty((byte) 4, new short[] { (short) StageSelectScreen.pendingStageGroup });
+		((Animation)stageType.drawable).setPlayMode((byte) 4, new short[] { (short) StageSelectScreen.pendingStageGroup });
 
 		//显示哪些道具在格子里
 		slot1Id = GameSettings.shopProps[0];

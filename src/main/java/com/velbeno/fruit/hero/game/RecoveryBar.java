@@ -34,16 +34,16 @@ public final class RecoveryBar extends Node {
 		this.offset = 0;
 
 		// Reset bar position
-		bar.setPosition(left + 26f, bar.top);
+		bar.setPosition(this.x + 26f, bar.y);
 	}
 
 	@Override
 	public final void draw(SpriteBatch sb, float x, float y) {
 		// Only the part of the bar inside the frame is drawn
-		Engine.beginClip(sb, left + 26f, top, left + width, top + height);
-		bar.drawable.draw(sb, bar.left, top + bar.top);
+		Engine.beginClip(sb, this.x + 26f, this.y, this.x + width, this.y + height);
+		bar.drawable.draw(sb, bar.x, this.y + bar.y);
 		Engine.endClip(sb);
-		drawable.draw(sb, left, top);
+		drawable.draw(sb, this.x, this.y);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public final class RecoveryBar extends Node {
 					if(offset < 0) {
 						offset = 0;
 					}
-					bar.setPosition(left - offset + 26f, bar.top);
+					bar.setPosition(this.x - offset + 26f, bar.y);
 					break;
 
 				case 2:
@@ -75,7 +75,7 @@ public final class RecoveryBar extends Node {
 					if(offset < 0) {
 						offset = 0;
 					}
-					bar.setPosition(left - offset, bar.top);
+					bar.setPosition(this.x - offset, bar.y);
 					break;
 			}
 		}
@@ -96,7 +96,7 @@ public final class RecoveryBar extends Node {
 					if(offset < 0) {
 						offset = 0;
 					}
-					bar.setPosition(left - offset + 26f, bar.top);
+					bar.setPosition(this.x - offset + 26f, bar.y);
 					break;
 
 				case 2:
@@ -107,7 +107,7 @@ public final class RecoveryBar extends Node {
 					if(offset < 0) {
 						offset = 0;
 					}
-					bar.setPosition(left - offset, bar.top);
+					bar.setPosition(this.x - offset, bar.y);
 					break;
 			}
 		}
@@ -139,13 +139,13 @@ public final class RecoveryBar extends Node {
 		switch (GameConfig.gameState) {
 			case 0:
 				percentage = width / (float) GameForm.timeBoostCap;
-				TweenHelper.moveTo(bar, left + 30f - percentage * 5, bar.top, 1f)
+				TweenHelper.moveTo(bar, this.x + 30f - percentage * 5, bar.y, 1f)
 				.setCallback(new StaminaRefillCallback(this));
 				break;
 
 			case 2:
 				percentage = width / (float) CollectForm.maxCount;
-				TweenHelper.moveTo(bar, left - percentage * 5, bar.top, 1f)
+				TweenHelper.moveTo(bar, this.x - percentage * 5, bar.y, 1f)
 				.setCallback(new EnergyRefillCallback(this));
 				break;
 		}

@@ -65,15 +65,15 @@ public final class ReplayForm extends Form implements TimerCallback
   }
   }
 
-	@Override public final void onExit()
+	@Override public final void dispose()
 	{
-		super.onExit();
+		super.dispose();
 		PulseEffect.stopSound();
 	}
 
-	@Override protected final void onEnter()
+	@Override protected final void onCreate()
 	{
-		super.onEnter();
+		super.onCreate();
 		GameState.setActiveForm(this);
 		Engine.hideAds();
 		// The heartbeat plays at most once per flag set, and only in states 0 and 2. The flag is

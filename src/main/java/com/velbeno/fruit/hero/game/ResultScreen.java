@@ -121,9 +121,9 @@ public final class ResultScreen extends Form
 	}
 	
 	@Override
-	protected final void onShow()
+	protected final void onCreate()
 	{
-		super.onShow();
+		super.onCreate();
 		
 		Engine.refresh();		
 		GameState.setCurrentScreen(this);
@@ -212,11 +212,11 @@ public final class ResultScreen extends Form
 	 * the gold. When no child is hit, the screen itself is returned.
 	 */
 	@Override
-	public final Node hit(float x, float y)
+	public final Node pickNode(float x, float y)
 	{
 		Node result = this;
 		
-		Node actor = super.hit(x, y);
+		Node actor = super.pickNode(x, y);
 		if (actor != null)
 		{
 			result = actor;
@@ -233,12 +233,12 @@ public final class ResultScreen extends Form
 					
 				actor_effect.setAnimation(Animation.load("Effect", 6));
 				actor_effect.setPosition(scoreLabel.getAbsoluteX(), scoreLabel.getAbsoluteY());
-				actor_effect.tag = "anim";
-				actor_effect.zOrder = 1000;			
+				actor_effect.name = "anim";
+				actor_effect.layer = 1000;			
 				addChild(actor_effect);
 				
 				// Event 2 only hides the effect. It stays a child of the screen.
-				actor_effect.addListener(2, new TapEffectHider(this, actor_effect));
+				actor_effect.setListener(2, new TapEffectHider(this, actor_effect));
 			}
 		}
 		
@@ -249,9 +249,9 @@ public final class ResultScreen extends Form
 	 * Each frame adds one step. Gold starts only after scoreDone.
 	 */
 	@Override
-	public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y)
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y)
 	{
-		super.render(batch, x, y);
+		super.draw(batch, x, y);
 	
 		//先增加分数，再增加金币
 		if (!scoreDone)
@@ -268,11 +268,11 @@ public final class ResultScreen extends Form
 				
 				actor_effect.setAnimation(Animation.load("Effect", 6));
 				actor_effect.setPosition(scoreLabel.getAbsoluteX(), scoreLabel.getAbsoluteY());
-				actor_effect.tag = "anim";
-				actor_effect.zOrder = 1000;
+				actor_effect.name = "anim";
+				actor_effect.layer = 1000;
 				
 				addChild(actor_effect);
-				actor_effect.addListener(2, new ScoreEffectHider(this, actor_effect));
+				actor_effect.setListener(2, new ScoreEffectHider(this, actor_effect));
 			}
 			scoreLabel.setProperty((byte)1, new Object[] { (long)scoreCounter });
 		}
@@ -290,11 +290,11 @@ public final class ResultScreen extends Form
 					
 				actor_effect.setAnimation(Animation.load("Effect", 6));
 				actor_effect.setPosition(goldLabel.getAbsoluteX(), goldLabel.getAbsoluteY());
-				actor_effect.tag = "anim";
-				actor_effect.zOrder = 1000;
+				actor_effect.name = "anim";
+				actor_effect.layer = 1000;
 				
 				addChild(actor_effect);
-				actor_effect.addListener(2, new GoldEffectHider(this, actor_effect));
+				actor_effect.setListener(2, new GoldEffectHider(this, actor_effect));
 			}
 			goldLabel.setProperty((byte)1, new Object[] { (int)goldCounter });
 		}
@@ -306,30 +306,30 @@ public final class ResultScreen extends Form
 	 * after three.
 	 */
 	@Override
-	public final void onStart(Object...args)
+	public final void setArgs(Object...args)
 	{
-		super.onStart(args);
+		super.setArgs(args);
 
 		if (starLevel == 1)
 		{
 			SoundPlayer.play("1star.ogg", false);
 			starLabels[0].setAnimation(Animation.load("ui1", 73));
 			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
-			starLabels[0].addListener(2, new OneStarListener(this));
+			starLabels[0].setListener(2, new OneStarListener(this));
 		}
 		else if (starLevel == 2)
 		{			
 			SoundPlayer.play("1star.ogg", false);
 			starLabels[0].setAnimation(Animation.load("ui1", 73));
 			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
-			starLabels[0].addListener(2, new TwoStarListener(this));
+			starLabels[0].setListener(2, new TwoStarListener(this));
 		}
 		else if (starLevel == 3)
 		{
 			SoundPlayer.play("1star.ogg", false);
 			starLabels[0].setAnimation(Animation.load("ui1", 73));
 			starLabels[0].setProperty((byte)3, new Object[] { (byte)2, 1 });
-			starLabels[0].addListener(2, new ThreeStarListener(this));
+			starLabels[0].setListener(2, new ThreeStarListener(this));
 		}
 	}
 	

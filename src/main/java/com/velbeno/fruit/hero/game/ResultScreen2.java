@@ -14,8 +14,8 @@ public final class ResultScreen2 extends Form {
 	}
 	
 	@Override
-	protected final void init() {
-		super.init();
+	protected final void onCreate() {
+		super.onCreate();
 		
 		// Clears the over flag as soon as the result screen initialises.
 		GameManager.isOver = false;
@@ -50,7 +50,7 @@ public final class ResultScreen2 extends Form {
 		
 		// Each label is rebuilt from a parsed resource string with the number appended; bestCombo
 		// is cast to int first.
-		label2.setResource(Label.parse("{i:fenshunumber:0:4}" + GameSettings.score));
-		label3.setResource(Label.parse("{i:fenshunumber:0:4}" + ((int) GameManager.bestCombo)));
+		label2.setAnimation(Label.parse("{i:fenshunumber:0:4}" + GameSettings.score));
+		label3.setAnimation(Label.parse("{i:fenshunumber:0:4}" + ((int) GameManager.bestCombo)));
 	}
 }

@@ -20,16 +20,16 @@ public final class ScoreBar extends Node
 	  this.value = 0;
 	  // This leaves the bar drawn at posX while value is reset to 0. reset() places it at the
 	  // empty position.
-	  this.bar.setPosition(this.posX, this.bar.posY);
+	  this.bar.setPosition(this.x, this.bar.y);
 	}
 
 	@Override
 	public final void draw(SpriteBatch paramSpriteBatch, float x, float y)
 	{
-		Engine.beginClip(paramSpriteBatch, posX, posY, posX + this.width, posY + this.height);
-		this.bar.renderer.render(paramSpriteBatch, this.bar.posX, posY + this.bar.posY);
+		Engine.beginClip(paramSpriteBatch, x, y, x + this.width, y + this.height);
+		this.bar.drawable.draw(paramSpriteBatch, this.bar.x, y + this.bar.y);
 		Engine.endClip(paramSpriteBatch);
-		this.renderer.render(paramSpriteBatch, posX, posY);
+		this.drawable.draw(paramSpriteBatch, x, y);
 	}
 
 	public final void setProgress(float paramFloat)
@@ -43,11 +43,11 @@ public final class ScoreBar extends Node
 			this.value = 0;
 		}
 		// With max 200 and value 50, the bar sits at posX - 150.
-		this.bar.setPosition(this.posX - (this.maxValue - this.value), this.bar.posY);
+		this.bar.setPosition(this.x - (this.maxValue - this.value), this.bar.y);
 	}
 
 	@Override
-	public final void onEnter()
+	public final void onCreate()
 	{
 	  // setMax, setProgress and reset need this lookup done first.
 	  this.bar = findChild("scorebar");
@@ -56,7 +56,7 @@ public final class ScoreBar extends Node
 	public final void reset()
 	{
 	  this.value = 0;
-	  this.bar.setPosition(this.posX - this.maxValue, this.bar.posY);
+	  this.bar.setPosition(this.x - this.maxValue, this.bar.y);
 	}
 
 	public ScoreBar(Node paramb)

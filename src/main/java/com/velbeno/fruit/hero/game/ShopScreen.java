@@ -163,9 +163,9 @@ public final class ShopScreen extends Form
 	}
  	
 	@Override
-	public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y)
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y)
 	{
-		super.render(batch, x, y);
+		super.draw(batch, x, y);
 		
 		// Counts are set again every frame, so changes made on other screens show here.
 		goldLabel.setProperty((byte)1, new Object[] {GameSettings.gold});
@@ -178,7 +178,7 @@ public final class ShopScreen extends Form
 		for (int i = 0; i < popups.size(); i++)
 		{
 			PopupView popup = (PopupView)popups.elementAt(i);
-			popup.render(batch, popup.x, popup.y);
+			popup.draw(batch, popup.x, popup.y);
 		}		
 	}
 	
@@ -260,9 +260,9 @@ public final class ShopScreen extends Form
 				
 				randomBuyButton.setAnimation(Animation.load("UI_shop", 12));
 				randomBuyButton.setProperty((byte)3, new Object[] { (byte)2, 1 });
-				((Animation)randomBuyButton.animation).setSpeed(0.1f);
+				((Animation)randomBuyButton.drawable).setSpeed(0.1f);
 				// When the spin animation ends, ShopBuyListener shows the gift for giftIndex.
-				randomBuyButton.addListener(2, new ShopBuyListener(this));
+				randomBuyButton.setListener(2, new ShopBuyListener(this));
 				
 				switch (giftIndex)
 				{
@@ -306,9 +306,9 @@ public final class ShopScreen extends Form
 	}	
 	
 	@Override
-	protected final void onShow()
+	protected final void onShown()
 	{
-		super.onShow();
+		super.onShown();
 		
 		goldLabel = findChild("gold");
 		goldLabel.setProperty((byte)1, new Object[] {GameSettings.gold});

@@ -64,9 +64,9 @@ final class ShuffleCallback implements aurelienribon.tweenengine.TweenCallback {
 					tile2.kind = kind;
 					tile2.action = action;
 					
-					tile1.sprite.setResource(Animation.load("shuiguo", (short) tile1.kind));
+					tile1.sprite.setAnimation(Animation.load("shuiguo", (short) tile1.kind));
 					tile1.sprite.setProperty((byte) 3, new Object[]{(byte) 4, 0});
-					tile2.sprite.setResource(Animation.load("shuiguo", (short) tile2.kind));
+					tile2.sprite.setAnimation(Animation.load("shuiguo", (short) tile2.kind));
 					tile2.sprite.setProperty((byte) 3, new Object[]{(byte) 4, 0});
 					
 					tile1.setAction(tile1.action);

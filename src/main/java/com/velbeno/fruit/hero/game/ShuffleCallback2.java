@@ -45,12 +45,12 @@ final class ShuffleCallback2 implements TweenCallback {
                     byte tmpKind = t1.kind, tmpAction = t1.action;
                     t1.kind = t2.kind; t1.action = t2.action;
                     t2.kind = tmpKind; t2.action = tmpAction;
-                    t1.sprite.setSource(Animation.load("shuiguo", (short)t1.kind));
+                    t1.sprite.setAnimation(Animation.load("shuiguo", (short)t1.kind));
                     // Each swapped sprite gets its frame reset to 0 after the new image is loaded,
                     // and before setAction sets any overlay frame.
-                    t1.sprite.send((byte) 3, new Object[]{(byte) 4, 0});
-                    t2.sprite.setSource(Animation.load("shuiguo", (short)t2.kind));
-                    t2.sprite.send((byte) 3, new Object[]{(byte) 4, 0});
+                    t1.sprite.setProperty((byte) 3, new Object[]{(byte) 4, 0});
+                    t2.sprite.setAnimation(Animation.load("shuiguo", (short)t2.kind));
+                    t2.sprite.setProperty((byte) 3, new Object[]{(byte) 4, 0});
                     t1.setAction(t1.action);
                     t2.setAction(t2.action);
                 }

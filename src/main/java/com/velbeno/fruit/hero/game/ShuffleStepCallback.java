@@ -48,12 +48,12 @@ final class ShuffleStepCallback implements TweenCallback {
 				s2.kind = kind;
 				s2.action = ac;
 				
-				s1.sprite.setImage(Animation.load("shuiguo",
+				s1.sprite.setAnimation(Animation.load("shuiguo",
 						(short) (s1.kind)));
 				s1.sprite.setProperty((byte) 3, new Object[] {
 						(byte) 4, 0});
 				
-				s2.sprite.setImage(Animation.load("shuiguo",
+				s2.sprite.setAnimation(Animation.load("shuiguo",
 						(short) (s2.kind)));
 				s2.sprite.setProperty((byte) 3, new Object[] {
 						(byte) 4, 0});
@@ -89,12 +89,12 @@ final class ShuffleStepCallback implements TweenCallback {
 								s1.action = s2.action;
 								s2.kind = kind;
 								s2.action = ac;
-								s1.sprite.setImage(Animation.load("shuiguo",
+								s1.sprite.setAnimation(Animation.load("shuiguo",
 										(short) (s1.kind)));
 								s1.sprite.setProperty((byte) 3, new Object[] {
 										(byte) 4, 0});
 								
-								s2.sprite.setImage(Animation.load("shuiguo",
+								s2.sprite.setAnimation(Animation.load("shuiguo",
 										(short) (s2.kind)));
 								s2.sprite.setProperty((byte) 3, new Object[] {
 										(byte) 4, 0});

@@ -24,9 +24,9 @@ final class StageItemCallback implements TweenCallback {
       this.screen.refreshStageItems();
       this.screen.updateLockedStages(StageSelectScreen.lastLevel);
       // The resource index is 1 + data[2]*9, so group 2 gives 19.
-      this.item.setGraphic(Animation.load("stageitem", 1 + this.item.data[2] * 9));
-      ((Animation)this.item.graphic).play((byte)1, new short[]{1});
-      ((Animation)this.item.graphic).setFrameDuration(0.6F);
+      this.item.setAnimation(Animation.load("stageitem", 1 + this.item.data[2] * 9));
+      ((Animation)this.item.drawable).setPlayMode((byte)1, new short[]{1});
+      ((Animation)this.item.drawable).setSpeed(0.6F);
       this.item.setListener(2, new StageResumeCallback(this));
    }
 }

@@ -202,7 +202,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                int level = sprite.params[1] - 1;
                // Each params[2] group owns a block of 9 actions in "stageitem", starting at
                // params[2] * 9; for example, group 2 starts at 18.
-               sprite.setDrawable(Animation.load("stageitem", sprite.params[2] * 9));
+               sprite.setAnimation(Animation.load("stageitem", sprite.params[2] * 9));
                ((Animation)sprite.drawable).setPlayMode((byte)4, new short[]{0});
                ((Animation)sprite.drawable).setSpeed(0.3F);
                // When [1] == 1 and the record is zero, the last reached stage gets action base + 1
@@ -248,9 +248,9 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    }
 
    @Override
-   public final void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y) {
-      super.render(batch, x, y);
-      this.goldLabel.setAttribute((byte)1, new Object[]{Long.valueOf(GameSettings.gold)});
+   public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y) {
+      super.draw(batch, x, y);
+      this.goldLabel.setProperty((byte)1, new Object[]{Long.valueOf(GameSettings.gold)});
       if (GameSettings.unlimitedLives) {
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
@@ -263,20 +263,20 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          this.secondLabel.setVisible(false);
          ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
          if (GameSettings.extraLives == 0) {
-            this.lifeLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(GameSettings.lives)});
+            this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives)});
          } else {
-            this.lifeLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
+            this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
          }
       } else if (GameSettings.lives + GameSettings.extraLives >= 5) {
          this.lifeFull = true;
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
          ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
-         this.lifeLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
+         this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
       } else if (GameSettings.lives + GameSettings.extraLives < 5) {
          this.lifeFull = false;
          ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
-         this.lifeLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
+         this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
       }
 
       // lotteryFull follows lotteryCount >= lotteryTarget on every render.
@@ -290,8 +290,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       } else {
          lotteryFull = true;
          lotteryParticle.setVisible(true);
-         lotteryParticle.setDrawable(Animation.load("Particle", 7));
-         lotteryParticle.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)2), Integer.valueOf(1)});
+         lotteryParticle.setAnimation(Animation.load("Particle", 7));
+         lotteryParticle.setProperty((byte)3, new Object[]{Byte.valueOf((byte)2), Integer.valueOf(1)});
          this.lotteryBarFull.setVisible(true);
          this.lotteryButtonFull.setVisible(true);
          this.lotteryButtonEmpty.setVisible(false);
@@ -380,26 +380,26 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    }
 
    @Override
-   protected final void onShow() {
-      super.onShow();
-      if (SoundPlayer.musicEnabled) {
+   protected final void onShown() {
+      super.onShown();
+      if (SoundPlayer.enabled) {
          SoundPlayer.playMusic("play.mp3");
       }
 
       // The static lotteryParticle is replaced with the layout's element each time the screen
       // shows.
-      this.stageParticle = this.findElement("particle");
+      this.stageParticle = this.findChild("particle");
       this.stageParticle.setVisible(false);
-      (lotteryParticle = this.findElement("lottery_particle")).setVisible(false);
+      (lotteryParticle = this.findChild("lottery_particle")).setVisible(false);
       mapTransitioning = false;
-      this.mapBackground = this.findElement("mapback");
+      this.mapBackground = this.findChild("mapback");
       ((Animation)this.mapBackground.drawable).setPlayMode((byte)4, new short[]{0});
-      this.goldLabel = this.findElement("map_gold");
-      this.lifeButton = this.findElement("btn00");
-      this.lifeStateIcon = this.findElement("btn000");
-      this.lifeLabel = this.findElement("map_life");
-      this.minuteLabel = this.findElement("map_timeminute");
-      this.secondLabel = this.findElement("map_timesecond");
+      this.goldLabel = this.findChild("map_gold");
+      this.lifeButton = this.findChild("btn00");
+      this.lifeStateIcon = this.findChild("btn000");
+      this.lifeLabel = this.findChild("map_life");
+      this.minuteLabel = this.findChild("map_timeminute");
+      this.secondLabel = this.findChild("map_timesecond");
       if (GameSettings.unlimitedLives) {
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
@@ -632,18 +632,18 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          this.resultHandled = false;
       }
 
-      this.lotteryBar = (LotteryProgressBar)this.findElement("lotterybar");
+      this.lotteryBar = (LotteryProgressBar)this.findChild("lotterybar");
       this.lotteryBar.setMaxValue(this.lotteryBar.width);
       this.lotteryBar.reset();
-      this.lotteryBarFull = this.findElement("lotteryBarFull0");
-      this.lotteryButtonFull = this.findElement("lotteryBtnFull");
-      this.lotteryButtonEmpty = this.findElement("lotteryBtnEmpty");
+      this.lotteryBarFull = this.findChild("lotteryBarFull0");
+      this.lotteryButtonFull = this.findChild("lotteryBtnFull");
+      this.lotteryButtonEmpty = this.findChild("lotteryBtnEmpty");
       this.lotteryBarEmpty = this.lotteryBar.findChild("lotteryBarEmpty");
-      this.lotteryLabel = this.findElement("label0");
+      this.lotteryLabel = this.findChild("label0");
       this.lotteryBarFull.setVisible(false);
       this.lotteryButtonFull.setVisible(false);
       lotteryActive = false;
-      this.mapBackdrop = this.findElement("mapback");
+      this.mapBackdrop = this.findChild("mapback");
       if (running) {
          new Thread(this).start();
       }
@@ -743,8 +743,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                ((Animation)item.drawable).setSpeed(0.4F);
                this.stageParticle.setPosition(item.x - camera.x, item.y - camera.y);
                // The particle index falls as the group rises: group 0 uses 11, group 3 uses 8.
-               this.stageParticle.setDrawable(Animation.load("Particle", 11 - item.params[2]));
-               this.stageParticle.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)2), Integer.valueOf(1)});
+               this.stageParticle.setAnimation(Animation.load("Particle", 11 - item.params[2]));
+               this.stageParticle.setProperty((byte)3, new Object[]{Byte.valueOf((byte)2), Integer.valueOf(1)});
                ((Animation)this.stageParticle.drawable).setSpeed(0.01F);
                this.stageParticle.setVisible(true);
                this.stageParticle.setListener(new HideTipCallback(this));
@@ -755,7 +755,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                if (!lotteryFull) {
                   this.flyingIcon = new Node(null);
                   this.flyingIcon.setPosition(item.x - camera.x, item.y - camera.y);
-                  this.flyingIcon.setDrawable(Animation.load("ui_map", 7));
+                  this.flyingIcon.setAnimation(Animation.load("ui_map", 7));
                   ((Animation)this.flyingIcon.drawable).setPlayMode((byte)1, new short[]{1});
                   ((Animation)this.flyingIcon.drawable).setSpeed(0.01F);
                   ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)
@@ -763,7 +763,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                         .setCallback(new LotteryTweenCallback(this, record));
                }
 
-               item.addListener(2, new StageCheckCallback(this));
+               item.setListener(2, new StageCheckCallback(this));
             }
          } else if (!this.resultHandled && !levelComplete) {
             this.resultHandled = true;
@@ -775,7 +775,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                this.clampCamera(this.maxCameraX, this.minCameraX, this.maxCameraY, this.minCameraY);
                this.flyingIcon = new Node(null);
                this.flyingIcon.setPosition(item.x - camera.x, item.y - camera.y);
-               this.flyingIcon.setDrawable(Animation.load("ui_map", 7));
+               this.flyingIcon.setAnimation(Animation.load("ui_map", 7));
                ((Animation)this.flyingIcon.drawable).setPlayMode((byte)1, new short[]{0});
                ((Animation)this.flyingIcon.drawable).setSpeed(0.1F);
                ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)

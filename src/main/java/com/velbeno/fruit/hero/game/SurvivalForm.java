@@ -361,7 +361,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		case 0: // 游戏开始，显示Start
 			if (startBanner == null) {
 				startBanner = new Node(null);
-				startBanner.setContent(Animation.load("start", 0));
+				startBanner.setAnimation(Animation.load("start", 0));
 				startBanner.setPosition(0, 427);
 				// The banner slides from x 0 to 240 at y 427. paint watches for that end point to
 				// start its 10-frame countdown.
@@ -463,7 +463,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 				switch (i) {
 				case 0:
-					Node buts = this.getChild("prompt");
+					Node buts = this.findChild("prompt");
 					float butScale = buts.height / 50.0F;
 					float dx = buts.x;
 					float dy = Tools.flipY(buts.y, buts.height);
@@ -488,7 +488,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 					break;
 				case 1:
-					Node btn_refresh = this.getChild("refresh");
+					Node btn_refresh = this.findChild("refresh");
 					float refreshScale = btn_refresh.height / 50.0F;
 					float refreshDx = btn_refresh.x;
 					float refreshDy = Tools.flipY(btn_refresh.y,
@@ -512,7 +512,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 					break;
 				case 2:
-					Node btn_magic = this.getChild("bomb");
+					Node btn_magic = this.findChild("bomb");
 					float magicScale = btn_magic.height / 50.0F;
 					float magicDx = btn_magic.x;
 					float magicDy = Tools.flipY(btn_magic.y,
@@ -548,14 +548,14 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	public final void useBomb() {
-		Node button = this.getChild("bomb");
-		Node lbl = button.getChild("bombLabel");
+		Node button = this.findChild("bomb");
+		Node lbl = button.findChild("bombLabel");
 		// The new stock is the label's number minus one. It is written to both GameSettings and
 		// the label.
-		int boomCount = Integer.parseInt(((Label) lbl.content).getText()) - 1;
+		int boomCount = Integer.parseInt(((Label) lbl.drawable).getText()) - 1;
 		GameSettings.setBombCount((short) boomCount);
 
-		((Label) lbl.content).setText("{i:daojunumber:0:8}" + boomCount);
+		((Label) lbl.drawable).setText("{i:daojunumber:0:8}" + boomCount);
 
 		// 如果已经使用了道具再次使用则取消之前的定时器
 		if (propSlots[2][0] != 0) {
@@ -596,7 +596,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				
 				GameManager.addItemRect(
 						(byte) 2,
-						bombButton.centerX(), bombButton.centerY(),
+						bombButton.getAbsoluteX(), bombButton.getAbsoluteY(),
 						t.startX, t.startY);
 
 				switch (t.kind) {
@@ -653,11 +653,11 @@ public final class SurvivalForm extends Form implements TimerCallback{
 							t1.setState((byte) 3);
 							GameManager.addItemRect(
 									(byte) 2,
-									bombButton.centerX(), bombButton.centerY(),
+									bombButton.getAbsoluteX(), bombButton.getAbsoluteY(),
 									t.startX, t.startY);
 							GameManager.addItemRect(
 									(byte) 2,
-									bombButton.centerX(), bombButton.centerY(),
+									bombButton.getAbsoluteX(), bombButton.getAbsoluteY(),
 									t1.startX, t1.startY);
 
 							switch (t.kind) {
@@ -740,16 +740,16 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		if (board.hasPossibleMove(tiles)) {
 			hintLabels.removeAllElements();
 			Node l1 = new Node(null);
-			l1.setContent(Animation.load("tishi", 0));
+			l1.setAnimation(Animation.load("tishi", 0));
 			l1.setPosition(tiles[0].startX, tiles[0].startY);
 
-			l1.applyEffect((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			l1.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			Node l2 = new Node(null);
-			l2.setContent(Animation.load("tishi", 0));
+			l2.setAnimation(Animation.load("tishi", 0));
 			l2.setPosition(tiles[1].startX, tiles[1].startY);
 
-			l2.applyEffect((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			l2.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			hintLabels.addElement(l1);
 			hintLabels.addElement(l2);
@@ -769,55 +769,55 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			refreshCountLabel.setVisible(false);
 			bombCountLabel.setVisible(false);
 
-			refreshButton.setContent(Animation.load("ui1", 20));
-			refreshButton.applyEffect((byte) 3, new Object[] {
+			refreshButton.setAnimation(Animation.load("ui1", 20));
+			refreshButton.setProperty((byte) 3, new Object[] {
 					Byte.valueOf((byte) 4), Integer.valueOf(1) });
-			bombButton.setContent(Animation.load("ui1", 21));
-			bombButton.applyEffect((byte) 3, new Object[] {
+			bombButton.setAnimation(Animation.load("ui1", 21));
+			bombButton.setProperty((byte) 3, new Object[] {
 					Byte.valueOf((byte) 4), Integer.valueOf(1) });
-			promptButton.setContent(Animation.load("ui1", 64));
+			promptButton.setAnimation(Animation.load("ui1", 64));
 			promptButton.setListener(2, new HintStepOne(this));
 		} else {
 			noPropLabel.setVisible(false);
 			// Each button gets effect 3 with 1 at zero stock and 0 otherwise. Its count label
 			// shows only when there is stock.
 			if (GameSettings.pinCount == 0) {
-				promptButton.setContent(Animation.load("ui1", 19));
-				promptButton.applyEffect((byte) 3, new Object[] {
+				promptButton.setAnimation(Animation.load("ui1", 19));
+				promptButton.setProperty((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(1) });
 				promptCountLabel.setVisible(false);
 
 			} else {
-				promptButton.setContent(Animation.load("ui1", 19));
-				promptButton.applyEffect((byte) 3, new Object[] {
+				promptButton.setAnimation(Animation.load("ui1", 19));
+				promptButton.setProperty((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(0) });
-				promptCountLabel.applyEffect((byte) 1, new Object[] { Short
+				promptCountLabel.setProperty((byte) 1, new Object[] { Short
 						.valueOf(GameSettings.pinCount) });
 				promptCountLabel.setVisible(true);
 			}
 			if (GameSettings.rainbowCount == 0) {
-				refreshButton.setContent(Animation.load("ui1", 20));
-				refreshButton.applyEffect((byte) 3, new Object[] {
+				refreshButton.setAnimation(Animation.load("ui1", 20));
+				refreshButton.setProperty((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(1) });
 				refreshCountLabel.setVisible(false);
 			} else {
-				refreshButton.setContent(Animation.load("ui1", 20));
-				refreshButton.applyEffect((byte) 3, new Object[] {
+				refreshButton.setAnimation(Animation.load("ui1", 20));
+				refreshButton.setProperty((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(0) });
-				refreshCountLabel.applyEffect((byte) 1, new Object[] { Short
+				refreshCountLabel.setProperty((byte) 1, new Object[] { Short
 						.valueOf(GameSettings.rainbowCount) });
 				refreshCountLabel.setVisible(true);
 			}
 			if (GameSettings.bombCount == 0) {
-				bombButton.setContent(Animation.load("ui1", 21));
-				bombButton.applyEffect((byte) 3, new Object[] {
+				bombButton.setAnimation(Animation.load("ui1", 21));
+				bombButton.setProperty((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(1) });
 				bombCountLabel.setVisible(false);
 			} else {
-				bombButton.setContent(Animation.load("ui1", 21));
-				bombButton.applyEffect((byte) 3, new Object[] {
+				bombButton.setAnimation(Animation.load("ui1", 21));
+				bombButton.setProperty((byte) 3, new Object[] {
 						Byte.valueOf((byte) 4), Integer.valueOf(0) });
-				bombCountLabel.applyEffect((byte) 1, new Object[] { Short
+				bombCountLabel.setProperty((byte) 1, new Object[] { Short
 						.valueOf(GameSettings.bombCount) });
 				bombCountLabel.setVisible(true);
 			}
@@ -862,9 +862,9 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	@Override
-	public final void paint(SpriteBatch my_batch, float paramFloat1, float paramFloat2) {
+	public final void draw(SpriteBatch my_batch, float paramFloat1, float paramFloat2) {
 		try {
-			goldLabel.applyEffect((byte) 1, new Object[] { Long
+			goldLabel.setProperty((byte) 1, new Object[] { Long
 					.valueOf(GameSettings.gold) });
 
 			if (lightEffect.isVisible()) {
@@ -878,7 +878,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				lightEffect.setRotation(lightEffect.width >> 1,
 						lightEffect.height >> 1, -lightAngle);
 			}
-			super.paint(my_batch, paramFloat1, paramFloat2);
+			super.draw(my_batch, paramFloat1, paramFloat2);
 			// With the light effect on, a full-screen rectangle is filled after the form is
 			// painted. The light and color labels are then drawn over it.
 			if (lightEffect.isVisible()) {
@@ -894,16 +894,16 @@ public final class SurvivalForm extends Form implements TimerCallback{
 								/ (Engine.scaleY));
 				Engine.shapes.end();
 				my_batch.begin();
-				lightEffect.paint(my_batch, lightEffect.x,
+				lightEffect.draw(my_batch, lightEffect.x,
 						lightEffect.y);
-				colorLabel.paint(my_batch, colorLabel.x,
+				colorLabel.draw(my_batch, colorLabel.x,
 						colorLabel.y);
 			}
 			switch (state) {
 			case 0: // 游戏开始，显示Start
 
 				if (startBanner != null) {
-					startBanner.paint(my_batch, startBanner.x,
+					startBanner.draw(my_batch, startBanner.x,
 							startBanner.y);
 				}
 				// Once the banner tween reaches exactly 240, 427, the form waits 10 more frames.
@@ -953,11 +953,11 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				break;
 			}
 			if (propLabel.isVisible()) {
-				propLabel.paint(my_batch, propLabel.x,
+				propLabel.draw(my_batch, propLabel.x,
 						propLabel.y);
 			}
 			if (giftOpen) {
-				giftDialog.paint(my_batch, giftDialog.x, giftDialog.y);
+				giftDialog.draw(my_batch, giftDialog.x, giftDialog.y);
 			}
 		} catch (Exception e) {
 			Log.e("FruitLinkGame", "run paint in SurvivalForm");
@@ -1007,20 +1007,20 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	@Override
-	public final boolean onTouchDown( float x,
+	public final boolean touchDown(float x,
 			float y, int Pointer,  int buttons) {
 		touchCount++;
 		// touchCount counts pointers that are down. Only pointer 0 of a fresh press is passed on,
 		// so a second finger cannot start another pick.
 		if (Pointer == 0 && touchCount == 1) {
 			touchHeld = true;
-			return super.onTouchDown(x, y, Pointer, buttons);
+			return super.touchDown(x, y, Pointer, buttons);
 		}
 		return false;
 	}
 
 	@Override
-	public final boolean onTouchUp( int x,  int y,  int Pointer,
+	public final boolean touchUp( int x,  int y,  int Pointer,
 			 int buttons) {
 		// Only pointers 0 and 1 lower the count. The release is forwarded only once the count is
 		// back at zero.
@@ -1029,7 +1029,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		}
 		if (touchCount == 0) {
 			touchHeld = false;
-			return super.onTouchUp(x, y, Pointer, buttons);
+			return super.touchUp(x, y, Pointer, buttons);
 		} else {
 			return false;
 		}
@@ -1053,7 +1053,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				// While the gift dialog is open it receives every pick, and nothing reaches the
 				// board.
 				if (!giftOpen) {
-					Node btn_intellect = this.getChild("prompt");
+					Node btn_intellect = this.findChild("prompt");
 					float dx = btn_intellect.x;
 					float dy = btn_intellect.y;
 					float dWidth = btn_intellect.width;
@@ -1105,7 +1105,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 	@Override
 	public final boolean onTouchEnd( float x, float y) {
-		Node buts = getChild("prompt");
+		Node buts = findChild("prompt");
 		float dx = buts.x;
 		float dy = buts.y;
 		float dWidth = buts.width;
@@ -1122,48 +1122,48 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void onCreate() {
+		super.onCreate();
 		Engine.preload(new String[] {"scmszanting"});
-		giftDialog = (PropDialog) this.getChild("giftDialog");
+		giftDialog = (PropDialog) this.findChild("giftDialog");
 		/** * 设置GiftDialog在游戏开始时的位置 * **/
 		giftDialog.setPosition(-giftDialog.width, giftDialog.y);
 		giftOpen = false;
 
-		noPropLabel = this.getChild("label_noprop");
-		clickPropLabel = this.getChild("label_clickprop");
+		noPropLabel = this.findChild("label_noprop");
+		clickPropLabel = this.findChild("label_clickprop");
 		clickPropLabel.setVisible(false);
-		lightEffect = this.getChild("label_light");
+		lightEffect = this.findChild("label_light");
 		lightEffect.setVisible(false);
-		propLabel = this.getChild("label_prop");
+		propLabel = this.findChild("label_prop");
 		/** * 设置道具栏在游戏开始时的位置 * **/
 		propLabel.setPosition(-this.propLabel.width, propLabel.y);
 		propLabel.setVisible(false);
 		propLabel.setTouchable(true);
-		colorLabel = this.getChild("label_color");
+		colorLabel = this.findChild("label_color");
 		colorLabel.setVisible(false);
-		goldLabel = this.getChild("label_gold");
-		goldLabel.applyEffect((byte) 1, new Object[] { Long
+		goldLabel = this.findChild("label_gold");
+		goldLabel.setProperty((byte) 1, new Object[] { Long
 				.valueOf(GameSettings.gold) });
 
 		Node startDialog = new Node(this);
-		startDialog.setContent(Label.parse(
+		startDialog.setAnimation(Label.parse(
 				"{f::32:#FFFFFFFF::4}test"));
-		scoreLabel = this.getChild("score");
-		scoreLabel.applyEffect((byte) 1, new Object[] { Integer.valueOf(0) });
+		scoreLabel = this.findChild("score");
+		scoreLabel.setProperty((byte) 1, new Object[] { Integer.valueOf(0) });
 
-		promptButton = this.getChild("prompt");
-		bombButton = this.getChild("bomb");
-		refreshButton = this.getChild("refresh");
+		promptButton = this.findChild("prompt");
+		bombButton = this.findChild("bomb");
+		refreshButton = this.findChild("refresh");
 
-		promptCountLabel = this.getChild("prompt").getChild("promptLabel");
-		bombCountLabel = this.getChild("bomb").getChild("bombLabel");
-		refreshCountLabel = this.getChild("refresh").getChild("refreshLabel");
-		((Label) promptCountLabel.content)
+		promptCountLabel = this.findChild("prompt").findChild("promptLabel");
+		bombCountLabel = this.findChild("bomb").findChild("bombLabel");
+		refreshCountLabel = this.findChild("refresh").findChild("refreshLabel");
+		((Label) promptCountLabel.drawable)
 				.setText("{i:daojunumber:0:2}" + GameSettings.pinCount);
-		((Label) bombCountLabel.content)
+		((Label) bombCountLabel.drawable)
 				.setText("{i:daojunumber:0:2}" + GameSettings.bombCount);
-		((Label) refreshCountLabel.content)
+		((Label) refreshCountLabel.drawable)
 				.setText("{i:daojunumber:0:2}" + GameSettings.rainbowCount);
 
 		refreshPropButtons();
@@ -1205,8 +1205,8 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	static byte startBannerFrames = (byte) -1;
 
 	@Override
-	public final void onShow() {
-		super.onShow();
+	public final void onShown() {
+		super.onShown();
 		// Reset on every show: touchCount starts at 0, and touchHeld is set so the first pick gets
 		// through.
 		touchHeld = true;
@@ -1215,8 +1215,8 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	@Override
-	public final void onHide() {
-		super.onHide();
+	public final void onCovered() {
+		super.onCovered();
 	}
 	
 	public final synchronized void refreshBoard() {
@@ -1285,14 +1285,14 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	public final void usePrompt() {
-		Node button = this.getChild("prompt");
+		Node button = this.findChild("prompt");
 
-		Node lbl = button.getChild("promptLabel");
+		Node lbl = button.findChild("promptLabel");
 
-		int pinCount = Integer.parseInt(((Label) lbl.content).getText()) - 1;
+		int pinCount = Integer.parseInt(((Label) lbl.drawable).getText()) - 1;
 		GameSettings.setPinCount((short) (pinCount));
 		String txt = String.valueOf(pinCount);
-		((Label) lbl.content).setText("{i:daojunumber:0:8}" + txt);
+		((Label) lbl.drawable).setText("{i:daojunumber:0:8}" + txt);
 
 		// Same restart rule as useBomb, applied to slot 0, with 360 passed to schedule instead of
 		// 20.
@@ -1312,16 +1312,16 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		if (board.hasPossibleMove(tiles)) {
 			hintLabels.removeAllElements();
 			Node l1 = new Node(null);
-			l1.setContent(Animation.load("tishi", 0));
+			l1.setAnimation(Animation.load("tishi", 0));
 			l1.setPosition(tiles[0].startX, tiles[0].startY);
 
-			l1.applyEffect((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			l1.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			Node l2 = new Node(null);
-			l2.setContent(Animation.load("tishi", 0));
+			l2.setAnimation(Animation.load("tishi", 0));
 			l2.setPosition(tiles[1].startX, tiles[1].startY);
 
-			l2.applyEffect((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			l2.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			hintLabels.addElement(l1);
 			hintLabels.addElement(l2);

@@ -20,7 +20,7 @@ final class ThreeStarListener implements ActorListener {
 
 		this.owner.starLabels[1].setAnimation(Animation.load("ui1", 73));
 		this.owner.starLabels[1].setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
-		this.owner.starLabels[1].addListener(2, new ThreeStarSoundListener(this));
+		this.owner.starLabels[1].setListener(2, new ThreeStarSoundListener(this));
 
 		return true;
 	}

@@ -21,7 +21,7 @@ final class ThreeStarSoundListener implements ActorListener {
 
 		this.owner.owner.starLabels[2].setAnimation(Animation.load("ui1", 73));
 		this.owner.owner.starLabels[2].setProperty((byte) 3, new Object[] { (byte) 2, Integer.valueOf(1) });
-		this.owner.owner.starLabels[2].addListener(2, new ThreeStarRecordListener(this));
+		this.owner.owner.starLabels[2].setListener(2, new ThreeStarRecordListener(this));
 
 		return true;
 	}

@@ -69,9 +69,9 @@ public final class Tile {
         // Kind -1 leaves sprite unset, so state changes that touch sprite need a real kind.
         if (this.kind != -1) {
             sprite = new Node(null);
-            sprite.setSource(Animation.load(this.name, this.kind));
+            sprite.setAnimation(Animation.load(this.name, this.kind));
             sprite.setPosition(x, y);
-            sprite.send((byte) 3, new Object[] { (byte) 4, 0 });
+            sprite.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
         }
     }
 
@@ -209,7 +209,7 @@ public final class Tile {
                             || kind == 18) {
                         n = 4;
                     }
-                    effect.setSource(Animation.load("Effect", n));
+                    effect.setAnimation(Animation.load("Effect", n));
                     // The burst is placed at the spawn position, not at the current sprite
                     // position.
                     effect.setPosition(startX , startY);
@@ -281,8 +281,8 @@ public final class Tile {
     public final void setKind(byte k)
     {
         kind = k;
-        sprite.setSource(Animation.load(name, kind));
-        sprite.send((byte) 3, new Object[] { (byte) 4, 0 });
+        sprite.setAnimation(Animation.load(name, kind));
+        sprite.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
         state = 0;// Change its state to normal
         sprite.setScale(1, 1);
         action = -1;
@@ -298,21 +298,21 @@ public final class Tile {
         action = a;
         switch (action) {
         case -1:
-            sprite.send((byte) 3, new Object[] { (byte) 4, 0 });
+            sprite.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
             break;
         case 0:
             if (kind == 19 || kind == 18 || kind == 20
                     || kind == 17 || kind == 21 || kind == 16) {
                 action = -1;
             } else {
-                sprite.send((byte) 3, new Object[] { (byte) 4, 3 });
+                sprite.setProperty((byte) 3, new Object[] { (byte) 4, 3 });
             }
             break;
         case 1:
             if (kind == 19 || kind == 18) {
                 action = -1;
             } else {
-                sprite.send((byte) 3, new Object[] { (byte) 4, 4 });
+                sprite.setProperty((byte) 3, new Object[] { (byte) 4, 4 });
             }
             break;
         case 2:
@@ -320,23 +320,23 @@ public final class Tile {
                     || kind == 17 || kind == 21 || kind == 16) {
                 action = -1;
             } else {
-                sprite.send((byte) 3, new Object[] { (byte) 4, 2 });
+                sprite.setProperty((byte) 3, new Object[] { (byte) 4, 2 });
             }
             break;
         case 3:
             // Counter kinds show stepCount as the frame only while it is between 0 and 9.
             if (kind == 17 && stepCount < 10) {
-                sprite.send((byte) 3, new Object[] { (byte) 4, stepCount });
+                sprite.setProperty((byte) 3, new Object[] { (byte) 4, stepCount });
             }
             break;
         case 4:
             if (kind == 21 && stepCount < 10) {
-                sprite.send((byte) 3, new Object[] { (byte) 4, stepCount });
+                sprite.setProperty((byte) 3, new Object[] { (byte) 4, stepCount });
             }
             break;
         case 5:
             if (kind == 16) {
-                sprite.send((byte) 3, new Object[] { (byte) 1, 0 });
+                sprite.setProperty((byte) 3, new Object[] { (byte) 1, 0 });
             }
             break;
         case 6:
@@ -344,18 +344,18 @@ public final class Tile {
             // call builds a new overlay.
             if (showHint) {
                 flashSprite = new Node(null);
-                flashSprite.setSource(Animation.load("shuiguo", 22));
-                flashSprite.send((byte) 3, new Object[] { (byte) 1 });
-                ((Animation) flashSprite.animation).setSpeed(0.4f);
+                flashSprite.setAnimation(Animation.load("shuiguo", 22));
+                flashSprite.setProperty((byte) 3, new Object[] { (byte) 1 });
+                ((Animation) flashSprite.drawable).setSpeed(0.4f);
                 flashSprite.attachTo(sprite);
             }
             break;
         case 7:
             if (showGlow) {
                 glowSprite = new Node(null);
-                glowSprite.setSource(Animation.load("shuiguo", 23));
-                glowSprite.send((byte) 3, new Object[] { (byte) 1 });
-                ((Animation) glowSprite.animation).setSpeed(0.4f);
+                glowSprite.setAnimation(Animation.load("shuiguo", 23));
+                glowSprite.setProperty((byte) 3, new Object[] { (byte) 1 });
+                ((Animation) glowSprite.drawable).setSpeed(0.4f);
                 glowSprite.attachTo(sprite);
             }
             break;

@@ -14,9 +14,9 @@ public final class TimeBonusForm extends Form
   int[] bonusTimes = { 500, 1000, 2000, 3500, 5000 };
   
   @Override
-  protected final void onEnter()
+  protected final void onCreate()
   {
-    super.onEnter();
+    super.onCreate();
     setProperty((byte)3, new Object[] { 
       Byte.valueOf((byte)4), Byte.valueOf(GameSettings.dailyRewardClaims) });
     GameState.setActiveForm(this);

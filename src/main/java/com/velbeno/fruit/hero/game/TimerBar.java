@@ -28,17 +28,17 @@ public final class TimerBar extends Node {
         this.offset = 0;
 
         // Reset bar position
-        bar.setPosition(left, bar.top);
+        bar.setPosition(this.x, bar.y);
     }
 
     @Override
     public final void draw(SpriteBatch sb, float x, float y) {
         // Only the part of the bar inside the frame is drawn
-        Engine.beginClip(sb, left, top, left + width, top + height);
+        Engine.beginClip(sb, this.x, this.y, this.x + width, this.y + height);
         // Drawn at bar.left, ignoring the x and y arguments.
-        bar.drawable.draw(sb, bar.left, top + bar.top);
+        bar.drawable.draw(sb, bar.x, this.y + bar.y);
         Engine.endClip(sb);
-        drawable.draw(sb, left, top);
+        drawable.draw(sb, this.x, this.y);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class TimerBar extends Node {
         if (offset < 0) {
             offset = 0;
         }
-        bar.setPosition(left - offset, bar.top);
+        bar.setPosition(this.x - offset, bar.y);
     }
 
     @Override

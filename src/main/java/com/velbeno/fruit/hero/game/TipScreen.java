@@ -70,8 +70,8 @@ public final class TipScreen extends Form implements TimerCallback {
 	}
 
 	@Override
-	protected final void init() {
-		super.init();
+	protected final void onCreate() {
+		super.onCreate();
 		
 		tipLabel = findChild("tipscount");
 		tipLabel.setProperty((byte) 3, new Object[]{(byte) 4, tipCount});

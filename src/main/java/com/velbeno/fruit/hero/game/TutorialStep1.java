@@ -17,11 +17,11 @@ final class TutorialStep1 implements ActorListener {
 	@Override
 	public final boolean onEvent() {
 
-		GameForm.promptNode.setImage(Animation.load("ui1", 19));
+		GameForm.promptNode.setAnimation(Animation.load("ui1", 19));
 		GameForm.promptNode.setProperty( (byte) 3, new Object[] {
 				(byte) 4,(int) 1});
 
-		GameForm.refreshButton.setImage(Animation.load("ui1", 65));
+		GameForm.refreshButton.setAnimation(Animation.load("ui1", 65));
 		GameForm.refreshButton.setListener(2, new TutorialStep2(this));
 
 		return true;

@@ -12,9 +12,9 @@ final class TutorialStep12 implements ActorListener {
 
     @Override
     public final boolean onEvent() {
-        CollectForm.prompt.setSource(Animation.load("ui1", 19));
-        CollectForm.prompt.send((byte) 3, new Object[]{(byte) 4, 1});
-        CollectForm.refreshNode.setSource(Animation.load("ui1", 65));
+        CollectForm.prompt.setAnimation(Animation.load("ui1", 19));
+        CollectForm.prompt.setProperty((byte) 3, new Object[]{(byte) 4, 1});
+        CollectForm.refreshNode.setAnimation(Animation.load("ui1", 65));
         // The next step is only armed once this one fires, so the order is prompt, then refresh,
         // then bomb.
         CollectForm.refreshNode.setListener(2, new TutorialStep22(this));

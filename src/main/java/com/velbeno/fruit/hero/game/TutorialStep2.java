@@ -18,11 +18,11 @@ final class TutorialStep2 implements ActorListener {
 	@Override
 	public final boolean onEvent() {
 
-		GameForm.refreshButton.setImage(Animation.load("ui1", 20));
+		GameForm.refreshButton.setAnimation(Animation.load("ui1", 20));
 		GameForm.refreshButton.setProperty( (byte) 3, new Object[] {
 				(byte) 4,(int) 1});
 
-		GameForm.magicStarButton.setImage(Animation.load("ui1", 67));
+		GameForm.magicStarButton.setAnimation(Animation.load("ui1", 67));
 		GameForm.magicStarButton.setListener(2, new TutorialStep3(this));
 
 		return true;

@@ -12,9 +12,9 @@ final class TutorialStep22 implements ActorListener {
 
     @Override
     public final boolean onEvent() {
-        CollectForm.refreshNode.setSource(Animation.load("ui1", 20));
-        CollectForm.refreshNode.send((byte) 3, new Object[]{(byte) 4, 1});
-        CollectForm.bombNode.setSource(Animation.load("ui1", 66));
+        CollectForm.refreshNode.setAnimation(Animation.load("ui1", 20));
+        CollectForm.refreshNode.setProperty((byte) 3, new Object[]{(byte) 4, 1});
+        CollectForm.bombNode.setAnimation(Animation.load("ui1", 66));
         // Keeps this step as the owner so the last step can walk back up to CollectForm.
         CollectForm.bombNode.setListener(2, new TutorialStep32(this));
         return true;

@@ -17,11 +17,11 @@ final class TutorialStep3 implements ActorListener {
 	@Override
 	public final boolean onEvent() {
 
-		GameForm.magicStarButton.setImage(Animation.load("ui1", 22));
+		GameForm.magicStarButton.setAnimation(Animation.load("ui1", 22));
 		GameForm.magicStarButton.setProperty( (byte) 3, new Object[] {
 				(byte) 4,(int) 1});
 
-		GameForm.bombButton.setImage(Animation.load("ui1", 66));
+		GameForm.bombButton.setAnimation(Animation.load("ui1", 66));
 		GameForm.bombButton.setListener(2, new TutorialStep4(this));
 
 		return true;

@@ -12,8 +12,8 @@ final class TutorialStep32 implements ActorListener {
 
     @Override
     public final boolean onEvent() {
-        CollectForm.bombNode.setSource(Animation.load("ui1", 21));
-        CollectForm.bombNode.send((byte) 3, new Object[]{(byte) 4, 1});
+        CollectForm.bombNode.setAnimation(Animation.load("ui1", 21));
+        CollectForm.bombNode.setProperty((byte) 3, new Object[]{(byte) 4, 1});
         // Walks back up the chain TutorialStep22, then TutorialStep12, then CollectForm.
         owner.owner.owner.updatePropButtons();
         return true;

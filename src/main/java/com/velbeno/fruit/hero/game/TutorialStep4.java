@@ -16,7 +16,7 @@ final class TutorialStep4 implements ActorListener {
 
 	@Override
 	public final boolean onEvent() {
-		GameForm.bombButton.setImage(Animation.load("ui1", 21));
+		GameForm.bombButton.setAnimation(Animation.load("ui1", 21));
 		GameForm.bombButton.setProperty( (byte) 3, new Object[] {
 				(byte) 4,(int) 1});
 

@@ -17,6 +17,6 @@ final class PopupDoneListener implements TweenCallback {
 	parent.parent.owner.messageBox.setPosition(250F, 450F);
 	parent.parent.owner.messageBox.setVisible(true);
 	if (GameState.hintButton.isWaiting())
-	    GameState.hintButton.setActive(true);
+	    GameState.hintButton.setTouchable(true);
     }
 }

@@ -40,7 +40,7 @@ final class ReelsEntryTask implements Action {
 			.ease(aurelienribon.tweenengine.equations.Back.OUT)
 			.target(1.0F,
 									1.0F).start(Engine.tweenManager)).setCallback(new ReelsSlideListener(this));
-	slot2.setActive(true);
+	slot2.setTouchable(true);
         return true;
     }
 }

@@ -27,13 +27,13 @@ final class SpinStepTask implements Action {
 			} else {
 				randomIndex = GameState.randomIndex();
 			}
-			((Animation) GameState.audio.player).setAnimation((byte) 8, new short[]{(short) randomIndex});
+			((Animation) GameState.audio.player).setPlayMode((byte) 8, new short[]{(short) randomIndex});
 			((Animation) GameState.audio.player).setSpeed(0.5F);
 			TweenHelper.fadeTo(new Node(null),
 					1.0F, 0.5F).setCallback(
 					new RollingSoundListener(this));
 			// Sends half the index with integer division: index 5 sends 2.
-			GameState.dispatcher.dispatch((byte) 3, new Object[]{Byte.valueOf((byte) 4),
+			GameState.dispatcher.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4),
 					Integer.valueOf(randomIndex / 2)});
 			owner.spinButton.setVisible(false);
 			TweenHelper.fadeTo(new Node(null),
