@@ -10,7 +10,7 @@ import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
 /**
- * Like ChangeFruitToSameCallback but deals with randomFruitKind and ends by clearing bonus state
+ * Like ChangeFruitToSameCallback but deals with pickRandomFruit and ends by clearing bonus state
  * instead of the board.
  */
 final class ChangeFruitToDifferentCallback implements TweenCallback {
@@ -48,12 +48,12 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 				byte arr[] = new byte[levelFruitNum];
 				// Mirrored fill, e.g. 4 tiles give [a,b,b,a], so every kind comes in pairs.
 				for (i = 0; i < levelFruitNum / 2; i++) {
-					arr[i] = GameManager.randomFruitKind();
+					arr[i] = GameManager.pickRandomFruit();
 					arr[levelFruitNum - 1 - i] = arr[i];
 				}
 				for (i = 0; i < levelFruitNum / 2; i++) {
-					int num1 = GameManager.rand.nextInt(levelFruitNum);
-					int num2 = GameManager.rand.nextInt(levelFruitNum);
+					int num1 = GameManager.random.nextInt(levelFruitNum);
+					int num2 = GameManager.random.nextInt(levelFruitNum);
 					// Swapping keeps each kind's count even; equal values or indexes are skipped.
 					if ((num1 != num2) && (arr[num1] != arr[num2])) {
 						byte temp = arr[num1];
@@ -108,7 +108,7 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 										GameManager.fruitSlots[j2].previousEffect = null;
 									GameManager.fruitSlots[j2] = null;
 								}
-								GameManager.clearBonusState();
+								GameManager.chainCount = -1;
 								GameManager.active = true;
 								GameManager.bonusDone = false;
 								moveTween = null;
@@ -129,7 +129,7 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 					GameManager.phase = 0;
 					for (int j2 = 0; j2 < GameManager.fruitSlots.length; j2++)
 						GameManager.fruitSlots[j2] = null;
-					GameManager.clearBonusState();
+					GameManager.chainCount = -1;
 					GameManager.active = true;
 					GameManager.bonusDone = false;
 				}
@@ -140,7 +140,7 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 				GameManager.phase = 0;
 				for (int j = 0; j < GameManager.fruitSlots.length; j++)
 					GameManager.fruitSlots[j] = null;
-				GameManager.clearBonusState();
+				GameManager.chainCount = -1;
 				GameManager.active = true;
 				GameManager.bonusDone = false;
 			}

@@ -32,7 +32,7 @@ final class ChangeFruitToDifferentFinishCallback implements TweenCallback {
 					GameManager.fruitSlots[i].previousEffect = null;
 				GameManager.fruitSlots[i] = null;
 			}
-			GameManager.clearBonusState();
+			GameManager.chainCount = -1;
 			GameManager.active = true;
 			GameManager.bonusDone = false;
 			TimerManager2.start();

@@ -44,12 +44,12 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 				// Mirrored fill, e.g. 6 tiles give [a,b,c,c,b,a], so each kind appears an even
 				// number of times.
 				for (i = 0; i < levelFruitNum / 2; i++) {
-					arr[i] = GameManager.pickFruit();
+					arr[i] = GameManager.pickFruitWeighted();
 					arr[levelFruitNum - 1 - i] = arr[i];
 				}
 				for (i = 0; i < levelFruitNum / 2; i++) {
-					int num1 = GameManager.rand.nextInt(levelFruitNum);
-					int num2 = GameManager.rand.nextInt(levelFruitNum);
+					int num1 = GameManager.random.nextInt(levelFruitNum);
+					int num2 = GameManager.random.nextInt(levelFruitNum);
 					// Swaps keep every kind's count, so pairing survives; n/2 random attempts,
 					// e.g. 3 for 6 tiles.
 					if ((num1 != num2) && (arr[num1] != arr[num2])) {
@@ -99,7 +99,7 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 									TimerManager2.cancel(new short[] { GameManager.bonusValue });
 									GameManager.bonusValue = 0;
 								}
-								GameManager.bonusValue = TimerManager2.schedule(GameManager.timerTarget, GameManager.timeBase, (byte)1, 1);
+								GameManager.bonusValue = TimerManager2.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
 								GameManager.phase = 0;
 								for (int j = 0; j < GameManager.fruitSlots.length; j++) {
 									if (GameManager.fruitSlots[j] != null)

@@ -476,9 +476,9 @@ public final class CollectForm extends Form implements TimerCallback {
 
 										SoundPlayer.play("yx_boom.ogg", false);
 
-										GameManager.addScorePopup((byte) 1, GameManager.baseScore, localQ4.startX, localQ4.startY, localQ4.startX,
+										GameManager.addItemCountRect((byte) 1, GameManager.baseScore, localQ4.startX, localQ4.startY, localQ4.startX,
 												localQ4.startY - 50);
-										GameManager.addScorePopup((byte) 1, GameManager.baseScore, localQ3.startX, localQ3.startY, localQ3.startX,
+										GameManager.addItemCountRect((byte) 1, GameManager.baseScore, localQ3.startX, localQ3.startY, localQ3.startX,
 												localQ3.startY - 50);
 										break;
 									}
@@ -877,7 +877,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	 */
 	public static void tapAt(float paramFloat1, float paramFloat2) {
 		GameSettings.setGold(GameSettings.gold += 2L);
-		GameManager.addScorePopup((byte) 0, 2, paramFloat1, paramFloat2, paramFloat1, paramFloat2 - 50.0F);
+		GameManager.addItemCountRect((byte) 0, 2, paramFloat1, paramFloat2, paramFloat1, paramFloat2 - 50.0F);
 	}
 
 	/**
@@ -1215,8 +1215,8 @@ public final class CollectForm extends Form implements TimerCallback {
 
 							SoundPlayer.play("yx_boom.ogg", false);
 
-							GameManager.addScorePopup((byte) 1, GameManager.baseScore, localQ2.startX, localQ2.startY, localQ2.startX, localQ2.startY - 50);
-							GameManager.addScorePopup((byte) 1, GameManager.baseScore, localQ1.startX, localQ1.startY, localQ1.startX, localQ1.startY - 50);
+							GameManager.addItemCountRect((byte) 1, GameManager.baseScore, localQ2.startX, localQ2.startY, localQ2.startX, localQ2.startY - 50);
+							GameManager.addItemCountRect((byte) 1, GameManager.baseScore, localQ1.startX, localQ1.startY, localQ1.startX, localQ1.startY - 50);
 							break;
 						}
 						lastTile = localQ1;
@@ -1376,7 +1376,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				// shuffled.
 				if (frameCounter == 20) {
 					frameCounter = 0;
-					if ((!busy) && (!paused) && (!GameManager.locked)
+					if ((!busy) && (!paused) && (!GameManager.bonusDone)
 							&& (GameManager.fruits.size() <= 50)) {
 						boolean bool2 = this.game.hasMatchingPair();
 						if (!bool2) {
@@ -1540,7 +1540,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	public final Node pickNode(float paramFloat1, float paramFloat2) {
 		Node localObject = this;
 		try {
-			GameManager.lastTouchTime = SystemClock.elapsedRealtime();
+			GameManager.lastActionTime = SystemClock.elapsedRealtime();
 			
 			Node localNode;
 			// touchActive is consumed here, so each press is picked at most once.

@@ -31,7 +31,7 @@ final class DifferentFruitChangeFinishCallback implements TweenCallback {
 					GameManager.fruitSlots[i].previousEffect = null;
 				GameManager.fruitSlots[i] = null;
 			}
-			GameManager.clearBonusState();
+			GameManager.chainCount = -1;
 			// active and bonusDone are set only after the slots are emptied.
 			GameManager.active = true;
 			GameManager.bonusDone = false;

@@ -305,7 +305,7 @@ public final class GameForm extends Form implements TimerCallback {
    }
 
    private static void updateBars() {
-      if (GameManager.timerMode) {
+      if (GameManager.boardLocked) {
          timeBar.updateState();
          float ratio = (float) timeBar.width / (GameManager.timeBase / 100);
          timeBar.updateFromTimer(ratio);
@@ -479,7 +479,7 @@ public final class GameForm extends Form implements TimerCallback {
 
             // The flag sits six entries from the end of the level's config row. In a row of 20
             // entries that is index 14. It gates the main timeout timer.
-            if (GameManager.levelConfigs[GameManager.level][GameManager.levelConfigs[GameManager.level].length - 6] == 1 && GameManager.timeoutIdMain != 0) {
+            if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && GameManager.timeoutIdMain != 0) {
                TimerManager2.resumeEvent(GameManager.timeoutIdMain);
             }
 
@@ -529,7 +529,7 @@ public final class GameForm extends Form implements TimerCallback {
                TimerManager2.pauseEvent(GameManager.bonusItemB);
             }
 
-            if (GameManager.levelConfigs[GameManager.level][GameManager.levelConfigs[GameManager.level].length - 6] == 1) {
+            if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1) {
                if (GameManager.timeoutIdMain != 0) {
                   TimerManager2.pauseEvent(GameManager.timeoutIdMain);
                }
@@ -591,7 +591,7 @@ public final class GameForm extends Form implements TimerCallback {
                TimerManager2.pauseEvent(GameManager.bonusFruitType);
             }
 
-            if (GameManager.levelConfigs[GameManager.level][GameManager.levelConfigs[GameManager.level].length - 6] == 1) {
+            if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1) {
                short timeoutId = GameManager.timeoutIdMain;
             }
 
@@ -1794,7 +1794,7 @@ public final class GameForm extends Form implements TimerCallback {
       scoreLabel = this.findChild("score");
       scoreLabel.setProperty((byte) 1, new Object[]{Integer.valueOf(0)});
       // scoreBar and timeBar are the same "progress" node. updateBars drives it from the timer or
-      // from powerUpCap depending on GameManager.timerMode, never both in one frame.
+      // from powerUpCap depending on GameManager.boardLocked, never both in one frame.
       RecoveryBar scoreProgress = (RecoveryBar) this.findChild("progress");
       scoreBar = scoreProgress;
       scoreProgress.setMaxOffset(scoreProgress.width);

@@ -130,7 +130,7 @@ public final class LevelSelectForm extends Form
 			this.scroller.addChild(item);
 		}
 		addChild(this.scroller);
-		GameManager.setTotalScore(this.totalScore);
+		GameManager.totalScore = (int) this.totalScore;
 		((Label)scoreNode.drawable).setText("{i:fenshunumber:0:4}" + this.totalScore);
 		this.scroller.arrange();
 		this.scroller.setPageListener(new PageChangeListener(this));

@@ -29,7 +29,7 @@ final class SameFruitChangeFinishCallback implements TweenCallback {
 				TimerManager2.cancel(new short[] { GameManager.bonusValue });
 				GameManager.bonusValue = 0;
 			}
-			GameManager.bonusValue = TimerManager2.schedule(GameManager.timerTarget, GameManager.timeBase, (byte)1, 1);
+			GameManager.bonusValue = TimerManager2.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
 			GameManager.phase = 0;
 			// Drop each slot's previousEffect before releasing the slot.
 			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
