@@ -5,20 +5,20 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.util.Tools;
+import com.garrilio.lib.widget.WidgetFilter;
 
 import java.util.ArrayList;
 
 /**
  * A map world: its sprites, read from assets/world/&lt;name&gt;.json ({"sprites": [layout nodes
- * with "params"]}).
+ * with "params"]}), each passed through the game's filter, which may keep, change or drop it.
  */
 public final class WorldManager {
-	/** The game's listener of the world. */
-	public static Object listener;
+	private static WidgetFilter filter;
 	public final ArrayList<WorldSprite> sprites = new ArrayList<WorldSprite>();
 
-	public static void setListener(Object listener) {
-		WorldManager.listener = listener;
+	public static void setListener(WidgetFilter filter) {
+		WorldManager.filter = filter;
 	}
 
 	public static WorldManager load(String name) {
@@ -34,7 +34,10 @@ public final class WorldManager {
 					sprite.params[k] = params.getShortValue(k);
 				}
 			}
-			world.sprites.add(sprite);
+			sprite = filter == null ? sprite : filter.filter(sprite);
+			if (sprite != null) {
+				world.sprites.add(sprite);
+			}
 		}
 		return world;
 	}

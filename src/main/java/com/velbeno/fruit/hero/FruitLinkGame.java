@@ -82,18 +82,18 @@ public class FruitLinkGame extends HlgeActivity {
 			Storage.save();
 			
 			if (ScreenManager.findByType((byte) 24) != null) {
-				ScreenManager.findByType((byte) 24).findChild("gold").drawable
+				ScreenManager.findByType((byte) 24).findChild("gold")
 						.setProperty((byte) 1,
 								new Object[] { Long.valueOf(GameSettings.gold) });
 			} else if (ScreenManager.findByType((byte) 18) != null) {
 
-				ScreenManager.findByType((byte) 18).findChild("map_gold").drawable
+				ScreenManager.findByType((byte) 18).findChild("map_gold")
 						.setProperty((byte) 1,
 								new Object[] { Long.valueOf(GameSettings.gold) });
 			} else if (ScreenManager.findByType((byte) 8) != null
 					&& GameState.rewardPending) {
 				Log.e("tag", "进来了吗" + GameState.rewardPending);
-				GameForm.setState((byte) 1);
+				GameForm.changeState((byte) 1);
 				GameState.rewardPending = false;
 			}
 		}

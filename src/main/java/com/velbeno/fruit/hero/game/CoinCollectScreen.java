@@ -160,7 +160,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                      TimerManager2.pauseEvent(dropCount[0]);
                      tutorialPending = false;
                      tutorialShown = true;
-                     ScreenManager.createScreen("JiaoXueForm", "jiaoxue");
+                     ScreenManager.push("JiaoXueForm", "jiaoxue");
                   }
                   break;
                }
@@ -229,7 +229,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                if (this.lastX > (float)50 && this.lastX < (float)400 && this.lastY > (float)300 && this.lastY < (float)650) {
                   coin.setPosition(this.lastX, this.lastY);
                } else {
-                  coin.setPosition(GameScreen.random.nextInt(200) + 100, GameScreen.random.nextInt(300) + 300);
+                  coin.setPosition(GameForm.random.nextInt(200) + 100, GameForm.random.nextInt(300) + 300);
                }
 
                // The coin tweens to getGoldSprite's height, keeping its x. TweenHideCallback

@@ -12,6 +12,7 @@ import com.garrilio.lib.Engine;
 import com.garrilio.lib.HlgeConfig;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.ScreenManager;
+import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.ui.Label;
@@ -309,15 +310,15 @@ public final class CollectForm extends Form implements TimerCallback {
 									continue;
 
 								GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
-								ClassicForm.currentCounts[k]
+								CollectForm.currentCounts[k]
 										.setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
 
 								// Classic level 5 keeps its counters and clock on ClassicForm and
 								// reads the per-kind target from currentLevelConfig[2].
 								if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
-									ClassicForm.propCounts[1] += 1;
-									if (ClassicForm.propCounts[1] > ClassicForm.maxCount) {
-										ClassicForm.propCounts[1] = ClassicForm.maxCount;
+									CollectForm.propCounts[1] += 1;
+									if (CollectForm.propCounts[1] > CollectForm.maxCount) {
+										CollectForm.propCounts[1] = CollectForm.maxCount;
 									}
 								}
 							}
@@ -463,13 +464,13 @@ public final class CollectForm extends Form implements TimerCallback {
 												GameManager.addItemAt((byte) n, localQ3.startX, localQ3.startY);
 												GameManager.clearedCounts[n]++;
 
-												ClassicForm.currentCounts[n].setProperty((byte) 1, new Object[] { new Integer(
+												CollectForm.currentCounts[n].setProperty((byte) 1, new Object[] { new Integer(
 														GameManager.clearedCounts[n]) });
 												if (GameManager.clearedCounts[n] <= GameManager.currentLevelConfig[2]) {
-													ClassicForm.propCounts[1] += 1;
+													CollectForm.propCounts[1] += 1;
 
-													if (ClassicForm.propCounts[1] > ClassicForm.maxCount)
-														ClassicForm.propCounts[1] = ClassicForm.maxCount;
+													if (CollectForm.propCounts[1] > CollectForm.maxCount)
+														CollectForm.propCounts[1] = CollectForm.maxCount;
 												}
 											}
 										}
@@ -692,7 +693,7 @@ public final class CollectForm extends Form implements TimerCallback {
 			}
 
 			// State 5 opens the tips screen.
-			ScreenManager.createScreen(null, "collecttips");
+			ScreenManager.push(null, "collecttips");
 			break;
 		case 6:
 			for (int i = 0; i < propSlots.length; i++) {
@@ -752,7 +753,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				TimerManager2.pauseEvent(timedPropId);
 			}
 			// State 7 opens the buy screen.
-			ScreenManager.createScreen("CollectBuyForm", "collectbuy");
+			ScreenManager.push("CollectBuyForm", "collectbuy");
 			break;
 
 		case 8:
@@ -934,7 +935,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	public final void resetProgress() {
 		GameManager.addItemRect((byte) 0, propDialog.getAbsoluteX(),
 				propDialog.getAbsoluteY(), this.progressBar.getAbsoluteX(), this.progressBar.getAbsoluteY());
-		this.progressBar.restart();
+		this.progressBar.playRefillAnimation();
 	}
 
 	/**
@@ -1060,12 +1061,12 @@ public final class CollectForm extends Form implements TimerCallback {
 					if (arrayOfByte[k][0] != 1)
 						continue;
 					GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
-					ClassicForm.currentCounts[k]
+					CollectForm.currentCounts[k]
 							.setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
 					if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
-						ClassicForm.propCounts[1] += 1;
-						if (ClassicForm.propCounts[1] > ClassicForm.maxCount) {
-							ClassicForm.propCounts[1] = ClassicForm.maxCount;
+						CollectForm.propCounts[1] += 1;
+						if (CollectForm.propCounts[1] > CollectForm.maxCount) {
+							CollectForm.propCounts[1] = CollectForm.maxCount;
 						}
 					}
 				}
@@ -1202,12 +1203,12 @@ public final class CollectForm extends Form implements TimerCallback {
 									GameManager.addItemAt((byte) k, localQ1.startX, localQ1.startY);
 									GameManager.clearedCounts[k]++;
 
-									ClassicForm.currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+									CollectForm.currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
 									if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
-										ClassicForm.propCounts[1] += 1;
+										CollectForm.propCounts[1] += 1;
 
-										if (ClassicForm.propCounts[1] > ClassicForm.maxCount) {
-											ClassicForm.propCounts[1] = ClassicForm.maxCount;
+										if (CollectForm.propCounts[1] > CollectForm.maxCount) {
+											CollectForm.propCounts[1] = CollectForm.maxCount;
 										}
 									}
 								}
@@ -1681,7 +1682,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		waveLabel = findChild("currentwave");
 		waveLabel.setProperty((byte) 1, new Object[] { new Integer(1) });
 		this.progressBar = ((RecoveryBar) findChild("progress"));
-		this.progressBar.setLength(this.progressBar.width);
+		this.progressBar.setMaxOffset(this.progressBar.width);
 		prompt = findChild("prompt");
 		bombNode = findChild("bomb");
 		refreshNode = findChild("refresh");

@@ -41,7 +41,7 @@ public final class CollectTipsScene extends Form {
 					setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 				} else if(tipStage == 1) {
 					ScreenManager.popByType(11);
-					ScreenManager.createScreen("TipsForm", "collecttips");
+					ScreenManager.push("TipsForm", "collecttips");
 				}
 			}
 		}
@@ -52,7 +52,7 @@ public final class CollectTipsScene extends Form {
 				setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 			} else if(tipStage == 1) {
 				ScreenManager.popByType(11);
-				ScreenManager.createScreen("TipsForm", "collecttips");
+				ScreenManager.push("TipsForm", "collecttips");
 			}
 		}
 
@@ -62,14 +62,14 @@ public final class CollectTipsScene extends Form {
 				setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(tipStage)});
 			} else if(tipStage == 1) {
 				ScreenManager.popByType(11);
-				ScreenManager.createScreen("TipsForm", "collecttips");
+				ScreenManager.push("TipsForm", "collecttips");
 			}
 		}
 
 		if(GameManager.level == 3) {
 			if(tipStage == 0) {
 				ScreenManager.popByType(11);
-				ScreenManager.createScreen("TipsForm", "collecttips");
+				ScreenManager.push("TipsForm", "collecttips");
 			}
 		}
 

@@ -12,15 +12,15 @@ final class FormResetListener implements TweenCallback {
 
 	@Override
 	public final void onEvent(int type, BaseTween<?> src) {
-		form.phase = 0;
+		form.obstacleIndex = 0;
 		// The three locals all alias this.form, so the marks are reset to -1 before refresh runs.
 		GameForm form = this.form;
 		GameForm form1 = this.form;
 		GameForm form2 = this.form;
-		form.firstMark = -1F;
-		form2.thirdMark = -1F;
-		form1.secondMark = -1F;
-		form.firstMark = -1F;
-		form.refresh();
+		form.touchStartX = -1F;
+		form2.lastTouchX = -1F;
+		form1.touchStartY = -1F;
+		form.lastTouchY = -1F;
+		form.refreshBoard();
 	}
 }

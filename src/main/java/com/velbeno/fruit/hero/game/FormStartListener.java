@@ -10,6 +10,6 @@ final class FormStartListener implements TweenCallback {
 	 */
 	@Override
 	public final void onEvent(int type, BaseTween<?> src) {
-		GameForm.setState((byte) 1);
+		GameForm.changeState((byte) 1);
 	}
 }

@@ -20,7 +20,7 @@ public final class FruitShopForm extends Form
   {
     // When gold is too low, a separate screen opens and nothing is charged.
     if (GameSettings.gold < this.fruitCost) {
-      ScreenManager.createScreen(null, "jinbibuzu");
+      ScreenManager.push(null, "jinbibuzu");
     } else {
       GameSettings.setGold(GameSettings.gold -= this.fruitCost);
       switch (GameConfig.gameState)
@@ -37,7 +37,7 @@ public final class FruitShopForm extends Form
         for (int i = 0; i < GameForm.fruitCounts.length; i++) {
           GameForm.fruitCounts[i].setProperty((byte)1, new Object[] { Integer.valueOf(GameManager.clearedCounts[i]) });
         }
-        GameForm.setState((byte)1);
+        GameForm.changeState((byte)1);
         break;
       case 2: 
         for (int i = 0; i < GameManager.currentLevelConfig[0]; i++) {

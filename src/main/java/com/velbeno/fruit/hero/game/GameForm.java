@@ -301,7 +301,7 @@ public final class GameForm extends Form implements TimerCallback {
    }
 
    public static void restartScoreBar() {
-      scoreBar.restart();
+      scoreBar.playRefillAnimation();
    }
 
    private static void updateBars() {
@@ -686,7 +686,7 @@ public final class GameForm extends Form implements TimerCallback {
 
             // Besides pausing, this state opens the collect purchase screen. Its bonus timers are
             // paused whatever level2 is.
-            ScreenManager.createScreen("CollectBuyForm", "collectbuy");
+            ScreenManager.push("CollectBuyForm", "collectbuy");
             break;
          case 9:
             for (int i = 0; i < powerUpSlots.length; ++i) {

@@ -2223,7 +2223,7 @@ public final class GameManager implements TimerCallback {
 		fillType = type;
 		switch (type) {
 		case 0:
-			GameForm.setState((byte) 2);
+			GameForm.changeState((byte) 2);
 			SoundPlayer.play("yx_heart.ogg");
 			TimerManager2.cancel(new short[] { (short) GameForm.timeBoostSlot[0] });
 			SoundPlayer.play("combSound1.ogg");
@@ -2244,7 +2244,7 @@ public final class GameManager implements TimerCallback {
 			break;
 		case 2:
 			if (GameConfig.gameState == 0) {
-				GameForm.setState((byte) 2);
+				GameForm.changeState((byte) 2);
 				SoundPlayer.play("yx_heart.ogg");
 				TimerManager2.cancel(new short[] { (short) GameForm.timeBoostSlot[0] });
 				SoundPlayer.play("combSound1.ogg");
@@ -2252,7 +2252,7 @@ public final class GameManager implements TimerCallback {
 						"GameoverForm", "gameover", new Object[] {(Boolean.valueOf(true))});
 			} else if (GameConfig.gameState == 1) {
 				SurvivalForm.setState((byte) 2);
-				ScreenManager.createScreen("SurvivalGameoverForm", "scmsjieshu");
+				ScreenManager.push("SurvivalGameoverForm", "scmsjieshu");
 				System.out
 						.println("run setState:STATE_GAMEOVER in GameManager.....................");
 				// The rating screen opens on roughly one game over in five. A negative nextInt()
@@ -2261,16 +2261,16 @@ public final class GameManager implements TimerCallback {
 						&& !GameSettings.hasRated
 						&& Engine.isEnabled(4)
 						&& (random.nextInt()) % 5 == 0) {
-					ScreenManager.createScreen(null, "pingjia");
+					ScreenManager.push(null, "pingjia");
 				}
 			} else if (GameConfig.gameState == 2) {
 				CollectForm.setState((byte) 2);
-				ScreenManager.createScreen("SurvivalGameoverForm", "scmsjieshu");
+				ScreenManager.push("SurvivalGameoverForm", "scmsjieshu");
 				if (!GameSettings.unlimitedLives
 						&& !GameSettings.hasRated
 						&& Engine.isEnabled(4)
 						&& (random.nextInt()) % 5 == 0) {
-					ScreenManager.createScreen(null, "pingjia");
+					ScreenManager.push(null, "pingjia");
 				}
 			}
 			break;
@@ -3811,13 +3811,13 @@ public final class GameManager implements TimerCallback {
 						// Above comboCounts[2] opens the coin screen, below comboCounts[0] calls
 						// removeItem(2), and anything between shows the win screen.
 						if (elapsedTime > comboCounts[2]) {
-							GameForm.setState((byte) 2);
-							ScreenManager.createScreen(
+							GameForm.changeState((byte) 2);
+							ScreenManager.push(
 									"JinbiForm", "jinbi");
 						} else if (elapsedTime < comboCounts[0]) {
 							removeItem((byte) 2);
 						} else {
-							GameForm.setState((byte) 2);
+							GameForm.changeState((byte) 2);
 							ScreenManager.push(
 									"ShengliForm",
 									"shengli", new Object[] { Integer
@@ -3830,19 +3830,19 @@ public final class GameManager implements TimerCallback {
 								// in five from level 5.
 								int number = random.nextInt();
 								if ((level >= 5) && (number % 5 == 0)) {
-									ScreenManager.createScreen(null,
+									ScreenManager.push(null,
 											"pingjia");
 								}
 							}
 						}
 					} else if (elapsedTime > comboCounts[2]) {
-						GameForm.setState((byte) 2);
-						ScreenManager.createScreen("JinbiForm",
+						GameForm.changeState((byte) 2);
+						ScreenManager.push("JinbiForm",
 								"jinbi");
 					} else if (elapsedTime < comboCounts[0]) {
 						removeItem((byte) 2);
 					} else {
-						GameForm.setState((byte) 2);
+						GameForm.changeState((byte) 2);
 						ScreenManager.push("ShengliForm",
 								"shengli", new Object[] { Integer
 										.valueOf(0) });
@@ -3851,7 +3851,7 @@ public final class GameManager implements TimerCallback {
 								&& (Engine.isEnabled(4))) {
 							int number = random.nextInt();
 							if ((level >= 5) && (number % 5 == 0)) {
-								ScreenManager.createScreen(null,
+								ScreenManager.push(null,
 										"pingjia");
 							}
 						}
@@ -3867,7 +3867,7 @@ public final class GameManager implements TimerCallback {
 			if (fruits.size() == 70) {
 				SurvivalForm.setState((byte) 2);
 				Engine.onGameOver();
-				ScreenManager.createScreen("ReplayForm",
+				ScreenManager.push("ReplayForm",
 						"gamecontinue");
 				return true;
 			}
@@ -3877,7 +3877,7 @@ public final class GameManager implements TimerCallback {
 					|| (fruits.size() == 70)) {
 				CollectForm.setState((byte) 2);
 				Engine.onGameOver();
-				ScreenManager.createScreen("ReplayForm",
+				ScreenManager.push("ReplayForm",
 						"gamecontinue");
 				return true;
 			}
@@ -5600,7 +5600,7 @@ public final class GameManager implements TimerCallback {
                         case 0:
                             if (level2 == 5 && GameForm.timeBoostSlot[1] * 1000 < maxTime / 2.0F && !isCompleted) {
                                 if (!checkRemainingMoves()) {
-                                    GameForm.setState((byte) 8);
+                                    GameForm.changeState((byte) 8);
                                 } else {
                                     isCompleted = true;
                                 }

@@ -385,7 +385,7 @@ public final class GameSettings {
 		shopProps = new int[3];
 		propCounts = new int[4];
 		stageConfig = (JSONObject) findStageConfig(stageId);
-		GameSettings.stageId =  stageConfig.d("id");
+		GameSettings.stageId =  stageConfig.getIntValue("id");
 		Log.e("tag", "读取到选择的关卡为" + GameSettings.stageId);
 		
 		
@@ -468,7 +468,7 @@ public final class GameSettings {
 	 */
 	public static void loadStageConfig(int l) {
 		stageConfig = (JSONObject) findStageConfig(l);
-		GameSettings.stageId =  stageConfig.d("id")-1;
+		GameSettings.stageId =  stageConfig.getIntValue("id")-1;
 
 		Log.e("tag", "读取到关卡为" + GameSettings.stageId + "        " + l);
 
@@ -476,7 +476,7 @@ public final class GameSettings {
 		JSONArray m1 = stageConfig.getJSONArray("badfruit");
 
 		// limitTime is in seconds; for example, 90 gives 90000 ms.
-		GameForm.levelTimeMs = stageConfig.d("limitTime") * 1000;
+		GameForm.levelTimeMs = stageConfig.getIntValue("limitTime") * 1000;
 
 		// The row layout is: cells 0..69 from "formation", 70 gameMode, 71 fruitType, 72-73 the
 		// time-obstacle flag and its value, 74-75 zero, 76-77 the first two "badfruit" entries.
@@ -487,14 +487,14 @@ public final class GameSettings {
 			Log.e("tag", "关卡数据" + GameManager.boardLayouts[GameSettings.stageId][i1]);
 		}
 
-		GameManager.boardLayouts[GameSettings.stageId][70] = (stageConfig.d("gameMode"));
-		GameManager.boardLayouts[GameSettings.stageId][71] = (stageConfig.d("fruitType"));
+		GameManager.boardLayouts[GameSettings.stageId][70] = (stageConfig.getIntValue("gameMode"));
+		GameManager.boardLayouts[GameSettings.stageId][71] = (stageConfig.getIntValue("fruitType"));
 		// Slot 72 is 1 whenever timeObstacles is non-zero, and slot 73 carries the count; both are
 		// 0 otherwise.
-		if (stageConfig.d("timeObstacles") != 0) {
+		if (stageConfig.getIntValue("timeObstacles") != 0) {
 			GameManager.boardLayouts[GameSettings.stageId][72] = (1);
 			GameManager.boardLayouts[GameSettings.stageId][73] = (stageConfig
-					.d("timeObstacles"));
+					.getIntValue("timeObstacles"));
 		} else {
 			GameManager.boardLayouts[GameSettings.stageId][72] = (0);
 			GameManager.boardLayouts[GameSettings.stageId][73] = (0);
@@ -586,7 +586,7 @@ public final class GameSettings {
 		String worldData = Tools.loadText("world_internal_info");
 		stageMap = new HashMap();
 		for (Object obj : JSONArray.parseArray(worldData)) {
-			stageMap.put(((JSONObject) obj).c("id"), (JSONObject) obj);
+			stageMap.put(((JSONObject) obj).get("id"), (JSONObject) obj);
 		}
 		return stageMap.get(id);
 	}

@@ -14,7 +14,7 @@ final class HideTipCallback implements ActorListener {
 
    @Override
    public final boolean onEvent() {
-      this.screen.particleSprite.setVisible(false);
+      this.screen.stageParticle.setVisible(false);
       return true;
    }
 }

@@ -97,7 +97,7 @@ public final class LevelSelectForm extends Form
 		this.totalScore = 0L;
 		this.scroller = new PageScroller(this);
 		// Records are loaded before any row is read. Each of the 108 rows must exist.
-		GameSettings.loadRecords((short)0);
+		GameSettings.markLevelOpened((short)0);
 		LevelItem firstItem = (LevelItem)findChild("selectbar");
 		firstItem.setLevel((short)0, (byte)GameSettings.collectionRecords[0][0], GameSettings.collectionRecords[0][1] == 1);
 		this.items[0] = firstItem;

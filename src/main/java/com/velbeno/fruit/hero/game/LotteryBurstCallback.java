@@ -14,8 +14,8 @@ final class LotteryBurstCallback implements TweenCallback {
 
    @Override
    public final void onEvent(int type, BaseTween<?> tween) {
-      this.screen.flyingSprite.dispose();
-      this.screen.flyingSprite = null;
+      this.screen.flyingIcon.dispose();
+      this.screen.flyingIcon = null;
       // A fixed burst of 5 steps, each adding 1.
       this.screen.stageCounter = 5;
 

@@ -21,7 +21,7 @@ final class LotteryBurstStepCallback implements TweenCallback {
 	    Storage.save();
 	    if (StageSelectScreen.lotteryCount >= StageSelectScreen.lotteryTarget) {
 	        GameState.tipsType = 2;
-	        ScreenManager.createScreen("Tips", "tips");
+	        ScreenManager.push("Tips", "tips");
 	        this.owner.screen.mapReady = true;
 	    }
 

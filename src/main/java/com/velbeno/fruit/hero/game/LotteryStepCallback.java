@@ -22,7 +22,7 @@ final class LotteryStepCallback implements TweenCallback {
       Storage.save();
       if (StageSelectScreen.lotteryCount >= StageSelectScreen.lotteryTarget) {
          GameState.tipsType = 2;
-         ScreenManager.createScreen("Tips", "tips");
+         ScreenManager.push("Tips", "tips");
          this.owner.screen.mapReady = true;
       }
 

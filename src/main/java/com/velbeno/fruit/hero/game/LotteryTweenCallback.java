@@ -19,8 +19,8 @@ final class LotteryTweenCallback implements TweenCallback {
 
    @Override
    public final void onEvent(int type, BaseTween<?> tween) {
-      this.screen.flyingSprite.dispose();
-      this.screen.flyingSprite = null;
+      this.screen.flyingIcon.dispose();
+      this.screen.flyingIcon = null;
       // Tiers 1, 2 and 3 give 3, 6 and 9 steps of +2 each, so tier 2 adds 12. Other tiers keep the
       // previous stageCounter.
       if (this.rewardTier == 1) {

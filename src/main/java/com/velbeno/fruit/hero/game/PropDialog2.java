@@ -47,7 +47,7 @@ public final class PropDialog2 extends Node {
 			} else {
 				// When gold is short, nothing is bought and the "jinbibuzu" screen is opened
 				// instead.
-				ScreenManager.createScreen(null, "jinbibuzu");
+				ScreenManager.push(null, "jinbibuzu");
 			}
 			break;
 		case 1:
@@ -66,7 +66,7 @@ public final class PropDialog2 extends Node {
 						if (hammerCount != 0 && GameManager.fruits.size() > 0
 								&& GameForm.powerUpSlots[1][1] == 0) {
 							ScreenManager.popByType(30);
-							GameForm.setState((byte) 1);
+							GameForm.changeState((byte) 1);
 							GameForm gameForm = (GameForm) ScreenManager
 									.findByType((byte) 8);
 							--hammerCount;
@@ -94,7 +94,7 @@ public final class PropDialog2 extends Node {
 						closeDialog();
 						ScreenManager.findByType((byte) 8);
 						try {
-							GameForm.resetScoreBar();
+							GameForm.restartScoreBar();
 						} catch (Exception ex) {
 
 						}
@@ -106,7 +106,7 @@ public final class PropDialog2 extends Node {
 								&& GameManager.fruits.size() > 0
 								&& GameForm.powerUpSlots[2][1] == 0) {
 							ScreenManager.popByType(30);
-							GameForm.setState((byte) 1);
+							GameForm.changeState((byte) 1);
 							GameForm gameForm = (GameForm) ScreenManager
 									.findByType((byte) 8);
 							GameForm.refreshing = true;
@@ -200,7 +200,7 @@ public final class PropDialog2 extends Node {
 					break;
 				}
 			} else {
-				ScreenManager.createScreen(null, "jinbibuzu");
+				ScreenManager.push(null, "jinbibuzu");
 			}
 			break;
 		case 2:
@@ -208,7 +208,7 @@ public final class PropDialog2 extends Node {
 				GameSettings.setBombCount(++GameSettings.bombCount);
 				GameSettings.setGold(GameSettings.gold -= costs[2]);
 			} else {
-				ScreenManager.createScreen(null, "jinbibuzu");
+				ScreenManager.push(null, "jinbibuzu");
 			}
 			break;
 		}

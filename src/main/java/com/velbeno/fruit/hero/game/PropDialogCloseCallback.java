@@ -24,7 +24,7 @@ final class PropDialogCloseCallback implements TweenCallback {
 
 		switch (GameConfig.gameState) {
 			case 0 : 
-				GameForm.setState((byte) 1);
+				GameForm.changeState((byte) 1);
 				break;
 
 			case 2 : 

@@ -17,7 +17,7 @@ final class PropDialogResumeListener implements TweenCallback {
 		// Puts the form back to state 1 and clears the open flag that show set.
 		switch (GameConfig.gameState) {
 		case 0:
-			GameForm.setState((byte) 1);
+			GameForm.changeState((byte) 1);
 			GameForm.bonusActive = false;
 			break;
 		case 1:

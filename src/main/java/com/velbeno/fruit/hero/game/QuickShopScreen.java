@@ -15,6 +15,8 @@ import com.velbeno.fruit.hero.menu.GameState;
  * only after init has set them.
  */
 public final class QuickShopScreen extends Form {
+	/** The open stage shop, closed when its level starts. */
+	public static QuickShopScreen current;
 
 	private static int slot1Id;
 	private static int slot2Id;
@@ -178,6 +180,7 @@ public final class QuickShopScreen extends Form {
 	@Override
 	protected final void onCreate() {
 		super.onCreate();
+		current = this;
 		GameState.register(this);
 		// The layout must hold every child named below. starParticle and stageType are used
 		// without a null check.

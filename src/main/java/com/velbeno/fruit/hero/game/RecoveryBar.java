@@ -56,7 +56,7 @@ public final class RecoveryBar extends Node {
 			switch (GameConfig.gameState) {
 				case 0:
 					// GameForm
-					offset = (int) ((GameForm.timeBoostCap - GameForm.timeBoostSlot[1]) * rate);
+					offset = (int) ((GameForm.powerUpCap - GameForm.timeBoostSlot[1]) * rate);
 					if(offset > maxOffset || GameForm.timeBoostSlot[1] == 0) {
 						offset = maxOffset;
 					}
@@ -138,7 +138,7 @@ public final class RecoveryBar extends Node {
 
 		switch (GameConfig.gameState) {
 			case 0:
-				percentage = width / (float) GameForm.timeBoostCap;
+				percentage = width / (float) GameForm.powerUpCap;
 				TweenHelper.moveTo(bar, this.x + 30f - percentage * 5, bar.y, 1f)
 				.setCallback(new StaminaRefillCallback(this));
 				break;

@@ -27,7 +27,7 @@ final class ResultFormCallback implements TweenCallback {
 		} else if ((GameManager.elapsedTime <= GameManager.comboCounts[2]) && (GameForm.timeBoostSlot[1] <= 45)) {
 			ScreenManager.push("ShengliForm", "shengli", new Object[] { Integer.valueOf(0) });
 		} else {
-			ScreenManager.createScreen("JinbiForm", "jinbi");
+			ScreenManager.push("JinbiForm", "jinbi");
 		}
 	}
 }

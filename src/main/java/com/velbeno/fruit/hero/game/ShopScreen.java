@@ -43,7 +43,7 @@ public final class ShopScreen extends Form
 	public static void requestBuy(int buyType)
 	{
 		pendingBuy = buyType;
-		com.garrilio.lib.screen.ScreenManager.createScreen("ConfirmBuy", "confirmbuy");
+		com.garrilio.lib.screen.ScreenManager.push("ConfirmBuy", "confirmbuy");
 	}
 	
 	/**

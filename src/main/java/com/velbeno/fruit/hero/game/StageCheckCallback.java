@@ -24,7 +24,7 @@ final class StageCheckCallback implements ActorListener {
          }
       } else {
          this.screen.incrementLotteryCounter();
-         this.screen.pendingInput = true;
+         this.screen.advancePending = true;
          StageSelectScreen.levelComplete = false;
       }
 

@@ -21,7 +21,7 @@ final class StageResumeCallback implements ActorListener {
       }
 
       if (StageSelectScreen.loading) {
-         StageSelectScreen.pendingStageGroup = this.itemCallback.item.data[2];
+         StageSelectScreen.pendingStageGroup = this.itemCallback.item.params[2];
          // Skipped once mapReady is set. Otherwise it selects lastLevel once for autoSelectStage,
          // else lastLevel+1.
          if (!this.itemCallback.screen.mapReady) {

@@ -82,10 +82,14 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    Node flyingIcon = null;
    Node stageParticle = new Node(null);
    boolean leaving = false;
+   /** Steps of lottery progress the flying icon adds when it lands. */
+   int stageCounter;
+   /** Set once the lottery bar fills; the map then stops selecting stages by itself. */
+   boolean mapReady;
 
    public StageSelectScreen(Node stageTable) {
       super(stageTable);
-      WorldManager.setListener(new MapWorldListener(this));
+      WorldManager.setListener(new PassThroughFilter(this));
       this.loadLayout("selectstage");
    }
 
@@ -150,7 +154,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          int level = GameManager.level + 1;
          Log.e("tag", "读取数据了吗");
          GameSettings.loadStage(level);
-         ScreenManager.createScreen("StageView", "stageshop");
+         ScreenManager.push("StageView", "stageshop");
       }
    }
 
@@ -171,6 +175,19 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    }
 
    // Moves the obstacles of already reached stages out of the visible map.
+   /** Opens the map behind the loading screen, which shows it when its animation ends. */
+   public static void open() {
+      GameState.loadingTarget = 0;
+      ScreenManager.push(null, "loadingmap");
+   }
+
+   /** Clearing the newest stage counts one step toward the lottery. */
+   void incrementLotteryCounter() {
+      lotteryCount++;
+      Storage.putInt("lotteryNum", lotteryCount);
+      Storage.save();
+   }
+
    final void hideClearedObstacles(int value) {
       for (WorldSprite sprite : (ArrayList<WorldSprite>) world.sprites) {
          // Sprites with params[0] == 4 and a params[1] up to value + 1 are moved to x = 1000;
@@ -188,7 +205,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       timerId = 9;
    }
 
-   private void initStageItems() {
+   void initStageItems() {
       GameSettings.markLevelOpened((short) 0);
       if (Storage.hasInt("p_last_o_l")) {
          lastLevel = Storage.getInt("p_last_o_l");
@@ -286,7 +303,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          this.lotteryButtonFull.setVisible(false);
          this.lotteryButtonEmpty.setVisible(true);
          float progress = (float)this.lotteryBar.width / lotteryTarget;
-         this.lotteryBar.setProgress(progress);
+         this.lotteryBar.setValue(progress);
       } else {
          lotteryFull = true;
          lotteryParticle.setVisible(true);
@@ -343,7 +360,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                         this.touchedStage = sprite;
                      } else if (sprite.params[1] == lastLevel + 2) {
                         GameState.tipType = 1;
-                        ScreenManager.createScreen("Tips", "tips");
+                        ScreenManager.push("Tips", "tips");
                      }
                      break;
                   default:

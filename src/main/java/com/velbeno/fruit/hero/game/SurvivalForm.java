@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.garrilio.lib.HlgeConfig;
 import com.garrilio.lib.Engine;
 import com.garrilio.lib.screen.Form;
+import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.ui.Label;
 import com.garrilio.lib.ui.Node;

@@ -6,7 +6,7 @@ import com.garrilio.lib.ui.Node;
 
 /**
  * <p>
- * Progress bar driven by CoinCollectScreen.lotteryState[1]
+ * Progress bar driven by CoinCollectScreen.dropCount[1]
  * </p>
  * 
  */
@@ -46,8 +46,8 @@ public final class TimerBar extends Node {
      * clamp to 0.
      */
     public final void updateOffset(float rate) {
-        offset = (int) ((60 - CoinCollectScreen.lotteryState[1]) * rate);
-        if (offset > maxOffset || CoinCollectScreen.lotteryState[1] == 0) {
+        offset = (int) ((60 - CoinCollectScreen.dropCount[1]) * rate);
+        if (offset > maxOffset || CoinCollectScreen.dropCount[1] == 0) {
             offset = maxOffset;
         }
         if (offset < 0) {

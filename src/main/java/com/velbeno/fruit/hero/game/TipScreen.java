@@ -48,7 +48,7 @@ public final class TipScreen extends Form implements TimerCallback {
 			// cancels the timer and resets the count.
 			if ( tipCount >= 3 && !closing ) {
 				tipLabel.setVisible(false);
-				GameForm.setState((byte) 0);
+				GameForm.changeState((byte) 0);
 				GameForm.instance.touchDepth = 1;
 				
 				for ( int i = 0; i < GameManager.fruits.size(); i++ ) {

@@ -11,9 +11,9 @@ final class TipsRouter implements TweenCallback {
 		// Level 4 and above opens TipsForm; any lower level, negatives included, opens
 		// JiaoXueForm.
 		if (GameManager.level >= 4) {
-			ScreenManager.createScreen("TipsForm", "collecttips");
+			ScreenManager.push("TipsForm", "collecttips");
 		} else {
-			ScreenManager.createScreen("JiaoXueForm", "jiaoxue");
+			ScreenManager.push("JiaoXueForm", "jiaoxue");
 		}
 	}
 }

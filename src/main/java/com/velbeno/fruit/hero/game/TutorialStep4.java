@@ -21,7 +21,7 @@ final class TutorialStep4 implements ActorListener {
 				(byte) 4,(int) 1});
 
 		// The form is reached back through the chain of steps.
-		step.step.step.form.refreshItemButtons();
+		step.step.step.form.autoMatchLoopInstance();
 
 		return true;
 	}
