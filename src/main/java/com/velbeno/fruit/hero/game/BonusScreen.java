@@ -20,7 +20,7 @@ public final class BonusScreen extends Form {
 		super.onCreate();
 		
 		// bonusType selects what is shown and must be set before this screen's init.
-		setProperty((byte) 3, new Object[]{(byte) 4, GameState.bonusType});
+		setProperty((byte) 3, new Object[]{(byte) 4, GameState.tipType});
 		
 		GameState.register(this);
 	}

@@ -56,7 +56,7 @@ public final class FruitShopForm extends Form
   protected final void onCreate()
   {
     super.onCreate();
-    GameState.setActiveForm(this);
+    GameState.register(this);
     goldLabel = findChild("gold");
     goldLabel.setProperty((byte)1, new Object[] { Long.valueOf(GameSettings.gold) });
     this.costLabel = findChild("fruit_cost");

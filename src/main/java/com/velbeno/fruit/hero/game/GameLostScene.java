@@ -57,7 +57,7 @@ public final class GameLostScene extends Form {
 	protected final void onCreate() {
 		super.onCreate();
 
-		GameState.attach(GameLostScene.this);
+		GameState.register(GameLostScene.this);
 		// A life is consumed every time this scene is created.
 		GameSettings.consumeLife();
 

@@ -30,7 +30,7 @@ public final class GetWordDialog extends Form {
     protected final void onCreate() {
         super.onCreate();
         // Binds the dialog before its children are looked up.
-        GameState.bindDialog(this);
+        GameState.register(this);
         okButton = findChild("okbtn");
         closeButton = findChild("closebtn");
         getWordButton = findChild("getword");

@@ -34,7 +34,7 @@ public final class HardCardGiftScene extends Form {
         // The button starts fully transparent.
         hardCardButton.setAlpha(0f);
 
-        GameState.attach(HardCardGiftScene.this);
+        GameState.register(HardCardGiftScene.this);
 
         // Gift Particle Animation
         giftParticle = findChild("hardcard_gift_particle");
@@ -42,7 +42,7 @@ public final class HardCardGiftScene extends Form {
         giftParticle.setAnimation(Animation.load("Particle", 3));
         giftParticle.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 2), 1});
 
-        GameState.attach(HardCardGiftScene.this);
+        GameState.register(HardCardGiftScene.this);
     }
     
 }

@@ -20,7 +20,7 @@ final class LotteryBurstStepCallback implements TweenCallback {
 	    Storage.putInt("lotteryNum", StageSelectScreen.lotteryCount);
 	    Storage.save();
 	    if (StageSelectScreen.lotteryCount >= StageSelectScreen.lotteryTarget) {
-	        GameState.tipsType = 2;
+	        GameState.tipType = 2;
 	        ScreenManager.push("Tips", "tips");
 	        this.owner.screen.mapReady = true;
 	    }

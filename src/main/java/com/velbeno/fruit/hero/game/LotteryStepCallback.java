@@ -21,7 +21,7 @@ final class LotteryStepCallback implements TweenCallback {
       Storage.putInt("lotteryNum", StageSelectScreen.lotteryCount);
       Storage.save();
       if (StageSelectScreen.lotteryCount >= StageSelectScreen.lotteryTarget) {
-         GameState.tipsType = 2;
+         GameState.tipType = 2;
          ScreenManager.push("Tips", "tips");
          this.owner.screen.mapReady = true;
       }

@@ -29,7 +29,7 @@ public final class MapGiftDialog extends Form{
         giftButton = findChild("buy_map_gift");
         // The button is made fully transparent but is not hidden.
         giftButton.setAlpha(0);
-        GameState.bindDialog(this);
+        GameState.register(this);
 
         // The placeholder sprite created at the field is replaced by the dialog's own child.
         particle = findChild("map_gift_particle");

@@ -74,7 +74,7 @@ public final class ReplayForm extends Form implements TimerCallback
 	@Override protected final void onCreate()
 	{
 		super.onCreate();
-		GameState.setActiveForm(this);
+		GameState.register(this);
 		Engine.hideAds();
 		// The heartbeat plays at most once per flag set, and only in states 0 and 2. The flag is
 		// cleared so re-entering does not replay it.
@@ -124,7 +124,7 @@ public final class ReplayForm extends Form implements TimerCallback
 	/**
 	 * Static, so the token is shared by every ReplayForm instance.
 	 */
-	static short token = 0;
+	public static short token = 0;
 
 	@Override
 	public final void onPause() {

@@ -126,7 +126,7 @@ public final class ResultScreen extends Form
 		super.onCreate();
 		
 		Engine.refresh();		
-		GameState.setCurrentScreen(this);
+		GameState.register(this);
 		
 		titleLabel = findChild("label3");
 		titleLabel.setAnimation(Animation.load("ui1", 102));

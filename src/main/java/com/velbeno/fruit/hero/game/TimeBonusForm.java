@@ -19,7 +19,7 @@ public final class TimeBonusForm extends Form
     super.onCreate();
     setProperty((byte)3, new Object[] { 
       Byte.valueOf((byte)4), Byte.valueOf(GameSettings.dailyRewardClaims) });
-    GameState.setActiveForm(this);
+    GameState.register(this);
   }
   
   public final void claimBonus()

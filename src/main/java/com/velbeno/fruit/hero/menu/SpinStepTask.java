@@ -27,8 +27,8 @@ final class SpinStepTask implements Action {
 			} else {
 				randomIndex = GameState.randomIndex();
 			}
-			((Animation) GameState.audio.player).setPlayMode((byte) 8, new short[]{(short) randomIndex});
-			((Animation) GameState.audio.player).setSpeed(0.5F);
+			((Animation) GameState.audio.drawable).setPlayMode((byte) 8, new short[]{(short) randomIndex});
+			((Animation) GameState.audio.drawable).setSpeed(0.5F);
 			TweenHelper.fadeTo(new Node(null),
 					1.0F, 0.5F).setCallback(
 					new RollingSoundListener(this));
