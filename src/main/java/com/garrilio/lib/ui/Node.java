@@ -242,20 +242,18 @@ public class Node implements TweenAccessor<Node> {
 	/** A press ends: runs the layout action if it ends inside this node. */
 	public boolean onTouchEnd(float x, float y) {
 		if (action != null && contains(x, y)) {
-			runAction();
+			runAction(action, actionArg);
 		}
 		return true;
 	}
 
 	/** Calls the action on the form that holds this node, or else on the setup's action class. */
-	private void runAction() {
+	private boolean runAction(String name, Object arg) {
 		Node root = this;
 		while (root.parent != null) {
 			root = root.parent;
 		}
-		if (!call(root, action, actionArg)) {
-			call(HlgeActivity.actions, action, actionArg);
-		}
+		return call(root, name, arg) || call(HlgeActivity.actions, name, arg);
 	}
 
 	public static boolean call(Object target, String name, Object arg) {
@@ -305,7 +303,10 @@ public class Node implements TweenAccessor<Node> {
 		return createForm(form);
 	}
 
-	/** Builds a node and its children from a layout, then runs onCreate, children first. */
+	/**
+	 * Builds a node and its children from a layout, then runs onCreate, children first. A node's
+	 * "action" runs when a press on it ends, its "end" when its drawable finishes playing.
+	 */
 	public static Node build(JSONObject layout, Node parent, Class<?> defaultClass) {
 		Node node;
 		try {
@@ -335,6 +336,10 @@ public class Node implements TweenAccessor<Node> {
 		node.action = layout.getString("action");
 		node.actionArg = layout.get("arg");
 		node.touchable = layout.getBooleanValue("touch") || node.action != null;
+		String end = layout.getString("end");
+		if (end != null) {
+			node.setListener(() -> node.runAction(end, null));
+		}
 		JSONArray children = layout.getJSONArray("children");
 		for (int i = 0; children != null && i < children.size(); i++) {
 			node.addChild(build(children.getJSONObject(i), node, Node.class));

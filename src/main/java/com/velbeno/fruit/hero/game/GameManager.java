@@ -90,7 +90,7 @@ public final class GameManager implements TimerCallback {
 	public static final int[] bonusScores = { 3000, 2000, 1000, 1000, 1000, 1000,
 			1000, 1000 };
 
-	public static final int[] columnOffsets = { 17, 17, 17, 17, 18, 19, 20, 21 };
+	public static final int[] columnOffsets = { 4, 5, 6, 7, 8, 9, 10, 11 };
 
 	public static byte comboStep = 0;
 
