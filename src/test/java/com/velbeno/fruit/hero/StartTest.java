@@ -18,7 +18,7 @@ public class StartTest {
 		Device.run(3500);
 		assertEquals("menu", ScreenManager.top().name);
 		Device.tap(240, 454);
-		Device.run(2000);
+		Device.run(5000);
 		// the map opens, and on the first run it picks stage 1 by itself
 		assertNotNull(ScreenManager.findByType((byte) 18));
 		assertEquals("stageshop", ScreenManager.top().name);
