@@ -3558,7 +3558,7 @@ public final class GameManager implements TimerCallback {
 
 	static byte pickRandomFruit() {
 		byte kind = -1;
-		// Only mode 0 picks a kind; every other mode gets -1.
+		// Survival and collect pick from the kinds in play.
 		switch (GameConfig.gameState) {
 		case 0:
 			if (level2 != 5) {
@@ -3575,6 +3575,8 @@ public final class GameManager implements TimerCallback {
 				}
 			}
 			break;
+		default:
+			kind = bufferData[random.nextInt(bufferData.length)];
 		}
 
 		return kind;
@@ -4063,9 +4065,14 @@ public final class GameManager implements TimerCallback {
                     clearedCounts[i] = 0;
                 }
             }
+        } else if (GameConfig.gameState == 2) {
+            // Collect mode plays the targets of its wave.
+            currentLevelConfig = levelTargets[levelIndex];
         }
 
-        if (GameConfig.gameState == 0) {
+        // Every mode lays its first board: mode 0 from the stage's layout, modes 1 and 2 from
+        // their growth patterns.
+        {
             this.comboStep = 0;
             // Each flag is read from one of the last four layout entries, so flags must hold at
             // most 4 entries.

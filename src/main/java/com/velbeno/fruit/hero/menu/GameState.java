@@ -119,6 +119,7 @@ public class GameState {
 	private void openMode(byte mode, String name) {
 		if (ready) {
 			GameConfig.gameState = mode;
+			GameManager.level = 0;
 			new ClearEffectsTask(this).perform();
 			ScreenManager.show(null, name, false);
 		}
@@ -234,6 +235,7 @@ public class GameState {
 
 	/** Spins the wheel once per step, then the last spin stops on the prize. */
 	public void runSpinStep(final int step) {
+		audio.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
 		audio.setProperty((byte) 3, new Object[] { (byte) 2, 1 });
 		audio.setListener(() -> new SpinStepTask(this, step).perform());
 	}
