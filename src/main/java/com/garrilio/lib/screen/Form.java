@@ -72,7 +72,9 @@ public class Form extends Node {
 	protected void onCovered() {
 	}
 
+	/** The form above closed: this one shows again. */
 	protected void onUncovered() {
+		setVisible(true);
 	}
 
 	public void onResume() {

@@ -93,7 +93,7 @@ public final class Device {
 				+ get(Animation.class, node.drawable, "frame");
 	}
 
-	static Object get(Class<?> type, Object target, String name) {
+	public static Object get(Class<?> type, Object target, String name) {
 		try {
 			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);

@@ -439,8 +439,8 @@ public class GameState {
 
 	// After a level.
 
+	/** On to the map, which opens the next stage once the balloon reaches it. */
 	public void nextlevel() {
-		StageSelectScreen.autoSelectStage = true;
 		StageSelectScreen.loading = true;
 		toMap();
 	}

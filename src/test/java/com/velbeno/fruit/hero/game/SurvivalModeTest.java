@@ -1,11 +1,10 @@
-package com.velbeno.fruit.hero.jobs;
+package com.velbeno.fruit.hero.game;
 
 import static org.junit.Assert.assertEquals;
 
 import com.garrilio.lib.device.Device;
 import com.garrilio.lib.screen.ScreenManager;
 import com.velbeno.fruit.hero.GameConfig;
-import com.velbeno.fruit.hero.game.GameManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

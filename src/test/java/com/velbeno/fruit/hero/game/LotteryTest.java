@@ -1,12 +1,10 @@
-package com.velbeno.fruit.hero.jobs;
+package com.velbeno.fruit.hero.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garrilio.lib.device.Device;
 import com.garrilio.lib.screen.ScreenManager;
-import com.velbeno.fruit.hero.game.GameSettings;
-import com.velbeno.fruit.hero.game.StageSelectScreen;
 import com.velbeno.fruit.hero.menu.GameState;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.velbeno.fruit.hero.jobs;
+package com.velbeno.fruit.hero.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,8 @@
-package com.velbeno.fruit.hero.jobs;
+package com.velbeno.fruit.hero.game;
 
 import static org.junit.Assert.assertEquals;
 
 import com.garrilio.lib.device.Device;
-import com.velbeno.fruit.hero.game.GameSettings;
 import com.velbeno.fruit.hero.menu.GameState;
 
 import org.junit.Test;
