@@ -349,6 +349,24 @@ public class GameState {
 		((ShopScreen) ScreenManager.findByType((byte) 24)).closeConfirm();
 	}
 
+	/** The shuffle prop: spends one, then the mode's form shuffles its board. */
+	public void shuffle() {
+		if (GameSettings.rainbowCount > 0) {
+			GameSettings.setRainbowCount((short) (GameSettings.rainbowCount - 1));
+			ScreenManager.top().findChild("refreshLabel").setProperty((byte) 1, new Object[] { GameSettings.rainbowCount });
+			switch (GameConfig.gameState) {
+			case 0:
+				GameForm.instance.refreshBoard();
+				break;
+			case 1:
+				SurvivalForm.instance.refreshBoard();
+				break;
+			default:
+				CollectForm.instance.refreshBoard();
+			}
+		}
+	}
+
 	/** Pauses a level or a round. */
 	public void pause() {
 		switch (GameConfig.gameState) {

@@ -1,0 +1,37 @@
+package com.velbeno.fruit.hero.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garrilio.lib.device.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PropsTest {
+	@Test
+	public void hintShuffleBombAndStarEachSpendOne() {
+		Play.toLevel();
+		Device.run(3000);
+		int hints = GameSettings.pinCount, shuffles = GameSettings.rainbowCount, bombs = GameSettings.bombCount,
+				stars = GameSettings.magnetCount;
+		Device.tap(60, 810);
+		Device.run(500);
+		assertEquals(hints - 1, GameSettings.pinCount);
+		assertEquals(2, GameForm.promptActors.size());
+		int tiles = GameManager.fruits.size();
+		Device.tap(170, 810);
+		Device.run(2500);
+		assertEquals(shuffles - 1, GameSettings.rainbowCount);
+		assertEquals(tiles, GameManager.fruits.size());
+		Device.tap(280, 810);
+		Device.run(2500);
+		assertEquals(bombs - 1, GameSettings.bombCount);
+		assertTrue(GameManager.fruits.size() < tiles);
+		Device.tap(390, 810);
+		Device.run(2500);
+		assertEquals(stars - 1, GameSettings.magnetCount);
+	}
+}
