@@ -56,7 +56,10 @@ public class FruitLinkGame extends HlgeActivity {
 
 	@Override
 	public void onPause() {
-		ScreenManager.findByType((byte) 8);
+		// A level in play pauses with the app.
+		if (ScreenManager.findByType((byte) 8) == ScreenManager.top() && GameForm.currentState == 1) {
+			new GameState().pause();
+		}
 		super.onPause();
 	}
 

@@ -12,6 +12,7 @@ import com.velbeno.fruit.hero.FruitLinkGame;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -22,8 +23,12 @@ import java.time.Duration;
  * set, and describes what the screen shows.
  */
 public final class Device {
+	/** The running app, to pause and resume it. */
+	public static ActivityController<FruitLinkGame> app;
+
 	public static FruitLinkGame start() {
-		return Robolectric.buildActivity(FruitLinkGame.class).setup().get();
+		app = Robolectric.buildActivity(FruitLinkGame.class).setup();
+		return app.get();
 	}
 
 	/** Runs the game for about ms milliseconds, a frame each 16 ms. */
