@@ -218,11 +218,14 @@ public class Node implements TweenAccessor<Node> {
 		drawable = src.drawable == null ? null : src.drawable.copy();
 	}
 
-	/** The topmost visible, touchable node at the point (absolute layout units), or null. */
+	/**
+	 * The topmost visible, touchable node at the point (absolute layout units), or null; a child
+	 * is asked only when the point lies in it.
+	 */
 	public Node pickNode(float x, float y) {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Node child = children.get(i);
-			Node hit = child.visible ? child.pickNode(x, y) : null;
+			Node hit = child.visible && child.contains(x, y) ? child.pickNode(x, y) : null;
 			if (hit != null) {
 				return hit;
 			}

@@ -7,6 +7,7 @@ import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.audio.SoundPlayer;
+import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
@@ -48,8 +49,13 @@ public final class TipScreen extends Form implements TimerCallback {
 			// cancels the timer and resets the count.
 			if ( tipCount >= 3 && !closing ) {
 				tipLabel.setVisible(false);
-				GameForm.changeState((byte) 0);
-				GameForm.instance.touchDepth = 1;
+				// Collect mode plays on; a level starts its own start effect.
+				if (GameConfig.gameState == 2) {
+					CollectForm.setState((byte) 1);
+				} else {
+					GameForm.changeState((byte) 0);
+					GameForm.instance.touchDepth = 1;
+				}
 				
 				for ( int i = 0; i < GameManager.fruits.size(); i++ ) {
 					Tile tile = (Tile) GameManager.fruits.elementAt(i);

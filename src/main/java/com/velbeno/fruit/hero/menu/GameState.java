@@ -427,7 +427,7 @@ public class GameState {
 		ScreenManager.push(null, "itembuttons");
 	}
 
-	/** Continues a round that ended, for gold. */
+	/** Continues a round that ended, for gold: survival clears room, collect gets more time. */
 	public void revive() {
 		if (GameSettings.gold < REVIVE_PRICE) {
 			ScreenManager.push(null, "jinbibuzu");
@@ -441,7 +441,8 @@ public class GameState {
 			SurvivalForm.instance.useBomb();
 			SurvivalForm.setState((byte) 1);
 		} else {
-			CollectForm.instance.resetProgress();
+			// 45 more seconds, as the time prop gives
+			CollectForm.propCounts[1] += 45;
 			CollectForm.setState((byte) 1);
 		}
 	}
