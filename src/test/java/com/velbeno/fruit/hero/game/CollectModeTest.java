@@ -1,6 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garrilio.lib.device.Device;
@@ -22,10 +23,10 @@ public class CollectModeTest {
 		assertEquals(2, GameConfig.gameState);
 		assertEquals(1, CollectForm.currentState);
 		int seconds = CollectForm.propCounts[1];
-		int tiles = GameManager.fruits.size();
-		assertTrue(Play.tapPair());
+		Tile[] pair = Play.tapPair();
 		assertTrue(GameManager.elapsedTime > 0);
-		assertEquals(tiles - 2, GameManager.fruits.size());
+		assertFalse(GameManager.fruits.contains(pair[0]) || GameManager.fruits.contains(pair[1]));
+		Device.run(2000);
 		assertTrue(CollectForm.propCounts[1] < seconds);
 	}
 }

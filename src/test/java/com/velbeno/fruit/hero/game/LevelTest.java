@@ -1,6 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garrilio.lib.device.Device;
@@ -16,11 +17,11 @@ public class LevelTest {
 		Play.toLevel();
 		int tiles = GameManager.fruits.size();
 		assertTrue(tiles > 0);
-		assertTrue(Play.tapPair());
+		assertNotNull(Play.tapPair());
 		assertEquals(tiles - 2, GameManager.fruits.size());
 		assertTrue(GameManager.elapsedTime > 0);
 		for (int i = 0; i < 40 && GameManager.fruits.size() > 0; i++) {
-			if (!Play.tapPair()) {
+			if (Play.tapPair() == null) {
 				Device.run(1000);
 			}
 		}

@@ -40,15 +40,15 @@ public final class Play {
 		assertEquals("gameform", ScreenManager.top().name);
 	}
 
-	/** Taps a pair of tiles that the board's path search joins; false when there is none. */
-	public static boolean tapPair() {
+	/** Taps a pair of tiles that the board's path search joins; null when there is none. */
+	public static Tile[] tapPair() {
 		Tile[] pair = new Tile[2];
 		if (!GameManager.instance.hasPossibleMove(pair)) {
-			return false;
+			return null;
 		}
 		Device.tap(pair[0].startX, pair[0].startY);
 		Device.tap(pair[1].startX, pair[1].startY);
 		Device.run(800);
-		return true;
+		return pair;
 	}
 }

@@ -16,7 +16,7 @@ public class WinTest {
 	@Test
 	public void coinBonusThenWinScreenSavesStarsGoldAndTheNextStage() {
 		Play.toLevel();
-		while (Play.tapPair()) {
+		while (Play.tapPair() != null) {
 		}
 		Device.run(6000);
 		assertEquals("jinbi", ScreenManager.findByType((byte) 0) == null ? "" : Device.stack()[5].name);
