@@ -12,6 +12,7 @@ import com.velbeno.fruit.hero.game.CollectForm;
 import com.velbeno.fruit.hero.game.GameForm;
 import com.velbeno.fruit.hero.game.GameManager;
 import com.velbeno.fruit.hero.game.GameSettings;
+import com.velbeno.fruit.hero.game.QuickShopScreen;
 import com.velbeno.fruit.hero.game.ShopScreen;
 import com.velbeno.fruit.hero.game.StageSelectScreen;
 import com.velbeno.fruit.hero.game.SurvivalForm;
@@ -52,11 +53,16 @@ public class GameState {
 	/** The form that registered, for the buttons of its dialog. */
 	public static Form form;
 	private static Form menuForm;
-	static final int REVIVE_PRICE = 100;
+	static final int REVIVE_PRICE = 100, BOOSTER_PRICE = 100;
 	private static final Random random = new Random();
 
 	public static void register(Form registered) {
 		form = registered;
+		if (registered instanceof QuickShopScreen) {
+			// a stage shop lists its own boosters
+			usableItems.clear();
+			selectedItems.clear();
+		}
 	}
 
 	/** The boosters chosen are those the player owns; the shop marks them as it shows them. */
@@ -309,18 +315,32 @@ public class GameState {
 
 	// The stage shop, the shop and the dialogs of a level.
 
-	/** Toggles the booster of a stage shop slot (1 to 3). */
+	/**
+	 * Chooses or drops the booster of a stage shop slot (1 to 3), buying one first when there is
+	 * none.
+	 */
 	public void pick(int slot) {
 		int item = GameSettings.shopProps[slot - 1];
-		Node icon = ScreenManager.top().findChild("item" + slot);
-		if (!usableItems.contains(item)) {
+		Node state = ScreenManager.top().findChild("state" + slot);
+		if (item == 0) {
 			return;
 		}
+		if (!usableItems.contains(item)) {
+			if (GameSettings.gold < BOOSTER_PRICE) {
+				ScreenManager.push(null, "jinbibuzu");
+				return;
+			}
+			GameSettings.setGold(GameSettings.gold - BOOSTER_PRICE);
+			GameSettings.setItemCount(item, GameSettings.itemCounts[item] + 1);
+			Storage.save();
+			usableItems.add(item);
+			QuickShopScreen.refreshCounts();
+		}
 		if (selectedItems.remove((Integer) item)) {
-			com.velbeno.fruit.hero.game.QuickShopScreen.setIdleState(icon);
+			QuickShopScreen.setIdleState(state);
 		} else {
 			selectedItems.add(item);
-			com.velbeno.fruit.hero.game.QuickShopScreen.setActiveState(icon);
+			QuickShopScreen.setActiveState(state);
 		}
 	}
 
