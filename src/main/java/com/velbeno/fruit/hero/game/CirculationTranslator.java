@@ -13,7 +13,7 @@ public final class CirculationTranslator implements TimerCallback {
 
 	Node target;
 
-	float x, y, offsetX, offsetY, startX;
+	float posX, posY, offsetX, offsetY, startX;
 	boolean reversed;
 	short id;
 
@@ -37,13 +37,13 @@ public final class CirculationTranslator implements TimerCallback {
 				}
 			} else {
 				// Move from the stored position to the stored offset
-				float tmpX = x;
-				float tmpY = y;
+				float tmpX = posX;
+				float tmpY = posY;
 				float tmpOffsetX = offsetX;
 				float tmpOffsetY = offsetY;
 				reversed = true;
-				x = tmpX;
-				y = tmpY;
+				posX = tmpX;
+				posY = tmpY;
 				offsetX = tmpOffsetX;
 				offsetY = tmpOffsetY;
 

@@ -85,7 +85,8 @@ public final class GameManager implements TimerCallback {
 
 	public static long elapsedTime = 0;
 
-	public static int[] clearedCounts = new int[3];
+	// One count a target: up to three in a level, six in collect mode.
+	public static int[] clearedCounts = new int[6];
 
 	public static final int[] bonusScores = { 3000, 2000, 1000, 1000, 1000, 1000,
 			1000, 1000 };
@@ -1888,17 +1889,17 @@ public final class GameManager implements TimerCallback {
 								// vertical step and 0 for a horizontal one.
 								if (k > 0) {
 									int direction = 0;
-									float x = 0.0F;
-									float y = 0.0F;
+									float posX = 0.0F;
+									float posY = 0.0F;
 									if (col == targetCol) {
 										direction = 1;
-										x = (float) columnPositions[targetCol];
-										y = row > targetRow ? (float) (rowPositions[targetRow]
+										posX = (float) columnPositions[targetCol];
+										posY = row > targetRow ? (float) (rowPositions[targetRow]
 								+ 31)
 										: (float) rowPositions[targetRow] - 31;
 									} else {
-										y = (float) rowPositions[targetRow];
-										x =            col > targetCol ? (float)
+										posY = (float) rowPositions[targetRow];
+										posX =            col > targetCol ? (float)
 															(columnPositions[targetCol]
 									+ 31)
 															: (float)
@@ -1906,7 +1907,7 @@ public final class GameManager implements TimerCallback {
 									- 31;
 									}
 
-									anim = new DisappearingSprite(x, y,
+									anim = new DisappearingSprite(posX, posY,
 											(byte) direction);
 									if (showEffects) {
 										animations.addElement(anim);
@@ -4066,8 +4067,9 @@ public final class GameManager implements TimerCallback {
                 }
             }
         } else if (GameConfig.gameState == 2) {
-            // Collect mode plays the targets of its wave.
+            // Collect mode plays the targets of its wave, which is still to be filled.
             currentLevelConfig = levelTargets[levelIndex];
+            needsRefill = true;
         }
 
         // Every mode lays its first board: mode 0 from the stage's layout, modes 1 and 2 from

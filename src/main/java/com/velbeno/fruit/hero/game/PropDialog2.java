@@ -246,21 +246,21 @@ public final class PropDialog2 extends Node {
 	public final boolean onTouchEnd(float x, float y) {
 		System.out.println("run onTouchUp in PropDialog: x = " + x + ", y = "
 				+ y);
-		// Button positions are relative to the dialog, so posX/posY are added. For example, a
+		// Button positions are relative to the dialog, so the dialog position is added. For example, a
 		// button at 20 in a dialog at 40 spans from x = 60.
 		if (pressedButton == closeButton
 				&& Tools.inRect(
 						x,
 						y,
-						closeButton.x + x,
-						closeButton.y + y,
-						closeButton.x + closeButton.width + x,
-						closeButton.y + closeButton.height + y)) {
+						closeButton.x + this.x,
+						closeButton.y + this.y,
+						closeButton.x + closeButton.width + this.x,
+						closeButton.y + closeButton.height + this.y)) {
 			closeDialog();
 		} else if (pressedButton == buyButton
-				&& Tools.inRect(x, y, buyButton.x + x,
-						buyButton.y + y, buyButton.x + buyButton.width + x,
-						buyButton.y + buyButton.height + y)) {
+				&& Tools.inRect(x, y, buyButton.x + this.x,
+						buyButton.y + this.y, buyButton.x + buyButton.width + this.x,
+						buyButton.y + buyButton.height + this.y)) {
 			buyProp();
 		}
 		return super.onTouchEnd(x, y);

@@ -26,10 +26,10 @@ public final class ScoreBar extends Node
 	@Override
 	public final void draw(SpriteBatch paramSpriteBatch, float x, float y)
 	{
-		Engine.beginClip(paramSpriteBatch, x, y, x + this.width, y + this.height);
-		this.bar.drawable.draw(paramSpriteBatch, this.bar.x, y + this.bar.y);
+		Engine.beginClip(paramSpriteBatch, this.x, this.y, this.x + this.width, this.y + this.height);
+		this.bar.drawable.draw(paramSpriteBatch, this.bar.x, this.y + this.bar.y);
 		Engine.endClip(paramSpriteBatch);
-		this.drawable.draw(paramSpriteBatch, x, y);
+		this.drawable.draw(paramSpriteBatch, this.x, this.y);
 	}
 
 	public final void setProgress(float paramFloat)

@@ -1,0 +1,35 @@
+package com.velbeno.fruit.hero.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garrilio.lib.device.Device;
+import com.garrilio.lib.screen.ScreenManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InPlayBuyTest {
+	@Test
+	public void timeRunningOutOffersMoreForGoldAndTheMissingFruits() {
+		Play.toMenu();
+		Device.tap(240, 574);
+		Device.run(6000);
+		GameSettings.setGold(400);
+		CollectForm.propCounts[1] = 13;
+		Device.run(1500);
+		// half the time gone with most targets left: the missing fruits are offered
+		assertEquals("collectbuy", ScreenManager.top().name);
+		Device.tap(320, 501);
+		Device.run(3600);
+		// ten seconds left: 45 more for 300 gold
+		assertTrue(CollectForm.propDialogOpen);
+		Device.tap(160, 454);
+		Device.run(2000);
+		assertEquals(100, GameSettings.gold);
+		assertTrue(CollectForm.propCounts[1] > 40);
+		assertEquals(1, CollectForm.currentState);
+	}
+}
