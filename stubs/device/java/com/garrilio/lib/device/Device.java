@@ -9,6 +9,8 @@ import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.ui.Label;
 import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.FruitLinkGame;
+import com.velbeno.fruit.hero.game.GameManager;
+import com.velbeno.fruit.hero.game.Tile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -71,6 +73,12 @@ public final class Device {
 			out.append("form ").append(form.name).append(' ').append(form.getClass().getSimpleName())
 					.append(" type ").append(form.type).append(form.isVisible() ? "" : " (hidden)").append('\n');
 			describe(form, "  ", form.x, form.y, out);
+		}
+		// the board's tiles are drawn by the game, not held in the node tree
+		for (Object tile : GameManager.fruits) {
+			out.append("  tile kind ").append(get(Tile.class, tile, "kind")).append(" at ")
+					.append(get(Tile.class, tile, "startX")).append(',').append(get(Tile.class, tile, "startY"))
+					.append('\n');
 		}
 		return out.toString();
 	}
