@@ -2,9 +2,11 @@ package com.velbeno.fruit.hero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.garrilio.lib.device.Device;
 import com.garrilio.lib.screen.ScreenManager;
+import com.velbeno.fruit.hero.menu.GameState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ public class StartTest {
 		Device.start();
 		Device.run(3500);
 		assertEquals("menu", ScreenManager.top().name);
+		// the title's intro is over: the buttons are back and take taps
+		assertTrue(ScreenManager.top().findChild("position_btn1").isVisible() && GameState.ready);
 		Device.tap(240, 454);
 		Device.run(5000);
 		// the map opens, and on the first run it picks stage 1 by itself
