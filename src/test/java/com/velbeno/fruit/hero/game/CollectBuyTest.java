@@ -14,9 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CollectBuyTest {
 	@Test
 	public void theMissingFruitsAreBoughtOrGoldIsShort() {
-		Play.toMenu();
-		Device.tap(240, 574);
-		Device.run(6000);
+		Play.toCollect();
 		CollectForm.propCounts[1] = 25;
 		Device.run(1500);
 		assertEquals("collectbuy", ScreenManager.top().name);

@@ -16,9 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CollectModeTest {
 	@Test
 	public void collectStartsPlaysAndClearsPairsAgainstTheClock() {
-		Play.toMenu();
-		Device.tap(240, 574);
-		Device.run(6000);
+		Play.toCollect();
 		assertEquals(2, ScreenManager.top().type);
 		assertEquals(2, GameConfig.gameState);
 		assertEquals(1, CollectForm.currentState);

@@ -14,9 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InPlayBuyTest {
 	@Test
 	public void timeRunningOutOffersMoreForGoldAndTheMissingFruits() {
-		Play.toMenu();
-		Device.tap(240, 574);
-		Device.run(6000);
+		Play.toCollect();
 		GameSettings.setGold(400);
 		CollectForm.propCounts[1] = 13;
 		Device.run(1500);

@@ -15,11 +15,17 @@ public final class Play {
 		return game;
 	}
 
+	/** Start on the menu: the map opens and, on the first run, picks stage 1 by itself. */
+	public static void toStageShop() {
+		Device.tap(240, 454);
+		Device.run(5000);
+		assertEquals("stageshop", ScreenManager.top().name);
+	}
+
 	/** To the map, closing the stage shop it opens by itself on the first run. */
 	public static void toMap() {
 		toMenu();
-		Device.tap(240, 454);
-		Device.run(5000);
+		toStageShop();
 		Device.tap(300, 630);
 		Device.run(300);
 		assertEquals("map", ScreenManager.top().name);
@@ -28,8 +34,7 @@ public final class Play {
 	/** To the first stage's level, past its tutorial pages and countdown. */
 	public static void toLevel() {
 		toMenu();
-		Device.tap(240, 454);
-		Device.run(5000);
+		toStageShop();
 		Device.tap(130, 631);
 		Device.run(3000);
 		for (int page = 0; page < 3; page++) {
@@ -38,6 +43,26 @@ public final class Play {
 		}
 		Device.run(4500);
 		assertEquals("gameform", ScreenManager.top().name);
+	}
+
+	/** Into collect mode's play, after its countdown. */
+	public static void toCollect() {
+		toMenu();
+		Device.tap(240, 574);
+		Device.run(6000);
+	}
+
+	/** Collect mode's time runs out: the round offers to continue. */
+	public static void toRoundEnd() {
+		toCollect();
+		tapPair();
+		CollectForm.propCounts[1] = 4;
+		Device.run(1500);
+		// half the time gone with most targets left: the shop offers the missing fruits
+		assertEquals("collectbuy", ScreenManager.top().name);
+		Device.tap(320, 501);
+		Device.run(4500);
+		assertEquals("gamecontinue", ScreenManager.top().name);
 	}
 
 	/** Taps a pair of tiles that the board's path search joins; null when there is none. */

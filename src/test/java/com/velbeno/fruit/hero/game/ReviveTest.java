@@ -18,23 +18,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviveTest {
-	private void toRoundEnd() {
-		Play.toMenu();
-		Device.tap(240, 574);
-		Device.run(6000);
-		Play.tapPair();
-		CollectForm.propCounts[1] = 4;
-		Device.run(1500);
-		// half the time gone with most targets left: the shop offers the missing fruits
-		assertEquals("collectbuy", ScreenManager.top().name);
-		Device.tap(320, 501);
-		Device.run(4500);
-		assertEquals("gamecontinue", ScreenManager.top().name);
-	}
-
 	@Test
 	public void reviveBuysMoreTimeForGold() {
-		toRoundEnd();
+		Play.toRoundEnd();
 		GameSettings.setGold(500);
 		Device.tap(240, 501);
 		Device.run(1500);

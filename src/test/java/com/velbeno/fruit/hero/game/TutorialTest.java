@@ -14,8 +14,7 @@ public class TutorialTest {
 	@Test
 	public void firstLevelShowsTutorialPagesThenCountsDownToPlay() {
 		Play.toMenu();
-		Device.tap(240, 454);
-		Device.run(5000);
+		Play.toStageShop();
 		Device.tap(130, 631);
 		Device.run(3000);
 		assertEquals("jiaoxue", ScreenManager.top().name);
