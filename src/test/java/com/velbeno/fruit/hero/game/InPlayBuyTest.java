@@ -29,5 +29,12 @@ public class InPlayBuyTest {
 		assertEquals(100, GameSettings.gold);
 		assertTrue(CollectForm.propCounts[1] > 40);
 		assertEquals(1, CollectForm.currentState);
+		// the attack prop: one is used from the item buttons
+		int attacks = GameSettings.attackCount;
+		Device.tap(355, 34);
+		assertEquals("itembuttons", ScreenManager.top().name);
+		Device.tap(160, 481);
+		assertEquals(attacks - 1, GameSettings.attackCount);
+		assertEquals("collect", ScreenManager.top().name);
 	}
 }
