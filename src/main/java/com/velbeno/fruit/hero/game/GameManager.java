@@ -931,7 +931,7 @@ public final class GameManager implements TimerCallback {
 			try {
 				tween = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
 						.push(Tween.to(sprite, 0, 1.0f).target(GameForm.fruitIcons[action].x, GameForm.fruitIcons[action].y))
-						.start(Engine.tweenManager)).setCallback(new RemoveSpriteOnFinish(flag, sprite));
+						.start(Engine.tweenManager)).setCallback(new ItemRemoveAndFlagCallback(flag, sprite));
 			} catch (Exception e) {
 				flag[0] = true;
 				bubbles.removeElement(sprite);
@@ -993,7 +993,7 @@ public final class GameManager implements TimerCallback {
 			TweenHelper.scaleTo(sprite, 2.0f, 2.0f, 0.5f);
 		}
 		final boolean[] game = new boolean[1];
-		Tween tween = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f).setCallback(new ItemRemoveAndFlagCallback(game, sprite));
+		Tween tween = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f).setCallback(new ListItemRemoveCallback(game, sprite));
 		tweens.addElement(tween);
 		game[0] = false;
 		tweenDone.addElement(game);
