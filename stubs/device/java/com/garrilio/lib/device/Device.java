@@ -37,7 +37,12 @@ public final class Device {
 	public static void run(int ms) {
 		for (int t = 0; t < ms; t += 16) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			// a form is being built on its own thread: the frame waits for it, ten seconds at most
+			long end = System.currentTimeMillis() + 10000;
 			while (ScreenManager.loading) {
+				if (System.currentTimeMillis() > end) {
+					throw new IllegalStateException("a form did not finish building");
+				}
 				Thread.yield();
 			}
 			ShadowAndroidApplication.render();
