@@ -47,4 +47,16 @@ public class StorageTest {
 		assertEquals(12, Storage.getNumber("p_last_o_l"));
 		assertEquals(5L, Storage.getLong("p_l_c"));
 	}
+
+	@Test
+	public void anUnreadableFileStartsAfresh() throws Exception {
+		File file = folder.newFile("FruitLinkGame");
+		java.nio.file.Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		Storage.load(file);
+		assertFalse(Storage.hasLong("p_g_c"));
+		Storage.putLong("p_g_c", 7L);
+		Storage.save();
+		Storage.load(file);
+		assertEquals(7L, Storage.getLong("p_g_c"));
+	}
 }

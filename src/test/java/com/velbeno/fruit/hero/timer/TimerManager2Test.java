@@ -10,22 +10,30 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerManager2Test {
 	@Test
-	public void firesOnceRepeatingAndCounted() {
+	public void firesOnceRepeatingCountedAndPausedTimersRightly() {
 		Device.start();
 		List<String> fired = new ArrayList<String>();
 		TimerManager2.schedule((id, count) -> fired.add("once"), 100, (byte) 1, 0);
 		short repeating = TimerManager2.schedule((id, count) -> fired.add("repeat"), 100, (byte) 2, 0);
 		TimerManager2.schedule((id, count) -> fired.add("counted " + count), 100, (byte) 3, 3);
+		short paused = TimerManager2.schedule((id, count) -> fired.add("paused"), 100, (byte) 1, 0);
+		TimerManager2.pauseEvent(paused);
 		Device.run(550);
 		TimerManager2.cancel(repeating);
 		Device.run(500);
 		assertEquals(1, fired.stream().filter("once"::equals).count());
 		assertEquals(5, fired.stream().filter("repeat"::equals).count());
 		assertEquals(List.of("counted 3", "counted 2", "counted 1"),
-				fired.stream().filter(s -> s.startsWith("counted")).collect(java.util.stream.Collectors.toList()));
+				fired.stream().filter(s -> s.startsWith("counted")).collect(Collectors.toList()));
+		// a paused timer waits, and fires on the first pass after it is resumed
+		assertEquals(0, fired.stream().filter("paused"::equals).count());
+		TimerManager2.resumeEvent(paused);
+		Device.run(50);
+		assertEquals(1, fired.stream().filter("paused"::equals).count());
 	}
 }
