@@ -37,11 +37,13 @@ public final class GameInitializer implements Initializer {
 	}
 
 	/**
-	 * Installs GameState as the engine logic before the saved settings are loaded.
+	 * Installs GameState as the engine logic before the saved settings are loaded, then applies
+	 * the saved sound setting.
 	 */
 	@Override
 	public final void initGame() {
 		Engine.logic = new GameState();
 		GameSettings.loadSettings();
+		SoundPlayer.enabled = GameSettings.soundOn;
 	}
 }

@@ -19,7 +19,7 @@ public final class BonusScreen extends Form {
 	protected final void onCreate() {
 		super.onCreate();
 		
-		// bonusType selects what is shown and must be set before this screen's init.
+		// GameState.tipType selects what is shown and must be set before this screen's init.
 		setProperty((byte) 3, new Object[]{(byte) 4, GameState.tipType});
 		
 		GameState.register(this);

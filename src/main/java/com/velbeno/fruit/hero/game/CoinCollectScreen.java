@@ -160,7 +160,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                      TimerManager2.pauseEvent(dropCount[0]);
                      tutorialPending = false;
                      tutorialShown = true;
-                     ScreenManager.push("JiaoXueForm", "jiaoxue");
+                     ((CollectTipsScene) ScreenManager.push("JiaoXueForm", "jiaoxue")).coinTutorial = true;
                   }
                   break;
                }

@@ -885,6 +885,9 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * Spends one hint prop, restarts its cooldown and marks the current possible move.
 	 */
 	public final void usePrompt() {
+		if (GameSettings.pinCount <= 0) {
+			return;
+		}
 		Node localNode = findChild("prompt");
 		localNode = localNode.findChild("promptLabel");
 		int i = Integer.parseInt(((Label) localNode.drawable).getText());
@@ -944,6 +947,9 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * pendingCells entries are consumed here.
 	 */
 	public final void useBomb() {
+		if (GameSettings.bombCount <= 0) {
+			return;
+		}
 		Node localNode = findChild("bomb");
 		localNode = localNode.findChild("bombLabel");
 		int i = Integer.parseInt(((Label) localNode.drawable).getText());
@@ -952,7 +958,11 @@ public final class CollectForm extends Form implements TimerCallback {
 
 		((Label) localNode.drawable).setText(new StringBuilder().append("{i:daojunumber:0:8}")
 				.append(i).toString());
+		bomb();
+	}
 
+	/** The bomb's effect, spending no bomb: a revive and the attack prop clear tiles with it too. */
+	public final void bomb() {
 		if (propSlots[2][0] != 0) {
 			TimerManager2.cancel(new short[] { (short) propSlots[2][0] });
 			propSlots[2][0] = 0;

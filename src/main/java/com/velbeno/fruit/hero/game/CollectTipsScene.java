@@ -12,6 +12,8 @@ public final class CollectTipsScene extends Form {
 	 * 0 shows the first tip page and 1 the second. The property value mirrors it.
 	 */
 	int tipStage = 0;
+	/** Opened by the coin bonus: its page goes back to the bonus. */
+	boolean coinTutorial;
 	
 	public CollectTipsScene(Node parent) {
 		super(parent);
@@ -29,10 +31,8 @@ public final class CollectTipsScene extends Form {
 	@Override
 	public final Node pickNode(float x, float y) {
 		if(GameManager.level == 0) {
-			// On level 0, once the tutorial has been shown and lastLevel is 0, the lottery is
-			// released instead of opening the tips.
-			if(CoinCollectScreen.tutorialShown
-					&& StageSelectScreen.lastLevel == 0) {
+			// On level 0 the coin bonus's tutorial releases the bonus instead of opening the tips.
+			if(coinTutorial) {
 				ScreenManager.popByType(11);
 				CoinCollectScreen.releaseLottery();
 			} else {

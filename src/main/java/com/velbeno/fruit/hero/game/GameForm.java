@@ -851,6 +851,9 @@ public final class GameForm extends Form implements TimerCallback {
     * integer. The new value is saved before the display is updated.
     */
    public final void useHint() {
+      if (GameSettings.pinCount <= 0) {
+         return;
+      }
       Node label = this.findChild("prompt").findChild("promptLabel");
       int remaining = Integer.parseInt(((Label) label.drawable).getText()) - 1;
       GameSettings.setPinCount((short) remaining);
@@ -912,6 +915,9 @@ public final class GameForm extends Form implements TimerCallback {
     * same-kind pairs into kind 16.
     */
    public final void useMagicStar() {
+      if (GameSettings.magnetCount <= 0) {
+         return;
+      }
       Node label = this.findChild("magicstar").findChild("bombLabel1");
       int remaining = Integer.parseInt(((Label) label.drawable).getText()) - 1;
       GameSettings.setMagnetCount((short) remaining);
@@ -1090,6 +1096,9 @@ public final class GameForm extends Form implements TimerCallback {
     * button.
     */
    public final void useBomb() {
+      if (GameSettings.bombCount <= 0) {
+         return;
+      }
       Node label = this.findChild("bomb").findChild("bombLabel");
       int remaining = Integer.parseInt(((Label) label.drawable).getText()) - 1;
       GameSettings.setBombCount((short) remaining);

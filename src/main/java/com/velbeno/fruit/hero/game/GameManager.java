@@ -3901,15 +3901,15 @@ public final class GameManager implements TimerCallback {
 		return flag;
 	}
 
-    /**
-     * Puts the round back to its starting state: item effects, flags, sprite lists, timers, and,
-     * in game state 0, a newly dealt board. It must run before draw or onFire for the new round.
-     */
     /** Whether the booster is one the player owns among the stage shop's slots. */
     private static boolean canUseItem(int item) {
         return GameState.usableItems.contains(item);
     }
 
+    /**
+     * Puts the round back to its starting state: item effects, flags, sprite lists, timers, and,
+     * in game state 0, a newly dealt board. It must run before draw or onFire for the new round.
+     */
     final void reset() {
         baseScore = 10;
         levelCounter = 0;

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garrilio.lib.util.Tools;
 import com.garrilio.lib.util.Storage;
+import com.velbeno.fruit.hero.menu.GameState;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -612,11 +613,9 @@ public final class GameSettings {
 				saveLives();
 			}
 
-			// A failed timestamp write is ignored; the decremented count is already flushed.
-			try {
-				saveTimestamp();
-			} catch (Exception ex) {
-
+			// Spent from full, the countdown to the next life starts.
+			if (lives + extraLives == 4) {
+				StageSelectScreen.saveRemainingTime(GameState.minutesPerLife, 0);
 			}
 
 			refreshLives();

@@ -2,6 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.ui.Node;
+import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.menu.GameState;
 
 /**
@@ -28,6 +29,12 @@ public final class ItemButtonsScreen extends Form {
 		super.onCreate();
 		
 		GameState.register(this);
+		// the round waits while the form is open
+		if (GameConfig.gameState == 1) {
+			SurvivalForm.setState((byte) 2);
+		} else {
+			CollectForm.setState((byte) 2);
+		}
 		
 		// The array length fixes how many button pairs are looked up. buyButtons[0] must be found
 		// before the check below.
@@ -38,5 +45,16 @@ public final class ItemButtonsScreen extends Form {
 		
 		if ( GameSettings.attackCount > 0 )
 			buyButtons[0].setVisible(false);
+	}
+
+	/** The round goes on once the form closes, by its buttons or the back key. */
+	@Override
+	public final void close() {
+		super.close();
+		if (GameConfig.gameState == 1) {
+			SurvivalForm.setState((byte) 1);
+		} else {
+			CollectForm.setState((byte) 1);
+		}
 	}
 }

@@ -30,6 +30,9 @@ final class LotteryBurstStepCallback implements TweenCallback {
 	        if (StageSelectScreen.autoSelectStage) {
 	            StageSelectScreen.autoSelectStage = false;
 	            StageSelectScreen.selectStage(StageSelectScreen.selectedStage);
+	        } else if (StageSelectScreen.loading) {
+	            // Next: the stage after the one played
+	            StageSelectScreen.selectStage(StageSelectScreen.selectedStage + 1);
 	        }
 
 	        StageSelectScreen.running = false;

@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.Engine;
+import com.garrilio.lib.platform.Billing;
 import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.util.Tools;
 import com.velbeno.fruit.hero.GameConfig;
@@ -64,8 +65,10 @@ public final class PropDialog extends Node {
 				&& Tools.inRect(x, y, buyUseButton.x + this.x, buyUseButton.y + this.y, 
 					buyUseButton.x + buyUseButton.width + this.x, buyUseButton.y + buyUseButton.height + this.y)
 				&& interactive) {
-			// After this, close does nothing until show() runs again.
-			interactive = false;
+			// A paid gift, granted only when the store says it is paid; the dialog stays to be closed.
+			if (Billing.purchase(name)) {
+				ShopScreen.applyGift(1);
+			}
 		}
 
 		return super.onTouchEnd(x, y);

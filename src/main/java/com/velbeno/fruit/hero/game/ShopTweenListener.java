@@ -4,7 +4,7 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
 /**
- * When the tween calls back, requests a buy of type giftIndex, which opens "confirmbuy".
+ * When the tween calls back, shows the item won, giftIndex, in "confirmbuy".
  */
 final class ShopTweenListener implements TweenCallback
 {
@@ -19,5 +19,7 @@ final class ShopTweenListener implements TweenCallback
 	public final void onEvent(int type, BaseTween<?> tween)
 	{
 		this.owner.owner.requestBuy(this.owner.owner.giftIndex);
+		// the random buy already paid and granted the item: the confirm only shows it
+		ShopScreen.pendingBuy = -1;
 	}
 }

@@ -12,16 +12,18 @@ final class StageCheckCallback implements ActorListener {
 
    @Override
    public final boolean onEvent() {
-      // Only clearing the newest stage, lastLevel+1, adds lottery progress. Older stages just
-      // reselect once under autoSelectStage.
+      // Only clearing the newest stage, lastLevel+1, adds lottery progress. Older stages reselect
+      // once under autoSelectStage, or open the next stage after Next.
       if (StageSelectScreen.selectedStage != StageSelectScreen.lastLevel + 1) {
          Log.e("taqg", "执行了吗？当前关为" + StageSelectScreen.selectedStage + "     " + StageSelectScreen.lastLevel);
          if (!this.screen.mapReady && StageSelectScreen.autoSelectStage) {
             StageSelectScreen.autoSelectStage = false;
             StageSelectScreen.selectStage(StageSelectScreen.selectedStage);
-            StageSelectScreen.levelComplete = false;
-            StageSelectScreen.running = false;
+         } else if (!this.screen.mapReady && StageSelectScreen.loading) {
+            StageSelectScreen.selectStage(StageSelectScreen.selectedStage + 1);
          }
+         StageSelectScreen.levelComplete = false;
+         StageSelectScreen.running = false;
       } else {
          this.screen.incrementLotteryCounter();
          this.screen.advancePending = true;

@@ -99,14 +99,15 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       this.cameraX = (int)(this.balloon.x - (camera.width - this.balloon.width) / 2);
       this.cameraY = (int)(this.balloon.y - (camera.height - this.balloon.height) / 2);
       Log.e("tag", new StringBuilder().append("当前视角的位置").append(this.cameraX).append("      y").append(this.cameraY).toString());
-      camera.setPosition(this.cameraX, this.cameraY);
       this.clampCamera(this.maxCameraX, this.minCameraX, this.maxCameraY, this.minCameraY);
+      camera.setPosition(this.cameraX, this.cameraY);
    }
 
    public static void saveRemainingTime(long minutes, long seconds) {
       Storage.putLong("lm", minutes);
       Storage.putLong("ls", seconds);
-      Storage.save();
+      // the countdown is taken from the time it was saved at
+      GameSettings.saveTimestamp();
    }
 
    private void moveBalloon(WorldSprite item) {
@@ -174,7 +175,6 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       return sprite;
    }
 
-   // Moves the obstacles of already reached stages out of the visible map.
    /** Opens the map behind the loading screen, which shows it when its animation ends. */
    public static void open() {
       GameState.loadingTarget = 0;
@@ -188,6 +188,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       Storage.save();
    }
 
+   // Moves the obstacles of already reached stages out of the visible map.
    final void hideClearedObstacles(int value) {
       for (WorldSprite sprite : (ArrayList<WorldSprite>) world.sprites) {
          // Sprites with params[0] == 4 and a params[1] up to value + 1 are moved to x = 1000;
@@ -292,13 +293,16 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
       } else if (GameSettings.lives + GameSettings.extraLives < 5) {
          this.lifeFull = false;
+         this.minuteLabel.setVisible(true);
+         this.secondLabel.setVisible(true);
          ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
          this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
       }
 
-      // lotteryFull follows lotteryCount >= lotteryTarget on every render.
+      // lotteryFull and mapReady follow lotteryCount >= lotteryTarget on every render.
       if (lotteryCount < lotteryTarget) {
          lotteryFull = false;
+         this.mapReady = false;
          this.lotteryBarFull.setVisible(false);
          this.lotteryButtonFull.setVisible(false);
          this.lotteryButtonEmpty.setVisible(true);
@@ -457,7 +461,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          long elapseSecond = elapseTime % 60L;
          int totalLives = (int)(elapseMinute / GameState.minutesPerLife);
          elapseMinute %= GameState.minutesPerLife;
-         GameSettings.lives = totalLives + GameSettings.lives;
+         GameSettings.lives = Math.min(5, totalLives + GameSettings.lives);
+         GameSettings.saveLives();
          // More minutes elapsed than the saved countdown held, so the countdown ran out once more.
          // One extra life is added and the countdown wraps into a new period. With a period of 30,
          // a saved 1:03 and an elapsed 2:10, the seconds become 59 - (10 - 3) = 52 and the minutes
@@ -635,7 +640,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          Log.e("tag", new StringBuilder().append("当前的关卡为").append(lastLevel).toString());
          // If the last reached stage already has a nonzero record, the next stage is opened (only
          // up to index 59) and the balloon flies there.
-         if (GameSettings.collectionRecords[lastLevel][0] != 0 && lastLevel < 59) {
+         // (with a result to play, the map moves on once that result has played)
+         if (GameSettings.collectionRecords[lastLevel][0] != 0 && lastLevel < 59 && !running) {
             GameSettings.markLevelOpened((short)((byte)(lastLevel + 1)));
             this.moveBalloon(this.findStageItem(lastLevel + 1));
          }
@@ -749,8 +755,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
             WorldSprite item = this.findStageItem(GameManager.level);
             this.cameraX = (int)(item.x - (camera.width - item.width) / 2);
             this.cameraY = (int)(item.y - (camera.height - item.height) / 2);
-            camera.setPosition(this.cameraX, this.cameraY);
             this.clampCamera(this.maxCameraX, this.minCameraX, this.maxCameraY, this.minCameraY);
+            camera.setPosition(this.cameraX, this.cameraY);
             int record = GameSettings.collectionRecords[GameManager.level][0];
             if (item != null) {
                Log.e("tag", new StringBuilder().append("第").append((int)GameManager.level).append("关 结算").toString());
@@ -788,8 +794,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                WorldSprite item = this.findStageItem(GameManager.level);
                this.cameraX = (int)(item.x - (camera.width - item.width) / 2);
                this.cameraY = (int)(item.y - (camera.height - item.height) / 2);
-               camera.setPosition(this.cameraX, this.cameraY);
                this.clampCamera(this.maxCameraX, this.minCameraX, this.maxCameraY, this.minCameraY);
+               camera.setPosition(this.cameraX, this.cameraY);
                this.flyingIcon = new Node(null);
                this.flyingIcon.setPosition(item.x - camera.x, item.y - camera.y);
                this.flyingIcon.setAnimation(Animation.load("ui_map", 7));

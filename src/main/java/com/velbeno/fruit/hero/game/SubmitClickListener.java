@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import com.casualgame.happyfruitslink.R;
 import com.garrilio.lib.util.Storage;
-import com.garrilio.lib.screen.ScreenManager;
 import com.velbeno.fruit.hero.GameConfig;
+import com.velbeno.fruit.hero.menu.GameState;
 
 final class SubmitClickListener 
   implements DialogInterface.OnClickListener 
@@ -39,7 +39,7 @@ final class SubmitClickListener
     // ranking screen shown.
     GameSettings.setRankings(GameSettings.rankings);
     Storage.save();
-    ScreenManager.show("PaihangForm", "paihang", false, new Object[0]);
+    new GameState().rank();
   }
   
 }

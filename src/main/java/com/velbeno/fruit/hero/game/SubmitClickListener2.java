@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.casualgame.happyfruitslink.R;
-import com.garrilio.lib.screen.ScreenManager;
 import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.GameConfig;
+import com.velbeno.fruit.hero.menu.GameState;
 
 final class SubmitClickListener2 implements android.content.DialogInterface.OnClickListener {
     final SubmitDialogTask owner;
@@ -32,6 +32,6 @@ final class SubmitClickListener2 implements android.content.DialogInterface.OnCl
         GameSettings.setRankings(GameSettings.rankings);
         
         Storage.save();
-        ScreenManager.show("PaihangForm", "paihang", false, new Object[0]);
+        new GameState().rank();
     }
 }

@@ -549,6 +549,9 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	public final void useBomb() {
+		if (GameSettings.bombCount <= 0) {
+			return;
+		}
 		Node button = this.findChild("bomb");
 		Node lbl = button.findChild("bombLabel");
 		// The new stock is the label's number minus one. It is written to both GameSettings and
@@ -557,7 +560,11 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		GameSettings.setBombCount((short) boomCount);
 
 		((Label) lbl.drawable).setText("{i:daojunumber:0:8}" + boomCount);
+		bomb();
+	}
 
+	/** The bomb's effect, spending no bomb: a revive and the attack prop clear tiles with it too. */
+	public final void bomb() {
 		// 如果已经使用了道具再次使用则取消之前的定时器
 		if (propSlots[2][0] != 0) {
 			TimerManager2
@@ -1286,6 +1293,9 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	public final void usePrompt() {
+		if (GameSettings.pinCount <= 0) {
+			return;
+		}
 		Node button = this.findChild("prompt");
 
 		Node lbl = button.findChild("promptLabel");

@@ -28,7 +28,9 @@ public final class TimeBonusForm extends Form
     // is added.
     GameSettings.setGold(GameSettings.gold += this.bonusTimes[GameSettings.dailyRewardClaims]);
     GameSettings.setLastRewardStage(GameState.currentStage);
-    // Saved after both gold and stage are updated, so they persist together.
+    // the next day pays the next amount
+    GameSettings.setDailyRewardClaims((byte) Math.min(GameSettings.dailyRewardClaims + 1, 4));
+    // Saved after gold, stage and claims are updated, so they persist together.
     Storage.save();
     GameState.bonusCounter = 0;
     ScreenManager.popByType(22);

@@ -8,6 +8,7 @@ import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.GameConfig;
+import com.velbeno.fruit.hero.game.CoinCollectScreen;
 import com.velbeno.fruit.hero.game.CollectForm;
 import com.velbeno.fruit.hero.game.GameForm;
 import com.velbeno.fruit.hero.game.GameManager;
@@ -16,6 +17,7 @@ import com.velbeno.fruit.hero.game.QuickShopScreen;
 import com.velbeno.fruit.hero.game.ShopScreen;
 import com.velbeno.fruit.hero.game.StageSelectScreen;
 import com.velbeno.fruit.hero.game.SurvivalForm;
+import com.velbeno.fruit.hero.game.Tile;
 import com.velbeno.fruit.hero.timer.TimerManager2;
 
 import java.util.Calendar;
@@ -34,7 +36,10 @@ public class GameState {
 	/** When a life was last used or gained, in seconds. */
 	public static long lastLifeTime;
 	public static long minutesPerLife = 30;
-	/** What "tips" says: 1 stage locked, 2 lottery full, 3 last stage, 4 not enough gold. */
+	/**
+	 * What "tips" says: 0 daily bonus claimed, 1 stage locked, 2 lottery full, 3 last stage, 4 not
+	 * enough gold.
+	 */
 	public static int tipType;
 	/** Boosters chosen in the stage shop, and those the player owns there. */
 	public static Vector<Integer> selectedItems = new Vector<Integer>(), usableItems = new Vector<Integer>();
@@ -196,7 +201,10 @@ public class GameState {
 		} else if (top.name.equals("menu")) {
 			exit();
 		} else if (top.popup) {
-			top.close();
+			// the ready countdown and the tutorial pages run to their end
+			if (!top.name.equals("collecttips") && !top.name.equals("jiaoxue")) {
+				top.close();
+			}
 		} else if (!top.name.equals("splash")) {
 			home();
 		}
@@ -216,11 +224,9 @@ public class GameState {
 		ScreenManager.push(null, "shop");
 	}
 
-	/** The full lottery button opens the wheel; the empty one says it is not full yet. */
+	/** The full lottery button opens the wheel; the empty one does nothing. */
 	public void lottery() {
 		if (!StageSelectScreen.lotteryFull) {
-			tipType = 2;
-			ScreenManager.push("Tips", "tips", false);
 			return;
 		}
 		Form wheel = ScreenManager.push(null, "lottery");
@@ -285,6 +291,10 @@ public class GameState {
 	public void dailyBonus() {
 		currentStage = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		if (GameSettings.lastRewardStage != currentStage) {
+			// a missed day starts the amounts again from the first
+			if (GameSettings.lastRewardStage != currentStage - 1) {
+				GameSettings.setDailyRewardClaims((byte) 0);
+			}
 			ScreenManager.push(null, "timebonus");
 		}
 	}
@@ -344,9 +354,14 @@ public class GameState {
 		}
 	}
 
-	/** The stage shop's start: the chosen stage's board, then the level. */
+	/** The stage shop's start: the chosen stage's board, then the level, which takes a life. */
 	public void play() {
+		if (!GameSettings.unlimitedLives && GameSettings.lives + GameSettings.extraLives <= 0) {
+			return;
+		}
 		GameConfig.gameState = 0;
+		// the win screen counts only this level's coins
+		CoinCollectScreen.goldCount = 0;
 		GameSettings.loadStageConfig(GameManager.level + 1);
 		new LoadGameFormTask(this).perform();
 	}
@@ -429,12 +444,22 @@ public class GameState {
 		close();
 	}
 
-	/** Uses one attack prop. */
+	/** Uses one attack prop: it clears tiles as the mode's bomb does. */
 	public void useAttack() {
 		if (GameSettings.attackCount > 0) {
 			setAttackCount(GameSettings.attackCount - 1);
+			bomb();
 		}
 		close();
+	}
+
+	/** The mode's bomb effect, spending no bomb. */
+	private static void bomb() {
+		if (GameConfig.gameState == 1) {
+			SurvivalForm.instance.bomb();
+		} else {
+			CollectForm.instance.bomb();
+		}
 	}
 
 	private static void setAttackCount(int count) {
@@ -447,7 +472,7 @@ public class GameState {
 		ScreenManager.push(null, "itembuttons");
 	}
 
-	/** Continues a round that ended, for gold: survival clears room, collect gets more time. */
+	/** Continues a round that ended, for gold: room on the board, and in collect more time. */
 	public void revive() {
 		if (GameSettings.gold < REVIVE_PRICE) {
 			ScreenManager.push(null, "jinbibuzu");
@@ -457,8 +482,10 @@ public class GameState {
 		Storage.save();
 		TimerManager2.cancel(com.velbeno.fruit.hero.game.ReplayForm.token);
 		ScreenManager.popByType(7);
+		// the bombed tiles leave the board at once, so a full board does not end the round again
+		bomb();
+		GameManager.fruits.removeIf(tile -> ((Tile) tile).state == 3);
 		if (GameConfig.gameState == 1) {
-			SurvivalForm.instance.useBomb();
 			SurvivalForm.setState((byte) 1);
 		} else {
 			// 45 more seconds, as the time prop gives
@@ -485,7 +512,6 @@ public class GameState {
 	}
 
 	public void main() {
-		StageSelectScreen.exitRequested = true;
 		toMap();
 	}
 

@@ -31,10 +31,20 @@ public class InPlayBuyTest {
 		assertEquals(1, CollectForm.currentState);
 		// the attack prop: one is used from the item buttons
 		int attacks = GameSettings.attackCount;
+		int bombs = GameSettings.bombCount, tiles = GameManager.countFruits();
 		Device.tap(355, 34);
 		assertEquals("itembuttons", ScreenManager.top().name);
+		assertEquals(2, CollectForm.currentState);
 		Device.tap(160, 481);
 		assertEquals(attacks - 1, GameSettings.attackCount);
 		assertEquals("collect", ScreenManager.top().name);
+		assertEquals(1, CollectForm.currentState);
+		assertTrue(GameManager.countFruits() < tiles);
+		assertEquals(bombs, GameSettings.bombCount);
+		// the form's close button: the round goes on
+		Device.tap(355, 34);
+		Device.tap(240, 551);
+		assertEquals("collect", ScreenManager.top().name);
+		assertEquals(1, CollectForm.currentState);
 	}
 }

@@ -36,11 +36,12 @@ public class LevelGridTest {
 		((EditText) dialog.findViewById(R.integer.google_play_services_version)).setText("Ann");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.run(1000);
+		assertEquals("paihang", ScreenManager.top().name);
 		boolean listed = false;
-		for (String[] row : GameSettings.rankings[0]) {
-			listed |= row[0].equals("Ann") && row[1].equals("1200");
+		for (int i = 0; i < GameSettings.rankings[0].length; i++) {
+			listed |= ScreenManager.top().findChild("name" + i).getProperty((byte) 1).equals("Ann")
+					&& GameSettings.rankings[0][i][1].equals("1200");
 		}
 		assertTrue(listed);
-		assertEquals("paihang", ScreenManager.top().name);
 	}
 }

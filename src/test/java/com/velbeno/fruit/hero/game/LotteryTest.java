@@ -1,6 +1,7 @@
 package com.velbeno.fruit.hero.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garrilio.lib.device.Device;
@@ -16,7 +17,11 @@ public class LotteryTest {
 	@Test
 	public void aFullLotterySpinsAndGivesItsPrize() {
 		Play.toMap();
+		Device.tap(400, 814);
+		assertEquals("map", ScreenManager.top().name);
+		StageSelectScreen map = (StageSelectScreen) ScreenManager.top();
 		StageSelectScreen.lotteryCount = 100;
+		map.mapReady = true;
 		Device.run(100);
 		long gold = GameSettings.gold;
 		int items = GameSettings.pinCount + GameSettings.bombCount + GameSettings.magnetCount;
@@ -29,5 +34,7 @@ public class LotteryTest {
 		assertEquals(0, StageSelectScreen.lotteryCount);
 		assertTrue(GameState.messageBox.isVisible());
 		assertEquals(1, GameSettings.lotteryTicket);
+		Device.run(100);
+		assertFalse(map.mapReady);
 	}
 }

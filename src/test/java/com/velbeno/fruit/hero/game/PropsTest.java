@@ -33,5 +33,16 @@ public class PropsTest {
 		Device.tap(390, 810);
 		Device.run(2500);
 		assertEquals(stars - 1, GameSettings.magnetCount);
+		// with none left, a prop does nothing
+		GameSettings.setPinCount((short) 0);
+		GameSettings.setBombCount((short) 0);
+		GameSettings.setMagnetCount((short) 0);
+		tiles = GameManager.fruits.size();
+		Device.tap(60, 810);
+		Device.tap(280, 810);
+		Device.tap(390, 810);
+		Device.run(2500);
+		assertEquals(0, GameSettings.pinCount + GameSettings.bombCount + GameSettings.magnetCount);
+		assertEquals(tiles, GameManager.fruits.size());
 	}
 }

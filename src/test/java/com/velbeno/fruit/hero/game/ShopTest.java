@@ -34,5 +34,13 @@ public class ShopTest {
 		Device.tap(85, 145);
 		assertEquals("tips", ScreenManager.top().name);
 		assertEquals(4, GameState.tipType);
+		// the random buy charges once; its confirm only shows the item won
+		Device.tap(240, 511);
+		GameSettings.setGold(1000);
+		Device.tap(240, 620);
+		Device.run(3000);
+		assertEquals("confirmbuy", ScreenManager.top().name);
+		Device.tap(160, 501);
+		assertEquals(0, GameSettings.gold);
 	}
 }
