@@ -97,7 +97,8 @@ public abstract class HlgeActivity extends AndroidApplication {
 
 	/**
 	 * Runs the game: startup hooks, the loader and the first form on create; tweens and the forms
-	 * every frame; touches to the top form; the back key to the action class's back().
+	 * every frame; touches to the top form and the back key to the action class's back(), none
+	 * while a form is being built.
 	 */
 	private final class EngineListener extends ApplicationAdapter {
 		private SpriteBatch batch;
@@ -122,22 +123,22 @@ public abstract class HlgeActivity extends AndroidApplication {
 			Gdx.input.setInputProcessor(new InputAdapter() {
 				@Override
 				public boolean touchDown(int x, int y, int pointer, int button) {
-					return ScreenManager.top().touchDown((float) x, (float) y, pointer, button);
+					return !ScreenManager.loading && ScreenManager.top().touchDown((float) x, (float) y, pointer, button);
 				}
 
 				@Override
 				public boolean touchUp(int x, int y, int pointer, int button) {
-					return ScreenManager.top().touchUp(x, y, pointer, button);
+					return !ScreenManager.loading && ScreenManager.top().touchUp(x, y, pointer, button);
 				}
 
 				@Override
 				public boolean touchDragged(int x, int y, int pointer) {
-					return ScreenManager.top().touchDragged(x, y, pointer);
+					return !ScreenManager.loading && ScreenManager.top().touchDragged(x, y, pointer);
 				}
 
 				@Override
 				public boolean keyDown(int keycode) {
-					return keycode == Input.Keys.BACK && Node.call(actions, "back", null);
+					return keycode == Input.Keys.BACK && !ScreenManager.loading && Node.call(actions, "back", null);
 				}
 			});
 		}

@@ -134,6 +134,8 @@ public final class ScreenManager {
 		if (showLoading) {
 			pushLoading(packageName, formName, args);
 		} else {
+			// set here, not once the thread runs, so no input reaches the form below meanwhile
+			loading = true;
 			new ScreenThread(packageName, formName, args).start();
 		}
 	}

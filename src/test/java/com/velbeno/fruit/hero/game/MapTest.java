@@ -13,11 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
+	/** Taps a stage on its upper left quarter, where it shows on the map. */
 	static void tapStage(int stage) {
 		StageSelectScreen map = (StageSelectScreen) ScreenManager.findByType((byte) 18);
 		for (WorldSprite sprite : map.world.sprites) {
 			if (sprite.params != null && sprite.params[0] == 0 && sprite.params[1] == stage) {
-				Device.tap((int) (sprite.x - map.camera.x) + 32, (int) (sprite.y - map.camera.y) + 32);
+				Device.tap((int) (sprite.x - map.camera.x) + 16, (int) (sprite.y - map.camera.y) + 16);
 			}
 		}
 	}
