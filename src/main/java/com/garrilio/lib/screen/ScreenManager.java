@@ -11,6 +11,8 @@ import com.garrilio.lib.ui.Node;
 public final class ScreenManager {
 	private static byte stackSize;
 	private static Form[] screenStack = new Form[5];
+	// the stack's lock: screenStack itself is replaced when it grows
+	private static final Object lock = new Object();
 	public static Form loaderScreen;
 	public static boolean loading = false;
 
@@ -73,14 +75,18 @@ public final class ScreenManager {
 				oldForm.onCovered();
 			}
 
-			// Full stack grows by two slots, e.g. 5 -> 7.
-			if (screenStack.length == stackSize) {
-				Form[] newStack = new Form[stackSize + 2];
-				System.arraycopy(screenStack, 0, newStack, 0, stackSize);
-				screenStack = newStack;
-			}
+			synchronized (lock) {
+				// Full stack grows by two slots, e.g. 5 -> 7.
+				if (screenStack.length == stackSize) {
+					Form[] newStack = new Form[stackSize + 2];
+					System.arraycopy(screenStack, 0, newStack, 0, stackSize);
+					screenStack = newStack;
+				}
 
-			screenStack[stackSize++] = form;
+				// the slot is filled before the count shows it
+				screenStack[stackSize] = form;
+				stackSize++;
+			}
 			form.onShown();
 		}
 
@@ -109,8 +115,8 @@ public final class ScreenManager {
 			loaderScreen.draw(batch, loaderScreen.x, loaderScreen.y);
 		} else {
 			// Drawn bottom-up so higher forms paint over lower ones. The lock is shared with
-			// popTo.
-			synchronized (screenStack) {
+			// push and popTo.
+			synchronized (lock) {
 				for (byte i = 0; i < stackSize; i++) {
 					if (screenStack[i].isVisible())
 						screenStack[i].draw(batch, screenStack[i].x,
@@ -155,7 +161,7 @@ public final class ScreenManager {
 		if (index >= stackSize)
 			return;
 
-		synchronized (screenStack) {
+		synchronized (lock) {
 			while (stackSize > index) {
 				Form oldForm = screenStack[--stackSize];
 
@@ -180,7 +186,7 @@ public final class ScreenManager {
 			Object... args) {
 
 		loading = true;
-		synchronized (screenStack) {
+		synchronized (lock) {
 			if (stackSize > 0) {
 				findByType(screenStack[0].type);
 			}

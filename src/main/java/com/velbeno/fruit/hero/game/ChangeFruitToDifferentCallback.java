@@ -118,7 +118,7 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 							}
 						}
 						GameManager.tweens.addElement(moveTween);
-						flags[0] = false;
+						flags[0] = moveTween == null; // a move that never started is done
 						GameManager.tweenDone.addElement(flags);
 					}
 				}

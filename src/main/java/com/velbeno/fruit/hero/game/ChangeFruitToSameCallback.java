@@ -116,16 +116,17 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 						// tweens and tweenDone are appended together so indexes match; tweens may
 						// hold null.
 						GameManager.tweens.addElement(moveTween);
-						flags[0] = false;
+						flags[0] = moveTween == null; // a move that never started is done
 						GameManager.tweenDone.addElement(flags);
 					}
 				}
+			} else {
+				// nothing is left to move, so the phase ends here
+				GameManager.phase = 0;
+				for (int j = 0; j < GameManager.fruitSlots.length; j++)
+					GameManager.fruitSlots[j] = null;
+				GameManager.active = true;
 			}
-		} else {
-			GameManager.phase = 0;
-			for (int j = 0; j < GameManager.fruitSlots.length; j++)
-				GameManager.fruitSlots[j] = null;
-			GameManager.active = true;
 		}
 	}
 }

@@ -267,8 +267,8 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    @Override
    public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
       boolean handled = false;
-      // Only pointers 0 and 1 lower the count, and never below zero.
-      if ((pointer == 0 || pointer == 1) && this.pointerCount != 0) {
+      // Every release lowers the count, never below zero.
+      if (this.pointerCount != 0) {
          --this.pointerCount;
       }
 

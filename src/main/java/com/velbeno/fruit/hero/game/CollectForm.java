@@ -1094,7 +1094,8 @@ public final class CollectForm extends Form implements TimerCallback {
 
 					Tile lastTile = null;
 					int i4 = 0;
-					while (true) {
+					// The partner search gives up after 10 scans.
+					for (int tries = 0; tries < 10; tries++) {
 						int j = 0;
 						Tile localQ1;
 						while (true) {

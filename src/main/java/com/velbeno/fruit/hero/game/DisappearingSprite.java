@@ -43,7 +43,7 @@ public final class DisappearingSprite extends Node {
             case 1:
                 // When the fade finishes, the callback removes this sprite from the animation
                 // list.
-                TweenHelper.fadeTo(sprite, 1.0f, 1.0f).setCallback(new RemoveSpriteCallback(this));
+                TweenHelper.fadeTo(sprite, 0.0f, 1.0f).setCallback(new RemoveSpriteCallback(this));
                 break;
         }
     }

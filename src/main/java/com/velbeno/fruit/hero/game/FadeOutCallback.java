@@ -3,10 +3,9 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 import com.garrilio.lib.tween.TweenHelper;
-import com.garrilio.lib.ui.Node;
 
 /**
- * Follows a finished tween with a 0.5 fade to 0 on a new node. Its end callback clears the ribbon.
+ * Follows a finished tween with a 0.5 fade to 0 on the ribbon. Its end callback clears the ribbon.
  */
 final class FadeOutCallback implements TweenCallback {
 	
@@ -20,6 +19,6 @@ final class FadeOutCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> toFinish) {
 		
-		TweenHelper.fadeTo( new Node(null), 0.0f, 0.5f ).setCallback( new FadeOutEndCallback( this ) );		
+		TweenHelper.fadeTo( manager.ribbon, 0.0f, 0.5f ).setCallback( new FadeOutEndCallback( this ) );		
 	}	
 }

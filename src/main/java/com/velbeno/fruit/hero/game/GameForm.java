@@ -291,9 +291,10 @@ public final class GameForm extends Form implements TimerCallback {
             } else {
                attempts++;
             }
-
-            refreshing = false;
          }
+
+         // while stopped the board is being refreshed, and nothing is cleared
+         refreshing = false;
       } while (refreshing || attempts >= 30);
 
       // Resets the bonus clock to now after the automatic clear.
@@ -481,6 +482,10 @@ public final class GameForm extends Form implements TimerCallback {
             // entries that is index 14. It gates the main timeout timer.
             if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && GameManager.timeoutIdMain != 0) {
                TimerManager2.resumeEvent(GameManager.timeoutIdMain);
+            }
+
+            if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && hintItemId != 0) {
+               TimerManager2.resumeEvent(hintItemId);
             }
 
             if (GameManager.bonusValue != 0) {
@@ -964,7 +969,8 @@ public final class GameForm extends Form implements TimerCallback {
 
                   boolean found = false;
                   Tile previous = null;
-                  while (true) {
+                  // The partner search gives up after 10 scans.
+                  for (int tries = 0; tries < 10; tries++) {
                      int index = 0;
                      Tile second;
                      while (true) {
@@ -1007,7 +1013,8 @@ public final class GameForm extends Form implements TimerCallback {
 
                   boolean found = false;
                   Tile previous = null;
-                  while (true) {
+                  // The partner search gives up after 10 scans.
+                  for (int tries = 0; tries < 10; tries++) {
                      int index = 0;
                      Tile second;
                      while (true) {
@@ -1051,7 +1058,8 @@ public final class GameForm extends Form implements TimerCallback {
 
                   boolean found = false;
                   Tile previous = null;
-                  while (true) {
+                  // The partner search gives up after 10 scans.
+                  for (int tries = 0; tries < 10; tries++) {
                      int index = 0;
                      Tile second;
                      while (true) {
@@ -1216,7 +1224,8 @@ public final class GameForm extends Form implements TimerCallback {
 
                Tile previous = null;
                boolean found = false;
-               while (true) {
+               // The partner search gives up after 10 scans.
+               for (int tries = 0; tries < 10; tries++) {
                   int index = 0;
                   Tile second;
                   while (true) {
@@ -1652,6 +1661,9 @@ public final class GameForm extends Form implements TimerCallback {
             // While obstacles are up, touches reach only UI nodes and never the board. Otherwise
             // the board gets the tap only when no node was hit and it is active.
             if (this.obstacleEnabled && obstacles != null) {
+               // a swipe on the obstacles is measured from here
+               this.touchStartX = touchX;
+               this.touchStartY = touchY;
                if (picked != null) {
                   result = picked;
                }

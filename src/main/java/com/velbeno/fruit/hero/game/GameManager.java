@@ -457,8 +457,8 @@ public final class GameManager implements TimerCallback {
 									int levelFruitNum = 0;
 									for (int k = 0; k < fruits.size(); k++) {
 										final Tile other = (Tile) fruits.elementAt(k);
-										if ((tile.kind != 16)
-												&& (tile.kind != 21)
+										if ((other.kind != 16)
+												&& (other.kind != 21)
 												&& (other.state == 0)
 												&& !isBlockedKind(other.kind))
 											levelFruitNum++;
@@ -503,8 +503,8 @@ public final class GameManager implements TimerCallback {
 												&& (j < levelFruitNum); k++) {
 											final Tile other = (Tile) fruits
 													.elementAt(k);
-											if ((tile.kind != 16)
-													&& (tile.kind != 21)
+											if ((other.kind != 16)
+													&& (other.kind != 21)
 													&& (other.state == 0)
 													&& !isBlockedKind(other.kind)) {
 												other.setKind(dest[j]);
@@ -581,7 +581,7 @@ public final class GameManager implements TimerCallback {
 													}
 												}
 												tweens.addElement(l2);
-												done2[0] = false;
+												done2[0] = l2 == null; // a move that never started is done
 												tweenDone.addElement(done2);
 											}
 										}
@@ -612,7 +612,7 @@ public final class GameManager implements TimerCallback {
 								}
 							}
 							tweens.addElement(l);
-							done[0] = false;
+							done[0] = l == null; // a move that never started is done
 							tweenDone.addElement(done);
 						}
 					}
@@ -1270,6 +1270,7 @@ public final class GameManager implements TimerCallback {
 				piece.startX -= 63;
 				if (active && !bonusDone) {
 					animatePiece(piece);
+					return;
 				}
 			}
 		if (!active || bonusDone) {
@@ -2292,6 +2293,7 @@ public final class GameManager implements TimerCallback {
 				block.startX += 63;
 				if (active && !bonusDone) {
 					this.attachFruit(block);
+					return;
 				}
 			}
 
@@ -2730,8 +2732,8 @@ public final class GameManager implements TimerCallback {
 
 	/**
 	 * Moves the tile up one row at a time while the cell above is empty and not above
-	 * rowPositions[0], then tweens sprite and previousEffect there over 0.15. Each recursion level
-	 * queues its own tween to the final startY.
+	 * rowPositions[0], then tweens sprite and previousEffect there over 0.15. Only the deepest
+	 * recursion level queues the tween to the final startY.
 	 */
 	private void detachFruit(final Tile f) {
 		if (GameManager.active && !GameManager.bonusDone) {
@@ -2741,6 +2743,7 @@ public final class GameManager implements TimerCallback {
 				f.startY -= 62;
 				if (GameManager.active && !GameManager.bonusDone) {
 					this.detachFruit(f);
+					return;
 				}
 			}
 			if (GameManager.active && !GameManager.bonusDone) {
@@ -3112,6 +3115,7 @@ public final class GameManager implements TimerCallback {
 				f.startY += 62;
 				if (GameManager.active && !GameManager.bonusDone) {
 					this.slideDown(f);
+					return;
 				}
 			}
 			if (GameManager.active && !GameManager.bonusDone) {
@@ -3433,7 +3437,7 @@ public final class GameManager implements TimerCallback {
 					} else if (row > row2) {
 						t.setPosition(
 								index1 + h * 20,
-								row - 31 - 62 * i);
+								row - 62 * i);
 					}
 					effects2.addElement(t);
 				}
@@ -7030,8 +7034,8 @@ public final class GameManager implements TimerCallback {
 									.size(); k++) {
 								Tile other = (Tile) fruits
 										.elementAt(k);
-								if (tile.kind != 0x10
-										&& tile.kind != 21
+								if (other.kind != 0x10
+										&& other.kind != 21
 										&& other.state == 0
 										&& !isBlockedKind(other.kind)) {
 									freeCount++;
@@ -7069,8 +7073,8 @@ public final class GameManager implements TimerCallback {
 										.size() && used < freeCount; k++) {
 									Tile other = (Tile) fruits
 											.elementAt(k);
-									if (tile.kind != 0x10
-											&& tile.kind != 21
+									if (other.kind != 0x10
+											&& other.kind != 21
 											&& other.state == 0
 											&& !isBlockedKind(other.kind)) {
 										other.setKind(kinds[used]);
@@ -7146,7 +7150,7 @@ public final class GameManager implements TimerCallback {
 									// tweens and tweenDone are always appended together, even with
 									// a null tween, so index i in each refers to the same move.
 									tweens.addElement(backTween);
-									callbackFired2[0] = false; // reset in-place, same array still referenced by callback
+									callbackFired2[0] = backTween == null; // a move that never started is done
 									tweenDone.addElement(callbackFired2);
 								}
 							}
@@ -7161,7 +7165,7 @@ public final class GameManager implements TimerCallback {
 						}
 					}
 					tweens.addElement(moveTween);
-					callbackFired[0] = false; // reset in-place, same array still referenced by callback
+					callbackFired[0] = moveTween == null; // a move that never started is done
 					tweenDone.addElement(callbackFired);
 				}
 			} else {

@@ -48,8 +48,9 @@ public final class ResultScreen2 extends Form {
 		Node label2 = findChild("maxrecord");
 		Node label3 = findChild("maxchain");
 		
-		// Each label is rebuilt from a parsed resource string with the number appended; bestCombo
-		// is cast to int first.
+		// The time keeps its layout's style; the other labels are rebuilt from a parsed resource
+		// string with the number appended, bestCombo cast to int first.
+		label.setProperty((byte) 1, new Object[] { ts });
 		label2.setAnimation(Label.parse("{i:fenshunumber:0:4}" + GameSettings.score));
 		label3.setAnimation(Label.parse("{i:fenshunumber:0:4}" + ((int) GameManager.bestCombo)));
 	}

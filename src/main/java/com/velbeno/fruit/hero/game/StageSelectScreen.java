@@ -395,6 +395,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
             pendingStageGroup = this.touchedStage.params[2];
             selectStage(this.touchedStage.params[1]);
          }
+         // a later press that does not start on a stage selects nothing
+         this.touchedStage = null;
       }
 
       return super.touchUp(x, y, pointer, button);

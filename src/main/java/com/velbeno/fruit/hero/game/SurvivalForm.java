@@ -641,8 +641,8 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 					t1 = null;
 					boolean gotMatch = false;
-					// 一直查找，直到找到与之相同的果实
-					while (true) {
+					// Looks for a fruit of the same kind, giving up after 10 scans.
+					for (int tries = 0; tries < 10; tries++) {
 						for (int i = 0; i < GameManager.fruits.size(); i++) {
 							t1 = (Tile) GameManager.fruits.elementAt(i);
 							if (!t1.equals(t)
@@ -1030,11 +1030,9 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	@Override
 	public final boolean touchUp( int x,  int y,  int Pointer,
 			 int buttons) {
-		// Only pointers 0 and 1 lower the count. The release is forwarded only once the count is
-		// back at zero.
-		if (Pointer == 0 || Pointer == 1) {
-			touchCount--;
-		}
+		// Every release lowers the count. The release is forwarded only once the count is back at
+		// zero.
+		touchCount--;
 		if (touchCount == 0) {
 			touchHeld = false;
 			return super.touchUp(x, y, Pointer, buttons);

@@ -65,6 +65,14 @@ public final class Play {
 		assertEquals("gamecontinue", ScreenManager.top().name);
 	}
 
+	/** Lays a tile on the board's cell, as the board lays its own. */
+	public static Tile put(int col, int row, int kind) {
+		Tile tile = new Tile(GameManager.columnPositions[col], GameManager.rowPositions[row], "shuiguo", (byte) kind);
+		tile.setState(tile.state);
+		GameManager.fruits.addElement(tile);
+		return tile;
+	}
+
 	/** Taps a pair of tiles that the board's path search joins; null when there is none. */
 	public static Tile[] tapPair() {
 		Tile[] pair = new Tile[2];

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PropsTest {
 	@Test
-	public void hintShuffleBombAndStarEachSpendOne() {
+	public void hintShuffleBombAndStarEachSpendOneAndBombAndStarGiveUpWithNoPair() {
 		Play.toLevel();
 		Device.run(3000);
 		int hints = GameSettings.pinCount, shuffles = GameSettings.rainbowCount, bombs = GameSettings.bombCount,
@@ -33,6 +33,17 @@ public class PropsTest {
 		Device.tap(390, 810);
 		Device.run(2500);
 		assertEquals(stars - 1, GameSettings.magnetCount);
+		// on a board with no two alike a bomb and a star find no pair and play goes on
+		GameManager.fruits.removeAllElements();
+		for (int kind = 0; kind < 12; kind++) {
+			Play.put(kind % 7, kind / 7, kind);
+		}
+		Device.tap(280, 810);
+		Device.tap(390, 810);
+		Device.run(500);
+		assertEquals(bombs - 2, GameSettings.bombCount);
+		assertEquals(stars - 2, GameSettings.magnetCount);
+		assertEquals(12, GameManager.fruits.size());
 		// with none left, a prop does nothing
 		GameSettings.setPinCount((short) 0);
 		GameSettings.setBombCount((short) 0);

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garrilio.lib.device.Device;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-	private static Tile put(int col, int row, int kind) {
-		Tile tile = new Tile(GameManager.columnPositions[col], GameManager.rowPositions[row], "shuiguo", (byte) kind);
-		tile.setState(tile.state);
-		GameManager.fruits.addElement(tile);
-		return tile;
-	}
-
 	/** Two taps on the board, as the level hands them on. */
 	private static void pair(Tile a, Tile b) {
 		GameManager.instance.handleTap(a.startX, a.startY);
@@ -25,30 +20,36 @@ public class RulesTest {
 	}
 
 	@Test
-	public void pathSearchJoinsOpenPairsOnlyAndOnlyOfOneKind() {
+	public void pathSearchJoinsOpenPairsOnlyAndOnlyOfOneKindAndAReshuffleWaitsForEveryTile() {
 		Play.toLevel();
 		GameManager.fruits.removeAllElements();
-		Tile shutIn = put(3, 4, 3);
-		put(2, 4, 5);
-		put(4, 4, 6);
-		put(3, 3, 7);
-		put(3, 5, 8);
-		Tile far = put(0, 0, 3);
+		Tile shutIn = Play.put(3, 4, 3);
+		Play.put(2, 4, 5);
+		Play.put(4, 4, 6);
+		Play.put(3, 3, 7);
+		Play.put(3, 5, 8);
+		Tile far = Play.put(0, 0, 3);
 		assertFalse(GameManager.instance.hasPossibleMove(new Tile[2]));
 		pair(far, shutIn);
 		assertNotEquals(1, far.state);
 		assertNotEquals(1, shutIn.state);
-		Tile other = put(1, 0, 9);
+		Tile other = Play.put(1, 0, 9);
 		pair(far, other);
 		assertNotEquals(1, far.state);
 		assertNotEquals(1, other.state);
 		// the far corner is reached down one side and along the bottom
-		Tile corner = put(6, 9, 3);
+		Tile corner = Play.put(6, 9, 3);
 		Tile[] found = new Tile[2];
 		assertTrue(GameManager.instance.hasPossibleMove(found));
 		assertEquals(corner, found[1]);
 		pair(far, corner);
 		assertEquals(1, far.state);
 		assertEquals(1, corner.state);
+		// the reshuffle to one kind gives the board back only once every tile is home again
+		GameManager.instance.startLevel();
+		Device.run(600);
+		assertFalse(GameManager.active);
+		Device.run(600);
+		assertTrue(GameManager.active);
 	}
 }

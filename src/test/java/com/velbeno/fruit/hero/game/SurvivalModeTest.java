@@ -2,6 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.garrilio.lib.device.Device;
 import com.garrilio.lib.device.ShadowAndroidApplication;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalModeTest {
 	@Test
-	public void survivalStartsInModeOneAndFruitsSpawnATapWhileItIsBuiltReachesNoForm() {
+	public void survivalPlaysInModeOneNoTapReachesItWhileBuiltNoFingerOrBombLocksItAndItsPauseShowsTheTime() {
 		Play.toMenu();
 		ShadowAndroidApplication.input.touchDown(240, 514, 0, 0);
 		ShadowAndroidApplication.input.touchUp(240, 514, 0, 0);
@@ -27,5 +28,26 @@ public class SurvivalModeTest {
 		assertEquals(25, ScreenManager.top().type);
 		assertEquals(1, GameConfig.gameState);
 		assertEquals(true, GameManager.fruits.size() > 0);
+		// three fingers down and up: the board still takes a tap
+		for (int pointer = 0; pointer < 3; pointer++) {
+			ShadowAndroidApplication.input.touchDown(240, 100, pointer, 0);
+		}
+		for (int pointer = 0; pointer < 3; pointer++) {
+			ShadowAndroidApplication.input.touchUp(240, 100, pointer, 0);
+		}
+		Tile[] pair = Play.tapPair();
+		assertFalse(GameManager.fruits.contains(pair[0]) || GameManager.fruits.contains(pair[1]));
+		// on a board with no two alike a bomb finds no pair and play goes on
+		GameManager.fruits.removeAllElements();
+		for (int kind = 0; kind < 6; kind++) {
+			Play.put(kind, 0, kind);
+		}
+		int bombs = GameSettings.bombCount;
+		Device.tap(400, 810);
+		assertEquals(bombs - 1, GameSettings.bombCount);
+		// the pause shows the time played
+		Device.tap(435, 34);
+		assertEquals("scmszanting", ScreenManager.top().name);
+		assertTrue(String.valueOf(ScreenManager.top().findChild("time").getProperty((byte) 1)).matches("\\d\\d:\\d\\d:\\d\\d"));
 	}
 }

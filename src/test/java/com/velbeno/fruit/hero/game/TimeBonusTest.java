@@ -17,6 +17,10 @@ public class TimeBonusTest {
 		do {
 			pair = Play.tapPair();
 		} while (GameManager.fruits.size() > 2 && pair != null);
+		// the last pair waits, as a person would, for a reshuffle to give the board back
+		for (int i = 0; i < 50 && !GameManager.active; i++) {
+			Device.run(100);
+		}
 		long score = GameManager.elapsedTime;
 		int seconds = GameForm.timeBoostSlot[1];
 		Play.tapPair();
