@@ -26,13 +26,6 @@ public class CollectModeTest {
 		assertFalse(GameManager.fruits.contains(pair[0]) || GameManager.fruits.contains(pair[1]));
 		Device.run(2000);
 		assertTrue(CollectForm.propCounts[1] < seconds);
-		// on a board with no two alike a bomb finds no pair and play goes on
-		GameManager.fruits.removeAllElements();
-		for (int kind = 0; kind < 6; kind++) {
-			Play.put(kind, 0, kind);
-		}
-		int bombs = GameSettings.bombCount;
-		Device.tap(400, 810);
-		assertEquals(bombs - 1, GameSettings.bombCount);
+		Play.bombWithNoPair();
 	}
 }

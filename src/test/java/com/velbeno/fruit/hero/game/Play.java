@@ -73,6 +73,17 @@ public final class Play {
 		return tile;
 	}
 
+	/** Survival and collect: on a board with no two alike a bomb finds no pair, and play goes on. */
+	public static void bombWithNoPair() {
+		GameManager.fruits.removeAllElements();
+		for (int kind = 0; kind < 6; kind++) {
+			put(kind, 0, kind);
+		}
+		int bombs = GameSettings.bombCount;
+		Device.tap(400, 810);
+		assertEquals(bombs - 1, GameSettings.bombCount);
+	}
+
 	/** Taps a pair of tiles that the board's path search joins; null when there is none. */
 	public static Tile[] tapPair() {
 		Tile[] pair = new Tile[2];

@@ -37,14 +37,7 @@ public class SurvivalModeTest {
 		}
 		Tile[] pair = Play.tapPair();
 		assertFalse(GameManager.fruits.contains(pair[0]) || GameManager.fruits.contains(pair[1]));
-		// on a board with no two alike a bomb finds no pair and play goes on
-		GameManager.fruits.removeAllElements();
-		for (int kind = 0; kind < 6; kind++) {
-			Play.put(kind, 0, kind);
-		}
-		int bombs = GameSettings.bombCount;
-		Device.tap(400, 810);
-		assertEquals(bombs - 1, GameSettings.bombCount);
+		Play.bombWithNoPair();
 		// the pause shows the time played
 		Device.tap(435, 34);
 		assertEquals("scmszanting", ScreenManager.top().name);
