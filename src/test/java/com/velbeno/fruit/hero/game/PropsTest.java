@@ -35,15 +35,18 @@ public class PropsTest {
 		assertEquals(stars - 1, GameSettings.magnetCount);
 		// on a board with no two alike a bomb and a star find no pair and play goes on
 		GameManager.fruits.removeAllElements();
+		Tile[] laid = new Tile[12];
 		for (int kind = 0; kind < 12; kind++) {
-			Play.put(kind % 7, kind / 7, kind);
+			laid[kind] = Play.put(kind % 7, kind / 7, kind);
 		}
 		Device.tap(280, 810);
 		Device.tap(390, 810);
 		Device.run(500);
 		assertEquals(bombs - 2, GameSettings.bombCount);
 		assertEquals(stars - 2, GameSettings.magnetCount);
-		assertEquals(12, GameManager.fruits.size());
+		for (Tile tile : laid) {
+			assertTrue(GameManager.fruits.contains(tile));
+		}
 		// with none left, a prop does nothing
 		GameSettings.setPinCount((short) 0);
 		GameSettings.setBombCount((short) 0);
