@@ -27,11 +27,13 @@ import java.util.Calendar;
 import java.util.Iterator;
 
 public final class StageSelectScreen extends Form implements TimerCallback, Runnable {
-   public static boolean running;
+   // running, levelComplete, lotteryFull, resultHandled and advancePending are read by run()'s
+   // thread while the frame and its callbacks set them
+   public static volatile boolean running;
    public static boolean loading;
    public static boolean lotteryActive;
    public static int lastLevel;
-   public static boolean levelComplete = false;
+   public static volatile boolean levelComplete = false;
    public static boolean mapTransitioning = false;
    /**
     * 9 is the no-timer value. stopTimer and onShow put it back after stopping or removing the
@@ -40,7 +42,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    public static short timerId = 9;
    public static int lotteryCount = 0;
    public static int lotteryTarget = 100;
-   public static boolean lotteryFull = false;
+   public static volatile boolean lotteryFull = false;
    public static int pendingStageGroup = 0;
    public static boolean autoSelectStage = false;
    public static boolean exitRequested = false;
@@ -59,8 +61,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    private int minCameraX;
    private int minCameraY;
    private Node mapBackdrop;
-   private boolean resultHandled = true;
-   boolean advancePending = false;
+   private volatile boolean resultHandled = true;
+   volatile boolean advancePending = false;
    private boolean scrolling = false;
    private float[][] touchPoints = new float[][]{{0.0F, 0.0F}, {0.0F, 0.0F}};
    Node goldLabel = null;
