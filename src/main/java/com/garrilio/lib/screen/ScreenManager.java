@@ -136,8 +136,8 @@ public final class ScreenManager {
 	}
 
 	public static void show(String packageName, String formName,
-			boolean showLoading, Object... args) {
-		if (showLoading) {
+			boolean onThisThread, Object... args) {
+		if (onThisThread) {
 			pushLoading(packageName, formName, args);
 		} else {
 			// set here, not once the thread runs, so no input reaches the form below meanwhile
@@ -186,11 +186,6 @@ public final class ScreenManager {
 			Object... args) {
 
 		loading = true;
-		synchronized (lock) {
-			if (stackSize > 0) {
-				findByType(screenStack[0].type);
-			}
-		}
 		push(packageName, nextFormName, args);
 		loading = false;
 	}

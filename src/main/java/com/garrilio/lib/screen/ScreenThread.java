@@ -5,19 +5,19 @@ package com.garrilio.lib.screen;
  */
 final class ScreenThread extends Thread {
 	
-	final String group;
-	final String screenId;
+	final String packageName;
+	final String formName;
 	final Object[] args;
 
-	ScreenThread(String group, String screenId, Object[] args) {
+	ScreenThread(String packageName, String formName, Object[] args) {
 
-		this.group = group;
-		this.screenId = screenId;
+		this.packageName = packageName;
+		this.formName = formName;
 		this.args = args;
 	}
 
 	@Override
 	public final void run() {
-		ScreenManager.pushLoading(group, screenId, args);
+		ScreenManager.pushLoading(packageName, formName, args);
 	}
 }

@@ -18,7 +18,7 @@ import com.velbeno.fruit.hero.game.GameSettings;
 public class FruitLinkGame extends HlgeActivity {
 
 	@Override
-	public void onCancel(int i, Object aobj[]) {
+	public void onCancel(int id, Object[] args) {
 	}
 
 	@Override
@@ -33,11 +33,9 @@ public class FruitLinkGame extends HlgeActivity {
 				.println("run onCreate in FruitLinkGame:telephone_model = GT-I9100"
 						+ GameConfig.deviceModel);
 
-		int version = getSdkVersion();
-
 		// StrictMode policies apply only above API level 10. The VM policy ends the process when a
 		// SQLite object is leaked.
-		if (version > 10) {
+		if (getSdkVersion() > 10) {
 			StrictMode
 					.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 							.detectDiskReads().detectDiskWrites()
@@ -51,7 +49,7 @@ public class FruitLinkGame extends HlgeActivity {
 	}
 
 	@Override
-	public void onFailure(int i, Object aobj[]) {
+	public void onFailure(int id, Object[] args) {
 	}
 
 	@Override
@@ -64,22 +62,19 @@ public class FruitLinkGame extends HlgeActivity {
 	}
 
 	@Override
-	public void onResult(int i) {
+	public void onResult(int amount) {
 		// Positive amounts are credited as gold and saved. Then the gold label is refreshed on
 		// whichever of form types 24 or 18 is open. Otherwise, with form type 8 open and a reward
 		// pending, the game state is set to 1 and the flag cleared. Zero or negative amounts do
 		// nothing.
-		if (i > 0) {
-			String s;
-			Message message;
-			s = "You've just earned " + i + " gold!";
-			message = Message.obtain();
+		if (amount > 0) {
+			Message message = Message.obtain();
 			message.what = 6;
-			message.obj = s;
+			message.obj = "You've just earned " + amount + " gold!";
 			message.arg1 = 1;
 			// Hands the text to the activity handler as message 6.
 			HlgeActivity.instance.handler.sendMessage(message);
-			GameSettings.gold = (long) ((long) i + GameSettings.gold);
+			GameSettings.gold = amount + GameSettings.gold;
 			GameSettings.setGold(GameSettings.gold);
 
 			Storage.save();
@@ -103,10 +98,10 @@ public class FruitLinkGame extends HlgeActivity {
 	}
 
 	@Override
-	public void onSuccess(int i, Object aobj[]) {
+	public void onSuccess(int id, Object[] args) {
 	}
 
 	@Override
-	public void onTimesOut(int i, Object aobj[]) {
+	public void onTimesOut(int id, Object[] args) {
 	}
 }

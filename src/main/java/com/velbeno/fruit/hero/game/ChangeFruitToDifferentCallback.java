@@ -7,7 +7,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.tween.TweenHelper;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Like ChangeFruitToSameCallback but deals with pickRandomFruit and ends by clearing bonus state
@@ -112,7 +112,7 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 								GameManager.active = true;
 								GameManager.bonusDone = false;
 								moveTween = null;
-								TimerManager2.start();
+								TimerManager.start();
 							} else {
 								moveTween = null;
 							}

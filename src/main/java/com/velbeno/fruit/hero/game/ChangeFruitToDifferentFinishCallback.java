@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Move-home callback; only the call making failCount equal fruitCount clears bonus state and
@@ -35,7 +35,7 @@ final class ChangeFruitToDifferentFinishCallback implements TweenCallback {
 			GameManager.chainCount = -1;
 			GameManager.active = true;
 			GameManager.bonusDone = false;
-			TimerManager2.start();
+			TimerManager.start();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenCallback;
 
 import com.garrilio.lib.audio.SoundPlayer;
 import com.garrilio.lib.tween.TweenHelper;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Each call adds to failCount; only the call reaching exactly fruitCount re-deals kinds and sends
@@ -96,10 +96,10 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 								SoundPlayer.play("yx_shake.ogg", false);
 								game.clearBoard();
 								if (GameManager.bonusValue != 0) {
-									TimerManager2.cancel(new short[] { GameManager.bonusValue });
+									TimerManager.cancel(new short[] { GameManager.bonusValue });
 									GameManager.bonusValue = 0;
 								}
-								GameManager.bonusValue = TimerManager2.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
+								GameManager.bonusValue = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
 								GameManager.phase = 0;
 								for (int j = 0; j < GameManager.fruitSlots.length; j++) {
 									if (GameManager.fruitSlots[j] != null)
@@ -108,7 +108,7 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 								}
 								GameManager.active = true;
 								moveTween = null;
-								TimerManager2.start();
+								TimerManager.start();
 							} else {
 								moveTween = null;
 							}

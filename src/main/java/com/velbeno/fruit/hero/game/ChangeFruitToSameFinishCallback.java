@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Attached to each tile's move home; only the call that makes failCount equal fruitCount ends the
@@ -27,10 +27,10 @@ final class ChangeFruitToSameFinishCallback implements TweenCallback {
 			parent.game.clearBoard();
 			// bonusValue 0 means no timer; cancel any old one so only the new schedule remains.
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.cancel(new short[] { GameManager.bonusValue });
+				TimerManager.cancel(new short[] { GameManager.bonusValue });
 				GameManager.bonusValue = 0;
 			}
-			GameManager.bonusValue = TimerManager2.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
+			GameManager.bonusValue = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
 			GameManager.phase = 0;
 			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
 				if (GameManager.fruitSlots[i] != null)
@@ -38,7 +38,7 @@ final class ChangeFruitToSameFinishCallback implements TweenCallback {
 				GameManager.fruitSlots[i] = null;
 			}
 			GameManager.active = true;
-			TimerManager2.start();
+			TimerManager.start();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import com.garrilio.lib.ui.Label;
 import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -83,7 +83,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
     */
    public static void releaseLottery() {
       if (dropCount[0] != 0) {
-         TimerManager2.resumeEvent(dropCount[0]);
+         TimerManager.resumeEvent(dropCount[0]);
       }
    }
 
@@ -157,7 +157,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                   // The tutorial opens at most once, because init never clears tutorialShown. The
                   // countdown is paused while it shows, and releaseLottery can resume it.
                   if (tutorialPending && !tutorialShown) {
-                     TimerManager2.pauseEvent(dropCount[0]);
+                     TimerManager.pauseEvent(dropCount[0]);
                      tutorialPending = false;
                      tutorialShown = true;
                      ((CollectTipsScene) ScreenManager.push("JiaoXueForm", "jiaoxue")).coinTutorial = true;
@@ -334,13 +334,13 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
       items.removeAllElements();
       // Any countdown left from a previous run is cancelled before a fresh one is scheduled.
       if (dropCount[0] != 0) {
-         TimerManager2.cancel(new short[]{(short)dropCount[0]});
+         TimerManager.cancel(new short[]{(short)dropCount[0]});
          dropCount[0] = 0;
       }
 
       previousState = state;
       state = 0;
-      dropCount[0] = TimerManager2.schedule(this, 166, (byte)3, 60);
+      dropCount[0] = TimerManager.schedule(this, 166, (byte)3, 60);
       // Mirrors the 60 ticks passed to schedule.
       dropCount[1] = 60;
       this.started = false;

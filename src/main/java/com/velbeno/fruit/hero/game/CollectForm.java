@@ -20,7 +20,7 @@ import com.garrilio.lib.util.Tools;
 import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -604,33 +604,33 @@ public final class CollectForm extends Form implements TimerCallback {
 			// cancelled in onFire.
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.resumeEvent(propSlots[i][0]);
+					TimerManager.resumeEvent(propSlots[i][0]);
 				}
 			}
 			
 			// An id of 0 means no timer. Each resume is guarded by that check.
 			if (propCounts[0] != 0) {
-				TimerManager2.resumeEvent(propCounts[0]);
+				TimerManager.resumeEvent(propCounts[0]);
 			}
 
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.resumeEvent(GameManager.bonusFruit);
+				TimerManager.resumeEvent(GameManager.bonusFruit);
 			}
 
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.resumeEvent(GameManager.bonusItemB);
+				TimerManager.resumeEvent(GameManager.bonusItemB);
 			}
 
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.resumeEvent(GameManager.bonusValue);
+				TimerManager.resumeEvent(GameManager.bonusValue);
 			}
 
 			if (GameManager.extraItem != 0) {
-				TimerManager2.resumeEvent(GameManager.extraItem);
+				TimerManager.resumeEvent(GameManager.extraItem);
 			}
 
 			if (timedPropId != 0) {
-				TimerManager2.resumeEvent(timedPropId);
+				TimerManager.resumeEvent(timedPropId);
 			}
 			break;
 		// States 2, 5, 6, 7 and 8 all pause the same timers before opening their own overlay. Any
@@ -638,58 +638,58 @@ public final class CollectForm extends Form implements TimerCallback {
 		case 2:
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.pauseEvent(propSlots[i][0]);
+					TimerManager.pauseEvent(propSlots[i][0]);
 				}
 			}
 			// The countdown timer is paused without the zero-id guard used for resuming.
-			TimerManager2.pauseEvent(propCounts[0]);
+			TimerManager.pauseEvent(propCounts[0]);
 
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusItemB);
+				TimerManager.pauseEvent(GameManager.bonusItemB);
 			}
 
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusFruit);
+				TimerManager.pauseEvent(GameManager.bonusFruit);
 			}
 
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusValue);
+				TimerManager.pauseEvent(GameManager.bonusValue);
 			}
 
 			if (GameManager.extraItem != 0) {
-				TimerManager2.pauseEvent(GameManager.extraItem);
+				TimerManager.pauseEvent(GameManager.extraItem);
 			}
 
 			if (timedPropId != 0) {
-				TimerManager2.pauseEvent(timedPropId);
+				TimerManager.pauseEvent(timedPropId);
 			}
 			break;
 		case 5:
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.pauseEvent(propSlots[i][0]);
+					TimerManager.pauseEvent(propSlots[i][0]);
 				}
 			}
-			TimerManager2.pauseEvent(propCounts[0]);
+			TimerManager.pauseEvent(propCounts[0]);
 
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusItemB);
+				TimerManager.pauseEvent(GameManager.bonusItemB);
 			}
 
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusFruit);
+				TimerManager.pauseEvent(GameManager.bonusFruit);
 			}
 
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusValue);
+				TimerManager.pauseEvent(GameManager.bonusValue);
 			}
 
 			if (GameManager.extraItem != 0) {
-				TimerManager2.pauseEvent(GameManager.extraItem);
+				TimerManager.pauseEvent(GameManager.extraItem);
 			}
 
 			if (timedPropId != 0) {
-				TimerManager2.pauseEvent(timedPropId);
+				TimerManager.pauseEvent(timedPropId);
 			}
 
 			// State 5 opens the tips screen.
@@ -698,29 +698,29 @@ public final class CollectForm extends Form implements TimerCallback {
 		case 6:
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.pauseEvent(propSlots[i][0]);
+					TimerManager.pauseEvent(propSlots[i][0]);
 				}
 			}
-			TimerManager2.pauseEvent(propCounts[0]);
+			TimerManager.pauseEvent(propCounts[0]);
 			
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusItemB);
+				TimerManager.pauseEvent(GameManager.bonusItemB);
 			}
 
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusFruit);
+				TimerManager.pauseEvent(GameManager.bonusFruit);
 			}
 
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusValue);
+				TimerManager.pauseEvent(GameManager.bonusValue);
 			}
 
 			if (GameManager.extraItem != 0) {
-				TimerManager2.pauseEvent(GameManager.extraItem);
+				TimerManager.pauseEvent(GameManager.extraItem);
 			}
 
 			if (timedPropId != 0) {
-				TimerManager2.pauseEvent(timedPropId);
+				TimerManager.pauseEvent(timedPropId);
 			}
 			// State 6 opens the prop dialog preset to prop 1.
 			propDialog.selectedProp = 1;
@@ -729,28 +729,28 @@ public final class CollectForm extends Form implements TimerCallback {
 		case 7:
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.pauseEvent(propSlots[i][0]);
+					TimerManager.pauseEvent(propSlots[i][0]);
 				}
 			}
-			TimerManager2.pauseEvent(propCounts[0]);
+			TimerManager.pauseEvent(propCounts[0]);
 
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusItemB);
+				TimerManager.pauseEvent(GameManager.bonusItemB);
 			}
 
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusFruit);
+				TimerManager.pauseEvent(GameManager.bonusFruit);
 			}
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusValue);
+				TimerManager.pauseEvent(GameManager.bonusValue);
 			}
 
 			if (GameManager.extraItem != 0) {
-				TimerManager2.pauseEvent(GameManager.extraItem);
+				TimerManager.pauseEvent(GameManager.extraItem);
 			}
 
 			if (timedPropId != 0) {
-				TimerManager2.pauseEvent(timedPropId);
+				TimerManager.pauseEvent(timedPropId);
 			}
 			// State 7 opens the buy screen.
 			ScreenManager.push("CollectBuyForm", "collectbuy");
@@ -759,29 +759,29 @@ public final class CollectForm extends Form implements TimerCallback {
 		case 8:
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.pauseEvent(propSlots[i][0]);
+					TimerManager.pauseEvent(propSlots[i][0]);
 				}
 			}
-			TimerManager2.pauseEvent(propCounts[0]);
+			TimerManager.pauseEvent(propCounts[0]);
 
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusItemB);
+				TimerManager.pauseEvent(GameManager.bonusItemB);
 			}
 
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusFruit);
+				TimerManager.pauseEvent(GameManager.bonusFruit);
 			}
 
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusValue);
+				TimerManager.pauseEvent(GameManager.bonusValue);
 			}
 
 			if (GameManager.extraItem != 0) {
-				TimerManager2.pauseEvent(GameManager.extraItem);
+				TimerManager.pauseEvent(GameManager.extraItem);
 			}
 
 			if (timedPropId != 0) {
-				TimerManager2.pauseEvent(timedPropId);
+				TimerManager.pauseEvent(timedPropId);
 			}
 			// State 8 is reached from showPropPanel when any prop stock is zero.
 			giftDialog.show();
@@ -899,12 +899,12 @@ public final class CollectForm extends Form implements TimerCallback {
 				.append(str).toString());
 		// Cancels any earlier cooldown first so that only one timer id is ever tracked per slot.
 		if (propSlots[0][0] != 0) {
-			TimerManager2.cancel(new short[] { (short) propSlots[0][0] });
+			TimerManager.cancel(new short[] { (short) propSlots[0][0] });
 			propSlots[0][0] = 0;
 		}
 		// 50 fires, matching the 50-tick limit in onFire and drawPropOverlays. At 360 per tick the
 		// cooldown lasts 18000 time units in total.
-		short s1 = TimerManager2.schedule(this, 360, (byte) 3, 50);
+		short s1 = TimerManager.schedule(this, 360, (byte) 3, 50);
 		propSlots[0][0] = s1;
 		propSlots[0][1] = 1;
 		propSlots[0][2] = 0;
@@ -964,11 +964,11 @@ public final class CollectForm extends Form implements TimerCallback {
 	/** The bomb's effect, spending no bomb: a revive and the attack prop clear tiles with it too. */
 	public final void bomb() {
 		if (propSlots[2][0] != 0) {
-			TimerManager2.cancel(new short[] { (short) propSlots[2][0] });
+			TimerManager.cancel(new short[] { (short) propSlots[2][0] });
 			propSlots[2][0] = 0;
 		}
 		// Same 50-tick cooldown as the hint prop, but at 20 per tick.
-		short i1 = TimerManager2.schedule(this, 20, (byte) 3, 50);
+		short i1 = TimerManager.schedule(this, 20, (byte) 3, 50);
 		propSlots[2][0] = i1;
 		propSlots[2][1] = 1;
 		propSlots[2][2] = 0;
@@ -1300,7 +1300,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 				Tween.to(this.propLabel, 0, 0.5F).target(f1, this.propLabel.y).start(Engine.tweenManager);
 				// A single fire after 3000. onFire then cancels it and hides the panel.
-				timedPropId = TimerManager2.schedule(this, 3000, (byte) 1, 1);
+				timedPropId = TimerManager.schedule(this, 3000, (byte) 1, 1);
 			}
 		}
 		GameManager.lastActionTime = SystemClock.elapsedRealtime();
@@ -1475,7 +1475,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				if (propSlots[i][2] == 50) {
 					propSlots[i][1] = 0;
 					propSlots[i][2] = 0;
-					TimerManager2.cancel(new short[] { paramShort });
+					TimerManager.cancel(new short[] { paramShort });
 					if ((i == 0) && (GameSettings.pinCount == 0)) {
 						updatePropButtons();
 					} else if ((i == 1)
@@ -1494,7 +1494,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 		// The auto-hide timer for the prop panel fired.
 		if (paramShort == timedPropId) {
-			TimerManager2.cancel(new short[] { timedPropId });
+			TimerManager.cancel(new short[] { timedPropId });
 			timedPropId = 0;
 			hidePropPanel();
 		}
@@ -1718,7 +1718,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		// would leave those timers firing.
 		for (i = 0; i < propSlots.length; i++) {
 			if (propSlots[i][0] != 0) {
-				TimerManager2.cancel(new short[] { (short) propSlots[i][0] });
+				TimerManager.cancel(new short[] { (short) propSlots[i][0] });
 			}
 
 		}
@@ -1731,7 +1731,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		}
 
 		if (timedPropId != 0) {
-			TimerManager2.cancel(new short[] { timedPropId });
+			TimerManager.cancel(new short[] { timedPropId });
 			timedPropId = 0;
 		}
 
@@ -1756,7 +1756,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 		setupFruits();
 		// Countdown timer that fires every 1000. Its id is needed by setState and onFire.
-		propCounts[0] = TimerManager2.schedule(this, 1000, (byte) 2, 0);
+		propCounts[0] = TimerManager.schedule(this, 1000, (byte) 2, 0);
 		// 60000 / 1000 = 60 seconds, and the round starts with the full amount.
 		maxCount = totalTime / 1000;
 		propCounts[1] = maxCount;
@@ -1901,7 +1901,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	public final synchronized void refreshBoard() {
 		synchronized (GameManager.fruits) {
 			System.out.println("run refresh in CollectForm");
-			TimerManager2.stop();
+			TimerManager.stop();
 			GameManager.active = false;
 			GameManager.phase = 0;
 			for (int i = 0; i < GameManager.fruitSlots.length; i++) {

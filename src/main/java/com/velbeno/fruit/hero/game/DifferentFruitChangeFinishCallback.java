@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Only the call raising failCount to exactly fruitCount runs the reset; other calls only count and
@@ -35,7 +35,7 @@ final class DifferentFruitChangeFinishCallback implements TweenCallback {
 			// active and bonusDone are set only after the slots are emptied.
 			GameManager.active = true;
 			GameManager.bonusDone = false;
-			TimerManager2.start();
+			TimerManager.start();
 		}
 	}
 }

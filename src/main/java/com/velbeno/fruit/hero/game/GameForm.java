@@ -20,7 +20,7 @@ import com.garrilio.lib.util.Tools;
 import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 import java.util.Random;
 import java.util.Vector;
@@ -334,10 +334,10 @@ public final class GameForm extends Form implements TimerCallback {
     */
    private void startItemTimer() {
       if (hintItemId != 0) {
-         TimerManager2.cancel(new short[]{hintItemId});
+         TimerManager.cancel(new short[]{hintItemId});
       }
 
-      hintItemId = TimerManager2.schedule(this, 1000, (byte) 3, 10);
+      hintItemId = TimerManager.schedule(this, 1000, (byte) 3, 10);
       this.obstacleEnabled = true;
       this.obstacleStarted = true;
    }
@@ -454,58 +454,58 @@ public final class GameForm extends Form implements TimerCallback {
          case 1:
             for (int i = 0; i < powerUpSlots.length; ++i) {
                if (powerUpSlots[i][1] == 1) {
-                  TimerManager2.resumeEvent(powerUpSlots[i][0]);
+                  TimerManager.resumeEvent(powerUpSlots[i][0]);
                }
             }
 
             if (timeBoostSlot[0] != 0) {
-               TimerManager2.resumeEvent(timeBoostSlot[0]);
+               TimerManager.resumeEvent(timeBoostSlot[0]);
             }
 
             if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager2.resumeEvent(GameManager.bonusFruit);
+               TimerManager.resumeEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager2.resumeEvent(GameManager.bonusItemB);
+               TimerManager.resumeEvent(GameManager.bonusItemB);
             }
 
             if (GameManager.level2 == 6 && GameManager.bonusFruit != 0) {
-               TimerManager2.resumeEvent(GameManager.bonusFruit);
+               TimerManager.resumeEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.level2 == 6 && GameManager.bonusItemB != 0) {
-               TimerManager2.resumeEvent(GameManager.bonusItemB);
+               TimerManager.resumeEvent(GameManager.bonusItemB);
             }
 
             // The flag sits six entries from the end of the level's config row. In a row of 20
             // entries that is index 14. It gates the main timeout timer.
             if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && GameManager.timeoutIdMain != 0) {
-               TimerManager2.resumeEvent(GameManager.timeoutIdMain);
+               TimerManager.resumeEvent(GameManager.timeoutIdMain);
             }
 
             if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && hintItemId != 0) {
-               TimerManager2.resumeEvent(hintItemId);
+               TimerManager.resumeEvent(hintItemId);
             }
 
             if (GameManager.bonusValue != 0) {
-               TimerManager2.resumeEvent(GameManager.bonusValue);
+               TimerManager.resumeEvent(GameManager.bonusValue);
             }
 
             if (GameManager.extraItem != 0) {
-               TimerManager2.resumeEvent(GameManager.extraItem);
+               TimerManager.resumeEvent(GameManager.extraItem);
             }
 
             if (shuffleItemId != 0) {
-               TimerManager2.resumeEvent(shuffleItemId);
+               TimerManager.resumeEvent(shuffleItemId);
             }
 
             if (GameManager.timeoutIdF != 0) {
-               TimerManager2.resumeEvent(GameManager.timeoutIdF);
+               TimerManager.resumeEvent(GameManager.timeoutIdF);
             }
 
             if (GameManager.bonusFruitType != 0) {
-               TimerManager2.resumeEvent(GameManager.bonusFruitType);
+               TimerManager.resumeEvent(GameManager.bonusFruitType);
             }
 
             SoundPlayer.play("yx_shake.ogg", false);
@@ -513,47 +513,47 @@ public final class GameForm extends Form implements TimerCallback {
          case 2:
             for (int i = 0; i < powerUpSlots.length; ++i) {
                if (powerUpSlots[i][1] == 1) {
-                  TimerManager2.pauseEvent(powerUpSlots[i][0]);
+                  TimerManager.pauseEvent(powerUpSlots[i][0]);
                }
             }
 
-            TimerManager2.pauseEvent(timeBoostSlot[0]);
+            TimerManager.pauseEvent(timeBoostSlot[0]);
             if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusFruit);
+               TimerManager.pauseEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusItemB);
+               TimerManager.pauseEvent(GameManager.bonusItemB);
             }
 
             if (GameManager.level2 == 6 && GameManager.bonusFruit != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusFruit);
+               TimerManager.pauseEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.level2 == 6 && GameManager.bonusItemB != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusItemB);
+               TimerManager.pauseEvent(GameManager.bonusItemB);
             }
 
             if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1) {
                if (GameManager.timeoutIdMain != 0) {
-                  TimerManager2.pauseEvent(GameManager.timeoutIdMain);
+                  TimerManager.pauseEvent(GameManager.timeoutIdMain);
                }
 
                if (hintItemId != 0) {
-                  TimerManager2.pauseEvent(hintItemId);
+                  TimerManager.pauseEvent(hintItemId);
                }
             }
 
             if (GameManager.bonusValue != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusValue);
+               TimerManager.pauseEvent(GameManager.bonusValue);
             }
 
             if (GameManager.extraItem != 0) {
-               TimerManager2.pauseEvent(GameManager.extraItem);
+               TimerManager.pauseEvent(GameManager.extraItem);
             }
 
             if (shuffleItemId != 0) {
-               TimerManager2.pauseEvent(shuffleItemId);
+               TimerManager.pauseEvent(shuffleItemId);
             }
             break;
          case 3:
@@ -563,44 +563,44 @@ public final class GameForm extends Form implements TimerCallback {
          case 5:
             for (int i = 0; i < powerUpSlots.length; ++i) {
                if (powerUpSlots[i][1] == 1) {
-                  TimerManager2.pauseEvent(powerUpSlots[i][0]);
+                  TimerManager.pauseEvent(powerUpSlots[i][0]);
                }
             }
 
-            TimerManager2.pauseEvent(timeBoostSlot[0]);
+            TimerManager.pauseEvent(timeBoostSlot[0]);
             if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusItemB);
+               TimerManager.pauseEvent(GameManager.bonusItemB);
             }
 
             if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusFruit);
+               TimerManager.pauseEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.bonusValue != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusValue);
+               TimerManager.pauseEvent(GameManager.bonusValue);
             }
 
             if (GameManager.extraItem != 0) {
-               TimerManager2.pauseEvent(GameManager.extraItem);
+               TimerManager.pauseEvent(GameManager.extraItem);
             }
 
             if (shuffleItemId != 0) {
-               TimerManager2.pauseEvent(shuffleItemId);
+               TimerManager.pauseEvent(shuffleItemId);
             }
 
             if (GameManager.timeoutIdF != 0) {
-               TimerManager2.pauseEvent(GameManager.timeoutIdF);
+               TimerManager.pauseEvent(GameManager.timeoutIdF);
             }
 
             if (GameManager.bonusFruitType != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusFruitType);
+               TimerManager.pauseEvent(GameManager.bonusFruitType);
             }
 
             if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1) {
                short timeoutId = GameManager.timeoutIdMain;
             }
 
-            TimerManager2.pauseEvent(GameManager.timeoutIdMain);
+            TimerManager.pauseEvent(GameManager.timeoutIdMain);
             // Tweening a throwaway node for 0.1 s only serves as a short delay before TipsRouter
             // runs.
             TweenHelper.moveTo(new Node((Node) null), 0.0F, 0.0F, 0.1F).setCallback(new TipsRouter());
@@ -608,85 +608,85 @@ public final class GameForm extends Form implements TimerCallback {
          case 6:
             for (int i = 0; i < powerUpSlots.length; ++i) {
                if (powerUpSlots[i][1] == 1) {
-                  TimerManager2.pauseEvent(powerUpSlots[i][0]);
+                  TimerManager.pauseEvent(powerUpSlots[i][0]);
                }
             }
 
-            TimerManager2.pauseEvent(timeBoostSlot[0]);
+            TimerManager.pauseEvent(timeBoostSlot[0]);
             if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusItemB);
+               TimerManager.pauseEvent(GameManager.bonusItemB);
             }
 
             if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusFruit);
+               TimerManager.pauseEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.bonusValue != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusValue);
+               TimerManager.pauseEvent(GameManager.bonusValue);
             }
 
             if (GameManager.extraItem != 0) {
-               TimerManager2.pauseEvent(GameManager.extraItem);
+               TimerManager.pauseEvent(GameManager.extraItem);
             }
 
             if (shuffleItemId != 0) {
-               TimerManager2.pauseEvent(shuffleItemId);
+               TimerManager.pauseEvent(shuffleItemId);
             }
             break;
          case 7:
             for (int i = 0; i < powerUpSlots.length; ++i) {
                if (powerUpSlots[i][1] == 1) {
-                  TimerManager2.pauseEvent(powerUpSlots[i][0]);
+                  TimerManager.pauseEvent(powerUpSlots[i][0]);
                }
             }
 
-            TimerManager2.pauseEvent(timeBoostSlot[0]);
+            TimerManager.pauseEvent(timeBoostSlot[0]);
             if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusItemB);
+               TimerManager.pauseEvent(GameManager.bonusItemB);
             }
 
             if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusFruit);
+               TimerManager.pauseEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.bonusValue != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusValue);
+               TimerManager.pauseEvent(GameManager.bonusValue);
             }
 
             if (GameManager.extraItem != 0) {
-               TimerManager2.pauseEvent(GameManager.extraItem);
+               TimerManager.pauseEvent(GameManager.extraItem);
             }
 
             if (shuffleItemId != 0) {
-               TimerManager2.pauseEvent(shuffleItemId);
+               TimerManager.pauseEvent(shuffleItemId);
             }
             break;
          case 8:
             for (int i = 0; i < powerUpSlots.length; ++i) {
                if (powerUpSlots[i][1] == 1) {
-                  TimerManager2.pauseEvent(powerUpSlots[i][0]);
+                  TimerManager.pauseEvent(powerUpSlots[i][0]);
                }
             }
 
-            TimerManager2.pauseEvent(timeBoostSlot[0]);
+            TimerManager.pauseEvent(timeBoostSlot[0]);
             if (GameManager.bonusItemB != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusItemB);
+               TimerManager.pauseEvent(GameManager.bonusItemB);
             }
 
             if (GameManager.bonusFruit != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusFruit);
+               TimerManager.pauseEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.bonusValue != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusValue);
+               TimerManager.pauseEvent(GameManager.bonusValue);
             }
 
             if (GameManager.extraItem != 0) {
-               TimerManager2.pauseEvent(GameManager.extraItem);
+               TimerManager.pauseEvent(GameManager.extraItem);
             }
 
             if (shuffleItemId != 0) {
-               TimerManager2.pauseEvent(shuffleItemId);
+               TimerManager.pauseEvent(shuffleItemId);
             }
 
             // Besides pausing, this state opens the collect purchase screen. Its bonus timers are
@@ -696,29 +696,29 @@ public final class GameForm extends Form implements TimerCallback {
          case 9:
             for (int i = 0; i < powerUpSlots.length; ++i) {
                if (powerUpSlots[i][1] == 1) {
-                  TimerManager2.pauseEvent(powerUpSlots[i][0]);
+                  TimerManager.pauseEvent(powerUpSlots[i][0]);
                }
             }
 
-            TimerManager2.pauseEvent(timeBoostSlot[0]);
+            TimerManager.pauseEvent(timeBoostSlot[0]);
             if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusItemB);
+               TimerManager.pauseEvent(GameManager.bonusItemB);
             }
 
             if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusFruit);
+               TimerManager.pauseEvent(GameManager.bonusFruit);
             }
 
             if (GameManager.bonusValue != 0) {
-               TimerManager2.pauseEvent(GameManager.bonusValue);
+               TimerManager.pauseEvent(GameManager.bonusValue);
             }
 
             if (GameManager.extraItem != 0) {
-               TimerManager2.pauseEvent(GameManager.extraItem);
+               TimerManager.pauseEvent(GameManager.extraItem);
             }
 
             if (shuffleItemId != 0) {
-               TimerManager2.pauseEvent(shuffleItemId);
+               TimerManager.pauseEvent(shuffleItemId);
             }
       }
    }
@@ -784,7 +784,7 @@ public final class GameForm extends Form implements TimerCallback {
          System.out.println("run refresh in GameForm");
          // All timers stop and the board goes inactive before tiles move, so nothing fires or
          // reacts to taps mid-shuffle.
-         TimerManager2.stop();
+         TimerManager.stop();
          GameManager.active = false;
          GameManager.phase = 0;
 
@@ -867,11 +867,11 @@ public final class GameForm extends Form implements TimerCallback {
       // A repeated use restarts slot 0 rather than running two timers, resetting its tick count to
       // 0.
       if (powerUpSlots[0][0] != 0) {
-         TimerManager2.cancel(new short[]{(short) powerUpSlots[0][0]});
+         TimerManager.cancel(new short[]{(short) powerUpSlots[0][0]});
          powerUpSlots[0][0] = 0;
       }
 
-      short timerId = TimerManager2.schedule(this, 0, (byte) 3, 50);
+      short timerId = TimerManager.schedule(this, 0, (byte) 3, 50);
       powerUpSlots[0][0] = timerId;
       powerUpSlots[0][1] = 1;
       powerUpSlots[0][2] = 0;
@@ -928,11 +928,11 @@ public final class GameForm extends Form implements TimerCallback {
       GameSettings.setMagnetCount((short) remaining);
       ((Label) label.drawable).setText("{i:number:12:center}" + remaining);
       if (powerUpSlots[3][0] != 0) {
-         TimerManager2.cancel(new short[]{(short) powerUpSlots[3][0]});
+         TimerManager.cancel(new short[]{(short) powerUpSlots[3][0]});
          powerUpSlots[3][0] = 0;
       }
 
-      short timerId = TimerManager2.schedule(this, 0, (byte) 3, 50);
+      short timerId = TimerManager.schedule(this, 0, (byte) 3, 50);
       powerUpSlots[3][0] = timerId;
       powerUpSlots[3][1] = 1;
       powerUpSlots[3][2] = 0;
@@ -1112,11 +1112,11 @@ public final class GameForm extends Form implements TimerCallback {
       GameSettings.setBombCount((short) remaining);
       ((Label) label.drawable).setText("{i:number:12:center}" + remaining);
       if (powerUpSlots[2][0] != 0) {
-         TimerManager2.cancel(new short[]{(short) powerUpSlots[2][0]});
+         TimerManager.cancel(new short[]{(short) powerUpSlots[2][0]});
          powerUpSlots[2][0] = 0;
       }
 
-      short timerId = TimerManager2.schedule(this, 0, (byte) 3, 50);
+      short timerId = TimerManager.schedule(this, 0, (byte) 3, 50);
       powerUpSlots[2][0] = timerId;
       powerUpSlots[2][1] = 1;
       powerUpSlots[2][2] = 0;
@@ -1550,7 +1550,7 @@ public final class GameForm extends Form implements TimerCallback {
             if (powerUpSlots[i][2] == 50) {
                powerUpSlots[i][1] = 0;
                powerUpSlots[i][2] = 0;
-               TimerManager2.cancel(new short[]{id});
+               TimerManager.cancel(new short[]{id});
                if (i == 0 && GameSettings.pinCount == 0) {
                   this.autoMatchLoopInstance();
                } else if (i == 1 && GameSettings.rainbowCount == 0) {
@@ -1571,7 +1571,7 @@ public final class GameForm extends Form implements TimerCallback {
       }
 
       if (id == this.reserveItemId) {
-         TimerManager2.cancel(new short[]{this.reserveItemId});
+         TimerManager.cancel(new short[]{this.reserveItemId});
          this.clearObstacles();
       }
 
@@ -1579,7 +1579,7 @@ public final class GameForm extends Form implements TimerCallback {
       // evaluation, it keeps growing while shuffleReady is false and resets only when the timer is
       // cancelled.
       if (id == shuffleItemId && ++shuffleCounter >= 5 && this.shuffleReady) {
-         TimerManager2.cancel(new short[]{shuffleItemId});
+         TimerManager.cancel(new short[]{shuffleItemId});
          shuffleCounter = 0;
       }
    }
@@ -1903,7 +1903,7 @@ public final class GameForm extends Form implements TimerCallback {
       // old timer could fire into a reset slot.
       for (int i = 0; i < powerUpSlots.length; ++i) {
          if (powerUpSlots[i][0] != 0) {
-            TimerManager2.cancel(new short[]{(short) powerUpSlots[i][0]});
+            TimerManager.cancel(new short[]{(short) powerUpSlots[i][0]});
          }
       }
 
@@ -1914,7 +1914,7 @@ public final class GameForm extends Form implements TimerCallback {
       }
 
       if (timeBoostSlot[0] != 0) {
-         TimerManager2.cancel(new short[]{(short) timeBoostSlot[0]});
+         TimerManager.cancel(new short[]{(short) timeBoostSlot[0]});
          timeBoostSlot[0] = 0;
       }
 
@@ -1930,7 +1930,7 @@ public final class GameForm extends Form implements TimerCallback {
       startEffect = null;
       // This timer fires once a second. onFire takes one unit off timeBoostSlot[1] each time, so
       // the counter runs down at one per second.
-      timeBoostSlot[0] = TimerManager2.schedule(this, 1000, (byte) 2, 0);
+      timeBoostSlot[0] = TimerManager.schedule(this, 1000, (byte) 2, 0);
       // The cap is the level time in whole seconds: levelTimeMs 60000 gives 60, and 59999 gives
       // 59. It also starts timeBoostSlot[1] full. levelTimeMs must be set before onEnter runs.
       powerUpCap = levelTimeMs / 1000;

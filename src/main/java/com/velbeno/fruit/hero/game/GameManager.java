@@ -6,7 +6,7 @@ import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -371,22 +371,22 @@ public final class GameManager implements TimerCallback {
 				else
 					chainTimeout = 2000;
 				boardLocked = false;
-				TimerManager2.stop();
+				TimerManager.stop();
 				for (int u = 0; u < GameForm.powerUpSlots.length; u++) {
 					if (GameForm.powerUpSlots[u][1] == 1)
-						TimerManager2.resumeEvent(GameForm.powerUpSlots[u][0]);
+						TimerManager.resumeEvent(GameForm.powerUpSlots[u][0]);
 				}
-				TimerManager2.resumeEvent(GameForm.timeBoostSlot[0]);
+				TimerManager.resumeEvent(GameForm.timeBoostSlot[0]);
 				if ((level2 == 5) && (bonusFruit != 0))
-					TimerManager2.resumeEvent(bonusFruit);
+					TimerManager.resumeEvent(bonusFruit);
 				if ((level2 == 5) && (bonusItemB != 0))
-					TimerManager2.resumeEvent(bonusItemB);
+					TimerManager.resumeEvent(bonusItemB);
 				if ((level2 == 6) && (bonusFruit != 0))
-					TimerManager2.resumeEvent(bonusFruit);
+					TimerManager.resumeEvent(bonusFruit);
 				if ((level2 == 6) && (bonusItemB != 0))
-					TimerManager2.resumeEvent(bonusItemB);
+					TimerManager.resumeEvent(bonusItemB);
 				if (extraItem != 0)
-					TimerManager2.resumeEvent(extraItem);
+					TimerManager.resumeEvent(extraItem);
 				// Input is locked and both selectionActive slots are cleared, so a pair picked before
 				// the shuffle cannot be matched against the new kinds. Every path that ends the
 				// shuffle must undo this: clear the selectionActive, set chainCount to -1, re-enable
@@ -577,7 +577,7 @@ public final class GameManager implements TimerCallback {
 														chainCount = -1;
 														active = true;
 														bonusDone = false;
-														TimerManager2.start();
+														TimerManager.start();
 													}
 												}
 												tweens.addElement(l2);
@@ -2227,7 +2227,7 @@ public final class GameManager implements TimerCallback {
 		case 0:
 			GameForm.changeState((byte) 2);
 			SoundPlayer.play("yx_heart.ogg");
-			TimerManager2.cancel(new short[] { (short) GameForm.timeBoostSlot[0] });
+			TimerManager.cancel(new short[] { (short) GameForm.timeBoostSlot[0] });
 			SoundPlayer.play("combSound1.ogg");
 			Log.e("tag", GameForm.timeBoostSlot[1] + "还剩多少秒");
 
@@ -2248,7 +2248,7 @@ public final class GameManager implements TimerCallback {
 			if (GameConfig.gameState == 0) {
 				GameForm.changeState((byte) 2);
 				SoundPlayer.play("yx_heart.ogg");
-				TimerManager2.cancel(new short[] { (short) GameForm.timeBoostSlot[0] });
+				TimerManager.cancel(new short[] { (short) GameForm.timeBoostSlot[0] });
 				SoundPlayer.play("combSound1.ogg");
 				ScreenManager.push(
 						"GameoverForm", "gameover", new Object[] {(Boolean.valueOf(true))});
@@ -3205,11 +3205,11 @@ public final class GameManager implements TimerCallback {
 		// The pending handle is cancelled first, so only one 2000 ms timer is ever queued.
 		// tapCount restarts with it.
 		if (extraItem != 0) {
-			TimerManager2.cancel(new short[] { extraItem });
+			TimerManager.cancel(new short[] { extraItem });
 			extraItem = 0;
 		}
 		tapCount = 0;
-		extraItem = TimerManager2.schedule(instance, 2000,
+		extraItem = TimerManager.schedule(instance, 2000,
 				(byte) 2, 1);
 	}
 
@@ -3506,7 +3506,7 @@ public final class GameManager implements TimerCallback {
 					}
 					// This runs for every kind-21 tile in state -1, cancelling the timer and
 					// clearing comboTimer each time.
-					TimerManager2.cancel(new short[] { bonusFruitType });
+					TimerManager.cancel(new short[] { bonusFruitType });
 					comboTimer = 0;
 					Log.e("tag", "周围水果分数翻倍");
 					short startX = f.startX;
@@ -3711,7 +3711,7 @@ public final class GameManager implements TimerCallback {
 		}
 		if (ready) {
 			needsRefill = false;
-			moveId = TimerManager2.schedule(this, 1000,
+			moveId = TimerManager.schedule(this, 1000,
 					(byte) 1, 1);
 		}
 		return ready;
@@ -3813,7 +3813,7 @@ public final class GameManager implements TimerCallback {
 		if (GameConfig.gameState == 0) {
 			if (level2 == 6) {
 				if (GameForm.timeBoostSlot[1] <= 0) {
-					TimerManager2.cancel(new short[] { bonusFruit });
+					TimerManager.cancel(new short[] { bonusFruit });
 					if (level >= 3) {
 						// Above comboCounts[2] opens the coin screen, below comboCounts[0] calls
 						// removeItem(2), and anything between shows the win screen.
@@ -4041,13 +4041,13 @@ public final class GameManager implements TimerCallback {
         // Timers left over from the previous round are cancelled and their ids set back to 0. A
         // stored id of 0 means no timer is pending.
         if (bonusValue != 0) {
-            TimerManager2.cancel(new short[] {
+            TimerManager.cancel(new short[] {
                 bonusValue
             });
             bonusValue = 0;
         }
         if (extraItem != 0) {
-            TimerManager2.cancel(new short[] {
+            TimerManager.cancel(new short[] {
                 extraItem
             });
             extraItem = 0;
@@ -4186,7 +4186,7 @@ public final class GameManager implements TimerCallback {
         // The previous round's main timeout is cancelled first, so it cannot fire into the new
         // board.
         if (timeoutIdMain != 0) {
-            TimerManager2.cancel(new short[] {
+            TimerManager.cancel(new short[] {
                 timeoutIdMain
             });
             timeoutIdMain = (byte) 0;
@@ -4195,7 +4195,7 @@ public final class GameManager implements TimerCallback {
         if (boardLayouts[level][boardLayouts[level].length - 6] == 1) {
             this.hasTimer = true;
             if (timeoutIdMain != 0) {
-                TimerManager2.cancel(new short[] {
+                TimerManager.cancel(new short[] {
                     timeoutIdMain
                 });
                 timeoutIdMain = (byte) 0;
@@ -4203,7 +4203,7 @@ public final class GameManager implements TimerCallback {
             // The layout stores whole seconds and the timer takes milliseconds, so 90 becomes
             // 90000.
             int levelTime = boardLayouts[level][boardLayouts[level].length - 5] * 1000;
-            timeoutIdMain = TimerManager2.schedule(
+            timeoutIdMain = TimerManager.schedule(
                     this,
                     levelTime,
                     (byte) 2, 0
@@ -4211,13 +4211,13 @@ public final class GameManager implements TimerCallback {
         }
 
         if (bonusFruit != (byte) 0) {
-            TimerManager2.cancel(new short[] {
+            TimerManager.cancel(new short[] {
                 bonusFruit
             });
             bonusFruit = (byte) 0;
         }
         if (bonusItemB != (byte) 0) {
-            TimerManager2.cancel(new short[] {
+            TimerManager.cancel(new short[] {
                 bonusItemB
             });
             bonusItemB = (byte) 0;
@@ -4229,12 +4229,12 @@ public final class GameManager implements TimerCallback {
             case (byte) 0:
                 if (level2 == 5) {
                     this.comboStep = (byte) 0;
-                    bonusItemB = TimerManager2.schedule(
+                    bonusItemB = TimerManager.schedule(
                             this,
 							5000,
                             (byte) 2, 0
                     );
-                    bonusFruit = TimerManager2.schedule(
+                    bonusFruit = TimerManager.schedule(
                             this,
                             bonusScores[this.comboStep],
                             (byte) 2, 0
@@ -4242,10 +4242,10 @@ public final class GameManager implements TimerCallback {
                 }
                 if (level2 == 6) {
                     this.comboStep = (byte) 0;
-                    bonusItemB = TimerManager2.schedule(
+                    bonusItemB = TimerManager.schedule(
                             this, 5000, (byte) 2, 0
                     );
-                    bonusFruit = TimerManager2.schedule(
+                    bonusFruit = TimerManager.schedule(
                             this,
                             bonusScores[this.comboStep],
                             (byte) 2, 0
@@ -4253,13 +4253,13 @@ public final class GameManager implements TimerCallback {
                 }
                 if (hasBombUsed) {
                     if (timeoutIdF != 0) {
-                        TimerManager2
+                        TimerManager
                                 .cancel(new short[] {
                                     timeoutIdF
                                 });
                         timeoutIdF = (byte) 0;
                     }
-                    timeoutIdF = TimerManager2.schedule(
+                    timeoutIdF = TimerManager.schedule(
                             this,
                             1000,
                             (byte) 3, 10
@@ -4268,12 +4268,12 @@ public final class GameManager implements TimerCallback {
                 break;
             case (byte) 1:
                 this.comboStep = (byte) 0;
-                bonusItemB = TimerManager2.schedule(
+                bonusItemB = TimerManager.schedule(
                         this,
                         20000,
                         (byte) 2, 0
                 );
-                bonusFruit = TimerManager2.schedule(
+                bonusFruit = TimerManager.schedule(
                         this,
                         bonusScores[this.comboStep],
                         (byte) 2, 0
@@ -4281,12 +4281,12 @@ public final class GameManager implements TimerCallback {
                 break;
             case (byte) 2:
                 this.comboStep = (byte) 0;
-                bonusItemB = TimerManager2.schedule(
+                bonusItemB = TimerManager.schedule(
                         this,
                         20000,
                         (byte) 2, 0
                 );
-                bonusFruit = TimerManager2.schedule(
+                bonusFruit = TimerManager.schedule(
                         this,
                         bonusScores[this.comboStep],
                         (byte) 2, 0
@@ -4454,20 +4454,20 @@ public final class GameManager implements TimerCallback {
                                 comboStep = 7;
                             }
                             if (fruits.size() >= 60) {
-                                TimerManager2.cancel(new short[] {
+                                TimerManager.cancel(new short[] {
                                     bonusFruit
                                 });
-                                bonusFruit = TimerManager2
+                                bonusFruit = TimerManager
                                         .schedule(
                                                 this,
                                                 5000,
                                                 (byte) 2, 0
                                         );
                             } else {
-                                TimerManager2.cancel(new short[] {
+                                TimerManager.cancel(new short[] {
                                     bonusFruit
                                 });
-                                bonusFruit = TimerManager2
+                                bonusFruit = TimerManager
                                         .schedule(
                                                 this,
                                                 bonusScores[comboStep],
@@ -4483,20 +4483,20 @@ public final class GameManager implements TimerCallback {
                                 comboStep = 7;
                             }
                             if (fruits.size() >= 60) {
-                                TimerManager2.cancel(new short[] {
+                                TimerManager.cancel(new short[] {
                                     bonusFruit
                                 });
-                                bonusFruit = TimerManager2
+                                bonusFruit = TimerManager
                                         .schedule(
                                                 this,
                                                 5000,
                                                 (byte) 2, 0
                                         );
                             } else {
-                                TimerManager2.cancel(new short[] {
+                                TimerManager.cancel(new short[] {
                                     bonusFruit
                                 });
-                                bonusFruit = TimerManager2
+                                bonusFruit = TimerManager
                                         .schedule(
                                                 this,
                                                 bonusScores[comboStep],
@@ -4515,11 +4515,11 @@ public final class GameManager implements TimerCallback {
                         if (comboStep > 7) {
                             comboStep = 7;
                         } else {
-                            TimerManager2
+                            TimerManager
                                     .cancel(new short[] {
                                         bonusFruit
                                     });
-                            bonusFruit = TimerManager2
+                            bonusFruit = TimerManager
                                     .schedule(
                                             this,
                                             bonusScores[comboStep],
@@ -4535,11 +4535,11 @@ public final class GameManager implements TimerCallback {
                         if (comboStep > 7) {
                             comboStep = 7;
                         } else {
-                            TimerManager2
+                            TimerManager
                                     .cancel(new short[] {
                                         bonusFruit
                                     });
-                            bonusFruit = TimerManager2
+                            bonusFruit = TimerManager
                                     .schedule(
                                     this,
                                     bonusScores[comboStep],
@@ -4590,7 +4590,7 @@ public final class GameManager implements TimerCallback {
 
                         if (frameACounter >= 10 && !isAllowed) {
                             explodeNeighbors();
-                            TimerManager2
+                            TimerManager
                                     .cancel(new short[] {
                                         timeoutIdF
                                     });
@@ -4620,7 +4620,7 @@ public final class GameManager implements TimerCallback {
 
                     if (comboTimer >= 10) {
                         triggerTypeTwentyOne();
-                        TimerManager2
+                        TimerManager
                                 .cancel(new short[] {
                                     bonusFruitType
                                 });
@@ -4641,12 +4641,12 @@ public final class GameManager implements TimerCallback {
                             case (byte) 1:
                                 this.timerRunning = true;
                                 if (GameForm.hintItemId != 0) {
-                                    TimerManager2
+                                    TimerManager
                                             .cancel(new short[] {
                                                 GameForm.hintItemId
                                             });
                                 }
-                                GameForm.hintItemId = TimerManager2
+                                GameForm.hintItemId = TimerManager
                                         .schedule(
                                                 GameForm.instance,
                                                 1000, (byte) 3, 10
@@ -4666,7 +4666,7 @@ public final class GameManager implements TimerCallback {
             // and a ribbon appears at (240, 427). The ribbon is tweened over 0.4 s toward 1.5,
             // 1.5, and then FadeOutCallback takes over.
             if (item == moveId) {
-                TimerManager2.cancel(new short[] {
+                TimerManager.cancel(new short[] {
                     moveId
                 });
                 this.active = false;
@@ -4702,7 +4702,7 @@ public final class GameManager implements TimerCallback {
             if (item == extraItem) {
                 tapCount++;
                 if (tapCount > 8) {
-                    TimerManager2.cancel(new short[] {
+                    TimerManager.cancel(new short[] {
                         extraItem
                     });
                     extraItem = (byte) 0;
@@ -5077,11 +5077,11 @@ public final class GameManager implements TimerCallback {
 													// cancelled before its id in bonusFruitType is
 													// replaced, and 0 means none is pending.
 													if (bonusFruitType != 0) {
-														TimerManager2.cancel(new short[] { bonusFruitType });
+														TimerManager.cancel(new short[] { bonusFruitType });
 														bonusFruitType = 0;
 													}
 
-													bonusFruitType = TimerManager2.schedule(this,
+													bonusFruitType = TimerManager.schedule(this,
 																1000, (byte) 3, 10);
 
 													chainTypes[0] = 100;
@@ -5899,9 +5899,9 @@ public final class GameManager implements TimerCallback {
                         // -1 is the value used when no chain is counting.
                         chainCount = -1;
                         bonusDone = false;
-                        // The timer is restarted only if it reports itself as running.
-                        if (TimerManager2.running) {
-                            TimerManager2.start();
+                        // The timer is restarted only if it is stopped.
+                        if (TimerManager.stopped) {
+                            TimerManager.start();
                         }
                     }
                     active = true;
@@ -6272,10 +6272,10 @@ public final class GameManager implements TimerCallback {
                                                     // scheduled, so bonusFruitType only ever holds the
                                                     // latest id; 0 means none is scheduled.
                                                     if (bonusFruitType != 0) {
-                                                        TimerManager2.cancel(new short[]{bonusFruitType});
+                                                        TimerManager.cancel(new short[]{bonusFruitType});
                                                         bonusFruitType = 0;
                                                     }
-                                                    bonusFruitType = TimerManager2.schedule(
+                                                    bonusFruitType = TimerManager.schedule(
                                                             this, 1000, (byte) 3, 10);
                                                     chainTypes[0] = 100;
                                                     chainTypes[1] = 100;
@@ -6896,10 +6896,10 @@ public final class GameManager implements TimerCallback {
 			
 			// Cancel the old tick timer first so only one such timer stays scheduled.
 			if (bombItem != 0) {
-				TimerManager2.cancel(new short[] { (short) bombItem });
+				TimerManager.cancel(new short[] { (short) bombItem });
 				bombItem = 0;
 			}
-			bombItem = TimerManager2.schedule(this, 100, (byte) 2, 0);
+			bombItem = TimerManager.schedule(this, 100, (byte) 2, 0);
 			chainTimeout = 20000;
 			boardLocked = true;
 			
@@ -6916,27 +6916,27 @@ public final class GameManager implements TimerCallback {
 			// The timer manager is stopped before the power-up, time-boost and level2-5/6 bonus
 			// events are paused. It is restarted in this method only on the path where every tween
 			// fails twice.
-			TimerManager2.stop();
+			TimerManager.stop();
 			for (int f = 0; f < GameForm.powerUpSlots.length; f++) {
 				if (GameForm.powerUpSlots[f][1] == 1) {
-					TimerManager2.pauseEvent(GameForm.powerUpSlots[f][0]);
+					TimerManager.pauseEvent(GameForm.powerUpSlots[f][0]);
 				}
 			}
-			TimerManager2.pauseEvent(GameForm.timeBoostSlot[0]);
+			TimerManager.pauseEvent(GameForm.timeBoostSlot[0]);
 			if (level2 == 5 && bonusFruit != 0) {
-				TimerManager2.pauseEvent(bonusFruit);
+				TimerManager.pauseEvent(bonusFruit);
 			}
 			if (level2 == 5 && bonusItemB != 0) {
-				TimerManager2.pauseEvent(bonusItemB);
+				TimerManager.pauseEvent(bonusItemB);
 			}
 			if (level2 == 6 && bonusFruit != 0) {
-				TimerManager2.pauseEvent(bonusFruit);
+				TimerManager.pauseEvent(bonusFruit);
 			}
 			if (level2 == 6 && bonusItemB != 0) {
-				TimerManager2.pauseEvent(bonusItemB);
+				TimerManager.pauseEvent(bonusItemB);
 			}
 			if (extraItem != 0) {
-				TimerManager2.pauseEvent(extraItem);
+				TimerManager.pauseEvent(extraItem);
 			}
 			active = false;
 			bonusDone = true;
@@ -7126,11 +7126,11 @@ public final class GameManager implements TimerCallback {
 											}
 											clearBoard();
 											if (bonusValue != 0) {
-												TimerManager2
+												TimerManager
 														.cancel(new short[] { bonusValue });
 												bonusValue = 0;
 											}
-											bonusValue = TimerManager2
+											bonusValue = TimerManager
 													.schedule(instance,
 															timeBase,
 															(byte) 1,
@@ -7144,7 +7144,7 @@ public final class GameManager implements TimerCallback {
 											}
 											active = true;
 											backTween = null;
-											TimerManager2.start();
+											TimerManager.start();
 										}
 									}
 									// tweens and tweenDone are always appended together, even with
@@ -7197,10 +7197,10 @@ public final class GameManager implements TimerCallback {
 
 		// Cancel the previous timer first so only one stays scheduled.
 		if (bonusFruitType != 0) {
-			TimerManager2.cancel(new short[] { bonusFruitType });
+			TimerManager.cancel(new short[] { bonusFruitType });
 			bonusFruitType = 0;
 		}
-		bonusFruitType = TimerManager2.schedule(this, 1000, (byte) 3, 10);
+		bonusFruitType = TimerManager.schedule(this, 1000, (byte) 3, 10);
 		chainTypes[0] = 100;
 		chainTypes[1] = 100;
 		chainTypes[2] = 100;

@@ -10,7 +10,7 @@ import com.garrilio.lib.ui.Label;
 import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.util.Tools;
 import com.velbeno.fruit.hero.GameConfig;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * 道具购买对话框（游戏内）
@@ -74,7 +74,7 @@ public final class PropDialog2 extends Node {
 							String text = String.valueOf(hammerCount);
 							((Label) hammerLabel.drawable)
 									.setText("{i:number:12:center}" + text);
-							short timerId = TimerManager2.schedule(gameForm, 0,
+							short timerId = TimerManager.schedule(gameForm, 0,
 									(byte) 3, 50);
 							GameForm.powerUpSlots[1][0] = timerId;
 							GameForm.powerUpSlots[1][1] = 1;
@@ -141,7 +141,7 @@ public final class PropDialog2 extends Node {
 							String text = String.valueOf(hammerCount);
 							((Label) hammerLabel.drawable)
 									.setText("{i:daojunumber:0:8}" + text);
-							short timerId = TimerManager2.schedule(
+							short timerId = TimerManager.schedule(
 									collectForm, 100, (byte) 3,
 									50);
 							CollectForm.propSlots[1][0] = timerId;

@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Pulses a sprite on a repeating timer. soundId is static, so attaching any instance cancels the
@@ -23,7 +23,7 @@ public final class PulseEffect implements TimerCallback {
 
 		if (soundId != 0) {
 
-			TimerManager2.cancel(new short[] { soundId });
+			TimerManager.cancel(new short[] { soundId });
 			soundId = 0;
 		}
 	}
@@ -42,7 +42,7 @@ public final class PulseEffect implements TimerCallback {
 		// reset() pulseScale is 0, giving 0.
 		int period = (int) (pulseScale * 1000 * 2);
 
-		soundId = TimerManager2.schedule(this, period, (byte) 2, 1);
+		soundId = TimerManager.schedule(this, period, (byte) 2, 1);
 	}
 
 	@Override

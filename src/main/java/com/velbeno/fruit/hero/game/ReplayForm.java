@@ -8,7 +8,7 @@ import com.garrilio.lib.screen.ScreenManager;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.menu.GameState;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Countdown screen driven by a repeating timer. It shows 0 on entry, then one more on each tick,
@@ -37,7 +37,7 @@ public final class ReplayForm extends Form implements TimerCallback
 				this.countdown = 9;
 				// Cancelled before the pop so no later tick can reach the closed form. The token
 				// is zeroed so onEnter does not cancel it twice.
-				TimerManager2.cancel(new short[] { token });
+				TimerManager.cancel(new short[] { token });
 				token = 0;
 				ScreenManager.popByType(7);
 				if (GameConfig.gameState == 0)
@@ -89,10 +89,10 @@ public final class ReplayForm extends Form implements TimerCallback
 		// countdown.
 		if (token != 0)
 		{
-		  TimerManager2.cancel(new short[] { token });
+		  TimerManager.cancel(new short[] { token });
 		  token = 0;
 		}
-		token = TimerManager2.schedule(this, 1000, (byte)2, 1);
+		token = TimerManager.schedule(this, 1000, (byte)2, 1);
 		this.reviveButton = findChild("btn_revive");
 		// The revive button frame follows the game state. Other states leave its frame as it was.
 		switch (GameConfig.gameState)
@@ -117,7 +117,7 @@ public final class ReplayForm extends Form implements TimerCallback
 	{
 		super.onResume();
 		// The countdown timer pauses and resumes with the form.
-		TimerManager2.resumeEvent(token);
+		TimerManager.resumeEvent(token);
 		System.out.println("run resume in ReplayForm");
 	}
 
@@ -129,7 +129,7 @@ public final class ReplayForm extends Form implements TimerCallback
 	@Override
 	public final void onPause() {
 		super.onPause();
-		TimerManager2.pauseEvent(token);
+		TimerManager.pauseEvent(token);
 		System.out.println("run pause in ReplayForm");
 	}
 }

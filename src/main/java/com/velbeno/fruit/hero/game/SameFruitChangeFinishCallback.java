@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Only the call raising failCount to exactly fruitCount clears the board and restarts the timer.
@@ -26,10 +26,10 @@ final class SameFruitChangeFinishCallback implements TweenCallback {
 			game.clearBoard();
 			// Cancel any earlier timer before scheduling a new one.
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.cancel(new short[] { GameManager.bonusValue });
+				TimerManager.cancel(new short[] { GameManager.bonusValue });
 				GameManager.bonusValue = 0;
 			}
-			GameManager.bonusValue = TimerManager2.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
+			GameManager.bonusValue = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
 			GameManager.phase = 0;
 			// Drop each slot's previousEffect before releasing the slot.
 			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
@@ -38,7 +38,7 @@ final class SameFruitChangeFinishCallback implements TweenCallback {
 				GameManager.fruitSlots[i] = null;
 			}
 			GameManager.active = true;
-			TimerManager2.start();
+			TimerManager.start();
 		}
 	}
 }

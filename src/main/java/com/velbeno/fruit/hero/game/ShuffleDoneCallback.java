@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * When the last return tween ends, the board becomes active and the timer restarts.
@@ -29,7 +29,7 @@ final class ShuffleDoneCallback implements TweenCallback {
 
 			GameManager.active = true;
 
-			TimerManager2.start();
+			TimerManager.start();
 		}
 	}
 }

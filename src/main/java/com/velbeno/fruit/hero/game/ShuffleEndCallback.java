@@ -2,7 +2,7 @@ package com.velbeno.fruit.hero.game;
 
 import aurelienribon.tweenengine.BaseTween;
 
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 final class ShuffleEndCallback implements aurelienribon.tweenengine.TweenCallback {
 	final ShuffleCallback parent;
@@ -23,7 +23,7 @@ final class ShuffleEndCallback implements aurelienribon.tweenengine.TweenCallbac
 		// resumes and the timer restarts.
 		if ( parent.owner.tileCounter == parent.owner.remainingFruits ) {
 			GameManager.active = true;
-			TimerManager2.start();
+			TimerManager.start();
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.garrilio.lib.world.WorldManager;
 import com.garrilio.lib.world.WorldSprite;
 import com.velbeno.fruit.hero.menu.GameState;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -204,7 +204,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    }
 
    public static void stopTimer() {
-      TimerManager2.cancel(timerId);
+      TimerManager.cancel(timerId);
       timerId = 9;
    }
 
@@ -556,12 +556,12 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          // 9 means no timer is registered. An earlier listener is removed first so only one ticks
          // per second.
          if (timerId != 9) {
-            TimerManager2.cancel(timerId);
+            TimerManager.cancel(timerId);
             timerId = 9;
          }
 
          // Ticks every 1000 ms into onFire, which matches events against this id.
-         timerId = TimerManager2.schedule(this, 1000, (byte)2, 0);
+         timerId = TimerManager.schedule(this, 1000, (byte)2, 0);
          // This reload replaces the values computed above with what was just stored. At full lives
          // that turns the 0:00 into minutesPerLife minutes.
          if (Storage.hasLong("lm")) {
@@ -697,7 +697,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                   this.minuteLabel.setVisible(false);
                   this.secondLabel.setVisible(false);
                   ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
-                  TimerManager2.cancel(timerId);
+                  TimerManager.cancel(timerId);
                   GameState.remainingMinutes = 0L;
                   GameState.remainingSeconds = 0L;
                } else if (GameSettings.lives + GameSettings.extraLives >= 5) {
@@ -705,7 +705,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                   this.minuteLabel.setVisible(false);
                   this.secondLabel.setVisible(false);
                   ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
-                  TimerManager2.cancel(timerId);
+                  TimerManager.cancel(timerId);
                   GameState.remainingMinutes = 0L;
                   GameState.remainingSeconds = 0L;
                } else {

@@ -3,7 +3,7 @@ package com.velbeno.fruit.hero.game;
 import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.BaseTween;
 
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Completion of the return slide. The board goes live only when the last slide finishes.
@@ -23,7 +23,7 @@ final class StartGameCallback implements TweenCallback {
             // Play input and the timer resume together, once every counted piece is back at its
             // home position.
             GameManager.active = true;
-            TimerManager2.start();
+            TimerManager.start();
         }
     }
 }

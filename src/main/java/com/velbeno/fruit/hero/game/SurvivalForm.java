@@ -18,7 +18,7 @@ import com.garrilio.lib.util.Tools;
 import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -384,23 +384,23 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			// its active flag is 1.
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.resumeEvent(propSlots[i][0]);
+					TimerManager.resumeEvent(propSlots[i][0]);
 				}
 			}
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.resumeEvent(GameManager.bonusFruit);
+				TimerManager.resumeEvent(GameManager.bonusFruit);
 			}
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.resumeEvent(GameManager.bonusItemB);
+				TimerManager.resumeEvent(GameManager.bonusItemB);
 			}
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.resumeEvent(GameManager.bonusValue);
+				TimerManager.resumeEvent(GameManager.bonusValue);
 			}
 			if (GameManager.extraItem != 0) {
-				TimerManager2.resumeEvent(GameManager.extraItem);
+				TimerManager.resumeEvent(GameManager.extraItem);
 			}
 			if (giftTimerId != 0) {
-				TimerManager2.resumeEvent(giftTimerId);
+				TimerManager.resumeEvent(giftTimerId);
 			}
 			break;
 		case 2: // 游戏暂停
@@ -408,46 +408,46 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			GameManager.totalPause += GameManager.pauseStart - GameManager.startTime;
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.pauseEvent(propSlots[i][0]);
+					TimerManager.pauseEvent(propSlots[i][0]);
 				}
 			}
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusItemB);
+				TimerManager.pauseEvent(GameManager.bonusItemB);
 			}
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusFruit);
+				TimerManager.pauseEvent(GameManager.bonusFruit);
 			}
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusValue);
+				TimerManager.pauseEvent(GameManager.bonusValue);
 			}
 			if (GameManager.extraItem != 0) {
-				TimerManager2.pauseEvent(GameManager.extraItem);
+				TimerManager.pauseEvent(GameManager.extraItem);
 			}
 			if (giftTimerId != 0) {
-				TimerManager2.pauseEvent(giftTimerId);
+				TimerManager.pauseEvent(giftTimerId);
 			}
 			break;
 		case 4: // 暂停所有计时器并显示礼包窗口
 			for (int i = 0; i < propSlots.length; i++) {
 				if (propSlots[i][1] == 1) {
-					TimerManager2.pauseEvent(propSlots[i][0]);
+					TimerManager.pauseEvent(propSlots[i][0]);
 				}
 			}
-			TimerManager2.pauseEvent(propUses[0]);
+			TimerManager.pauseEvent(propUses[0]);
 			if (GameManager.bonusItemB != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusItemB);
+				TimerManager.pauseEvent(GameManager.bonusItemB);
 			}
 			if (GameManager.bonusFruit != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusFruit);
+				TimerManager.pauseEvent(GameManager.bonusFruit);
 			}
 			if (GameManager.bonusValue != 0) {
-				TimerManager2.pauseEvent(GameManager.bonusValue);
+				TimerManager.pauseEvent(GameManager.bonusValue);
 			}
 			if (GameManager.extraItem != 0) {
-				TimerManager2.pauseEvent(GameManager.extraItem);
+				TimerManager.pauseEvent(GameManager.extraItem);
 			}
 			if (giftTimerId != 0) {
-				TimerManager2.pauseEvent(giftTimerId);
+				TimerManager.pauseEvent(giftTimerId);
 			}
 			giftDialog.show();
 			break;
@@ -567,11 +567,11 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	public final void bomb() {
 		// 如果已经使用了道具再次使用则取消之前的定时器
 		if (propSlots[2][0] != 0) {
-			TimerManager2
+			TimerManager
 					.cancel(new short[] { (short) (propSlots[2][0]) });
 			propSlots[2][0] = 0;
 		}
-		short timer = TimerManager2.schedule(this,
+		short timer = TimerManager.schedule(this,
 				20, (byte) 3,
 				50);
 		propSlots[2][0] = timer;
@@ -852,7 +852,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 						.start(Engine.tweenManager);
 
 				// onFire closes the panel when this timer fires and resets giftTimerId to 0.
-				giftTimerId = TimerManager2.schedule(this, 5000,
+				giftTimerId = TimerManager.schedule(this, 5000,
 						(byte) 1, 1);
 			}
 		} else {
@@ -983,7 +983,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				if (propSlots[i][2] == 50) {
 					propSlots[i][1] = 0;
 					propSlots[i][2] = 0;				
-					TimerManager2.cancel(new short[] { timerId });
+					TimerManager.cancel(new short[] { timerId });
 					// Buttons are rebuilt only when that prop's stock is zero. An empty prop then
 					// takes its zero-stock look once its effect ends.
 					if (i == 0 && GameSettings.pinCount == 0) {
@@ -997,7 +997,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			}
 		}
 		if (timerId == giftTimerId) {
-			TimerManager2.cancel(new short[] { giftTimerId });
+			TimerManager.cancel(new short[] { giftTimerId });
 			giftTimerId = 0;
 			closePropPanel();
 		}
@@ -1181,7 +1181,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		// while those timers keep firing into onFire.
 		for (int i = 0; i < propSlots.length; i++) {
 			if (propSlots[i][0] != 0) {
-				TimerManager2.cancel(new short[] { (short) propSlots[i][0] });
+				TimerManager.cancel(new short[] { (short) propSlots[i][0] });
 			}
 		}
 		for (int i = 0; i < propSlots.length; i++) {
@@ -1190,7 +1190,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			}
 		}
 		if (giftTimerId != 0) {
-			TimerManager2.cancel(new short[] { giftTimerId });
+			TimerManager.cancel(new short[] { giftTimerId });
 			giftTimerId = 0;
 		}
 		if (pendingPairs.size() > 0) {
@@ -1230,7 +1230,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		System.out.println("run refresh in SurvivalForm");		
 		// Timers are stopped and play is switched off before tiles move. The lock on
 		// GameManager.fruits keeps other code synchronized on that list out during the shuffle.
-		TimerManager2.stop();
+		TimerManager.stop();
 		GameManager.active = false;
 		GameManager.phase = 0;
 		for (int k = 0; k < GameManager.fruitSlots.length; k++) {
@@ -1306,10 +1306,10 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		// Same restart rule as useBomb, applied to slot 0, with 360 passed to schedule instead of
 		// 20.
 		if (propSlots[0][0] != 0) {
-			TimerManager2.cancel(new short[] { (short) propSlots[0][0] });
+			TimerManager.cancel(new short[] { (short) propSlots[0][0] });
 			propSlots[0][0] = 0;
 		}
-		short timer = TimerManager2.schedule(this,
+		short timer = TimerManager.schedule(this,
 				360, (byte) 3,
 				50);
 		propSlots[0][0] = timer;

@@ -9,7 +9,7 @@ import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.audio.SoundPlayer;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.timer.TimerCallback;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
  * Ready countdown before play. onFire advances it once per timer tick, and the third tick closes
@@ -69,7 +69,7 @@ public final class TipScreen extends Form implements TimerCallback {
 				if ( this != null )
 					TweenHelper.moveTo(this, x + 480, y, 0.3f).setCallback(new CloseTipAction(this));
 				
-				TimerManager2.cancel(new short[]{tipTimerId} );
+				TimerManager.cancel(new short[]{tipTimerId} );
 				tipCount = 0;
 			}
 		}
@@ -86,10 +86,10 @@ public final class TipScreen extends Form implements TimerCallback {
 		
 		// Any earlier timer is cancelled first, so only one countdown runs.
 		if ( tipTimerId != 0 ) {
-			TimerManager2.cancel(new short[]{tipTimerId} );
+			TimerManager.cancel(new short[]{tipTimerId} );
 			tipTimerId = 0;
 		}
 		
-		tipTimerId = TimerManager2.schedule(this, 1000, (byte) 3, 3);
+		tipTimerId = TimerManager.schedule(this, 1000, (byte) 3, 3);
 	}
 }

@@ -18,7 +18,7 @@ import com.velbeno.fruit.hero.game.ShopScreen;
 import com.velbeno.fruit.hero.game.StageSelectScreen;
 import com.velbeno.fruit.hero.game.SurvivalForm;
 import com.velbeno.fruit.hero.game.Tile;
-import com.velbeno.fruit.hero.timer.TimerManager2;
+import com.velbeno.fruit.hero.timer.TimerManager;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -98,7 +98,7 @@ public class GameState {
 
 	/** The title is in: the buttons come back shortly after. */
 	public static void finishIntro() {
-		TimerManager2.schedule(new ButtonResetListener(new GameState(), menuForm), 300, (byte) 1, 0);
+		TimerManager.schedule(new ButtonResetListener(new GameState(), menuForm), 300, (byte) 1, 0);
 	}
 
 	public void restoreButtons(Node menu) {
@@ -480,7 +480,7 @@ public class GameState {
 		}
 		GameSettings.setGold(GameSettings.gold - REVIVE_PRICE);
 		Storage.save();
-		TimerManager2.cancel(com.velbeno.fruit.hero.game.ReplayForm.token);
+		TimerManager.cancel(com.velbeno.fruit.hero.game.ReplayForm.token);
 		ScreenManager.popByType(7);
 		// the bombed tiles leave the board at once, so a full board does not end the round again
 		bomb();

@@ -13,18 +13,18 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimerManager2Test {
+public class TimerManagerTest {
 	@Test
 	public void firesOnceRepeatingCountedAndPausedTimersRightly() {
 		Device.start();
 		List<String> fired = new ArrayList<String>();
-		TimerManager2.schedule((id, count) -> fired.add("once"), 100, (byte) 1, 0);
-		short repeating = TimerManager2.schedule((id, count) -> fired.add("repeat"), 100, (byte) 2, 0);
-		TimerManager2.schedule((id, count) -> fired.add("counted " + count), 100, (byte) 3, 3);
-		short paused = TimerManager2.schedule((id, count) -> fired.add("paused"), 100, (byte) 1, 0);
-		TimerManager2.pauseEvent(paused);
+		TimerManager.schedule((id, count) -> fired.add("once"), 100, (byte) 1, 0);
+		short repeating = TimerManager.schedule((id, count) -> fired.add("repeat"), 100, (byte) 2, 0);
+		TimerManager.schedule((id, count) -> fired.add("counted " + count), 100, (byte) 3, 3);
+		short paused = TimerManager.schedule((id, count) -> fired.add("paused"), 100, (byte) 1, 0);
+		TimerManager.pauseEvent(paused);
 		Device.run(550);
-		TimerManager2.cancel(repeating);
+		TimerManager.cancel(repeating);
 		Device.run(500);
 		assertEquals(1, fired.stream().filter("once"::equals).count());
 		assertEquals(5, fired.stream().filter("repeat"::equals).count());
@@ -32,7 +32,7 @@ public class TimerManager2Test {
 				fired.stream().filter(s -> s.startsWith("counted")).collect(Collectors.toList()));
 		// a paused timer waits, and fires on the first pass after it is resumed
 		assertEquals(0, fired.stream().filter("paused"::equals).count());
-		TimerManager2.resumeEvent(paused);
+		TimerManager.resumeEvent(paused);
 		Device.run(50);
 		assertEquals(1, fired.stream().filter("paused"::equals).count());
 	}

@@ -12,21 +12,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * Timer manager class
  * 
  */
-public final class TimerManager2 implements Runnable {
+public final class TimerManager implements Runnable {
 	/**
 	 * Concurrent map, so the pass in run() can keep iterating while callbacks schedule or cancel
 	 * timers.
 	 */
 	private static ConcurrentHashMap<Short, TimerEvent> events = new ConcurrentHashMap<Short, TimerEvent>();
 	/**
-	 * Inverted flag: true means no loop is posted; start() clears it and stop() sets it so run()
-	 * stops reposting.
+	 * True while no loop is posted; start() clears it and stop() sets it so run() stops reposting.
 	 */
-	public static boolean running = true;
+	public static boolean stopped = true;
 
 	static Handler handler = null;
 
-	static TimerManager2 loopTask;
+	static TimerManager loopTask;
 
 	/**
 	 * Ids start at 1; past 32767 they wrap to negative, and a reused id replaces the event stored
@@ -38,7 +37,7 @@ public final class TimerManager2 implements Runnable {
 		TimerEvent event = new TimerEvent(++nextId, callback, System.currentTimeMillis() + time, time, mode, count);
 		events.put(nextId, event);
 
-		if (running) {
+		if (stopped) {
 			start();
 		}
 
@@ -48,9 +47,9 @@ public final class TimerManager2 implements Runnable {
 	public static void start() {
 		if (events.isEmpty()) {
 			Log.w("TimerManager", "there exists none timer event, resume is aborting");
-			running = true;
+			stopped = true;
 		} else {
-			running = false;
+			stopped = false;
 
 			if (handler == null) {
 				// The first start goes through the UI thread so the Handler is created there.
@@ -79,7 +78,7 @@ public final class TimerManager2 implements Runnable {
 	}
 
 	public static void stop() {
-		running = true;
+		stopped = true;
 	}
 
 	public static void resumeEvent(int timerId) {
@@ -112,7 +111,7 @@ public final class TimerManager2 implements Runnable {
 		}
 
 		// Reposts every 10 ms even when the map is empty; only stop() ends the loop.
-		if (!running) {
+		if (!stopped) {
 			handler.postDelayed(this, 10);
 		}
 	}
