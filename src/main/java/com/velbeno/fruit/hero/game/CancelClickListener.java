@@ -11,11 +11,11 @@ final class CancelClickListener
 	
   final SubmitScoreDialog parent;
   
-  CancelClickListener(SubmitScoreDialog paramSubmitScoreDialog)
+  CancelClickListener(SubmitScoreDialog parent)
   {
-    this.parent = paramSubmitScoreDialog;
+    this.parent = parent;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public final void onClick(DialogInterface dialogInterface, int which) {}
 }

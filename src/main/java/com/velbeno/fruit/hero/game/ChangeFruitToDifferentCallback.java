@@ -32,11 +32,11 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 			int levelFruitNum = 0;
 			int i;
 			for (i = 0; i < GameManager.fruits.size(); i++) {
-				Tile obj = (Tile)GameManager.fruits.elementAt(i);
+				Tile tile = (Tile)GameManager.fruits.elementAt(i);
 				
 				// Eligibility filter; must match the assignment loop so arr lines up with the
 				// tiles counted.
-				if ((obj.kind != 16) && (obj.kind != 21) && (obj.state == 0) && !game.isBlockedKind(obj.kind))
+				if ((tile.kind != 16) && (tile.kind != 21) && (tile.state == 0) && !game.isBlockedKind(tile.kind))
 					levelFruitNum++;
 			}
 			// An odd count is logged and the kinds are left unchanged.
@@ -63,10 +63,10 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 				}
 				int j = 0;
 				for (i = 0; i < GameManager.fruits.size() && j < levelFruitNum; i++) {
-					Tile obj = (Tile)GameManager.fruits.elementAt(i);
+					Tile tile = (Tile)GameManager.fruits.elementAt(i);
 					
-					if ((obj.kind != 16) && (obj.kind != 21) && (obj.state == 0) && !game.isBlockedKind(obj.kind)) {
-						obj.setKind(arr[j]);
+					if ((tile.kind != 16) && (tile.kind != 21) && (tile.state == 0) && !game.isBlockedKind(tile.kind)) {
+						tile.setKind(arr[j]);
 						j++;
 					}
 				}
@@ -80,16 +80,16 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 				System.out.println("run changeFruitToDifferent in GameManager: 2:fruitCount = " + game.fruitCount);
 				int currentFruitCount = 0;
 				for (int i2 = 0; i2 < GameManager.fruits.size(); i2++) {
-					Tile obj = (Tile)GameManager.fruits.elementAt(i2);
+					Tile tile = (Tile)GameManager.fruits.elementAt(i2);
 					
-					if ((obj.state != 1) && (obj.state != 3) && (obj.state != -1) && (obj.sprite != null)) {
+					if ((tile.state != 1) && (tile.state != 3) && (tile.state != -1) && (tile.sprite != null)) {
 						// Counts tiles given a move; each one's callback later increments
 						// failCount.
 						currentFruitCount++;
 						final boolean[] flags = new boolean[1];
 						Tween moveTween;
 						try {
-							moveTween = (Tween)TweenHelper.moveTo(obj.sprite, obj.startX, obj.startY, 0.5F).setCallback(new ChangeFruitToDifferentFinishCallback(this, flags));
+							moveTween = TweenHelper.moveTo(tile.sprite, tile.startX, tile.startY, 0.5F).setCallback(new ChangeFruitToDifferentFinishCallback(this, flags));
 						} catch (Exception e) {
 							// A move that fails to start counts as finished at once, and the last
 							// one ends the phase here.
@@ -97,9 +97,9 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 							game.failCount++;
 							if (game.failCount == game.fruitCount) {
 								for (int j2 = 0; j2 < GameManager.fruits.size(); j2++) {
-									Tile obj2 = (Tile)GameManager.fruits.elementAt(j2);
-									if ((obj2.state == 0) || (obj2.state == 2))
-										obj2.sprite.setPosition(obj2.startX, obj2.startY);
+									Tile other = (Tile)GameManager.fruits.elementAt(j2);
+									if ((other.state == 0) || (other.state == 2))
+										other.sprite.setPosition(other.startX, other.startY);
 								}
 								game.disableControls();
 								GameManager.phase = 0;

@@ -30,11 +30,11 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 			int levelFruitNum = 0;
 			int i;
 			for (i = 0; i < GameManager.fruits.size(); i++) {
-				Tile obj = (Tile)GameManager.fruits.elementAt(i);
+				Tile tile = (Tile)GameManager.fruits.elementAt(i);
 				
 				// Counts tiles that may take a new kind; the assignment loop below must use this
 				// same filter.
-				if ((obj.kind != 16) && (obj.kind != 21) && (obj.state == 0) && !game.isBlockedKind(obj.kind))
+				if ((tile.kind != 16) && (tile.kind != 21) && (tile.state == 0) && !game.isBlockedKind(tile.kind))
 					levelFruitNum++;
 			}
 			// An odd count leaves every kind unchanged, since kinds are only dealt in pairs.
@@ -60,10 +60,10 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 				}
 				int count = 0;
 				for (i = 0; i < GameManager.fruits.size() && count < levelFruitNum; i++) {
-					Tile obj = (Tile)GameManager.fruits.elementAt(i);
+					Tile tile = (Tile)GameManager.fruits.elementAt(i);
 					
-					if ((obj.kind != 16) && (obj.kind != 21) && (obj.state == 0) && !game.isBlockedKind(obj.kind)) {
-						obj.setKind(arr[count]);
+					if ((tile.kind != 16) && (tile.kind != 21) && (tile.state == 0) && !game.isBlockedKind(tile.kind)) {
+						tile.setKind(arr[count]);
 						count++;
 					}
 				}
@@ -74,14 +74,14 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 			if (game.fruitCount > 0) {
 				System.out.println("run changeFruitToSame in GameManager: 2:fruitCount = " + game.fruitCount);
 				for (int i2 = 0; i2 < GameManager.fruits.size(); i2++) {
-					Tile obj = (Tile)GameManager.fruits.elementAt(i2);
+					Tile tile = (Tile)GameManager.fruits.elementAt(i2);
 					
-					if ((obj.state != 1) && (obj.state != 3) && (obj.state != -1) && (obj.sprite != null)) {
-						obj.previousEffect = null;
+					if ((tile.state != 1) && (tile.state != 3) && (tile.state != -1) && (tile.sprite != null)) {
+						tile.previousEffect = null;
 						final boolean[] flags = new boolean[1];
 						Tween moveTween;
 						try {
-							moveTween = (Tween)TweenHelper.moveTo(obj.sprite, obj.startX, obj.startY, 0.5F).setCallback(new ChangeFruitToSameFinishCallback(this, flags));
+							moveTween = TweenHelper.moveTo(tile.sprite, tile.startX, tile.startY, 0.5F).setCallback(new ChangeFruitToSameFinishCallback(this, flags));
 						} catch (Exception e) {
 							// If the move cannot start, this tile counts as finished now, and the
 							// last one resets here.
@@ -89,9 +89,9 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 							game.failCount++;
 							if (game.failCount == game.fruitCount) {
 								for (int j = 0; j < GameManager.fruits.size(); j++) {
-									Tile obj2 = (Tile)GameManager.fruits.elementAt(j);
-									if ((obj2.state == 0) || (obj2.state == 2))
-										obj2.sprite.setPosition(obj2.startX, obj2.startY);
+									Tile other = (Tile)GameManager.fruits.elementAt(j);
+									if ((other.state == 0) || (other.state == 2))
+										other.sprite.setPosition(other.startX, other.startY);
 								}
 								SoundPlayer.play("yx_shake.ogg", false);
 								game.clearBoard();

@@ -15,7 +15,7 @@ final class ClearBoardCallback implements TweenCallback {
 	}
 
 	@Override
-	public final void onEvent(int type, BaseTween<?> arg0) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		manager.startLevel();
 	}
 }

@@ -192,7 +192,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
       if ((float)screenX * Engine.scaleX > (float)50 && (float)screenX * Engine.scaleX < (float)400 && (float)screenY * Engine.scaleY > (float)300 && (float)screenY * Engine.scaleY < (float)650) {
          Node touchSprite = new Node((Node)null);
          touchSprite.setAnimation(Animation.load("daoju", 5));
-         ((Animation)touchSprite.drawable).setPlayMode((byte)1, new short[]{0});
+         touchSprite.drawable.setPlayMode((byte)1, new short[]{0});
          touchSprite.setPosition((float)screenX * Engine.scaleX, (float)screenY * Engine.scaleY);
          this.touchEffects.add(touchSprite);
          touchSprite.setListener(2, new HideSpriteCallback(this, touchSprite));
@@ -235,7 +235,7 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                // The coin tweens to getGoldSprite's height, keeping its x. TweenHideCallback
                // disposes it at the end.
                this.flyingCoins.add(coin);
-               ((aurelienribon.tweenengine.Tween)aurelienribon.tweenengine.Tween.to(coin, 0, 0.5F).ease(aurelienribon.tweenengine.equations.Back.OUT).target(coin.x, getGoldSprite.y).start(Engine.tweenManager)).setCallback(new TweenHideCallback(this, coin));
+               aurelienribon.tweenengine.Tween.to(coin, 0, 0.5F).ease(aurelienribon.tweenengine.equations.Back.OUT).target(coin.x, getGoldSprite.y).start(Engine.tweenManager).setCallback(new TweenHideCallback(this, coin));
             }
          }
       }

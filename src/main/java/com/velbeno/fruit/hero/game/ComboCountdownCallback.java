@@ -19,7 +19,7 @@ final class ComboCountdownCallback implements TweenCallback {
 	}
 
 	@Override
-	public final void onEvent(int type, BaseTween<?> arg0) {
+	public final void onEvent(int type, BaseTween<?> source) {
 
 		GameManager.clearedCounts[index]++;
 

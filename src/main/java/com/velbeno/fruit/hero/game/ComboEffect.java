@@ -35,7 +35,7 @@ public final class ComboEffect {
         n--;
 
         sprite.setAnimation(Animation.load("combo", 0));
-        sprite.setProperty((byte) 3, new Object[]{(byte) 4, (short) n});
+        sprite.setProperty((byte) 3, new Object[]{(byte) 4, n});
         sprite.setPosition(240, 427);
     }
 

@@ -65,8 +65,8 @@ public final class FruitShopForm extends Form
     this.costLabel.setProperty((byte)1, new Object[] { Integer.valueOf(this.fruitCost) });
   }
   
-  public FruitShopForm(Node paramNode)
+  public FruitShopForm(Node parent)
   {
-    super(paramNode);
+    super(parent);
   }
 }

@@ -76,7 +76,7 @@ public final class GameLostScene extends Form {
 		lostLabel.setAnimation(Animation.load("ui1", 114));
 		lostLabel.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 2), 1});
 
-		((Animation) lostButton.drawable).setSpeed(0.2f);
+		lostButton.drawable.setSpeed(0.2f);
 
 		SoundPlayer.playMusic("gameover.ogg", false);
 	}

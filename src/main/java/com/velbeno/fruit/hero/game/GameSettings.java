@@ -51,7 +51,7 @@ public final class GameSettings {
 
 	public static int[] boosterRewardDays = new int[3];
 
-	public static int lastRewardStage = -1;
+	public static int lastRewardDay = -1;
 
 	public static byte dailyRewardClaims = 0;
 
@@ -157,11 +157,11 @@ public final class GameSettings {
 		}
 
 		if (!Storage.hasInt("p_l_t_getreward")) {
-			lastRewardStage = -1;
+			lastRewardDay = -1;
 			Storage.putInt("p_l_t_getreward",
-					lastRewardStage);
+					lastRewardDay);
 		} else {
-			lastRewardStage = Storage.getInt("p_l_t_getreward");
+			lastRewardDay = Storage.getInt("p_l_t_getreward");
 		}
 
 		if (!Storage.hasInt("p_getgift")) {
@@ -467,14 +467,14 @@ public final class GameSettings {
 	 * stageId here is the config id minus 1, so it is a zero-based row into boardLayouts.
 	 * loadStage keeps the id unshifted.
 	 */
-	public static void loadStageConfig(int l) {
-		stageConfig = (JSONObject) findStageConfig(l);
+	public static void loadStageConfig(int level) {
+		stageConfig = (JSONObject) findStageConfig(level);
 		GameSettings.stageId =  stageConfig.getIntValue("id")-1;
 
-		Log.e("tag", "读取到关卡为" + GameSettings.stageId + "        " + l);
+		Log.e("tag", "读取到关卡为" + GameSettings.stageId + "        " + level);
 
-		JSONArray m = stageConfig.getJSONArray("formation");
-		JSONArray m1 = stageConfig.getJSONArray("badfruit");
+		JSONArray formation = stageConfig.getJSONArray("formation");
+		JSONArray badFruit = stageConfig.getJSONArray("badfruit");
 
 		// limitTime is in seconds; for example, 90 gives 90000 ms.
 		GameForm.levelTimeMs = stageConfig.getIntValue("limitTime") * 1000;
@@ -482,10 +482,10 @@ public final class GameSettings {
 		// The row layout is: cells 0..69 from "formation", 70 gameMode, 71 fruitType, 72-73 the
 		// time-obstacle flag and its value, 74-75 zero, 76-77 the first two "badfruit" entries.
 		// The row needs at least 78 slots, and formation needs at least 70 Integers.
-		for (int i1 = 0; i1 < 70; i1++) {
-			GameManager.boardLayouts[GameSettings.stageId][i1] = (((Integer) m
-					.get(i1)).intValue());
-			Log.e("tag", "关卡数据" + GameManager.boardLayouts[GameSettings.stageId][i1]);
+		for (int i = 0; i < 70; i++) {
+			GameManager.boardLayouts[GameSettings.stageId][i] = (((Integer) formation
+					.get(i)).intValue());
+			Log.e("tag", "关卡数据" + GameManager.boardLayouts[GameSettings.stageId][i]);
 		}
 
 		GameManager.boardLayouts[GameSettings.stageId][70] = (stageConfig.getIntValue("gameMode"));
@@ -503,9 +503,9 @@ public final class GameSettings {
 
 		GameManager.boardLayouts[GameSettings.stageId][74] = (0);
 		GameManager.boardLayouts[GameSettings.stageId][75] = (0);
-		GameManager.boardLayouts[GameSettings.stageId][76] = (((Integer) m1
+		GameManager.boardLayouts[GameSettings.stageId][76] = (((Integer) badFruit
 				.get(0)).intValue());
-		GameManager.boardLayouts[GameSettings.stageId][77] = (((Integer) m1
+		GameManager.boardLayouts[GameSettings.stageId][77] = (((Integer) badFruit
 				.get(1)).intValue());
 	}
 
@@ -544,10 +544,10 @@ public final class GameSettings {
 		Storage.save();
 	}
 
-	public static void setLastRewardStage(int value) {
-		lastRewardStage = value;
+	public static void setLastRewardDay(int value) {
+		lastRewardDay = value;
 		Storage.putInt("p_l_t_getreward",
-				lastRewardStage);
+				lastRewardDay);
 	}
 
 	public static void setBombCount(short value) {

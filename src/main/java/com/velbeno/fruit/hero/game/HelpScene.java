@@ -69,7 +69,7 @@ public final class HelpScene extends Form {
         } else if (pageIndex < 0) {
             pageIndex = pageCount;
         }
-        ((Animation) helpButton.drawable).setPlayMode((byte) 4, new short[] { (short) pageIndex });
+        helpButton.drawable.setPlayMode((byte) 4, new short[] { (short) pageIndex });
         return super.touchUp(x, y, pointer, button);
     }
 
@@ -82,7 +82,7 @@ public final class HelpScene extends Form {
 
         // The drawable must be an Animation; this shows page 0.
         pageIndex = 0;
-        ((Animation) helpButton.drawable).setPlayMode((byte) 4, new short[] { 0 });
+        helpButton.drawable.setPlayMode((byte) 4, new short[] { 0 });
     }
     
 }

@@ -16,7 +16,7 @@ final class LevelItemCallback implements TweenCallback
   }
   
   @Override
-  public final void onEvent(int type, BaseTween<?> paramTween)
+  public final void onEvent(int type, BaseTween<?> source)
   {
     this.item.applyMode((byte)0,null);
   }

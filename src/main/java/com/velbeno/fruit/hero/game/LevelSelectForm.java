@@ -2,14 +2,12 @@ package com.velbeno.fruit.hero.game;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.HlgeActivity;
-import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.ui.Label;
 import com.garrilio.lib.screen.Form;
 import com.garrilio.lib.screen.PageScroller;
 import com.garrilio.lib.tween.TweenHelper;
 
-import java.lang.reflect.Array;
 
 public final class LevelSelectForm extends Form
 {
@@ -33,49 +31,49 @@ public final class LevelSelectForm extends Form
 	LevelItem selected = null;
 
 	// Puts the score into the last slot if it beats it, then bubbles it up the list.
-	public static void insertScore(String[][] paramArrayOfString, String paramString, long paramLong)
+	public static void insertScore(String[][] rows, String name, long score)
 	{
 		// The table must have at least 5 rows, each with a numeric string in column 1. The score
 		// is stored as an int.
-		int[][] arrayOfInt = (int[][])Array.newInstance(Integer.TYPE, new int[] { 5, 1 });
-		for (int i = 0; i < arrayOfInt.length; i++) {
-			arrayOfInt[i][0] = Integer.parseInt(paramArrayOfString[i][1]);
+		int[][] scores = new int[5][1];
+		for (int i = 0; i < scores.length; i++) {
+			scores[i][0] = Integer.parseInt(rows[i][1]);
 		}
 		// The new score replaces the last row only if it is strictly higher.
-		if (paramLong > arrayOfInt[4][0])
+		if (score > scores[4][0])
 		{
-			paramArrayOfString[4][0] = paramString;
-			paramArrayOfString[4][1] = String.valueOf(paramLong);
+			rows[4][0] = name;
+			rows[4][1] = String.valueOf(score);
 
-			arrayOfInt[4][0] = ((int)paramLong);
+			scores[4][0] = ((int)score);
 			// Only the last row changed, so one backward pass keeps the table in descending order.
 			// Ties are not swapped, so a new equal score stays below the old one. For example, 60
 			// into 90,70,50,30,10 ends at index 2.
-			for (int i = paramArrayOfString.length - 1; i > 0; i--)
+			for (int i = rows.length - 1; i > 0; i--)
 			{
-				if (arrayOfInt[i][0] > arrayOfInt[(i - 1)][0])
+				if (scores[i][0] > scores[(i - 1)][0])
 				{
-					String tmp112_110 = paramArrayOfString[(i - 1)][0];
-					String tmp117_112 = paramArrayOfString[(i - 1)][1];
-					int j = arrayOfInt[(i - 1)][0];
+					String upperName = rows[(i - 1)][0];
+					String upperScore = rows[(i - 1)][1];
+					int j = scores[(i - 1)][0];
 
-				  paramArrayOfString[(i - 1)][0] = paramArrayOfString[i][0];
-				  paramArrayOfString[(i - 1)][1] = paramArrayOfString[i][1];
-				  arrayOfInt[(i - 1)][0] = arrayOfInt[i][0];
+				  rows[(i - 1)][0] = rows[i][0];
+				  rows[(i - 1)][1] = rows[i][1];
+				  scores[(i - 1)][0] = scores[i][0];
 
-				  paramArrayOfString[i][0] = tmp112_110;
-				  paramArrayOfString[i][1] = tmp117_112;
-				  arrayOfInt[i][0] = j;
+				  rows[i][0] = upperName;
+				  rows[i][1] = upperScore;
+				  scores[i][0] = j;
 				}
 			}
 		}
 	}
 
 	@Override
-	public final void draw(SpriteBatch paramSpriteBatch, float x,
+	public final void draw(SpriteBatch batch, float x,
 			float y)
 	{
-		super.draw(paramSpriteBatch, x, y);
+		super.draw(batch, x, y);
 	}
 
 	@Override
@@ -110,7 +108,7 @@ public final class LevelSelectForm extends Form
 		removeChild(firstItem);
 		this.scroller.addChild(firstItem);
 		this.pageLabel = findChild("label_page");
-		((Animation)this.pageLabel.drawable).setPlayMode((byte)4, new short[] { 0 });
+		this.pageLabel.drawable.setPlayMode((byte)4, new short[] { 0 });
 		int itemHeight = firstItem.height;
 		int itemWidth = firstItem.width;
 		// The remaining items are copies of the template item.
@@ -143,8 +141,8 @@ public final class LevelSelectForm extends Form
 	}
 
 	@Override
-	public final void setArgs(Object... paramObject) {
-		super.setArgs(paramObject);
+	public final void setArgs(Object... args) {
+		super.setArgs(args);
 		 short page;
 		 // The page holds the last opened level. Level 25 opens page 2.
 		 page = (short) (GameSettings.lastOpenedLevel / 12);
@@ -161,8 +159,8 @@ public final class LevelSelectForm extends Form
 		TweenHelper.moveTo(this.confirmLabel, this.confirmX, this.confirmY, 1.0f).setCallback(new ResetFlagCallback(this));
 	}
 
-	public LevelSelectForm(Node paramNode)
+	public LevelSelectForm(Node parent)
 	{
-		super(paramNode);
+		super(parent);
 	}
 }

@@ -35,7 +35,7 @@ public final class LoadingScreen extends Form {
       super.onCreate();
       this.setAnimation(Animation.load("UI_loading", 0));
       this.setProperty((byte)3, new Object[]{(byte)2, 1});
-      ((Animation)this.drawable).setSpeed(0.1F);
+      this.drawable.setSpeed(0.1F);
       // The listener fires when the animation ends, which triggers showScreen.
       this.setListener(2, new LoadingDoneCallback(this));
    }

@@ -24,8 +24,8 @@ public final class MapGiftDialog extends Form{
    protected final void onCreate() {
         super.onCreate();
 
-        // The dialog frame follows the current GameState.level.
-        setProperty((byte) 3, new Object[]{(byte) 4, GameState.level});
+        // The dialog frame follows the current GameState.giftType.
+        setProperty((byte) 3, new Object[]{(byte) 4, GameState.giftType});
         giftButton = findChild("buy_map_gift");
         // The button is made fully transparent but is not hidden.
         giftButton.setAlpha(0);

@@ -1,6 +1,5 @@
 package com.velbeno.fruit.hero.game;
 
-import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.screen.PageListener;
 
 /**
@@ -11,17 +10,17 @@ final class PageChangeListener
 {
 	final LevelSelectForm form;
 
-  PageChangeListener(LevelSelectForm paramXuanguanForm)
+  PageChangeListener(LevelSelectForm form)
   {
-    this.form = paramXuanguanForm;
+    this.form = form;
   }
   
   @Override
-  public final void onPageChanged(int paramInt)
+  public final void onPageChanged(int page)
   {
-    ((Animation)this.form.pageLabel.drawable).setPlayMode((byte)4, new short[] { (short)paramInt });
+    this.form.pageLabel.drawable.setPlayMode((byte)4, new short[] { (short)page });
     // Animate the twelve items shown on the new page.
-    int i = paramInt * 12;int j = 0;
+    int i = page * 12;int j = 0;
     // Page 2 covers items 24..35. The page must stay within 0..8, or the index runs past the 108
     // items.
     for (int k = i; j < 12; k++)

@@ -54,11 +54,11 @@ public final class PropDialog extends Node {
 			if(interactive) {
 				interactive = false;
 				// Slide the dialog out to the left, then close it
-				((Timeline) Timeline.createSequence().beginParallel()
+				Timeline.createSequence().beginParallel()
 						.push(Tween.to(this, 0, 1f)
 								.target(-width, this.y))
 								.end()
-								.start(Engine.tweenManager))
+								.start(Engine.tweenManager)
 								.setCallback(new PropDialogCloseCallback(this));
 			}
 		} else if(pressedButton == buyUseButton

@@ -219,9 +219,9 @@ public final class PropDialog2 extends Node {
 	 * restores the form state.
 	 */
 	private void closeDialog() {
-		((Timeline) Timeline.createSequence().beginParallel()
+		Timeline.createSequence().beginParallel()
 				.push(Tween.to(this, 0, 1.0f).target(480.0f, y))
-				.end().start(Engine.tweenManager))
+				.end().start(Engine.tweenManager)
 				.setCallback(new PropDialogResumeListener(this));
 	}
 

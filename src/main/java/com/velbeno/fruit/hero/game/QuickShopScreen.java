@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garrilio.lib.screen.Form;
-import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.ui.Node;
 import com.garrilio.lib.ui.Label;
 import com.velbeno.fruit.hero.menu.GameState;
@@ -85,7 +84,7 @@ public final class QuickShopScreen extends Form {
 		if(id == 0){
 			button.setTouchable(false);
 		}
-		((Animation) button.drawable).setPlayMode((byte)4, new short[]{(short) id});
+		button.drawable.setPlayMode((byte)4, new short[]{(short) id});
 	}
 	
 	/**
@@ -100,9 +99,9 @@ public final class QuickShopScreen extends Form {
 			
 			if(slotCount == 0){
 				
-				((Animation) lock.drawable).setPlayMode((byte) 4, new short[] { (short) 2 });
+				lock.drawable.setPlayMode((byte) 4, new short[] { (short) 2 });
 			}else{
-				((Animation) lock.drawable).setPlayMode((byte) 4, new short[] { (short) 0 });
+				lock.drawable.setPlayMode((byte) 4, new short[] { (short) 0 });
 			}
 		}
 	}
@@ -118,7 +117,7 @@ public final class QuickShopScreen extends Form {
 		if (sprite == null || sprite.drawable == null)
 			return;
 		sprite.setVisible(true);
-		((Animation) sprite.drawable).setPlayMode((byte) 4, new short[] { (short) 0 });
+		sprite.drawable.setPlayMode((byte) 4, new short[] { (short) 0 });
 	}
 	
 	/**
@@ -129,7 +128,7 @@ public final class QuickShopScreen extends Form {
 		if (sprite == null || sprite.drawable == null)
 			return;
 		sprite.setVisible(true);
-		((Animation) sprite.drawable).setPlayMode((byte) 4, new short[] { (short) 1 });
+		sprite.drawable.setPlayMode((byte) 4, new short[] { (short) 1 });
 	}
 	
 	/**
@@ -156,19 +155,19 @@ public final class QuickShopScreen extends Form {
 			countLabel1.setVisible(true);
 			countText1.setVisible(true);
 			((Label) countText1.drawable).setText(String.valueOf(GameSettings.itemCounts[slot1Id]));
-			((Animation) stateIcon1.drawable).setPlayMode((byte) 4,new short[] { (short) 0 });
+			stateIcon1.drawable.setPlayMode((byte) 4,new short[] { (short) 0 });
 		}
 		if (GameSettings.itemCounts[slot2Id]!=0&&slot2Id != 0&&countText2 != null) {
 			countLabel2.setVisible(true);
 			countText2.setVisible(true);
 			((Label) countText2.drawable).setText(String.valueOf(GameSettings.itemCounts[slot2Id]));						
-			((Animation) stateIcon2.drawable).setPlayMode((byte) 4,new short[] { (short) 0 });
+			stateIcon2.drawable.setPlayMode((byte) 4,new short[] { (short) 0 });
 		}
 		if (GameSettings.itemCounts[slot3Id]!=0&&slot3Id != 0&&countText3 != null) {
 			countLabel3.setVisible(true);
 			countText3.setVisible(true);
 			((Label) countText3.drawable).setText(String.valueOf(GameSettings.itemCounts[slot3Id]));
-			((Animation) stateIcon3.drawable).setPlayMode((byte) 4,new short[] { (short) 0 });
+			stateIcon3.drawable.setPlayMode((byte) 4,new short[] { (short) 0 });
 		}		
 	}
 	
@@ -201,7 +200,7 @@ public final class QuickShopScreen extends Form {
 		// 设置粒子不可见
 		starParticle.setVisible(false);
 		
-		((Animation)stageType.drawable).setPlayMode((byte) 4, new short[] { (short) StageSelectScreen.pendingStageGroup });
+		stageType.drawable.setPlayMode((byte) 4, new short[] { (short) StageSelectScreen.pendingStageGroup });
 
 		//显示哪些道具在格子里
 		slot1Id = GameSettings.shopProps[0];

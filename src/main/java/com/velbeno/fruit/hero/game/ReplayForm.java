@@ -20,15 +20,15 @@ public final class ReplayForm extends Form implements TimerCallback
 	short countdown = 0;
 	Node reviveButton = null;
 
-	public ReplayForm(Node paramNode)
+	public ReplayForm(Node parent)
 	{
-		super(paramNode);
+		super(parent);
 	}
 
-	@Override public final void onFire(short paramShort, int paramInt)
+	@Override public final void onFire(short timerId, int count)
 	{
 		// Only the timer this form scheduled counts. Events with any other token are ignored.
-		if (paramShort == token)
+		if (timerId == token)
 		{
 			this.countdown = (short)(1 + this.countdown);
 			if (this.countdown > 9)

@@ -10,13 +10,13 @@ final class ResetFlagCallback implements TweenCallback
 {
 	final LevelSelectForm form;
 
-  ResetFlagCallback(LevelSelectForm paramXuanguanForm)
+  ResetFlagCallback(LevelSelectForm form)
   {
-    this.form = paramXuanguanForm;
+    this.form = form;
   }
   
   @Override
-  public final void onEvent(int type, BaseTween<?> paramTween)
+  public final void onEvent(int type, BaseTween<?> source)
   {
     LevelSelectForm.scoreSubmitted = false;
   }

@@ -14,9 +14,9 @@ public final class ScoreBar extends Node
 	private int value;
 	private int maxValue;
 
-	public final void setMax(int paramInt)
+	public final void setMax(int max)
 	{
-		this.maxValue = paramInt;
+		this.maxValue = max;
 	  this.value = 0;
 	  // This leaves the bar drawn at posX while value is reset to 0. reset() places it at the
 	  // empty position.
@@ -24,18 +24,18 @@ public final class ScoreBar extends Node
 	}
 
 	@Override
-	public final void draw(SpriteBatch paramSpriteBatch, float x, float y)
+	public final void draw(SpriteBatch batch, float x, float y)
 	{
-		Engine.beginClip(paramSpriteBatch, this.x, this.y, this.x + this.width, this.y + this.height);
-		this.bar.drawable.draw(paramSpriteBatch, this.bar.x, this.y + this.bar.y);
-		Engine.endClip(paramSpriteBatch);
-		this.drawable.draw(paramSpriteBatch, this.x, this.y);
+		Engine.beginClip(batch, this.x, this.y, this.x + this.width, this.y + this.height);
+		this.bar.drawable.draw(batch, this.bar.x, this.y + this.bar.y);
+		Engine.endClip(batch);
+		this.drawable.draw(batch, this.x, this.y);
 	}
 
-	public final void setProgress(float paramFloat)
+	public final void setProgress(float progress)
 	{
 	  // Value is elapsedTime scaled by the factor, clamped to 0..maxValue.
-	  this.value = (int)(GameManager.elapsedTime * paramFloat);
+	  this.value = (int)(GameManager.elapsedTime * progress);
 	  if (this.value > this.maxValue) {
 			this.value = this.maxValue;
 		}

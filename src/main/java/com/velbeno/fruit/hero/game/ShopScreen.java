@@ -260,7 +260,7 @@ public final class ShopScreen extends Form
 				
 				randomBuyButton.setAnimation(Animation.load("UI_shop", 12));
 				randomBuyButton.setProperty((byte)3, new Object[] { (byte)2, 1 });
-				((Animation)randomBuyButton.drawable).setSpeed(0.1f);
+				randomBuyButton.drawable.setSpeed(0.1f);
 				// When the spin animation ends, ShopBuyListener shows the gift for giftIndex.
 				randomBuyButton.setListener(2, new ShopBuyListener(this));
 				

@@ -20,7 +20,7 @@ final class ShowEffectCallback implements TweenCallback {
 		SoundPlayer.play("ddsfever.ogg", false);
 		// Animates GameForm.extraNode toward 1.5, 1.5 over 0.3 on Engine.tweenManager, then
 		// HideEffectCallback hides it.
-		Tween tween = (Tween)Tween.to(GameForm.extraNode, 1, 0.3F).ease(aurelienribon.tweenengine.equations.Back.OUT).target(1.5F, 1.5F).start(Engine.tweenManager);
+		Tween tween = Tween.to(GameForm.extraNode, 1, 0.3F).ease(aurelienribon.tweenengine.equations.Back.OUT).target(1.5F, 1.5F).start(Engine.tweenManager);
 		tween.setCallback(new HideEffectCallback(this));
 	}
 }

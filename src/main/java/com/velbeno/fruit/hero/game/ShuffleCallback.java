@@ -88,7 +88,7 @@ final class ShuffleCallback implements aurelienribon.tweenengine.TweenCallback {
 					continue;
 				
 				boolean[] done = new boolean[1];
-				aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) TweenHelper.moveTo(t.sprite, t.homeX, t.homeY, 0.5f)
+				aurelienribon.tweenengine.Tween tw = TweenHelper.moveTo(t.sprite, t.homeX, t.homeY, 0.5f)
 						.setCallback(new ShuffleEndCallback(this, done));
 
 				GameManager.tweens.addElement(tw);

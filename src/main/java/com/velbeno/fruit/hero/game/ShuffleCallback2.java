@@ -65,13 +65,13 @@ final class ShuffleCallback2 implements TweenCallback {
                 Tile it = (Tile)GameManager.fruits.elementAt(i);
                 // Tiles that are fading out (1), shaking (3) or in state -1 stay where they are.
                 if (it.state == 1 || it.state == 3 || it.state == -1) continue;
-                boolean[] df2 = new boolean[1];
-                Tween tween = (Tween) TweenHelper.moveTo(it.sprite, it.homeX, it.homeY, 0.5f)
-                        .setCallback(new StartGameCallback(this, df2));
+                boolean[] done = new boolean[1];
+                Tween tween = TweenHelper.moveTo(it.sprite, it.homeX, it.homeY, 0.5f)
+                        .setCallback(new StartGameCallback(this, done));
                 GameManager.tweens.addElement(tween);
                 // The flag is added right after its tween, so the two lists stay paired by index.
-                df2[0] = false;
-                GameManager.tweenDone.addElement(df2);
+                done[0] = false;
+                GameManager.tweenDone.addElement(done);
             }
         }
     }

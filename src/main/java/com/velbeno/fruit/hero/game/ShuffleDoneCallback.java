@@ -19,7 +19,7 @@ final class ShuffleDoneCallback implements TweenCallback {
 	}
 
 	@Override
-	public final void onEvent(int type, BaseTween<?> arg0) {
+	public final void onEvent(int type, BaseTween<?> source) {
 
 		doneFlag[0] = true;
 

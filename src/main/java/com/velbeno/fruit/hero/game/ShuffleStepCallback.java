@@ -22,7 +22,7 @@ final class ShuffleStepCallback implements TweenCallback {
 	}
 
 	@Override
-	public final void onEvent(int type, BaseTween<?> arg0) {
+	public final void onEvent(int type, BaseTween<?> source) {
 
 		doneFlag[0] = true;
 
@@ -34,7 +34,7 @@ final class ShuffleStepCallback implements TweenCallback {
 
 			// first level before the hint was seen: fixed swap instead of a random shuffle
 			if ((GameManager.level == 1)
-					&& GameSettings.showHints[1] != true) {
+					&& !GameSettings.showHints[1]) {
 				
 				// Tiles 0 and 2 trade kind and action.
 				Tile s1 = (Tile) GameManager.fruits
@@ -42,11 +42,11 @@ final class ShuffleStepCallback implements TweenCallback {
 				Tile s2 = (Tile) GameManager.fruits
 						.elementAt(2);
 				byte kind = s1.kind;
-				byte ac = s1.action;
+				byte action = s1.action;
 				s1.kind = s2.kind;
 				s1.action = s2.action;
 				s2.kind = kind;
-				s2.action = ac;
+				s2.action = action;
 				
 				s1.sprite.setAnimation(Animation.load("shuiguo",
 						(short) (s1.kind)));
@@ -84,11 +84,11 @@ final class ShuffleStepCallback implements TweenCallback {
 									&& s1.kind != s2.kind) {
 								System.out.println("run refresh in GameForm: changeAction");
 								byte kind = s1.kind;
-								byte ac = s1.action;
+								byte action = s1.action;
 								s1.kind = s2.kind;
 								s1.action = s2.action;
 								s2.kind = kind;
-								s2.action = ac;
+								s2.action = action;
 								s1.sprite.setAnimation(Animation.load("shuiguo",
 										(short) (s1.kind)));
 								s1.sprite.setProperty((byte) 3, new Object[] {
@@ -122,7 +122,7 @@ final class ShuffleStepCallback implements TweenCallback {
 
 					boolean flag[] = new boolean[1];
 
-					Tween tw = (Tween) TweenHelper.moveTo(s1.sprite, s1.homeX,
+					Tween tw = TweenHelper.moveTo(s1.sprite, s1.homeX,
 							s1.homeY, 0.5f).setCallback(new ShuffleDoneCallback(this, flag));
 
 					GameManager.tweens.addElement(tw);

@@ -25,8 +25,8 @@ final class StageItemCallback implements TweenCallback {
       this.screen.hideClearedObstacles(StageSelectScreen.lastLevel);
       // The resource index is 1 + params[2]*9, so group 2 gives 19.
       this.item.setAnimation(Animation.load("stageitem", 1 + this.item.params[2] * 9));
-      ((Animation)this.item.drawable).setPlayMode((byte)1, new short[]{1});
-      ((Animation)this.item.drawable).setSpeed(0.6F);
+      this.item.drawable.setPlayMode((byte)1, new short[]{1});
+      this.item.drawable.setSpeed(0.6F);
       this.item.setListener(2, new StageResumeCallback(this));
    }
 }

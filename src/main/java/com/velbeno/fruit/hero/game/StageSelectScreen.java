@@ -22,7 +22,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
@@ -114,8 +113,8 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
 
    private void moveBalloon(WorldSprite item) {
       Log.e("tag", "气球移动 ，执行了吗？？？？？？？？");
-      ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.balloon, 0, 2.0F).target(item.x, item.y - this.balloon.height * 3 / 4)
-            .ease(aurelienribon.tweenengine.equations.Quad.INOUT).start(Engine.tweenManager)).setCallback(new StageItemCallback(this, item));
+      aurelienribon.tweenengine.Tween.to(this.balloon, 0, 2.0F).target(item.x, item.y - this.balloon.height * 3 / 4)
+            .ease(aurelienribon.tweenengine.equations.Quad.INOUT).start(Engine.tweenManager).setCallback(new StageItemCallback(this, item));
    }
 
    private void recordTouch(int touchX, int touchY, int pointer) {
@@ -192,7 +191,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
 
    // Moves the obstacles of already reached stages out of the visible map.
    final void hideClearedObstacles(int value) {
-      for (WorldSprite sprite : (ArrayList<WorldSprite>) world.sprites) {
+      for (WorldSprite sprite : world.sprites) {
          // Sprites with params[0] == 4 and a params[1] up to value + 1 are moved to x = 1000;
          // their y is kept.
          if (sprite instanceof WorldSprite && sprite.params != null && sprite.params[0] == 4 && sprite.params[1] <= value + 1) {
@@ -214,7 +213,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          lastLevel = Storage.getInt("p_last_o_l");
       }
 
-      for (WorldSprite sprite : (ArrayList<WorldSprite>) world.sprites) {
+      for (WorldSprite sprite : world.sprites) {
          if (sprite instanceof WorldSprite && sprite.params != null) {
             switch(sprite.params[0]) {
             case 0:
@@ -223,23 +222,23 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                // Each params[2] group owns a block of 9 actions in "stageitem", starting at
                // params[2] * 9; for example, group 2 starts at 18.
                sprite.setAnimation(Animation.load("stageitem", sprite.params[2] * 9));
-               ((Animation)sprite.drawable).setPlayMode((byte)4, new short[]{0});
-               ((Animation)sprite.drawable).setSpeed(0.3F);
+               sprite.drawable.setPlayMode((byte)4, new short[]{0});
+               sprite.drawable.setSpeed(0.3F);
                // When [1] == 1 and the record is zero, the last reached stage gets action base + 1
                // and every other such stage base + 2. With a nonzero record the action is base + 2
                // + record.
                if (GameSettings.collectionRecords[level][1] == 1 && GameSettings.collectionRecords[level][0] == 0) {
                   if (level == lastLevel) {
-                     ((Animation)sprite.drawable).setAction((short)(sprite.params[2] * 9 + 1));
-                     ((Animation)sprite.drawable).setPlayMode((byte)1, new short[]{0});
+                     sprite.drawable.setAction((short)(sprite.params[2] * 9 + 1));
+                     sprite.drawable.setPlayMode((byte)1, new short[]{0});
                   } else {
-                     ((Animation)sprite.drawable).setAction((short)(sprite.params[2] * 9 + 2));
-                     ((Animation)sprite.drawable).setPlayMode((byte)2, new short[]{0});
+                     sprite.drawable.setAction((short)(sprite.params[2] * 9 + 2));
+                     sprite.drawable.setPlayMode((byte)2, new short[]{0});
                   }
                } else if (GameSettings.collectionRecords[level][1] == 1 && GameSettings.collectionRecords[level][0] != 0) {
                   int endValue = GameSettings.collectionRecords[level][0];
-                  ((Animation)sprite.drawable).setAction((short)(endValue + sprite.params[2] * 9 + 2));
-                  ((Animation)sprite.drawable).setPlayMode((byte)4, new short[]{0});
+                  sprite.drawable.setAction((short)(endValue + sprite.params[2] * 9 + 2));
+                  sprite.drawable.setPlayMode((byte)4, new short[]{0});
                }
                break;
             case 4:
@@ -274,14 +273,14 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       if (GameSettings.unlimitedLives) {
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
-         ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{2});
+         this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{2});
          this.lifeLabel.setVisible(false);
       } else if (GameSettings.lives >= 5) {
          this.lifeFull = true;
          GameSettings.lives = 5;
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
-         ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+         this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
          if (GameSettings.extraLives == 0) {
             this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives)});
          } else {
@@ -291,13 +290,13 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
          this.lifeFull = true;
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
-         ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+         this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
          this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
       } else if (GameSettings.lives + GameSettings.extraLives < 5) {
          this.lifeFull = false;
          this.minuteLabel.setVisible(true);
          this.secondLabel.setVisible(true);
-         ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+         this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
          this.lifeLabel.setProperty((byte)1, new Object[]{Integer.valueOf(GameSettings.lives + GameSettings.extraLives)});
       }
 
@@ -344,7 +343,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    public final boolean touchDown(int x, int y, int pointer, int button) {
       if (!running) {
          Log.e("taggggggggg", new StringBuilder().append(lastLevel).append("当前关为").toString());
-         for (WorldSprite sprite : (ArrayList<WorldSprite>) world.sprites) {
+         for (WorldSprite sprite : world.sprites) {
             if (sprite instanceof WorldSprite && sprite.params != null) {
                short screenX = (short)((int)sprite.x);
                short screenY = (short)((int)sprite.y);
@@ -418,7 +417,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       (lotteryParticle = this.findChild("lottery_particle")).setVisible(false);
       mapTransitioning = false;
       this.mapBackground = this.findChild("mapback");
-      ((Animation)this.mapBackground.drawable).setPlayMode((byte)4, new short[]{0});
+      this.mapBackground.drawable.setPlayMode((byte)4, new short[]{0});
       this.goldLabel = this.findChild("map_gold");
       this.lifeButton = this.findChild("btn00");
       this.lifeStateIcon = this.findChild("btn000");
@@ -428,21 +427,21 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       if (GameSettings.unlimitedLives) {
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
-         ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{2});
+         this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{2});
       } else if (GameSettings.lives >= 5) {
          GameSettings.lives = 5;
          this.lifeFull = true;
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
-         ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+         this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
       } else if (GameSettings.lives + GameSettings.extraLives >= 5) {
          this.lifeFull = true;
          this.minuteLabel.setVisible(false);
          this.secondLabel.setVisible(false);
-         ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+         this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
       } else {
          this.lifeFull = false;
-         ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+         this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
          GameSettings.refreshLives();
          if (Storage.hasLong("lm")) {
             GameState.remainingMinutes = Storage.getLong("lm");
@@ -486,7 +485,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                this.lifeFull = true;
                this.minuteLabel.setVisible(false);
                this.secondLabel.setVisible(false);
-               ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+               this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
                GameState.remainingMinutes = 0L;
                GameState.remainingSeconds = 0L;
                // At full lives the countdown held in memory is 0:00, but the stored minutes are a
@@ -508,7 +507,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                   this.lifeFull = true;
                   this.minuteLabel.setVisible(false);
                   this.secondLabel.setVisible(false);
-                  ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+                  this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
                   GameState.remainingMinutes = 0L;
                   GameState.remainingSeconds = 0L;
                   saveRemainingTime(GameState.minutesPerLife, GameState.remainingSeconds);
@@ -696,7 +695,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                   this.lifeFull = true;
                   this.minuteLabel.setVisible(false);
                   this.secondLabel.setVisible(false);
-                  ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+                  this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
                   TimerManager.cancel(timerId);
                   GameState.remainingMinutes = 0L;
                   GameState.remainingSeconds = 0L;
@@ -704,7 +703,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                   this.lifeFull = true;
                   this.minuteLabel.setVisible(false);
                   this.secondLabel.setVisible(false);
-                  ((Animation)this.lifeStateIcon.drawable).setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
+                  this.lifeStateIcon.drawable.setPlayMode((byte)4, new short[]{(short)(this.lifeFull ? 0 : 1)});
                   TimerManager.cancel(timerId);
                   GameState.remainingMinutes = 0L;
                   GameState.remainingSeconds = 0L;
@@ -765,14 +764,14 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
             if (item != null) {
                Log.e("tag", new StringBuilder().append("第").append((int)GameManager.level).append("关 结算").toString());
                short endValue = item.params[2];
-               ((Animation)item.drawable).setAction((short)(endValue * 9 + record + 5));
-               ((Animation)item.drawable).setPlayMode((byte)2, new short[]{1});
-               ((Animation)item.drawable).setSpeed(0.4F);
+               item.drawable.setAction((short)(endValue * 9 + record + 5));
+               item.drawable.setPlayMode((byte)2, new short[]{1});
+               item.drawable.setSpeed(0.4F);
                this.stageParticle.setPosition(item.x - camera.x, item.y - camera.y);
                // The particle index falls as the group rises: group 0 uses 11, group 3 uses 8.
                this.stageParticle.setAnimation(Animation.load("Particle", 11 - item.params[2]));
                this.stageParticle.setProperty((byte)3, new Object[]{Byte.valueOf((byte)2), Integer.valueOf(1)});
-               ((Animation)this.stageParticle.drawable).setSpeed(0.01F);
+               this.stageParticle.drawable.setSpeed(0.01F);
                this.stageParticle.setVisible(true);
                this.stageParticle.setListener(new HideTipCallback(this));
                this.resultHandled = true;
@@ -783,10 +782,10 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                   this.flyingIcon = new Node(null);
                   this.flyingIcon.setPosition(item.x - camera.x, item.y - camera.y);
                   this.flyingIcon.setAnimation(Animation.load("ui_map", 7));
-                  ((Animation)this.flyingIcon.drawable).setPlayMode((byte)1, new short[]{1});
-                  ((Animation)this.flyingIcon.drawable).setSpeed(0.01F);
-                  ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)
-                        .ease(aurelienribon.tweenengine.equations.Quad.INOUT).target(480 - this.lotteryButtonEmpty.width, 854 - this.lotteryButtonEmpty.height / 2).start(Engine.tweenManager))
+                  this.flyingIcon.drawable.setPlayMode((byte)1, new short[]{1});
+                  this.flyingIcon.drawable.setSpeed(0.01F);
+                  aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)
+                        .ease(aurelienribon.tweenengine.equations.Quad.INOUT).target(480 - this.lotteryButtonEmpty.width, 854 - this.lotteryButtonEmpty.height / 2).start(Engine.tweenManager)
                         .setCallback(new LotteryTweenCallback(this, record));
                }
 
@@ -803,10 +802,10 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                this.flyingIcon = new Node(null);
                this.flyingIcon.setPosition(item.x - camera.x, item.y - camera.y);
                this.flyingIcon.setAnimation(Animation.load("ui_map", 7));
-               ((Animation)this.flyingIcon.drawable).setPlayMode((byte)1, new short[]{0});
-               ((Animation)this.flyingIcon.drawable).setSpeed(0.1F);
-               ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)
-                     .ease(aurelienribon.tweenengine.equations.Quad.INOUT).target(480 - this.lotteryButtonEmpty.width, 854 - this.lotteryButtonEmpty.height / 2).start(Engine.tweenManager))
+               this.flyingIcon.drawable.setPlayMode((byte)1, new short[]{0});
+               this.flyingIcon.drawable.setSpeed(0.1F);
+               aurelienribon.tweenengine.Tween.to(this.flyingIcon, 0, 2.0F)
+                     .ease(aurelienribon.tweenengine.equations.Quad.INOUT).target(480 - this.lotteryButtonEmpty.width, 854 - this.lotteryButtonEmpty.height / 2).start(Engine.tweenManager)
                      .setCallback(new LotteryBurstCallback(this));
             } else if (lotteryFull || exitRequested) {
                if (autoSelectStage) {

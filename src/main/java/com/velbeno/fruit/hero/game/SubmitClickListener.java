@@ -17,13 +17,13 @@ final class SubmitClickListener
 	  final AlertDialog dialog;
 	  final SubmitScoreDialog parent;
 
-  SubmitClickListener(SubmitScoreDialog paramSubmitScoreDialog, AlertDialog paramAlertDialog)
+  SubmitClickListener(SubmitScoreDialog parent, AlertDialog dialog)
   {
-    this.parent = paramSubmitScoreDialog; this.dialog = paramAlertDialog;
+    this.parent = parent; this.dialog = dialog;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialogInterface, int which)
   {
     
 	Log.i("onClick", "herehrehrere " + ((EditText)this.dialog.findViewById(R.integer.google_play_services_version)).getText().toString());

@@ -15,10 +15,9 @@ final class SubmitDialogTask implements Runnable {
     
     @Override
     public final void run() {
-        // Adds submit and cancel buttons. -1 and -2 are DialogInterface.BUTTON_POSITIVE and
-        // BUTTON_NEGATIVE.
-        AlertDialog alertdialog = DialogFactory.createInputDialog();
-        alertdialog.setButton(-1, HlgeActivity.instance.getResources().getString(R.string.submit), new SubmitClickListener2(this, alertdialog));
-        alertdialog.setButton(-2, HlgeActivity.instance.getResources().getString(R.string.cancel), new CancelClickListener2(this));
+        // Adds submit and cancel buttons.
+        AlertDialog dialog = DialogFactory.createInputDialog();
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, HlgeActivity.instance.getResources().getString(R.string.submit), new SubmitClickListener2(this, dialog));
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, HlgeActivity.instance.getResources().getString(R.string.cancel), new CancelClickListener2(this));
     }
 }

@@ -7,25 +7,24 @@ import com.garrilio.lib.HlgeActivity;
 import com.garrilio.lib.platform.DialogFactory;
 
 /**
- * Builds the name-input dialog on the UI thread. -1 and -2 are Android's positive and negative
- * button ids.
+ * Builds the name-input dialog on the UI thread.
  */
 final class SubmitScoreDialog 
   implements Runnable 
 {
 	final LevelSelectForm form;
 
-  SubmitScoreDialog(LevelSelectForm paramXuanguanForm)
+  SubmitScoreDialog(LevelSelectForm form)
   {
-    this.form = paramXuanguanForm;
+    this.form = form;
   }
   
   @Override
   public final void run()
   {
-    AlertDialog localAlertDialog = DialogFactory.createInputDialog();
+    AlertDialog dialog = DialogFactory.createInputDialog();
     // The submit listener keeps the dialog so it can read the typed name.
-    localAlertDialog.setButton(-1, HlgeActivity.instance.getResources().getString(R.string.submit), new SubmitClickListener(this, localAlertDialog));
-    localAlertDialog.setButton(-2, HlgeActivity.instance.getResources().getString(R.string.cancel), new CancelClickListener(this));
+    dialog.setButton(AlertDialog.BUTTON_POSITIVE, HlgeActivity.instance.getResources().getString(R.string.submit), new SubmitClickListener(this, dialog));
+    dialog.setButton(AlertDialog.BUTTON_NEGATIVE, HlgeActivity.instance.getResources().getString(R.string.cancel), new CancelClickListener(this));
   }
 }

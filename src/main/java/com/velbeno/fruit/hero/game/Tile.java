@@ -223,7 +223,7 @@ public final class Tile {
                 // restarted.
                 if (sprite.scaleX == 1 && sprite.scaleY == 1) {
                     sprite.setScale(0.5f, 0.5f);
-                    boolean[] df2 = new boolean[1];
+                    boolean[] done = new boolean[1];
                     try {
                         Timeline timeline = Timeline.createSequence()
                                 .beginParallel();
@@ -233,14 +233,14 @@ public final class Tile {
                         timeline = timeline.end();
                         timeline.start(Engine.tweenManager);
                         // On completion the tile moves to 0 if it is still in state 2.
-                        timeline.setCallback(new TileStepCallback(this, df2));
+                        timeline.setCallback(new TileStepCallback(this, done));
                         GameManager.tweens.addElement(timeline);
-                        df2[0] = false;
-                        GameManager.tweenDone.addElement(df2);
+                        done[0] = false;
+                        GameManager.tweenDone.addElement(done);
                     } catch (Exception e) {
                         Log.e("FruitLinkGame", "fc = " + sprite);
                         sprite.setScale(1, 1);
-                        df2[0] = true;
+                        done[0] = true;
                         if (state == 2) {
                             s = 0;
                             continue;
@@ -252,7 +252,7 @@ public final class Tile {
             // Shake: x moves +5, then −10, +5 and −5 over 0.25 s in total, and the tile then fades
             // out (state 1).
             case 3:
-                boolean[] df3 = new boolean[1];
+                boolean[] done = new boolean[1];
                 try {
                     Timeline timeline = Timeline.createSequence().beginParallel();
                     timeline.push(Tween
@@ -260,10 +260,10 @@ public final class Tile {
                             .target(sprite.x + 5, sprite.y));
                     timeline = timeline.end();
                     timeline.start(Engine.tweenManager);
-                    timeline.setCallback(new TileSlideLeftCallback(this, df3));
+                    timeline.setCallback(new TileSlideLeftCallback(this, done));
                     GameManager.tweens.addElement(timeline);
-                    df3[0] = false;
-                    GameManager.tweenDone.addElement(df3);
+                    done[0] = false;
+                    GameManager.tweenDone.addElement(done);
                 } catch (Exception e) {
                     Log.e("FruitLinkGame", "setST: ST_LEFT_RIGHT");
                     s = 1;
@@ -346,7 +346,7 @@ public final class Tile {
                 flashSprite = new Node(null);
                 flashSprite.setAnimation(Animation.load("shuiguo", 22));
                 flashSprite.setProperty((byte) 3, new Object[] { (byte) 1 });
-                ((Animation) flashSprite.drawable).setSpeed(0.4f);
+                flashSprite.drawable.setSpeed(0.4f);
                 flashSprite.attachTo(sprite);
             }
             break;
@@ -355,7 +355,7 @@ public final class Tile {
                 glowSprite = new Node(null);
                 glowSprite.setAnimation(Animation.load("shuiguo", 23));
                 glowSprite.setProperty((byte) 3, new Object[] { (byte) 1 });
-                ((Animation) glowSprite.drawable).setSpeed(0.4f);
+                glowSprite.drawable.setSpeed(0.4f);
                 glowSprite.attachTo(sprite);
             }
             break;

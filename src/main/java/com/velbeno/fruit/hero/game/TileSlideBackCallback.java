@@ -21,16 +21,16 @@ final class TileSlideBackCallback implements TweenCallback {
     public final void onEvent(int type, BaseTween<?> event) {
         doneFlag[0] = true;
         // This flag is added right after the tween, keeping the two lists aligned by index.
-        boolean[] df6 = new boolean[1];
-        Timeline s4 = Timeline.createSequence().beginParallel();
+        boolean[] done = new boolean[1];
+        Timeline timeline = Timeline.createSequence().beginParallel();
         // Takes 0.05 s, which completes the 0.25 s shake.
-        s4.push(Tween.to(owner.owner.owner.sprite, 0, 0.05f)
+        timeline.push(Tween.to(owner.owner.owner.sprite, 0, 0.05f)
                 .target(owner.owner.owner.sprite.x - 5, owner.owner.owner.sprite.y));
-        s4 = s4.end();
-        s4.start(Engine.tweenManager);
-        s4.setCallback(new TileLandCallback(this, df6));
-        GameManager.tweens.addElement(s4);
-        df6[0] = false;
-        GameManager.tweenDone.addElement(df6);
+        timeline = timeline.end();
+        timeline.start(Engine.tweenManager);
+        timeline.setCallback(new TileLandCallback(this, done));
+        GameManager.tweens.addElement(timeline);
+        done[0] = false;
+        GameManager.tweenDone.addElement(done);
     }
 }

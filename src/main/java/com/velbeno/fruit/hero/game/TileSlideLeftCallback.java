@@ -22,15 +22,15 @@ final class TileSlideLeftCallback implements TweenCallback {
     public final void onEvent(int type, BaseTween<?> event) {
         doneFlag[0] = true;
         // Each step registers its own flag, paired with its tween at the same list index.
-        boolean[] df4 = new boolean[1];
-        Timeline s2 = Timeline.createSequence().beginParallel();
+        boolean[] done = new boolean[1];
+        Timeline timeline = Timeline.createSequence().beginParallel();
         // Reads the current x, so −10 is applied from wherever the previous step ended.
-        s2.push(Tween.to(owner.sprite, 0, 0.1f).target(owner.sprite.x - 10, owner.sprite.y));
-        s2 = s2.end();
-        s2.start(Engine.tweenManager);
-        s2.setCallback(new TileSlideRightCallback(this, df4));
-        GameManager.tweens.addElement(s2);
-        df4[0] = false;
-        GameManager.tweenDone.addElement(df4);
+        timeline.push(Tween.to(owner.sprite, 0, 0.1f).target(owner.sprite.x - 10, owner.sprite.y));
+        timeline = timeline.end();
+        timeline.start(Engine.tweenManager);
+        timeline.setCallback(new TileSlideRightCallback(this, done));
+        GameManager.tweens.addElement(timeline);
+        done[0] = false;
+        GameManager.tweenDone.addElement(done);
     }
 }

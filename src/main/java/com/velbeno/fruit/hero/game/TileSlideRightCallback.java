@@ -21,16 +21,16 @@ final class TileSlideRightCallback implements TweenCallback {
     public final void onEvent(int type, BaseTween<?> event) {
         doneFlag[0] = true;
         // This new flag is paired with the next tween, in the same way as in the earlier steps.
-        boolean[] df5 = new boolean[1];
-        Timeline s3 = Timeline.createSequence().beginParallel();
+        boolean[] done = new boolean[1];
+        Timeline timeline = Timeline.createSequence().beginParallel();
         // The offset is taken from the sprite's current position, not from its home.
-        s3.push(Tween.to(owner.owner.sprite, 0, 0.05f)
+        timeline.push(Tween.to(owner.owner.sprite, 0, 0.05f)
                 .target(owner.owner.sprite.x + 5, owner.owner.sprite.y));
-        s3 = s3.end();
-        s3.start(Engine.tweenManager);
-        s3.setCallback(new TileSlideBackCallback(this, df5));
-        GameManager.tweens.addElement(s3);
-        df5[0] = false;
-        GameManager.tweenDone.addElement(df5);
+        timeline = timeline.end();
+        timeline.start(Engine.tweenManager);
+        timeline.setCallback(new TileSlideBackCallback(this, done));
+        GameManager.tweens.addElement(timeline);
+        done[0] = false;
+        GameManager.tweenDone.addElement(done);
     }
 }

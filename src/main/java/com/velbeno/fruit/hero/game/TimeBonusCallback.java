@@ -21,7 +21,7 @@ final class TimeBonusCallback implements TweenCallback
   }
   
   @Override
-  public final void onEvent(int type, BaseTween<?> paramTween)
+  public final void onEvent(int type, BaseTween<?> source)
   {
     GameState.tipType = 0;
     ScreenManager.push("Tips", "tips", new Object[] { Boolean.valueOf(false) });

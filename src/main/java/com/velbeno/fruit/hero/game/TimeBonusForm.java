@@ -27,7 +27,7 @@ public final class TimeBonusForm extends Form
     // dailyRewardClaims indexes bonusTimes, so it must stay within 0..4. With 2 claims, 2000 gold
     // is added.
     GameSettings.setGold(GameSettings.gold += this.bonusTimes[GameSettings.dailyRewardClaims]);
-    GameSettings.setLastRewardStage(GameState.currentStage);
+    GameSettings.setLastRewardDay(GameState.today);
     // the next day pays the next amount
     GameSettings.setDailyRewardClaims((byte) Math.min(GameSettings.dailyRewardClaims + 1, 4));
     // Saved after gold, stage and claims are updated, so they persist together.
@@ -38,8 +38,8 @@ public final class TimeBonusForm extends Form
     TweenHelper.fadeTo(new Node(null), 0.0F, 0.1F).setCallback(new TimeBonusCallback(this));
   }
   
-  public TimeBonusForm(Node paramNode)
+  public TimeBonusForm(Node parent)
   {
-    super(paramNode);
+    super(parent);
   }
 }

@@ -19,7 +19,7 @@ final class TutorialStep1 implements ActorListener {
 
 		GameForm.promptNode.setAnimation(Animation.load("ui1", 19));
 		GameForm.promptNode.setProperty( (byte) 3, new Object[] {
-				(byte) 4,(int) 1});
+				(byte) 4,1});
 
 		GameForm.refreshButton.setAnimation(Animation.load("ui1", 65));
 		GameForm.refreshButton.setListener(2, new TutorialStep2(this));

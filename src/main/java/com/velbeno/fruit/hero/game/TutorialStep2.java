@@ -20,7 +20,7 @@ final class TutorialStep2 implements ActorListener {
 
 		GameForm.refreshButton.setAnimation(Animation.load("ui1", 20));
 		GameForm.refreshButton.setProperty( (byte) 3, new Object[] {
-				(byte) 4,(int) 1});
+				(byte) 4,1});
 
 		GameForm.magicStarButton.setAnimation(Animation.load("ui1", 67));
 		GameForm.magicStarButton.setListener(2, new TutorialStep3(this));

@@ -19,7 +19,7 @@ final class TutorialStep3 implements ActorListener {
 
 		GameForm.magicStarButton.setAnimation(Animation.load("ui1", 22));
 		GameForm.magicStarButton.setProperty( (byte) 3, new Object[] {
-				(byte) 4,(int) 1});
+				(byte) 4,1});
 
 		GameForm.bombButton.setAnimation(Animation.load("ui1", 66));
 		GameForm.bombButton.setListener(2, new TutorialStep4(this));

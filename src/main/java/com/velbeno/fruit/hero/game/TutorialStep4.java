@@ -18,7 +18,7 @@ final class TutorialStep4 implements ActorListener {
 	public final boolean onEvent() {
 		GameForm.bombButton.setAnimation(Animation.load("ui1", 21));
 		GameForm.bombButton.setProperty( (byte) 3, new Object[] {
-				(byte) 4,(int) 1});
+				(byte) 4,1});
 
 		// The form is reached back through the chain of steps.
 		step.step.step.form.autoMatchLoopInstance();

@@ -46,12 +46,12 @@ public class GameState {
 	public static boolean rewardPending;
 	public static int loadingTarget;
 	/** The gift offered by the map's gift dialog. */
-	public static int level;
+	public static int giftType;
 	/** Today, as the day the daily bonus was last claimed on. */
-	public static int currentStage;
+	public static int today;
 	public static int bonusCounter;
 	/** The lottery form: prize, close button, wheel, prize label, message box, spin button. */
-	public static Node bonusSprite, hintButton, audio, dispatcher, messageBox, spinButton;
+	public static Node gift, closeButton, wheel, prizeLabel, messageBox, spinButton;
 	/** The menu's button panel; ready once the menu takes taps. */
 	public static Node panel;
 	public static boolean ready;
@@ -229,27 +229,27 @@ public class GameState {
 		if (!StageSelectScreen.lotteryFull) {
 			return;
 		}
-		Form wheel = ScreenManager.push(null, "lottery");
-		audio = wheel.findChild("wheel");
-		dispatcher = wheel.findChild("prize");
-		bonusSprite = wheel.findChild("gift");
-		messageBox = wheel.findChild("message");
-		spinButton = wheel.findChild("spin");
-		hintButton = wheel.findChild("close");
-		bonusSprite.setVisible(false);
+		Form lottery = ScreenManager.push(null, "lottery");
+		wheel = lottery.findChild("wheel");
+		prizeLabel = lottery.findChild("prize");
+		gift = lottery.findChild("gift");
+		messageBox = lottery.findChild("message");
+		spinButton = lottery.findChild("spin");
+		closeButton = lottery.findChild("close");
+		gift.setVisible(false);
 		messageBox.setVisible(false);
 	}
 
 	public void spin() {
-		hintButton.setTouchable(false);
+		closeButton.setTouchable(false);
 		runSpinStep(2);
 	}
 
 	/** Spins the wheel once per step, then the last spin stops on the prize. */
 	public void runSpinStep(final int step) {
-		audio.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
-		audio.setProperty((byte) 3, new Object[] { (byte) 2, 1 });
-		audio.setListener(() -> new SpinStepTask(this, step).perform());
+		wheel.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
+		wheel.setProperty((byte) 3, new Object[] { (byte) 2, 1 });
+		wheel.setListener(() -> new SpinStepTask(this, step).perform());
 	}
 
 	/** A segment of the eight on the wheel. */
@@ -283,16 +283,16 @@ public class GameState {
 
 	public void closeMessage() {
 		new HideTargetTask(this, messageBox).perform();
-		new HideTargetTask(this, bonusSprite).perform();
+		new HideTargetTask(this, gift).perform();
 		spinButton.setVisible(true);
 	}
 
 	/** The daily bonus, once a day. */
 	public void dailyBonus() {
-		currentStage = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		if (GameSettings.lastRewardStage != currentStage) {
+		today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		if (GameSettings.lastRewardDay != today) {
 			// a missed day starts the amounts again from the first
-			if (GameSettings.lastRewardStage != currentStage - 1) {
+			if (GameSettings.lastRewardDay != today - 1) {
 				GameSettings.setDailyRewardClaims((byte) 0);
 			}
 			ScreenManager.push(null, "timebonus");

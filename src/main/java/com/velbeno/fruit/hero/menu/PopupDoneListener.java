@@ -16,7 +16,7 @@ final class PopupDoneListener implements TweenCallback {
         GameState.spawnBonus(parent.count);
 	parent.parent.owner.messageBox.setPosition(250F, 450F);
 	parent.parent.owner.messageBox.setVisible(true);
-	if (GameState.hintButton.isVisible())
-	    GameState.hintButton.setTouchable(true);
+	if (GameState.closeButton.isVisible())
+	    GameState.closeButton.setTouchable(true);
     }
 }

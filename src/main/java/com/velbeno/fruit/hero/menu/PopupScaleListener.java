@@ -18,19 +18,19 @@ final class PopupScaleListener implements TweenCallback {
 
 	@Override
 	public final void onEvent(int type, BaseTween<?> src) {
-		GameState.bonusSprite.setVisible(true);
+		GameState.gift.setVisible(true);
 		// X sits 18 left of centring on 240, y is 30 below 427 less the height: a 100x60 sprite
 		// lands at (172, 397).
-		GameState.bonusSprite.setPosition(240 - GameState.bonusSprite.width / 2 - 18,
-						427 - GameState.bonusSprite.height
+		GameState.gift.setPosition(240 - GameState.gift.width / 2 - 18,
+						427 - GameState.gift.height
 						+ 30);
 		// Scale starts at 0.1 before the 1.0 target is set.
-		GameState.bonusSprite.setScale(0.1F,
+		GameState.gift.setScale(0.1F,
 									0.1F);
-		((Tween) Tween.to(GameState.bonusSprite, 1,
+		Tween.to(GameState.gift, 1,
 								0.1F)
 				.target(1.0F,
 										1.0F).start(
-				Engine.tweenManager)).setCallback(new PopupDoneListener(this));
+				Engine.tweenManager).setCallback(new PopupDoneListener(this));
 	}
 }

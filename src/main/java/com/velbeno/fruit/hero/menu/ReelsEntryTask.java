@@ -35,11 +35,11 @@ final class ReelsEntryTask implements Action {
 	slot2.setVisible(true);
 	// Alpha is zeroed before the 0.5 tween toward 1.0 is set up, so slot2 starts unseen.
 	slot2.setAlpha(0F);
-	((Tween) Tween.to(slot2, 3,
+	Tween.to(slot2, 3,
 							0.5F)
 			.ease(aurelienribon.tweenengine.equations.Back.OUT)
 			.target(1.0F,
-									1.0F).start(Engine.tweenManager)).setCallback(new ReelsSlideListener(this));
+									1.0F).start(Engine.tweenManager).setCallback(new ReelsSlideListener(this));
 	slot2.setTouchable(true);
         return true;
     }

@@ -2,7 +2,6 @@ package com.velbeno.fruit.hero.menu;
 
 import com.garrilio.lib.tween.TweenHelper;
 import com.garrilio.lib.ui.Action;
-import com.garrilio.lib.ui.Animation;
 import com.garrilio.lib.ui.Node;
 import com.velbeno.fruit.hero.game.GameSettings;
 
@@ -27,13 +26,13 @@ final class SpinStepTask implements Action {
 			} else {
 				randomIndex = GameState.randomIndex();
 			}
-			((Animation) GameState.audio.drawable).setPlayMode((byte) 8, new short[]{(short) randomIndex});
-			((Animation) GameState.audio.drawable).setSpeed(0.5F);
+			GameState.wheel.drawable.setPlayMode((byte) 8, new short[]{(short) randomIndex});
+			GameState.wheel.drawable.setSpeed(0.5F);
 			TweenHelper.fadeTo(new Node(null),
 					1.0F, 0.5F).setCallback(
 					new RollingSoundListener(this));
 			// Sends half the index with integer division: index 5 sends 2.
-			GameState.dispatcher.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4),
+			GameState.prizeLabel.setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4),
 					Integer.valueOf(randomIndex / 2)});
 			owner.spinButton.setVisible(false);
 			TweenHelper.fadeTo(new Node(null),

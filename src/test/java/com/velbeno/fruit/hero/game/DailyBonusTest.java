@@ -28,13 +28,13 @@ public class DailyBonusTest {
 		Device.tap(135, 814);
 		assertEquals("map", ScreenManager.top().name);
 		// claimed yesterday: the next amount; a day missed: the first again
-		GameSettings.setLastRewardStage(GameState.currentStage - 1);
+		GameSettings.setLastRewardDay(GameState.today - 1);
 		Device.tap(135, 814);
 		Device.tap(240, 501);
 		Device.run(500);
 		assertEquals(gold + 1500, GameSettings.gold);
 		Device.tap(240, 511);
-		GameSettings.setLastRewardStage(GameState.currentStage - 3);
+		GameSettings.setLastRewardDay(GameState.today - 3);
 		Device.tap(135, 814);
 		Device.tap(240, 501);
 		Device.run(500);
