@@ -105,8 +105,8 @@ public final class CollectForm extends Form implements TimerCallback {
 	public static Node refreshLabel = null;
 	public static Node urgencyLabel = null;
 	
-	public CollectForm(Node paramNode) {
-		super(paramNode);
+	public CollectForm(Node parent) {
+		super(parent);
 		this.noPropLabel = null;
 		this.clickPropLabel = null;
 		this.colorLabel = null;
@@ -118,70 +118,70 @@ public final class CollectForm extends Form implements TimerCallback {
 			// Each data line looks like "{a,b,...}". Every value must fit in a byte, or
 			// Byte.parseByte throws an unchecked exception that the IOException handler below does
 			// not catch.
-			InputStream localInputStream = Tools.openResource("grow.txt", (byte) 2);
-			if (localInputStream != null) {
-				InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
-				BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+			InputStream growInput = Tools.openResource("grow.txt", (byte) 2);
+			if (growInput != null) {
+				InputStreamReader streamReader = new InputStreamReader(growInput);
+				BufferedReader reader = new BufferedReader(streamReader);
 				int i = 0;
 				while (true) {
-					String str = localBufferedReader.readLine();
+					String line = reader.readLine();
 					// Reading stops at end of file or once every row of the target array has been
 					// filled. Surplus lines are ignored.
-					if ((str == null) || (i >= GameManager.blockTypes.length))
+					if ((line == null) || (i >= GameManager.blockTypes.length))
 						break;
 					// Lines not starting with "{" are skipped and do not use up a row. The same
 					// applies to lines without a comma, so a single-value row cannot be expressed.
-					if (str.startsWith("{")) {
+					if (line.startsWith("{")) {
 
 						// A line that starts with "{" but has no "}" makes indexOf return -1 and
 						// substring throw.
-						str = str.substring(1, str.indexOf("}"));
-						if (str.indexOf(",") != -1) {
-							String[] arrayOfString = str.split(",");
+						line = line.substring(1, line.indexOf("}"));
+						if (line.indexOf(",") != -1) {
+							String[] values = line.split(",");
 
 							// Values past the row's length are dropped. Row cells with no matching
 							// value keep their previous contents.
-							for (int j = 0; (j < arrayOfString.length) && (j < GameManager.levelPatternsC[i].length); j++) {
-								byte id = Byte.parseByte(arrayOfString[j]);
+							for (int j = 0; (j < values.length) && (j < GameManager.levelPatternsC[i].length); j++) {
+								byte id = Byte.parseByte(values[j]);
 								GameManager.levelPatternsC[i][j] = id;
 							}
 							i++;
 						}
 					}
 				}
-				localInputStream.close();
+				growInput.close();
 			}
 
 			// Same format and rules as grow.txt, filling GameManager.levelTargets. Index 0 of a
 			// row is read elsewhere as the number of fruit kinds and index 1 as the pair target
 			// per kind.
-			InputStream localInputStream2 = Tools.openResource("collect_mode.txt", (byte) 2);
-			if (localInputStream2 != null) {
-				InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream2);
-				BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+			InputStream modeInput = Tools.openResource("collect_mode.txt", (byte) 2);
+			if (modeInput != null) {
+				InputStreamReader streamReader = new InputStreamReader(modeInput);
+				BufferedReader reader = new BufferedReader(streamReader);
 				int i = 0;
 				while (true) {
-					String str = localBufferedReader.readLine();
-					if ((str == null) || (i >= GameManager.levelTargets.length))
+					String line = reader.readLine();
+					if ((line == null) || (i >= GameManager.levelTargets.length))
 						break;
-					if (str.startsWith("{")) {
+					if (line.startsWith("{")) {
 
-						str = str.substring(1, str.indexOf("}"));
-						if (str.indexOf(",") != -1) {
-							String[] arrayOfString = str.split(",");
+						line = line.substring(1, line.indexOf("}"));
+						if (line.indexOf(",") != -1) {
+							String[] values = line.split(",");
 
-							for (int j = 0; (j < arrayOfString.length) && (j < GameManager.levelTargets[i].length); j++) {
-								byte id = Byte.parseByte(arrayOfString[j]);
+							for (int j = 0; (j < values.length) && (j < GameManager.levelTargets[i].length); j++) {
+								byte id = Byte.parseByte(values[j]);
 								GameManager.levelTargets[i][j] = id;
 							}
 							i++;
 						}
 					}
 				}
-				localInputStream2.close();
+				modeInput.close();
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// Published last, after both tables have been loaded.
 		instance = this;
@@ -204,56 +204,56 @@ public final class CollectForm extends Form implements TimerCallback {
 				if (GameManager.fruits.size() > 0) {
 					i++;
 					if (GameManager.countFruits() <= 2) {
-						Vector localVector1 = new Vector();
+						Vector tiles = new Vector();
 						int j = 0;
 						// Collects every tile that is not kind 19 and not in state 1, -1 or 3. The
 						// outer loop repeats until at least countFruits() tiles have been
 						// gathered.
 						do {
 							for (int k = 0; k < GameManager.fruits.size(); k++) {
-								Tile localQ4 = (Tile) GameManager.fruits.elementAt(k);
-								if ((localQ4.kind == 19) || (localQ4.state == 1) || (localQ4.state == -1)
-										|| (localQ4.state == 3)) {
+								Tile tile = (Tile) GameManager.fruits.elementAt(k);
+								if ((tile.kind == 19) || (tile.state == 1) || (tile.state == -1)
+										|| (tile.state == 3)) {
 									continue;
 								}
 								j++;
-								localVector1.addElement(localQ4);
+								tiles.addElement(tile);
 							}
 						} while (j < GameManager.countFruits());
-						byte[][] arrayOfByte;
+						byte[][] tally;
 						// The per-kind tally exists only in collect mode (gameState 2) and in
 						// classic level 5. In every other mode the array is null and none of the
 						// tally code below runs.
 						if (GameConfig.gameState == 2) {
-							arrayOfByte = new byte[GameManager.frameData.length][2];
+							tally = new byte[GameManager.frameData.length][2];
 						} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-							arrayOfByte = new byte[GameManager.frameData.length][2];
+							tally = new byte[GameManager.frameData.length][2];
 						} else {
-							arrayOfByte = null;
+							tally = null;
 						}
-						for (int k = 0; k < localVector1.size(); k++) {
-							Tile localQ4 = (Tile) localVector1.elementAt(k);
-							localQ4.setState((byte) 3);
+						for (int k = 0; k < tiles.size(); k++) {
+							Tile tile = (Tile) tiles.elementAt(k);
+							tile.setState((byte) 3);
 
 							// The head of pendingCells is where this tile's flying item starts.
 							// The entry is removed right after use, so order matters.
-							short[] arrayOfShort = (short[]) pendingCells.elementAt(0);
-							GameManager.addItemRect((byte) 2, arrayOfShort[0], arrayOfShort[1], localQ4.startX, localQ4.startY);
+							short[] origin = (short[]) pendingCells.elementAt(0);
+							GameManager.addItemRect((byte) 2, origin[0], origin[1], tile.startX, tile.startY);
 							pendingCells.removeElementAt(0);
-							switch (localQ4.kind) {
+							switch (tile.kind) {
 							case 18:
-								localQ4.selected = true;
+								tile.selected = true;
 								break;
 							default:
 								break;
 							}
 
-							switch (localQ4.action) {
+							switch (tile.action) {
 							case 0:
-								localQ4.selected = true;
+								tile.selected = true;
 								break;
 							case 2:
-								localQ4.selected = true;
+								tile.selected = true;
 								break;
 							default:
 								break;
@@ -261,18 +261,18 @@ public final class CollectForm extends Form implements TimerCallback {
 
 							if (GameConfig.gameState == 2) {
 								for (int n = 0; n < GameManager.frameData.length; n++) {
-									if (localQ4.kind == GameManager.frameData[n]) {
-										GameManager.addItemAt((byte) n, localQ4.startX, localQ4.startY);
-										arrayOfByte[n][0] = 1;
-										arrayOfByte[n][1]++;
+									if (tile.kind == GameManager.frameData[n]) {
+										GameManager.addItemAt((byte) n, tile.startX, tile.startY);
+										tally[n][0] = 1;
+										tally[n][1]++;
 									}
 								}
 							} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
 								for (int n = 0; n < GameManager.frameData.length; n++) {
-									if (localQ4.kind == GameManager.frameData[n]) {
-										GameManager.addItemAt((byte) n, localQ4.startX, localQ4.startY);
-										arrayOfByte[n][0] = 1;
-										arrayOfByte[n][1]++;
+									if (tile.kind == GameManager.frameData[n]) {
+										GameManager.addItemAt((byte) n, tile.startX, tile.startY);
+										tally[n][0] = 1;
+										tally[n][1]++;
 									}
 								}
 							}
@@ -280,13 +280,13 @@ public final class CollectForm extends Form implements TimerCallback {
 
 						if (GameConfig.gameState == 2) {
 							for (int k = 0; k < GameManager.frameData.length; k++) {
-								if (arrayOfByte[k][0] != 1)
+								if (tally[k][0] != 1)
 									continue;
 								// Tiles are counted one by one but targets count pairs, so the
 								// tally is halved. For example, 4 cleared tiles of one kind add 2;
 								// 3 tiles add only 1.
-								GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
-								currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+								GameManager.clearedCounts[k] += tally[k][1] / 2;
+								currentCounts[k].setProperty((byte) 1, new Object[] { GameManager.clearedCounts[k] });
 
 								switch (GameConfig.gameState) {
 								case 2:
@@ -306,12 +306,12 @@ public final class CollectForm extends Form implements TimerCallback {
 							}
 						} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
 							for (int k = 0; k < GameManager.frameData.length; k++) {
-								if (arrayOfByte[k][0] != 1)
+								if (tally[k][0] != 1)
 									continue;
 
-								GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
+								GameManager.clearedCounts[k] += tally[k][1] / 2;
 								CollectForm.currentCounts[k]
-										.setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+										.setProperty((byte) 1, new Object[] { GameManager.clearedCounts[k] });
 
 								// Classic level 5 keeps its counters and clock on ClassicForm and
 								// reads the per-kind target from currentLevelConfig[2].
@@ -324,124 +324,124 @@ public final class CollectForm extends Form implements TimerCallback {
 							}
 						}
 					} else if (hasMatchablePair()) {
-						Tile localQ4;
+						Tile tile;
 						do {
 							// Picks a random eligible tile. hasMatchablePair only proves that two
 							// eligible tiles exist, not that any of them share a kind.
 							int m = GameManager.random.nextInt(GameManager.fruits.size());
-							localQ4 = (Tile) GameManager.fruits.elementAt(m);
-						} while ((localQ4.state == 1) || (localQ4.kind == 19) || (localQ4.state == -1) || (localQ4.state == 3));
+							tile = (Tile) GameManager.fruits.elementAt(m);
+						} while ((tile.state == 1) || (tile.kind == 19) || (tile.state == -1) || (tile.state == 3));
 
-						int i1 = 0;
+						int passes = 0;
 						boolean found = false;
 						Tile lastTile = null;
 						// Looks for a second eligible tile of the same kind. After 10 passes
-						// without a partner it gives up, and localQ3 falls back to the previous
+						// without a partner it gives up, and partner falls back to the previous
 						// pass's result.
 						while (true) {
-							i1++;
+							passes++;
 							int k = 0;
-							Tile localQ3;
+							Tile partner;
 							while (true) {
 								if (k >= GameManager.fruits.size()) {
-									localQ3 = lastTile;
+									partner = lastTile;
 									break;
 								}
-								localQ3 = (Tile) GameManager.fruits.elementAt(k);
-								if ((!localQ3.equals(localQ4)) && (localQ3.state != 1) && (localQ3.state != -1)
-										&& (localQ4.kind == localQ3.kind) && (localQ3.kind != 19) && (localQ3.state != 3)) {
+								partner = (Tile) GameManager.fruits.elementAt(k);
+								if ((!partner.equals(tile)) && (partner.state != 1) && (partner.state != -1)
+										&& (tile.kind == partner.kind) && (partner.kind != 19) && (partner.state != 3)) {
 									found = true;
 									break;
 								}
 								k++;
 							}
 
-							if (found || (i1 >= 10)) {
+							if (found || (passes >= 10)) {
 								if (found) {
 									// Both tiles are checked again, and the board must still be
 									// active, before anything is committed.
-									if ((localQ4.state != 1) && (localQ4.state != -1) && (localQ4.state != 3)
-											&& (localQ3.state != 1) && (localQ3.state != -1) && (localQ3.state != 3)
+									if ((tile.state != 1) && (tile.state != -1) && (tile.state != 3)
+											&& (partner.state != 1) && (partner.state != -1) && (partner.state != 3)
 											&& GameManager.active) {
-										localQ4.setState((byte) 3);
-										localQ3.setState((byte) 3);
+										tile.setState((byte) 3);
+										partner.setState((byte) 3);
 
-										// The pair uses two queued origins: the first for localQ4,
-										// the next for localQ3.
-										short[] localObject1 = (short[]) pendingCells.elementAt(0);
-										GameManager.addItemRect((byte) 2, localObject1[0], localObject1[1], localQ4.startX, localQ4.startY);
+										// The pair uses two queued origins: the first for tile,
+										// the next for partner.
+										short[] origin = (short[]) pendingCells.elementAt(0);
+										GameManager.addItemRect((byte) 2, origin[0], origin[1], tile.startX, tile.startY);
 										pendingCells.removeElementAt(0);
 
-										localObject1 = (short[]) pendingCells.elementAt(0);
-										GameManager.addItemRect((byte) 2, localObject1[0], localObject1[1], localQ3.startX, localQ3.startY);
+										origin = (short[]) pendingCells.elementAt(0);
+										GameManager.addItemRect((byte) 2, origin[0], origin[1], partner.startX, partner.startY);
 										pendingCells.removeElementAt(0);
 										// Kind 16 and action 1 push new origins back onto
 										// pendingCells. This is how a clear feeds the queue for
 										// the next one.
-										switch (localQ4.kind) {
+										switch (tile.kind) {
 										case 16:
-											localQ4.selected = true;
-											pendingCells.addElement(new short[] { localQ4.startX, localQ4.startY });
-											pendingCells.addElement(new short[] { localQ3.startX, localQ3.startY });
+											tile.selected = true;
+											pendingCells.addElement(new short[] { tile.startX, tile.startY });
+											pendingCells.addElement(new short[] { partner.startX, partner.startY });
 											break;
 										case 17:
-											localQ4.selected = true;
-											localQ3.selected = true;
+											tile.selected = true;
+											partner.selected = true;
 											break;
 										case 18:
-											localQ4.selected = true;
-											localQ3.selected = true;
+											tile.selected = true;
+											partner.selected = true;
 											break;
 										case 20:
-											localQ4.selected = true;
+											tile.selected = true;
 											break;
 										default:
 											break;
 										}
-										switch (localQ4.action) {
+										switch (tile.action) {
 										case 0:
-											localQ4.selected = true;
+											tile.selected = true;
 											break;
 										case 1:
-											localQ4.selected = true;
-											pendingCells.addElement(new short[] { localQ4.startX, localQ4.startY });
-											pendingCells.addElement(new short[] { localQ4.startX, localQ4.startY });
+											tile.selected = true;
+											pendingCells.addElement(new short[] { tile.startX, tile.startY });
+											pendingCells.addElement(new short[] { tile.startX, tile.startY });
 											break;
 										case 2:
-											localQ4.selected = true;
+											tile.selected = true;
 											break;
 										default:
 											break;
 										}
-										switch (localQ3.action) {
+										switch (partner.action) {
 										case 0:
-											localQ3.selected = true;
+											partner.selected = true;
 											break;
 										case 1:
-											localQ3.selected = true;
-											pendingCells.addElement(new short[] { localQ3.startX, localQ3.startY });
-											pendingCells.addElement(new short[] { localQ3.startX, localQ3.startY });
+											partner.selected = true;
+											pendingCells.addElement(new short[] { partner.startX, partner.startY });
+											pendingCells.addElement(new short[] { partner.startX, partner.startY });
 											break;
 										case 2:
-											localQ3.selected = true;
+											partner.selected = true;
 											break;
 										default:
 											break;
 										}
 										if (GameConfig.gameState == 2) {
 											for (int n = 0; n < GameManager.frameData.length; n++) {
-												if (localQ4.kind != GameManager.frameData[n])
+												if (tile.kind != GameManager.frameData[n])
 													continue;
 
-												GameManager.addItemAt((byte) n, localQ4.startX, localQ4.startY);
-												GameManager.addItemAt((byte) n, localQ3.startX, localQ3.startY);
+												GameManager.addItemAt((byte) n, tile.startX, tile.startY);
+												GameManager.addItemAt((byte) n, partner.startX, partner.startY);
 												// Here one pair has been cleared, so the counter
 												// rises by exactly 1, unlike the halved tally in the
 												// clear-all branch.
 												GameManager.clearedCounts[n]++;
 
 												currentCounts[n].setProperty((byte) 1,
-														new Object[] { new Integer(GameManager.clearedCounts[n]) });
+														new Object[] { GameManager.clearedCounts[n] });
 												switch (GameConfig.gameState) {
 												case 2:
 													if (GameManager.clearedCounts[n] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
@@ -457,15 +457,14 @@ public final class CollectForm extends Form implements TimerCallback {
 											}
 										} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
 											for (int n = 0; n < GameManager.frameData.length; n++) {
-												if (localQ4.kind != GameManager.frameData[n]) {
+												if (tile.kind != GameManager.frameData[n]) {
 													continue;
 												}
-												GameManager.addItemAt((byte) n, localQ4.startX, localQ4.startY);
-												GameManager.addItemAt((byte) n, localQ3.startX, localQ3.startY);
+												GameManager.addItemAt((byte) n, tile.startX, tile.startY);
+												GameManager.addItemAt((byte) n, partner.startX, partner.startY);
 												GameManager.clearedCounts[n]++;
 
-												CollectForm.currentCounts[n].setProperty((byte) 1, new Object[] { new Integer(
-														GameManager.clearedCounts[n]) });
+												CollectForm.currentCounts[n].setProperty((byte) 1, new Object[] { GameManager.clearedCounts[n] });
 												if (GameManager.clearedCounts[n] <= GameManager.currentLevelConfig[2]) {
 													CollectForm.propCounts[1] += 1;
 
@@ -477,10 +476,10 @@ public final class CollectForm extends Form implements TimerCallback {
 
 										SoundPlayer.play("yx_boom.ogg", false);
 
-										GameManager.addItemCountRect((byte) 1, GameManager.baseScore, localQ4.startX, localQ4.startY, localQ4.startX,
-												localQ4.startY - 50);
-										GameManager.addItemCountRect((byte) 1, GameManager.baseScore, localQ3.startX, localQ3.startY, localQ3.startX,
-												localQ3.startY - 50);
+										GameManager.addItemCountRect((byte) 1, GameManager.baseScore, tile.startX, tile.startY, tile.startX,
+												tile.startY - 50);
+										GameManager.addItemCountRect((byte) 1, GameManager.baseScore, partner.startX, partner.startY, partner.startX,
+												partner.startY - 50);
 										break;
 									}
 									// A partner was found but the recheck failed. Two origins are
@@ -491,7 +490,7 @@ public final class CollectForm extends Form implements TimerCallback {
 								}
 								break;
 							}
-							lastTile = localQ3;
+							lastTile = partner;
 						}
 					}
 				} else {
@@ -513,9 +512,9 @@ public final class CollectForm extends Form implements TimerCallback {
 		int i = 0;
 		for (i = 0; i < GameManager.levelTargets[GameManager.levelIndex][0]; i++) {
 			fruits[i].setAnimation(Animation.load("shuiguo", GameManager.frameData[i]));
-			fruits[i].setProperty((byte) 3, new Object[] { new Byte((byte) 4), new Integer(1) });
-			counts[i].setProperty((byte) 1, new Object[] { new Integer(GameManager.levelTargets[GameManager.levelIndex][1]) });
-			currentCounts[i].setProperty((byte) 1, new Object[] { new Integer(0) });
+			fruits[i].setProperty((byte) 3, new Object[] { (byte) 4, 1 });
+			counts[i].setProperty((byte) 1, new Object[] { GameManager.levelTargets[GameManager.levelIndex][1] });
+			currentCounts[i].setProperty((byte) 1, new Object[] { 0 });
 			fruits[i].setVisible(true);
 			counts[i].setVisible(true);
 			currentCounts[i].setVisible(true);
@@ -539,8 +538,8 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * maxCount 60 gives 5.0.
 	 */
 	private void updateProgress() {
-		float f = (float) this.progressBar.width / maxCount;
-		this.progressBar.updateOffset(f);
+		float step = (float) this.progressBar.width / maxCount;
+		this.progressBar.updateOffset(step);
 	}
 
 	/**
@@ -551,12 +550,12 @@ public final class CollectForm extends Form implements TimerCallback {
 		boolean result = false;
 		if (!paused) {
 			int i = 0;
-			Tile localQ;
+			Tile tile;
 
 			for (int j = 0; j < GameManager.fruits.size(); j++) {
-				localQ = (Tile)GameManager.fruits.elementAt(j);
-				if ((localQ.kind != 19) && (localQ.state != 1)
-					&& (localQ.state != -1) && (localQ.state != 3)) {
+				tile = (Tile)GameManager.fruits.elementAt(j);
+				if ((tile.kind != 19) && (tile.state != 1)
+					&& (tile.state != -1) && (tile.state != 3)) {
 					i++;
 				} else {
 					continue;
@@ -576,10 +575,10 @@ public final class CollectForm extends Form implements TimerCallback {
 	/**
 	 * Records the outgoing state in previousState, then performs the entry work for the new state.
 	 */
-	public static void setState(byte paramByte) {
+	public static void setState(byte state) {
 		previousState = currentState;
-		currentState = paramByte;
-		switch (paramByte) {
+		currentState = state;
+		switch (state) {
 		case 0:
 			if (startPrompt == null) {
 				startPrompt = new Node(null);
@@ -793,7 +792,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	}
 
 	// Draws the cooldown overlay over each prop button whose timer is running
-	private void drawPropOverlays(SpriteBatch paramj) {
+	private void drawPropOverlays(SpriteBatch batch) {
 		for (int i = 0; i < propSlots.length; i++) {
 			if (propSlots[i][1] != 1)
 				continue;
@@ -802,67 +801,67 @@ public final class CollectForm extends Form implements TimerCallback {
 
 			switch (i) {
 			case 0: {
-				Node localNode = findChild("prompt");
+				Node button = findChild("prompt");
 				// The overlay loses 1/50 of the button height per timer tick, matching the 50
 				// ticks after which onFire stops the cooldown. For example, a height of 100 after
 				// 10 ticks leaves an 80-pixel overlay.
-				float f = localNode.height / 50.0F;
-				float f1 = localNode.x;
+				float tickHeight = button.height / 50.0F;
+				float left = button.x;
 				// Node coordinates are converted to screen Y, and all values are divided by the
 				// engine scale before drawing.
-				float f2 = Tools.flipY(localNode.y, localNode.height);
+				float bottom = Tools.flipY(button.y, button.height);
 
-				float f3 = localNode.width;
-				float f4 = localNode.height - f * propSlots[i][2];
+				float overlayWidth = button.width;
+				float overlayHeight = button.height - tickHeight * propSlots[i][2];
 
-				// Shape drawing is wrapped between paramj.end() and paramj.begin(), in this order.
-				paramj.end();
+				// Shape drawing is wrapped between batch.end() and batch.begin(), in this order.
+				batch.end();
 				Engine.prepareShapes();
 				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
 				Engine.shapes.setColor(1.0F, 0f, 0f, 0.8F);
-				Engine.shapes.rect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
-						f4 / Engine.scaleY);
+				Engine.shapes.rect(left / Engine.scaleX, bottom / Engine.scaleY, overlayWidth / Engine.scaleX,
+						overlayHeight / Engine.scaleY);
 				Engine.shapes.end();
-				paramj.begin();
+				batch.begin();
 				break;
 			}
 			case 1: {
-				Node localNode = findChild("refresh");
-				float f = localNode.height / 50.0F;
-				float f1 = localNode.x;
-				float f2 = Tools.flipY(localNode.y, localNode.height);
+				Node button = findChild("refresh");
+				float tickHeight = button.height / 50.0F;
+				float left = button.x;
+				float bottom = Tools.flipY(button.y, button.height);
 
-				float f3 = localNode.width;
-				float f4 = localNode.height - f * propSlots[i][2];
+				float overlayWidth = button.width;
+				float overlayHeight = button.height - tickHeight * propSlots[i][2];
 
-				paramj.end();
+				batch.end();
 				Engine.prepareShapes();
 				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
 				Engine.shapes.setColor(1.0F, 0f, 0f, 0.8F);
-				Engine.shapes.rect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
-						f4 / Engine.scaleY);
+				Engine.shapes.rect(left / Engine.scaleX, bottom / Engine.scaleY, overlayWidth / Engine.scaleX,
+						overlayHeight / Engine.scaleY);
 				Engine.shapes.end();
-				paramj.begin();
+				batch.begin();
 
 				break;
 			}
 			case 2: {
-				Node localNode = findChild("bomb");
-				float f = localNode.height / 50.0F;
-				float f1 = localNode.x;
-				float f2 = Tools.flipY(localNode.y, localNode.height);
+				Node button = findChild("bomb");
+				float tickHeight = button.height / 50.0F;
+				float left = button.x;
+				float bottom = Tools.flipY(button.y, button.height);
 
-				float f3 = localNode.width;
-				float f4 = localNode.height - f * propSlots[i][2];
+				float overlayWidth = button.width;
+				float overlayHeight = button.height - tickHeight * propSlots[i][2];
 
-				paramj.end();
+				batch.end();
 				Engine.prepareShapes();
 				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
 				Engine.shapes.setColor(1.0F, 0f, 0f, 0.8F);
-				Engine.shapes.rect(f1 / Engine.scaleX, f2 / Engine.scaleY, f3 / Engine.scaleX,
-						f4 / Engine.scaleY);
+				Engine.shapes.rect(left / Engine.scaleX, bottom / Engine.scaleY, overlayWidth / Engine.scaleX,
+						overlayHeight / Engine.scaleY);
 				Engine.shapes.end();
-				paramj.begin();
+				batch.begin();
 				break;
 			}
 			default:
@@ -876,9 +875,9 @@ public final class CollectForm extends Form implements TimerCallback {
 	/**
 	 * Each tap grants 2 gold and shows a "+2" popup rising 50 units from the tap point.
 	 */
-	public static void tapAt(float paramFloat1, float paramFloat2) {
+	public static void tapAt(float x, float y) {
 		GameSettings.setGold(GameSettings.gold += 2L);
-		GameManager.addItemCountRect((byte) 0, 2, paramFloat1, paramFloat2, paramFloat1, paramFloat2 - 50.0F);
+		GameManager.addItemCountRect((byte) 0, 2, x, y, x, y - 50.0F);
 	}
 
 	/**
@@ -888,15 +887,15 @@ public final class CollectForm extends Form implements TimerCallback {
 		if (GameSettings.pinCount <= 0) {
 			return;
 		}
-		Node localNode = findChild("prompt");
-		localNode = localNode.findChild("promptLabel");
-		int i = Integer.parseInt(((Label) localNode.drawable).getText());
+		Node label = findChild("prompt");
+		label = label.findChild("promptLabel");
+		int i = Integer.parseInt(((Label) label.drawable).getText());
 		i--;
 		GameSettings.setPinCount((short) i);
-		String str = String.valueOf(i);
+		String text = String.valueOf(i);
 
-		((Label) localNode.drawable).setText(new StringBuilder().append("{i:daojunumber:0:8}")
-				.append(str).toString());
+		((Label) label.drawable).setText(new StringBuilder().append("{i:daojunumber:0:8}")
+				.append(text).toString());
 		// Cancels any earlier cooldown first so that only one timer id is ever tracked per slot.
 		if (propSlots[0][0] != 0) {
 			TimerManager.cancel(new short[] { (short) propSlots[0][0] });
@@ -904,31 +903,31 @@ public final class CollectForm extends Form implements TimerCallback {
 		}
 		// 50 fires, matching the 50-tick limit in onFire and drawPropOverlays. At 360 per tick the
 		// cooldown lasts 18000 time units in total.
-		short s1 = TimerManager.schedule(this, 360, (byte) 3, 50);
-		propSlots[0][0] = s1;
+		short timerId = TimerManager.schedule(this, 360, (byte) 3, 50);
+		propSlots[0][0] = timerId;
 		propSlots[0][1] = 1;
 		propSlots[0][2] = 0;
 		GameManager.restartTimer();
 
-		Tile[] arrayOfQ = new Tile[2];
-		boolean bool = this.game.hasPossibleMove(arrayOfQ);
+		Tile[] pair = new Tile[2];
+		boolean hasMove = this.game.hasPossibleMove(pair);
 		// Old markers are replaced only when a move exists. Otherwise the previous hints stay.
-		if (bool) {
+		if (hasMove) {
 			tips.removeAllElements();
-			Object localObject1 = new Node(null);
-			((Node) localObject1).setAnimation(Animation.load("tishi", 0));
-			((Node) localObject1).setPosition(arrayOfQ[0].startX,
-					arrayOfQ[0].startY);
-			((Node) localObject1).setProperty((byte) 4,
-					new Object[] { new Float(0.3F) });
-			Object localObject2 = new Node(null);
-			((Node) localObject2).setAnimation(Animation.load("tishi", 0));
-			((Node) localObject2).setPosition(arrayOfQ[1].startX,
-					arrayOfQ[1].startY);
-			((Node) localObject2).setProperty((byte) 4,
-					new Object[] { new Float(0.3F) });
-			tips.addElement(localObject1);
-			tips.addElement(localObject2);
+			Node firstMarker = new Node(null);
+			firstMarker.setAnimation(Animation.load("tishi", 0));
+			firstMarker.setPosition(pair[0].startX,
+					pair[0].startY);
+			firstMarker.setProperty((byte) 4,
+					new Object[] { 0.3F });
+			Node secondMarker = new Node(null);
+			secondMarker.setAnimation(Animation.load("tishi", 0));
+			secondMarker.setPosition(pair[1].startX,
+					pair[1].startY);
+			secondMarker.setProperty((byte) 4,
+					new Object[] { 0.3F });
+			tips.addElement(firstMarker);
+			tips.addElement(secondMarker);
 		}
 	}
 
@@ -950,13 +949,13 @@ public final class CollectForm extends Form implements TimerCallback {
 		if (GameSettings.bombCount <= 0) {
 			return;
 		}
-		Node localNode = findChild("bomb");
-		localNode = localNode.findChild("bombLabel");
-		int i = Integer.parseInt(((Label) localNode.drawable).getText());
+		Node label = findChild("bomb");
+		label = label.findChild("bombLabel");
+		int i = Integer.parseInt(((Label) label.drawable).getText());
 		i--;
 		GameSettings.setBombCount((short) i);
 
-		((Label) localNode.drawable).setText(new StringBuilder().append("{i:daojunumber:0:8}")
+		((Label) label.drawable).setText(new StringBuilder().append("{i:daojunumber:0:8}")
 				.append(i).toString());
 		bomb();
 	}
@@ -968,51 +967,51 @@ public final class CollectForm extends Form implements TimerCallback {
 			propSlots[2][0] = 0;
 		}
 		// Same 50-tick cooldown as the hint prop, but at 20 per tick.
-		short i1 = TimerManager.schedule(this, 20, (byte) 3, 50);
-		propSlots[2][0] = i1;
+		short timerId = TimerManager.schedule(this, 20, (byte) 3, 50);
+		propSlots[2][0] = timerId;
 		propSlots[2][1] = 1;
 		propSlots[2][2] = 0;
 		if (GameManager.countFruits() <= 4) {
-			Vector localVector = new Vector();
+			Vector tiles = new Vector();
 			int j = 0;
 			do {
 				for (int k = 0; k < GameManager.fruits.size(); k++) {
-					Tile localQ3 = (Tile) GameManager.fruits.elementAt(k);
-					if ((localQ3.kind == 19) || (localQ3.state == 1)
-							|| (localQ3.state == -1) || (localQ3.state == 3)) {
+					Tile tile = (Tile) GameManager.fruits.elementAt(k);
+					if ((tile.kind == 19) || (tile.state == 1)
+							|| (tile.state == -1) || (tile.state == 3)) {
 						continue;
 					}
 					j++;
-					localVector.addElement(localQ3);
+					tiles.addElement(tile);
 				}
 			} while (j < GameManager.countFruits());
-			byte[][] arrayOfByte;
+			byte[][] tally;
 			if (GameConfig.gameState == 2) {
-				arrayOfByte = new byte[GameManager.frameData.length][2];
+				tally = new byte[GameManager.frameData.length][2];
 			} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-				arrayOfByte = new byte[GameManager.frameData.length][2];
+				tally = new byte[GameManager.frameData.length][2];
 			} else {
-				arrayOfByte = null;
+				tally = null;
 			}
-			for (int k = 0; k < localVector.size(); k++) {
-				Tile localQ3 = (Tile) localVector.elementAt(k);
-				localQ3.setState((byte) 3);
+			for (int k = 0; k < tiles.size(); k++) {
+				Tile tile = (Tile) tiles.elementAt(k);
+				tile.setState((byte) 3);
 
 				GameManager.addItemRect((byte) 2, bombNode.getAbsoluteX(),
-						bombNode.getAbsoluteY(), localQ3.startX, localQ3.startY);
-				switch (localQ3.kind) {
+						bombNode.getAbsoluteY(), tile.startX, tile.startY);
+				switch (tile.kind) {
 				case 18:
-					localQ3.selected = true;
+					tile.selected = true;
 					break;
 				default:
 					break;
 				}
-				switch (localQ3.action) {
+				switch (tile.action) {
 				case 0:
-					localQ3.selected = true;
+					tile.selected = true;
 					break;
 				case 2:
-					localQ3.selected = true;
+					tile.selected = true;
 					break;
 				default:
 					break;
@@ -1020,22 +1019,22 @@ public final class CollectForm extends Form implements TimerCallback {
 
 				if (GameConfig.gameState == 2) {
 					for (int m = 0; m < GameManager.frameData.length; m++) {
-						if (localQ3.kind != GameManager.frameData[m])
+						if (tile.kind != GameManager.frameData[m])
 							continue;
 
-						GameManager.addItemAt((byte) m, localQ3.startX, localQ3.startY);
-						arrayOfByte[m][0] = 1;
-						arrayOfByte[m][1]++;
+						GameManager.addItemAt((byte) m, tile.startX, tile.startY);
+						tally[m][0] = 1;
+						tally[m][1]++;
 					}
 				} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
 					for (int m = 0; m < GameManager.frameData.length; m++) {
 
-						if (localQ3.kind != GameManager.frameData[m])
+						if (tile.kind != GameManager.frameData[m])
 							continue;
 
-						GameManager.addItemAt((byte) m, localQ3.startX, localQ3.startY);
-						arrayOfByte[m][0] = 1;
-						arrayOfByte[m][1]++;
+						GameManager.addItemAt((byte) m, tile.startX, tile.startY);
+						tally[m][0] = 1;
+						tally[m][1]++;
 					}
 				}
 
@@ -1044,13 +1043,12 @@ public final class CollectForm extends Form implements TimerCallback {
 			if (GameConfig.gameState == 2) {
 
 				for (int k = 0; k < GameManager.frameData.length; k++) {
-					if (arrayOfByte[k][0] != 1)
+					if (tally[k][0] != 1)
 						continue;
 					// Halved because the tally counts tiles while targets count pairs. For
 					// example, 4 tiles give 2.
-					GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
-					currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(
-							GameManager.clearedCounts[k]) });
+					GameManager.clearedCounts[k] += tally[k][1] / 2;
+					currentCounts[k].setProperty((byte) 1, new Object[] { GameManager.clearedCounts[k] });
 					switch (GameConfig.gameState) {
 					case 2:
 						if (GameManager.clearedCounts[k] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
@@ -1068,11 +1066,11 @@ public final class CollectForm extends Form implements TimerCallback {
 
 			} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
 				for (int k = 0; k < GameManager.frameData.length; k++) {
-					if (arrayOfByte[k][0] != 1)
+					if (tally[k][0] != 1)
 						continue;
-					GameManager.clearedCounts[k] += arrayOfByte[k][1] / 2;
+					GameManager.clearedCounts[k] += tally[k][1] / 2;
 					CollectForm.currentCounts[k]
-							.setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+							.setProperty((byte) 1, new Object[] { GameManager.clearedCounts[k] });
 					if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
 						CollectForm.propCounts[1] += 1;
 						if (CollectForm.propCounts[1] > CollectForm.maxCount) {
@@ -1083,98 +1081,98 @@ public final class CollectForm extends Form implements TimerCallback {
 			}
 		} else {
 			// Two pair attempts. Each one first requires two eligible tiles on the board.
-			for (int i2 = 0; i2 < 2; i2++) {
+			for (int attempt = 0; attempt < 2; attempt++) {
 				if (hasMatchablePair()) {
-					Tile localQ2;
+					Tile tile;
 					do {
-						int i3 = GameManager.random.nextInt(GameManager.fruits.size());
-						localQ2 = (Tile) GameManager.fruits.elementAt(i3);
-					} while ((localQ2.state == 1) || (localQ2.kind == 19)
-							|| (localQ2.state == -1) || (localQ2.state == 3));
+						int index = GameManager.random.nextInt(GameManager.fruits.size());
+						tile = (Tile) GameManager.fruits.elementAt(index);
+					} while ((tile.state == 1) || (tile.kind == 19)
+							|| (tile.state == -1) || (tile.state == 3));
 
 					Tile lastTile = null;
-					int i4 = 0;
+					int partnerFound = 0;
 					// The partner search gives up after 10 scans.
 					for (int tries = 0; tries < 10; tries++) {
 						int j = 0;
-						Tile localQ1;
+						Tile partner;
 						while (true) {
 							if (j >= GameManager.fruits.size()) {
-								localQ1 = lastTile;
+								partner = lastTile;
 								break;
 							}
-							localQ1 = (Tile) GameManager.fruits.elementAt(j);
-							if ((!localQ1.equals(localQ2)) && (localQ1.state != 1)
-									&& (localQ2.kind == localQ1.kind)
-									&& (localQ1.state != -1) && (localQ1.state != 3)) {
-								i4 = 1;
+							partner = (Tile) GameManager.fruits.elementAt(j);
+							if ((!partner.equals(tile)) && (partner.state != 1)
+									&& (tile.kind == partner.kind)
+									&& (partner.state != -1) && (partner.state != 3)) {
+								partnerFound = 1;
 								break;
 							}
 							j++;
 						}
 
-						// i4 stays 1 after the first success, so the second attempt reuses
+						// partnerFound stays 1 after the first success, so the second attempt reuses
 						// whichever partner the scan returns.
-						if (i4 != 0) {
-							localQ2.setState((byte) 3);
-							localQ1.setState((byte) 3);
+						if (partnerFound != 0) {
+							tile.setState((byte) 3);
+							partner.setState((byte) 3);
 							GameManager.addItemRect((byte) 2, bombNode.getAbsoluteX(), bombNode.getAbsoluteY(),
-									localQ2.startX, localQ2.startY);
+									tile.startX, tile.startY);
 							GameManager.addItemRect((byte) 2, bombNode.getAbsoluteX(), bombNode.getAbsoluteY(),
-									localQ1.startX, localQ1.startY);
+									partner.startX, partner.startY);
 
-							switch (localQ2.kind) {
+							switch (tile.kind) {
 							case 16:
-								localQ2.selected = true;
-								pendingCells.addElement(new short[] { localQ2.startX,
-										localQ2.startY });
-								pendingCells.addElement(new short[] { localQ1.startX,
-										localQ1.startY });
+								tile.selected = true;
+								pendingCells.addElement(new short[] { tile.startX,
+										tile.startY });
+								pendingCells.addElement(new short[] { partner.startX,
+										partner.startY });
 								break;
 							case 17:
-								localQ2.selected = true;
-								localQ1.selected = true;
+								tile.selected = true;
+								partner.selected = true;
 								break;
 							case 18:
-								localQ2.selected = true;
-								localQ1.selected = true;
+								tile.selected = true;
+								partner.selected = true;
 								break;
 							case 20:
-								localQ2.selected = true;
+								tile.selected = true;
 								break;
 							default:
 								break;
 							}
-							switch (localQ2.action) {
+							switch (tile.action) {
 							case 0:
-								localQ2.selected = true;
+								tile.selected = true;
 								break;
 							case 1:
-								localQ2.selected = true;
-								pendingCells.addElement(new short[] { localQ2.startX,
-										localQ2.startY });
-								pendingCells.addElement(new short[] { localQ2.startX,
-										localQ2.startY });
+								tile.selected = true;
+								pendingCells.addElement(new short[] { tile.startX,
+										tile.startY });
+								pendingCells.addElement(new short[] { tile.startX,
+										tile.startY });
 								break;
 							case 2:
-								localQ2.selected = true;
+								tile.selected = true;
 								break;
 							default:
 								break;
 							}
-							switch (localQ1.action) {
+							switch (partner.action) {
 							case 0:
-								localQ1.selected = true;
+								partner.selected = true;
 								break;
 							case 1:
-								localQ1.selected = true;
-								pendingCells.addElement(new short[] { localQ1.startX,
-										localQ1.startY });
-								pendingCells.addElement(new short[] { localQ1.startX,
-										localQ1.startY });
+								partner.selected = true;
+								pendingCells.addElement(new short[] { partner.startX,
+										partner.startY });
+								pendingCells.addElement(new short[] { partner.startX,
+										partner.startY });
 								break;
 							case 2:
-								localQ1.selected = true;
+								partner.selected = true;
 								break;
 							default:
 								break;
@@ -1182,14 +1180,14 @@ public final class CollectForm extends Form implements TimerCallback {
 							if (GameConfig.gameState == 2) {
 								for (int k = 0; k < GameManager.frameData.length; k++) {
 
-									if (localQ2.kind != GameManager.frameData[k])
+									if (tile.kind != GameManager.frameData[k])
 										continue;
 
-									GameManager.addItemAt((byte) k, localQ2.startX, localQ2.startY);
-									GameManager.addItemAt((byte) k, localQ1.startX, localQ1.startY);
+									GameManager.addItemAt((byte) k, tile.startX, tile.startY);
+									GameManager.addItemAt((byte) k, partner.startX, partner.startY);
 									GameManager.clearedCounts[k]++;
 
-									currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+									currentCounts[k].setProperty((byte) 1, new Object[] { GameManager.clearedCounts[k] });
 									switch (GameConfig.gameState) {
 									case 2:
 										if (GameManager.clearedCounts[k] <= GameManager.levelTargets[GameManager.levelIndex][1]) {
@@ -1207,14 +1205,14 @@ public final class CollectForm extends Form implements TimerCallback {
 							} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
 								for (int k = 0; k < GameManager.frameData.length; k++) {
 
-									if (localQ2.kind != GameManager.frameData[k]) {
+									if (tile.kind != GameManager.frameData[k]) {
 										continue;
 									}
-									GameManager.addItemAt((byte) k, localQ2.startX, localQ2.startY);
-									GameManager.addItemAt((byte) k, localQ1.startX, localQ1.startY);
+									GameManager.addItemAt((byte) k, tile.startX, tile.startY);
+									GameManager.addItemAt((byte) k, partner.startX, partner.startY);
 									GameManager.clearedCounts[k]++;
 
-									CollectForm.currentCounts[k].setProperty((byte) 1, new Object[] { new Integer(GameManager.clearedCounts[k]) });
+									CollectForm.currentCounts[k].setProperty((byte) 1, new Object[] { GameManager.clearedCounts[k] });
 									if (GameManager.clearedCounts[k] <= GameManager.currentLevelConfig[2]) {
 										CollectForm.propCounts[1] += 1;
 
@@ -1227,11 +1225,11 @@ public final class CollectForm extends Form implements TimerCallback {
 
 							SoundPlayer.play("yx_boom.ogg", false);
 
-							GameManager.addItemCountRect((byte) 1, GameManager.baseScore, localQ2.startX, localQ2.startY, localQ2.startX, localQ2.startY - 50);
-							GameManager.addItemCountRect((byte) 1, GameManager.baseScore, localQ1.startX, localQ1.startY, localQ1.startX, localQ1.startY - 50);
+							GameManager.addItemCountRect((byte) 1, GameManager.baseScore, tile.startX, tile.startY, tile.startX, tile.startY - 50);
+							GameManager.addItemCountRect((byte) 1, GameManager.baseScore, partner.startX, partner.startY, partner.startX, partner.startY - 50);
 							break;
 						}
-						lastTile = localQ1;
+						lastTile = partner;
 					}
 				}
 			}
@@ -1245,24 +1243,24 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * when no move exists.
 	 */
 	public final void showTips() {
-		Tile[] arrayOfQ = new Tile[2];
-		boolean bool = this.game.hasPossibleMove(arrayOfQ);
-		if (bool) {
+		Tile[] pair = new Tile[2];
+		boolean hasMove = this.game.hasPossibleMove(pair);
+		if (hasMove) {
 			tips.removeAllElements();
-			Object localObject1 = new Node(null);
-			((Node) localObject1).setAnimation(Animation.load("tishi", 0));
-			((Node) localObject1).setPosition(arrayOfQ[0].startX,
-					arrayOfQ[0].startY);
-			((Node) localObject1).setProperty((byte) 4,
-					new Object[] { new Float(0.3F) });
-			Object localObject2 = new Node(null);
-			((Node) localObject2).setAnimation(Animation.load("tishi", 0));
-			((Node) localObject2).setPosition(arrayOfQ[1].startX,
-					arrayOfQ[1].startY);
-			((Node) localObject2).setProperty((byte) 4,
-					new Object[] { new Float(0.3F) });
-			tips.addElement(localObject1);
-			tips.addElement(localObject2);
+			Node firstMarker = new Node(null);
+			firstMarker.setAnimation(Animation.load("tishi", 0));
+			firstMarker.setPosition(pair[0].startX,
+					pair[0].startY);
+			firstMarker.setProperty((byte) 4,
+					new Object[] { 0.3F });
+			Node secondMarker = new Node(null);
+			secondMarker.setAnimation(Animation.load("tishi", 0));
+			secondMarker.setPosition(pair[1].startX,
+					pair[1].startY);
+			secondMarker.setProperty((byte) 4,
+					new Object[] { 0.3F });
+			tips.addElement(firstMarker);
+			tips.addElement(secondMarker);
 		}
 	}
 
@@ -1296,9 +1294,9 @@ public final class CollectForm extends Form implements TimerCallback {
 				this.propLabel.setVisible(true);
 				// Centres the panel on a 480-wide layout. For example, a width of 300 gives x =
 				// 90.
-				float f1 = ((480 - this.propLabel.width) / 2.0F);
+				float centreX = ((480 - this.propLabel.width) / 2.0F);
 
-				Tween.to(this.propLabel, 0, 0.5F).target(f1, this.propLabel.y).start(Engine.tweenManager);
+				Tween.to(this.propLabel, 0, 0.5F).target(centreX, this.propLabel.y).start(Engine.tweenManager);
 				// A single fire after 3000. onFire then cancels it and hides the panel.
 				timedPropId = TimerManager.schedule(this, 3000, (byte) 1, 1);
 			}
@@ -1311,8 +1309,8 @@ public final class CollectForm extends Form implements TimerCallback {
 		// Slides the panel back off the left edge. The ResumeTimerCallback runs when the slide
 		// ends.
 		if (this.propLabel.isVisible()) {
-			((Tween) Tween.to(this.propLabel, 0, 0.5F).target(-this.propLabel.width,
-					this.propLabel.y).start(Engine.tweenManager)).setCallback(new ResumeTimerCallback(this));
+			Tween.to(this.propLabel, 0, 0.5F).target(-this.propLabel.width,
+					this.propLabel.y).start(Engine.tweenManager).setCallback(new ResumeTimerCallback(this));
 		}
 	}
 
@@ -1321,7 +1319,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	 * the frame is dropped, so a failure never reaches the render loop.
 	 */
 	@Override
-	public final void draw(SpriteBatch paramj, float paramFloat1, float paramFloat2) {
+	public final void draw(SpriteBatch batch, float x, float y) {
 		try {
 			if (this.lightNode.isVisible()) {
 				// 5 degrees per frame. It wraps once past 360, so 365 becomes 5.
@@ -1333,29 +1331,29 @@ public final class CollectForm extends Form implements TimerCallback {
 						this.lightNode.height >> 1,
 						-this.rotation * 1.0F);
 			}
-			super.draw(paramj, paramFloat1, paramFloat2);
+			super.draw(batch, x, y);
 			// While the light is visible, a half-opaque full-screen layer is drawn over the form,
 			// then the light and colour label are drawn on top of it.
 			if (this.lightNode.isVisible()) {
-				paramj.end();
+				batch.end();
 				Engine.prepareShapes();
 				Engine.shapes.begin(ShapeRenderer.ShapeType.Filled);
 				Engine.shapes.setColor(0.0F, 0f, 0f, 0.5F);
 				Engine.shapes.rect(0.0F, 0.0F, HlgeConfig.CONF_SCREEN_WIDTH
 						/ Engine.scaleX, HlgeConfig.CONF_SCREEN_HEIGHT / Engine.scaleY);
 				Engine.shapes.end();
-				paramj.begin();
+				batch.begin();
 				this.lightNode
-						.draw(paramj, this.lightNode.x, this.lightNode.y);
+						.draw(batch, this.lightNode.x, this.lightNode.y);
 				this.colorLabel
-						.draw(paramj, this.colorLabel.x, this.colorLabel.y);
+						.draw(batch, this.colorLabel.x, this.colorLabel.y);
 			}
 
 			switch (currentState) {
 			case 0:
 				if (startPrompt != null) {
 					startPrompt
-							.draw(paramj, startPrompt.x, startPrompt.y);
+							.draw(batch, startPrompt.x, startPrompt.y);
 				}
 
 				if ((startPrompt.x == 240.0F)
@@ -1382,7 +1380,7 @@ public final class CollectForm extends Form implements TimerCallback {
 				updateProgress();
 				this.game.update();
 
-				this.game.draw(paramj);
+				this.game.draw(batch);
 				// Every 20th running frame, if the board is idle and holds at most 50 fruits with
 				// no matching pair left but still at least two eligible tiles, the board is
 				// shuffled.
@@ -1390,12 +1388,12 @@ public final class CollectForm extends Form implements TimerCallback {
 					frameCounter = 0;
 					if ((!busy) && (!paused) && (!GameManager.bonusDone)
 							&& (GameManager.fruits.size() <= 50)) {
-						boolean bool2 = this.game.hasMatchingPair();
-						if (!bool2) {
-							boolean bool1 = hasMatchablePair();
-							if ((bool1) && (GameManager.active)) {
-								boolean bool3 = GameManager.hasTwoIdleFruits();
-								if (bool3) {
+						boolean hasPair = this.game.hasMatchingPair();
+						if (!hasPair) {
+							boolean hasMatchable = hasMatchablePair();
+							if ((hasMatchable) && (GameManager.active)) {
+								boolean hasIdlePair = GameManager.hasTwoIdleFruits();
+								if (hasIdlePair) {
 									refreshBoard();
 								}
 							}
@@ -1403,61 +1401,61 @@ public final class CollectForm extends Form implements TimerCallback {
 					}
 				}
 				// Cooldown overlays are drawn after the board so they appear above it.
-				drawPropOverlays(paramj);
+				drawPropOverlays(batch);
 				break;
 			case 2:
 				updateProgress();
-				this.game.draw(paramj);
-				drawPropOverlays(paramj);
+				this.game.draw(batch);
+				drawPropOverlays(batch);
 				if (GameManager.selectedSprite != null) {
-					GameManager.selectedSprite.draw(paramj,
+					GameManager.selectedSprite.draw(batch,
 							GameManager.selectedSprite.x,
 							GameManager.selectedSprite.y);
 				}
 				break;
 			case 6:
 				updateProgress();
-				this.game.draw(paramj);
-				drawPropOverlays(paramj);
+				this.game.draw(batch);
+				drawPropOverlays(batch);
 				break;
 			case 7:
 				updateProgress();
-				this.game.draw(paramj);
-				drawPropOverlays(paramj);
+				this.game.draw(batch);
+				drawPropOverlays(batch);
 				break;
 			case 8:
 				updateProgress();
-				this.game.draw(paramj);
-				drawPropOverlays(paramj);
+				this.game.draw(batch);
+				drawPropOverlays(batch);
 				break;
 			default:
 				break;
 			}
 
 			if (this.propLabel.isVisible()) {
-				this.propLabel.draw(paramj, this.propLabel.x,
+				this.propLabel.draw(batch, this.propLabel.x,
 						this.propLabel.y);
 			}
 			if (propDialogOpen) {
-				propDialog.draw(paramj, propDialog.x,
+				propDialog.draw(batch, propDialog.x,
 						propDialog.y);
 			}
 
 			if (giftDialogOpen) {
-				giftDialog.draw(paramj,
+				giftDialog.draw(batch,
 						giftDialog.x,
 						giftDialog.y);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Log.e("FruitLinkGame", "run paint in CollectForm");
 		}
 	
 	}
 
 	@Override
-	public final void onFire(short paramShort, int paramInt) {
+	public final void onFire(short timerId, int count) {
 		// Countdown tick: one second is removed, and the value is kept between 0 and maxCount.
-		if (paramShort == propCounts[0]) {
+		if (timerId == propCounts[0]) {
 			propCounts[1] -= 1;
 			if (propCounts[1] < 0) {
 				propCounts[1] = 0;
@@ -1468,14 +1466,14 @@ public final class CollectForm extends Form implements TimerCallback {
 		}
 
 		for (int i = 0; i < propSlots.length; i++) {
-			if (paramShort == propSlots[i][0]) {
+			if (timerId == propSlots[i][0]) {
 				propSlots[i][2]++;
 				// After 50 ticks the prop cooldown ends. The buttons are refreshed only if that
 				// prop is now out of stock.
 				if (propSlots[i][2] == 50) {
 					propSlots[i][1] = 0;
 					propSlots[i][2] = 0;
-					TimerManager.cancel(new short[] { paramShort });
+					TimerManager.cancel(new short[] { timerId });
 					if ((i == 0) && (GameSettings.pinCount == 0)) {
 						updatePropButtons();
 					} else if ((i == 1)
@@ -1493,7 +1491,7 @@ public final class CollectForm extends Form implements TimerCallback {
 		}
 
 		// The auto-hide timer for the prop panel fired.
-		if (paramShort == timedPropId) {
+		if (timerId == timedPropId) {
 			TimerManager.cancel(new short[] { timedPropId });
 			timedPropId = 0;
 			hidePropPanel();
@@ -1506,55 +1504,55 @@ public final class CollectForm extends Form implements TimerCallback {
 		try {
 			super.dispose();
 			GameManager.cancelTweens();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Log.e("FruitLinkGame", "Exception in dispose");
 		}
 	}
 
 	@Override
-	public final boolean touchDown(float paramFloat1, float paramFloat2,
-			int paramInt1, int paramInt2) {
-		boolean bool1;
+	public final boolean touchDown(float x, float y,
+			int pointer, int button) {
+		boolean handled;
 
 		// Counts pointers currently down. Only the first pointer (index 0 with no other pointer
 		// down) reaches the form.
 		this.touchCount = ((byte) (this.touchCount + 1));
-		if ((paramInt1 == 0) && (this.touchCount == 1)) {
+		if ((pointer == 0) && (this.touchCount == 1)) {
 			this.touchActive = true;
-			bool1 = super.touchDown(paramFloat1, paramFloat2, paramInt1,
-					paramInt2);
+			handled = super.touchDown(x, y, pointer,
+					button);
 		} else {
-			bool1 = false;
+			handled = false;
 		}
-		return bool1;
+		return handled;
 
 	}
 
 	@Override
-	public final boolean touchUp(int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		boolean bool = false;
+	public final boolean touchUp(int x, int y,
+			int pointer, int button) {
+		boolean handled = false;
 
 		// Only pointers 0 and 1 reduce the count. Input is forwarded only when no pointer remains
 		// down.
-		if ((paramInt3 == 0) || (paramInt3 == 1)) {
+		if ((pointer == 0) || (pointer == 1)) {
 			this.touchCount = ((byte) (this.touchCount - 1));
 		}
 		if (this.touchCount == 0) {
 			this.touchActive = false;
-			bool = super.touchUp(paramInt1, paramInt2, paramInt3,
-					paramInt4);
+			handled = super.touchUp(x, y, pointer,
+					button);
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
-	public final Node pickNode(float paramFloat1, float paramFloat2) {
-		Node localObject = this;
+	public final Node pickNode(float x, float y) {
+		Node picked = this;
 		try {
 			GameManager.lastActionTime = SystemClock.elapsedRealtime();
 			
-			Node localNode;
+			Node node;
 			// touchActive is consumed here, so each press is picked at most once.
 			if (this.touchActive) {
 				this.touchActive = false;
@@ -1566,95 +1564,83 @@ public final class CollectForm extends Form implements TimerCallback {
 				// are swallowed, and the board never sees them.
 				if (GameManager.bonusGiven || propDialogOpen || giftDialogOpen) {
 					if (propDialogOpen) {
-						localObject = propDialog.pickNode(paramFloat1, paramFloat2);
+						picked = propDialog.pickNode(x, y);
 					}
 					else if (giftDialogOpen) {
-						localObject = giftDialog.pickNode(paramFloat1,paramFloat2);
+						picked = giftDialog.pickNode(x,y);
 					}
 					else {
-						localObject = null;
+						picked = null;
 					}
 
 				} else {
-					localNode = findChild("prompt");
+					node = findChild("prompt");
 
-					float f1 = localNode.x;
-					float f2 = localNode.y;
-					float f3 = localNode.x;
-					float f4 = localNode.width;
-					float f5 = localNode.y;
-					float f6 = localNode.height;
 					// Any tap outside the prompt button clears the hint markers.
-					boolean bool = Tools.inRect(paramFloat1, paramFloat2, f1, f2, f3 + f4, f5 + f6);
+					boolean onPrompt = Tools.inRect(x, y, node.x, node.y, node.x + node.width, node.y + node.height);
 
-					if (!bool) {
+					if (!onPrompt) {
 						tips.removeAllElements();
 					}
-					localNode = super.pickNode(paramFloat1, paramFloat2);
+					node = super.pickNode(x, y);
 					// A tap that hits no child node goes to the board, and the form itself is
 					// returned.
-					if (localNode == null) {
+					if (node == null) {
 						if (GameManager.active) {
-							this.game.handleTap((short) paramFloat1, (short) paramFloat2);
+							this.game.handleTap((short) x, (short) y);
 						}
 					} else
-						localObject = localNode;
+						picked = node;
 				}
 
 			} else {
-				localObject = null;
+				picked = null;
 			}
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 			Log.e("FruitLinkGame", "exception in CollectForm run onTouchDown");
-			localObject = null;
+			picked = null;
 		}
 
-		return localObject;
+		return picked;
 	}
 
 	@Override
-	public final boolean onTouchMove(float paramFloat1, float paramFloat2) {
-		boolean bool;
+	public final boolean onTouchMove(float x, float y) {
+		boolean handled;
 
 		try {
 			if (GameManager.active) {
-				this.game.onTouch((short) paramFloat1, (short) paramFloat2);
+				this.game.onTouch((short) x, (short) y);
 			}
-			bool = super.onTouchMove(paramFloat1, paramFloat2);
-		} catch (Exception localException) {
+			handled = super.onTouchMove(x, y);
+		} catch (Exception e) {
 			Log.e("FruitLinkGame", "exception in CollectForm run onTouchMove");
-			bool = false;
+			handled = false;
 		}
 
-		return bool;
+		return handled;
 	}
 
 	@Override
-	public final boolean onTouchEnd(float paramFloat1, float paramFloat2) {
-		Node localNode = findChild("prompt");
+	public final boolean onTouchEnd(float x, float y) {
+		Node button = findChild("prompt");
 
-		float f1 = localNode.x;
-		float f2 = localNode.y;
-		float f3 = localNode.x;
-		float f4 = localNode.width;
-		float f5 = localNode.y;
-		float f6 = localNode.height;
-		boolean bool = Tools.inRect(paramFloat1, paramFloat2, f1, f2, f3 + f4, f5 + f6);
+		boolean onPrompt = Tools.inRect(x, y, button.x, button.y, button.x + button.width, button.y + button.height);
 
-		if (!bool) {
+		if (!onPrompt) {
 			tips.removeAllElements();
 		}
 		// The board selection is cleared on every touch end.
 		this.game.clearSelection();
-		return super.onTouchEnd(paramFloat1, paramFloat2);
+		return super.onTouchEnd(x, y);
 	}
 
 	/**
 	 * Flies an item to the progress bar and adds one second. No cap is applied here.
 	 */
-	public final void refundProp(float paramFloat1, float paramFloat2) {
-		GameManager.addItemRect((byte) 0, paramFloat1, paramFloat2, this.progressBar.getAbsoluteX(),
+	public final void refundProp(float x, float y) {
+		GameManager.addItemRect((byte) 0, x, y, this.progressBar.getAbsoluteX(),
 				this.progressBar.getAbsoluteY());
 		propCounts[1] += 1;
 	}
@@ -1686,12 +1672,12 @@ public final class CollectForm extends Form implements TimerCallback {
 		giftDialog = (PropDialog) findChild("giftDialog");
 		giftDialog.setPosition(-giftDialog.width, giftDialog.y);
 		giftDialogOpen = false;
-		Node localObject1 = new Node(this);
-		localObject1.setAnimation(Label.parse("{f::32:#FFFFFFFF::4}test"));
+		Node testLabel = new Node(this);
+		testLabel.setAnimation(Label.parse("{f::32:#FFFFFFFF::4}test"));
 		scoreLabel = findChild("score");
-		scoreLabel.setProperty((byte) 1, new Object[] { new Integer(0) });
+		scoreLabel.setProperty((byte) 1, new Object[] { 0 });
 		waveLabel = findChild("currentwave");
-		waveLabel.setProperty((byte) 1, new Object[] { new Integer(1) });
+		waveLabel.setProperty((byte) 1, new Object[] { 1 });
 		this.progressBar = ((RecoveryBar) findChild("progress"));
 		this.progressBar.setMaxOffset(this.progressBar.width);
 		prompt = findChild("prompt");
@@ -1799,95 +1785,45 @@ public final class CollectForm extends Form implements TimerCallback {
 			promptLabel.setVisible(false);
 			refreshLabel.setVisible(false);
 			bombLabel.setVisible(false);
-			Node local15 = this.refreshNode;
-			Animation localw = Animation.load("ui1", 20);
-			local15.setAnimation(localw);
-			local15 = this.refreshNode;
-			Object[] arrayOfObject2 = new Object[2];
-			arrayOfObject2[0] = new Byte((byte) 4);
-			arrayOfObject2[1] = new Integer(1);
-			local15.setProperty((byte) 3, arrayOfObject2);
-			local15 = this.bombNode;
-			localw = Animation.load("ui1", 21);
-			local15.setAnimation(localw);
-			local15 = this.bombNode;
-			arrayOfObject2 = new Object[2];
-			arrayOfObject2[0] = new Byte((byte) 4);
-			arrayOfObject2[1] = new Integer(1);
-			local15.setProperty((byte) 3, arrayOfObject2);
-			local15 = prompt;
-			localw = Animation.load("ui1", 64);
-			local15.setAnimation(localw);
+			this.refreshNode.setAnimation(Animation.load("ui1", 20));
+			this.refreshNode.setProperty((byte) 3, new Object[] { (byte) 4, 1 });
+			this.bombNode.setAnimation(Animation.load("ui1", 21));
+			this.bombNode.setProperty((byte) 3, new Object[] { (byte) 4, 1 });
+			prompt.setAnimation(Animation.load("ui1", 64));
 			prompt.setListener(2, new TutorialStep12(this));
 		} else {
 			this.noPropLabel.setVisible(false);
 			if (GameSettings.pinCount == 0) {
-				Node local15 = prompt;
-				Animation localw = Animation.load("ui1", 19);
-				local15.setAnimation(localw);
-				local15 = prompt;
-				Object[] arrayOfObject2 = new Object[2];
-				arrayOfObject2[0] = new Byte((byte) 4);
-				arrayOfObject2[1] = new Integer(1);
-				local15.setProperty((byte) 3, arrayOfObject2);
+				prompt.setAnimation(Animation.load("ui1", 19));
+				prompt.setProperty((byte) 3, new Object[] { (byte) 4, 1 });
 				promptLabel.setVisible(false);
 
 			} else {
-				Node local15 = this.prompt;
-				Animation localw = Animation.load("ui1", 19);
-				local15.setAnimation(localw);
-				local15 = prompt;
-				Object[] arrayOfObject2 = new Object[2];
-				arrayOfObject2[0] = new Byte((byte) 4);
-				arrayOfObject2[1] = new Integer(0);
-				local15.setProperty((byte) 3, arrayOfObject2);
-				promptLabel.setProperty((byte) 1, new Object[] { new Short(GameSettings.pinCount) });
+				this.prompt.setAnimation(Animation.load("ui1", 19));
+				prompt.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
+				promptLabel.setProperty((byte) 1, new Object[] { GameSettings.pinCount });
 				promptLabel.setVisible(true);
 			}
 
 			if (GameSettings.rainbowCount == 0) {
-				Node local15 = this.refreshNode;
-				Animation localw = Animation.load("ui1", 20);
-				local15.setAnimation(localw);
-				local15 = this.refreshNode;
-				Object[] arrayOfObject2 = new Object[2];
-				arrayOfObject2[0] = new Byte((byte) 4);
-				arrayOfObject2[1] = new Integer(1);
-				local15.setProperty((byte) 3, arrayOfObject2);
+				this.refreshNode.setAnimation(Animation.load("ui1", 20));
+				this.refreshNode.setProperty((byte) 3, new Object[] { (byte) 4, 1 });
 				refreshLabel.setVisible(false);
 			} else {
-				Node local15 = this.refreshNode;
-				Animation localw = Animation.load("ui1", 20);
-				local15.setAnimation(localw);
-				local15 = this.refreshNode;
-				Object[] arrayOfObject2 = new Object[2];
-				arrayOfObject2[0] = new Byte((byte) 4);
-				arrayOfObject2[1] = new Integer(0);
-				local15.setProperty((byte) 3, arrayOfObject2);
-				refreshLabel.setProperty((byte) 1, new Object[] { new Short(GameSettings.rainbowCount) });
+				this.refreshNode.setAnimation(Animation.load("ui1", 20));
+				this.refreshNode.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
+				refreshLabel.setProperty((byte) 1, new Object[] { GameSettings.rainbowCount });
 				refreshLabel.setVisible(true);
 			}
 
 			if (GameSettings.bombCount == 0) {
-				Node local15 = this.bombNode;
-				Animation localw = Animation.load("ui1", 21);
-				local15.setAnimation(localw);
-				local15 = this.bombNode;
-				Object[] arrayOfObject2 = new Object[2];
-				arrayOfObject2[0] = new Byte((byte) 4);
-				arrayOfObject2[1] = new Integer(1);
-				local15.setProperty((byte) 3, arrayOfObject2);
+				this.bombNode.setAnimation(Animation.load("ui1", 21));
+				this.bombNode.setProperty((byte) 3, new Object[] { (byte) 4, 1 });
 				bombLabel.setVisible(false);
 			} else {
-				Node local15 = this.bombNode;
-				Animation localw = Animation.load("ui1", 21);
-				local15.setAnimation(localw);
-				local15 = this.bombNode;
-				Object[] arrayOfObject2 = new Object[2];
-				arrayOfObject2[0] = new Byte((byte) 4);
-				arrayOfObject2[1] = new Integer(0);
-				local15.setProperty((byte) 3, arrayOfObject2);
-				bombLabel.setProperty((byte) 1, new Object[] { new Short(GameSettings.bombCount) });
+				this.bombNode.setAnimation(Animation.load("ui1", 21));
+				this.bombNode.setProperty((byte) 3, new Object[] { (byte) 4, 0 });
+				bombLabel.setProperty((byte) 1, new Object[] { GameSettings.bombCount });
 				bombLabel.setVisible(true);
 			}
 		}
@@ -1931,34 +1867,34 @@ public final class CollectForm extends Form implements TimerCallback {
 				break;
 			}
 
-			Tile localQ5;
+			Tile tile;
 			this.pieceCount = 0;
 			for (int i = 0; i < GameManager.fruits.size(); i++) {
-				localQ5 = (Tile) GameManager.fruits.elementAt(i);
-				if ((localQ5.state != 1) && (localQ5.state != 3) && (localQ5.state != -1)) {
+				tile = (Tile) GameManager.fruits.elementAt(i);
+				if ((tile.state != 1) && (tile.state != 3) && (tile.state != -1)) {
 					this.pieceCount += 1;
 				}
 			}
 			this.animCount = 0;
 			for (int i = 0; i < GameManager.fruits.size(); i++) {
-				localQ5 = (Tile) GameManager.fruits.elementAt(i);
-				if ((localQ5.state != 1) && (localQ5.state != 3) && (localQ5.state != -1)) {
+				tile = (Tile) GameManager.fruits.elementAt(i);
+				if ((tile.state != 1) && (tile.state != 3) && (tile.state != -1)) {
 
 					// Each tile's current position is saved as home before it moves.
-					localQ5.homeX = localQ5.startX;
-					localQ5.homeY = localQ5.startY;
-					localQ5.previousEffect = null;
-					boolean[] arrayOfBoolean = new boolean[1];
+					tile.homeX = tile.startX;
+					tile.homeY = tile.startY;
+					tile.previousEffect = null;
+					boolean[] done = new boolean[1];
 
-					Tween localg = (Tween) TweenHelper.moveTo(localQ5.sprite,
+					Tween tween = TweenHelper.moveTo(tile.sprite,
 							GameManager.columnPositions[3],
 							GameManager.rowPositions[5], 0.5F)
-							.setCallback(new ShuffleCallback2(this, arrayOfBoolean));
+							.setCallback(new ShuffleCallback2(this, done));
 					// tweens and tweenDone are filled in step. The flag shared with
 					// ShuffleCallback2 marks when each tween has finished.
-					GameManager.tweens.addElement(localg);
-					arrayOfBoolean[0] = false;
-					GameManager.tweenDone.addElement(arrayOfBoolean);
+					GameManager.tweens.addElement(tween);
+					done[0] = false;
+					GameManager.tweenDone.addElement(done);
 				}
 			}
 		}

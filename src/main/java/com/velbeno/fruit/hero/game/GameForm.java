@@ -442,7 +442,7 @@ public final class GameForm extends Form implements TimerCallback {
             // The start effect is built only if none exists. It grows from 0.1 to full scale over
             // 1 s, then FormStartListener runs. The early return leaves all timers as they are.
             if (startEffect == null) {
-               startEffect = new Node((Node) null);
+               startEffect = new Node(null);
                startEffect.setAnimation(Animation.load("start", 0));
                startEffect.setPosition(240.0F, 427.0F);
                startEffect.setScale(0.1F, 0.1F);
@@ -603,7 +603,7 @@ public final class GameForm extends Form implements TimerCallback {
             TimerManager.pauseEvent(GameManager.timeoutIdMain);
             // Tweening a throwaway node for 0.1 s only serves as a short delay before TipsRouter
             // runs.
-            TweenHelper.moveTo(new Node((Node) null), 0.0F, 0.0F, 0.1F).setCallback(new TipsRouter());
+            TweenHelper.moveTo(new Node(null), 0.0F, 0.0F, 0.1F).setCallback(new TipsRouter());
             return;
          case 6:
             for (int i = 0; i < powerUpSlots.length; ++i) {
@@ -842,7 +842,7 @@ public final class GameForm extends Form implements TimerCallback {
                // Every live tile tweens to the cell at column 3, row 5 over 0.5 s. Each tween's
                // done flag goes into tweenDone at the same position as the tween in tweens, so the
                // two lists must stay in step. The flag array is shared with ShuffleStepCallback.
-               Tween tween = (Tween) TweenHelper.moveTo(tile.sprite, GameManager.columnPositions[3], GameManager.rowPositions[5], 0.5F).setCallback(new ShuffleStepCallback(this, done));
+               Tween tween = TweenHelper.moveTo(tile.sprite, GameManager.columnPositions[3], GameManager.rowPositions[5], 0.5F).setCallback(new ShuffleStepCallback(this, done));
                GameManager.tweens.addElement(tween);
                done[0] = false;
                GameManager.tweenDone.addElement(done);
@@ -881,11 +881,11 @@ public final class GameForm extends Form implements TimerCallback {
       // nothing is shown.
       if (board.hasPossibleMove(pair)) {
          promptActors.removeAllElements();
-         Node firstMarker = new Node((Node) null);
+         Node firstMarker = new Node(null);
          firstMarker.setAnimation(Animation.load("tishi", 0));
          firstMarker.setPosition(pair[0].startX, pair[0].startY);
          firstMarker.setProperty((byte) 4, new Object[]{Float.valueOf(0.3F)});
-         Node secondMarker = new Node((Node) null);
+         Node secondMarker = new Node(null);
          secondMarker.setAnimation(Animation.load("tishi", 0));
          secondMarker.setPosition(pair[1].startX, pair[1].startY);
          secondMarker.setProperty((byte) 4, new Object[]{Float.valueOf(0.3F)});
@@ -901,11 +901,11 @@ public final class GameForm extends Form implements TimerCallback {
       Tile[] pair = new Tile[2];
       if (board.hasPossibleMove(pair)) {
          promptActors.removeAllElements();
-         Node firstMarker = new Node((Node) null);
+         Node firstMarker = new Node(null);
          firstMarker.setAnimation(Animation.load("tishi", 0));
          firstMarker.setPosition(pair[0].startX, pair[0].startY);
          firstMarker.setProperty((byte) 4, new Object[]{Float.valueOf(0.3F)});
-         Node secondMarker = new Node((Node) null);
+         Node secondMarker = new Node(null);
          secondMarker.setAnimation(Animation.load("tishi", 0));
          secondMarker.setPosition(pair[1].startX, pair[1].startY);
          secondMarker.setProperty((byte) 4, new Object[]{Float.valueOf(0.3F)});

@@ -78,21 +78,21 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		    if (is != null) {
 		        InputStreamReader inputSR = new InputStreamReader(is);		    	
 		        BufferedReader isr = new BufferedReader(inputSR);
-		        String s3 = null;		    	
+		        String line = null;		    	
 		    	int i = 0;
-		    	while((s3 = isr.readLine()) != null && i < GameManager.blockTypes.length){
-		    		if(s3.startsWith("{")){
+		    	while((line = isr.readLine()) != null && i < GameManager.blockTypes.length){
+		    		if(line.startsWith("{")){
 		    			// A line starting with { must also contain }, or substring throws.
-		    			s3 = s3.substring(1,s3.indexOf("}"));
+		    			line = line.substring(1,line.indexOf("}"));
 		    			
-		    			if(s3.indexOf(",") != -1){		    				
-		    				String[] stra = s3.split(",");
+		    			if(line.indexOf(",") != -1){		    				
+		    				String[] values = line.split(",");
 		    				int waterNum = 0;
-		    				for(int j = 0;j < stra.length && j < GameManager.blockTypes[i].length;j++){
+		    				for(int j = 0;j < values.length && j < GameManager.blockTypes[i].length;j++){
 		    					// A value that does not parse as a byte throws
 		    					// NumberFormatException, which the IOException handler does not
 		    					// catch.
-		    					byte state = Byte.parseByte(stra[j]);
+		    					byte state = Byte.parseByte(values[j]);
 		    			    	GameManager.blockTypes[i][j] = state;
 		    			    	if(state == 1){
 		    			    		waterNum++;
@@ -458,7 +458,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	 * Row 0 of propSlots belongs to the prompt button, row 1 to refresh and row 2 to bomb.
 	 * usePrompt and useBomb fill rows 0 and 2 the same way.
 	 */
-	private void drawPropHighlights(SpriteBatch my_batch) {
+	private void drawPropHighlights(SpriteBatch batch) {
 		for (int i = 0; i < propSlots.length; i++) {
 			if (propSlots[i][1] == 1) {
 
@@ -474,7 +474,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					// overlay is 30 high after 25 fires.
 					float dHeight = buts.height - butScale * propSlots[i][2];
 
-					my_batch.end();
+					batch.end();
 					Engine.prepareShapes();
 					Engine.shapes
 							.begin(ShapeType.Filled);
@@ -485,7 +485,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 							/ (Engine.scaleX), dHeight
 							/ (Engine.scaleY));
 					Engine.shapes.end();
-					my_batch.begin();
+					batch.begin();
 
 					break;
 				case 1:
@@ -498,7 +498,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					float refreshHeight = btn_refresh.height
 							- refreshScale * propSlots[i][2];
 
-					my_batch.end();
+					batch.end();
 					Engine.prepareShapes();
 					Engine.shapes
 							.begin(ShapeType.Filled);
@@ -509,7 +509,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 							/ (Engine.scaleX), refreshHeight
 							/ (Engine.scaleY));
 					Engine.shapes.end();
-					my_batch.begin();
+					batch.begin();
 
 					break;
 				case 2:
@@ -522,7 +522,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					float magicHeight = btn_magic.height
 							- magicScale * propSlots[i][2];
 
-					my_batch.end();
+					batch.end();
 					Engine.prepareShapes();
 					Engine.shapes
 							.begin(ShapeType.Filled);
@@ -533,7 +533,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 							/ (Engine.scaleX), magicHeight
 							/ (Engine.scaleY));
 					Engine.shapes.end();
-					my_batch.begin();
+					batch.begin();
 
 					break;
 				}
@@ -579,46 +579,46 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		propSlots[2][2] = 0;
 
 		int count = 0;
-		Tile t;
+		Tile tile;
 		// At four or fewer live fruits the bomb clears all of them. Otherwise it clears up to two
 		// random same-kind pairs.
 		if (GameManager.countFruits() <= 4) {
 			Vector tempFruits = new Vector();
 			do {
 				for (int i = 0; i < GameManager.fruits.size(); i++) {
-					t = (Tile) GameManager.fruits.elementAt(i);
-					if (t.kind != 19
-							&& t.state != 1
-							&& t.state != -1
-							&& t.state != 3) {
+					tile = (Tile) GameManager.fruits.elementAt(i);
+					if (tile.kind != 19
+							&& tile.state != 1
+							&& tile.state != -1
+							&& tile.state != 3) {
 						count++;
-						tempFruits.addElement(t);
+						tempFruits.addElement(tile);
 					}
 				}
 			} while (count < GameManager.countFruits());
 
 			for (int i = 0; i < tempFruits.size(); i++) {
-				t = (Tile) tempFruits.elementAt(i);
-				t.setState((byte) 3);
+				tile = (Tile) tempFruits.elementAt(i);
+				tile.setState((byte) 3);
 				// 创建toInventory 动画
 				
 				GameManager.addItemRect(
 						(byte) 2,
 						bombButton.getAbsoluteX(), bombButton.getAbsoluteY(),
-						t.startX, t.startY);
+						tile.startX, tile.startY);
 
-				switch (t.kind) {
+				switch (tile.kind) {
 				case 18:
-					t.selected = true;
+					tile.selected = true;
 					break;
 				}
 
-				switch (t.action) {
+				switch (tile.action) {
 				case 0:
-					t.selected = true;
+					tile.selected = true;
 					break;
 				case 2:
-					t.selected = true;
+					tile.selected = true;
 					break;
 				}
 
@@ -627,29 +627,29 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		} else {
 			for (int k = 0; k < 2; k++) {
 				if (hasPairs()) {
-					Tile t1;
+					Tile partner;
 					// hasPairs has confirmed at least two live fruits, so this random pick has a
 					// candidate.
 					do {
 						// 先随便从集合中取得一个没消失的果实
 						int index = GameManager.random.nextInt(GameManager.fruits.size());
-						t = (Tile) GameManager.fruits.elementAt(index);
-					} while (t.state == 1
-							|| t.kind == 19
-							|| t.state == -1
-							|| t.state == 3);
+						tile = (Tile) GameManager.fruits.elementAt(index);
+					} while (tile.state == 1
+							|| tile.kind == 19
+							|| tile.state == -1
+							|| tile.state == 3);
 
-					t1 = null;
+					partner = null;
 					boolean gotMatch = false;
 					// Looks for a fruit of the same kind, giving up after 10 scans.
 					for (int tries = 0; tries < 10; tries++) {
 						for (int i = 0; i < GameManager.fruits.size(); i++) {
-							t1 = (Tile) GameManager.fruits.elementAt(i);
-							if (!t1.equals(t)
-									&& t1.state != 1
-									&& t.kind == t1.kind
-									&& t1.state != -1
-									&& t1.state != 3) {
+							partner = (Tile) GameManager.fruits.elementAt(i);
+							if (!partner.equals(tile)
+									&& partner.state != 1
+									&& tile.kind == partner.kind
+									&& partner.state != -1
+									&& partner.state != 3) {
 								gotMatch = true;
 								break;
 							}
@@ -657,67 +657,67 @@ public final class SurvivalForm extends Form implements TimerCallback{
 						}
 						if (gotMatch) {
 
-							t.setState((byte) 3);
-							t1.setState((byte) 3);
+							tile.setState((byte) 3);
+							partner.setState((byte) 3);
 							GameManager.addItemRect(
 									(byte) 2,
 									bombButton.getAbsoluteX(), bombButton.getAbsoluteY(),
-									t.startX, t.startY);
+									tile.startX, tile.startY);
 							GameManager.addItemRect(
 									(byte) 2,
 									bombButton.getAbsoluteX(), bombButton.getAbsoluteY(),
-									t1.startX, t1.startY);
+									partner.startX, partner.startY);
 
-							switch (t.kind) {
+							switch (tile.kind) {
 							case 16:
-								t.selected = true;
-								pendingPairs.addElement(new short[] { t.startX,
-										t.startY });
-								pendingPairs.addElement(new short[] { t1.startX,
-										t1.startY });
+								tile.selected = true;
+								pendingPairs.addElement(new short[] { tile.startX,
+										tile.startY });
+								pendingPairs.addElement(new short[] { partner.startX,
+										partner.startY });
 								break;
 							case 17:
-								t.selected = true;
-								t1.selected = true;
+								tile.selected = true;
+								partner.selected = true;
 								break;
 							case 20:
-								t.selected = true;
+								tile.selected = true;
 								break;
 							case 18:
-								t.selected = true;
-								t1.selected = true;
+								tile.selected = true;
+								partner.selected = true;
 								break;
 							}
 
-							switch (t.action) {
+							switch (tile.action) {
 							case 0:
-								t.selected = true;
+								tile.selected = true;
 								break;
 							case 1:
-								t.selected = true;
-								pendingPairs.addElement(new short[] { t.startX,
-										t.startY });
-								pendingPairs.addElement(new short[] { t.startX,
-										t.startY });
+								tile.selected = true;
+								pendingPairs.addElement(new short[] { tile.startX,
+										tile.startY });
+								pendingPairs.addElement(new short[] { tile.startX,
+										tile.startY });
 								break;
 							case 2:
-								t.selected = true;
+								tile.selected = true;
 								break;
 							}
 
-							switch (t1.action) {
+							switch (partner.action) {
 							case 0:
-								t1.selected = true;
+								partner.selected = true;
 								break;
 							case 1:
-								t1.selected = true;
-								pendingPairs.addElement(new short[] { t1.startX,
-										t1.startY });
-								pendingPairs.addElement(new short[] { t1.startX,
-										t1.startY });
+								partner.selected = true;
+								pendingPairs.addElement(new short[] { partner.startX,
+										partner.startY });
+								pendingPairs.addElement(new short[] { partner.startX,
+										partner.startY });
 								break;
 							case 2:
-								t1.selected = true;
+								partner.selected = true;
 								break;
 							}
 							// 播放动画音效
@@ -725,13 +725,13 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 							GameManager.addItemCountRect(
 									(byte) 1,
-									GameManager.baseScore, t.startX,
-									t.startY, t.startX, t.startY - 50);
+									GameManager.baseScore, tile.startX,
+									tile.startY, tile.startX, tile.startY - 50);
 
 							GameManager.addItemCountRect(
 									(byte) 1,
-									GameManager.baseScore, t1.startX,
-									t1.startY, t1.startX, t1.startY - 50);
+									GameManager.baseScore, partner.startX,
+									partner.startY, partner.startX, partner.startY - 50);
 							break;
 						}
 					}
@@ -747,20 +747,20 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		Tile[] tiles = new Tile[2];
 		if (board.hasPossibleMove(tiles)) {
 			hintLabels.removeAllElements();
-			Node l1 = new Node(null);
-			l1.setAnimation(Animation.load("tishi", 0));
-			l1.setPosition(tiles[0].startX, tiles[0].startY);
+			Node firstMarker = new Node(null);
+			firstMarker.setAnimation(Animation.load("tishi", 0));
+			firstMarker.setPosition(tiles[0].startX, tiles[0].startY);
 
-			l1.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			firstMarker.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
-			Node l2 = new Node(null);
-			l2.setAnimation(Animation.load("tishi", 0));
-			l2.setPosition(tiles[1].startX, tiles[1].startY);
+			Node secondMarker = new Node(null);
+			secondMarker.setAnimation(Animation.load("tishi", 0));
+			secondMarker.setPosition(tiles[1].startX, tiles[1].startY);
 
-			l2.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			secondMarker.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
-			hintLabels.addElement(l1);
-			hintLabels.addElement(l2);
+			hintLabels.addElement(firstMarker);
+			hintLabels.addElement(secondMarker);
 		}
 	}
 
@@ -870,7 +870,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 	}
 
 	@Override
-	public final void draw(SpriteBatch my_batch, float paramFloat1, float paramFloat2) {
+	public final void draw(SpriteBatch batch, float x, float y) {
 		try {
 			goldLabel.setProperty((byte) 1, new Object[] { Long
 					.valueOf(GameSettings.gold) });
@@ -886,11 +886,11 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				lightEffect.setRotation(lightEffect.width >> 1,
 						lightEffect.height >> 1, -lightAngle);
 			}
-			super.draw(my_batch, paramFloat1, paramFloat2);
+			super.draw(batch, x, y);
 			// With the light effect on, a full-screen rectangle is filled after the form is
 			// painted. The light and color labels are then drawn over it.
 			if (lightEffect.isVisible()) {
-				my_batch.end();
+				batch.end();
 				Engine.prepareShapes();
 				Engine.shapes
 						.begin(ShapeType.Filled);
@@ -901,17 +901,17 @@ public final class SurvivalForm extends Form implements TimerCallback{
 						HlgeConfig.CONF_SCREEN_HEIGHT
 								/ (Engine.scaleY));
 				Engine.shapes.end();
-				my_batch.begin();
-				lightEffect.draw(my_batch, lightEffect.x,
+				batch.begin();
+				lightEffect.draw(batch, lightEffect.x,
 						lightEffect.y);
-				colorLabel.draw(my_batch, colorLabel.x,
+				colorLabel.draw(batch, colorLabel.x,
 						colorLabel.y);
 			}
 			switch (state) {
 			case 0: // 游戏开始，显示Start
 
 				if (startBanner != null) {
-					startBanner.draw(my_batch, startBanner.x,
+					startBanner.draw(batch, startBanner.x,
 							startBanner.y);
 				}
 				// Once the banner tween reaches exactly 240, 427, the form waits 10 more frames.
@@ -935,7 +935,7 @@ public final class SurvivalForm extends Form implements TimerCallback{
 			case 1:
 				refreshTicks++;
 				board.update();
-				board.draw(my_batch);
+				board.draw(batch);
 				// Every 20 frames in play, the board is shuffled when no matching pair is left but
 				// two live fruits remain, nothing is busy or locked, and the bonus stage is not
 				// done.
@@ -949,23 +949,23 @@ public final class SurvivalForm extends Form implements TimerCallback{
 						refreshBoard();
 					}
 				}
-				drawPropHighlights(my_batch);
+				drawPropHighlights(batch);
 				break;
 			case 2:
-				board.draw(my_batch);
-				drawPropHighlights(my_batch);
+				board.draw(batch);
+				drawPropHighlights(batch);
 				break;
 			case 4:
-				board.draw(my_batch);
-				drawPropHighlights(my_batch);
+				board.draw(batch);
+				drawPropHighlights(batch);
 				break;
 			}
 			if (propLabel.isVisible()) {
-				propLabel.draw(my_batch, propLabel.x,
+				propLabel.draw(batch, propLabel.x,
 						propLabel.y);
 			}
 			if (giftOpen) {
-				giftDialog.draw(my_batch, giftDialog.x, giftDialog.y);
+				giftDialog.draw(batch, giftDialog.x, giftDialog.y);
 			}
 		} catch (Exception e) {
 			Log.e("FruitLinkGame", "run paint in SurvivalForm");
@@ -1320,20 +1320,20 @@ public final class SurvivalForm extends Form implements TimerCallback{
 		Tile[] tiles = new Tile[2];
 		if (board.hasPossibleMove(tiles)) {
 			hintLabels.removeAllElements();
-			Node l1 = new Node(null);
-			l1.setAnimation(Animation.load("tishi", 0));
-			l1.setPosition(tiles[0].startX, tiles[0].startY);
+			Node firstMarker = new Node(null);
+			firstMarker.setAnimation(Animation.load("tishi", 0));
+			firstMarker.setPosition(tiles[0].startX, tiles[0].startY);
 
-			l1.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			firstMarker.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
-			Node l2 = new Node(null);
-			l2.setAnimation(Animation.load("tishi", 0));
-			l2.setPosition(tiles[1].startX, tiles[1].startY);
+			Node secondMarker = new Node(null);
+			secondMarker.setAnimation(Animation.load("tishi", 0));
+			secondMarker.setPosition(tiles[1].startX, tiles[1].startY);
 
-			l2.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			secondMarker.setProperty((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
-			hintLabels.addElement(l1);
-			hintLabels.addElement(l2);
+			hintLabels.addElement(firstMarker);
+			hintLabels.addElement(secondMarker);
 		}
 	}
 
