@@ -26,9 +26,9 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
-		game.failCount++;
-		if (game.failCount == game.fruitCount) {
-			System.out.println("run changeFruitToDifferent in GameManager: :currentFruitCount = " + game.failCount + " == fruitCount = " + game.fruitCount);
+		game.movedCount++;
+		if (game.movedCount == game.fruitCount) {
+			System.out.println("run changeFruitToDifferent in GameManager: :currentFruitCount = " + game.movedCount + " == fruitCount = " + game.fruitCount);
 			int levelFruitNum = 0;
 			int i;
 			for (i = 0; i < GameManager.fruits.size(); i++) {
@@ -74,7 +74,7 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 				if ((j % 2 != 0) || (j != levelFruitNum))
 					Log.e("FruitLinkGame", "run changeFruitToDifferent: levelFruitNum = " + levelFruitNum + ", j = " + j);
 			}
-			game.failCount = 0;
+			game.movedCount = 0;
 			game.fruitCount = GameManager.countActiveFruits();
 			if (game.fruitCount > 0) {
 				System.out.println("run changeFruitToDifferent in GameManager: 2:fruitCount = " + game.fruitCount);
@@ -84,7 +84,7 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 					
 					if ((tile.state != 1) && (tile.state != 3) && (tile.state != -1) && (tile.sprite != null)) {
 						// Counts tiles given a move; each one's callback later increments
-						// failCount.
+						// movedCount.
 						currentFruitCount++;
 						final boolean[] flags = new boolean[1];
 						Tween moveTween;
@@ -94,8 +94,8 @@ final class ChangeFruitToDifferentCallback implements TweenCallback {
 							// A move that fails to start counts as finished at once, and the last
 							// one ends the phase here.
 							flags[0] = true;
-							game.failCount++;
-							if (game.failCount == game.fruitCount) {
+							game.movedCount++;
+							if (game.movedCount == game.fruitCount) {
 								for (int j2 = 0; j2 < GameManager.fruits.size(); j2++) {
 									Tile other = (Tile)GameManager.fruits.elementAt(j2);
 									if ((other.state == 0) || (other.state == 2))

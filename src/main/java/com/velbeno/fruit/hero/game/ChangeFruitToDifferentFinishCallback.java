@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
- * Move-home callback; only the call making failCount equal fruitCount clears bonus state and
+ * Move-home callback; only the call making movedCount equal fruitCount clears bonus state and
  * restarts the timer.
  */
 final class ChangeFruitToDifferentFinishCallback implements TweenCallback {
@@ -22,8 +22,8 @@ final class ChangeFruitToDifferentFinishCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
-		parent.game.failCount++;
-		if (parent.game.failCount == parent.game.fruitCount) {
+		parent.game.movedCount++;
+		if (parent.game.movedCount == parent.game.fruitCount) {
 			parent.game.disableControls();
 			GameManager.phase = 0;
 			// Forget each selected tile's previousEffect before emptying its slot.

@@ -9,7 +9,7 @@ import com.garrilio.lib.tween.TweenHelper;
 import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
- * Each call adds to failCount; only the call reaching exactly fruitCount re-deals kinds and sends
+ * Each call adds to movedCount; only the call reaching exactly fruitCount re-deals kinds and sends
  * tiles home.
  */
 final class ChangeFruitToSameCallback implements TweenCallback {
@@ -25,8 +25,8 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
-		game.failCount++;
-		if (game.failCount == game.fruitCount) {
+		game.movedCount++;
+		if (game.movedCount == game.fruitCount) {
 			int levelFruitNum = 0;
 			int i;
 			for (i = 0; i < GameManager.fruits.size(); i++) {
@@ -68,8 +68,8 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 					}
 				}
 			}
-			// Reset for the move phase; each move callback increments failCount again.
-			game.failCount = 0;
+			// Reset for the move phase; each move callback increments movedCount again.
+			game.movedCount = 0;
 			game.fruitCount = GameManager.countActiveFruits();
 			if (game.fruitCount > 0) {
 				System.out.println("run changeFruitToSame in GameManager: 2:fruitCount = " + game.fruitCount);
@@ -86,8 +86,8 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 							// If the move cannot start, this tile counts as finished now, and the
 							// last one resets here.
 							flags[0] = true;
-							game.failCount++;
-							if (game.failCount == game.fruitCount) {
+							game.movedCount++;
+							if (game.movedCount == game.fruitCount) {
 								for (int j = 0; j < GameManager.fruits.size(); j++) {
 									Tile other = (Tile)GameManager.fruits.elementAt(j);
 									if ((other.state == 0) || (other.state == 2))
@@ -95,11 +95,11 @@ final class ChangeFruitToSameCallback implements TweenCallback {
 								}
 								SoundPlayer.play("yx_shake.ogg", false);
 								game.clearBoard();
-								if (GameManager.bonusValue != 0) {
-									TimerManager.cancel(new short[] { GameManager.bonusValue });
-									GameManager.bonusValue = 0;
+								if (GameManager.changeFruitTimerId != 0) {
+									TimerManager.cancel(new short[] { GameManager.changeFruitTimerId });
+									GameManager.changeFruitTimerId = 0;
 								}
-								GameManager.bonusValue = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
+								GameManager.changeFruitTimerId = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
 								GameManager.phase = 0;
 								for (int j = 0; j < GameManager.fruitSlots.length; j++) {
 									if (GameManager.fruitSlots[j] != null)

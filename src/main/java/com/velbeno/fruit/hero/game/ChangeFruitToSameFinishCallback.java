@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
- * Attached to each tile's move home; only the call that makes failCount equal fruitCount ends the
+ * Attached to each tile's move home; only the call that makes movedCount equal fruitCount ends the
  * phase.
  */
 final class ChangeFruitToSameFinishCallback implements TweenCallback {
@@ -22,15 +22,15 @@ final class ChangeFruitToSameFinishCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
-		parent.game.failCount++;
-		if (parent.game.failCount == parent.game.fruitCount) {
+		parent.game.movedCount++;
+		if (parent.game.movedCount == parent.game.fruitCount) {
 			parent.game.clearBoard();
-			// bonusValue 0 means no timer; cancel any old one so only the new schedule remains.
-			if (GameManager.bonusValue != 0) {
-				TimerManager.cancel(new short[] { GameManager.bonusValue });
-				GameManager.bonusValue = 0;
+			// changeFruitTimerId 0 means no timer; cancel any old one so only the new schedule remains.
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.cancel(new short[] { GameManager.changeFruitTimerId });
+				GameManager.changeFruitTimerId = 0;
 			}
-			GameManager.bonusValue = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
+			GameManager.changeFruitTimerId = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
 			GameManager.phase = 0;
 			for (int i = 0; i < GameManager.fruitSlots.length; i++) {
 				if (GameManager.fruitSlots[i] != null)

@@ -225,9 +225,9 @@ public final class CollectForm extends Form implements TimerCallback {
 						// classic level 5. In every other mode the array is null and none of the
 						// tally code below runs.
 						if (GameConfig.gameState == 2) {
-							tally = new byte[GameManager.frameData.length][2];
-						} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-							tally = new byte[GameManager.frameData.length][2];
+							tally = new byte[GameManager.targetKinds.length][2];
+						} else if ((GameConfig.gameState == 0) && (GameManager.gameMode == 5)) {
+							tally = new byte[GameManager.targetKinds.length][2];
 						} else {
 							tally = null;
 						}
@@ -260,16 +260,16 @@ public final class CollectForm extends Form implements TimerCallback {
 							}
 
 							if (GameConfig.gameState == 2) {
-								for (int n = 0; n < GameManager.frameData.length; n++) {
-									if (tile.kind == GameManager.frameData[n]) {
+								for (int n = 0; n < GameManager.targetKinds.length; n++) {
+									if (tile.kind == GameManager.targetKinds[n]) {
 										GameManager.addItemAt((byte) n, tile.startX, tile.startY);
 										tally[n][0] = 1;
 										tally[n][1]++;
 									}
 								}
-							} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-								for (int n = 0; n < GameManager.frameData.length; n++) {
-									if (tile.kind == GameManager.frameData[n]) {
+							} else if ((GameConfig.gameState == 0) && (GameManager.gameMode == 5)) {
+								for (int n = 0; n < GameManager.targetKinds.length; n++) {
+									if (tile.kind == GameManager.targetKinds[n]) {
 										GameManager.addItemAt((byte) n, tile.startX, tile.startY);
 										tally[n][0] = 1;
 										tally[n][1]++;
@@ -279,7 +279,7 @@ public final class CollectForm extends Form implements TimerCallback {
 						}
 
 						if (GameConfig.gameState == 2) {
-							for (int k = 0; k < GameManager.frameData.length; k++) {
+							for (int k = 0; k < GameManager.targetKinds.length; k++) {
 								if (tally[k][0] != 1)
 									continue;
 								// Tiles are counted one by one but targets count pairs, so the
@@ -304,8 +304,8 @@ public final class CollectForm extends Form implements TimerCallback {
 									break;
 								}
 							}
-						} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-							for (int k = 0; k < GameManager.frameData.length; k++) {
+						} else if ((GameConfig.gameState == 0) && (GameManager.gameMode == 5)) {
+							for (int k = 0; k < GameManager.targetKinds.length; k++) {
 								if (tally[k][0] != 1)
 									continue;
 
@@ -429,8 +429,8 @@ public final class CollectForm extends Form implements TimerCallback {
 											break;
 										}
 										if (GameConfig.gameState == 2) {
-											for (int n = 0; n < GameManager.frameData.length; n++) {
-												if (tile.kind != GameManager.frameData[n])
+											for (int n = 0; n < GameManager.targetKinds.length; n++) {
+												if (tile.kind != GameManager.targetKinds[n])
 													continue;
 
 												GameManager.addItemAt((byte) n, tile.startX, tile.startY);
@@ -455,9 +455,9 @@ public final class CollectForm extends Form implements TimerCallback {
 													break;
 												}
 											}
-										} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-											for (int n = 0; n < GameManager.frameData.length; n++) {
-												if (tile.kind != GameManager.frameData[n]) {
+										} else if ((GameConfig.gameState == 0) && (GameManager.gameMode == 5)) {
+											for (int n = 0; n < GameManager.targetKinds.length; n++) {
+												if (tile.kind != GameManager.targetKinds[n]) {
 													continue;
 												}
 												GameManager.addItemAt((byte) n, tile.startX, tile.startY);
@@ -511,7 +511,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	private static void setupFruits() {
 		int i = 0;
 		for (i = 0; i < GameManager.levelTargets[GameManager.levelIndex][0]; i++) {
-			fruits[i].setAnimation(Animation.load("shuiguo", GameManager.frameData[i]));
+			fruits[i].setAnimation(Animation.load("shuiguo", GameManager.targetKinds[i]));
 			fruits[i].setProperty((byte) 3, new Object[] { (byte) 4, 1 });
 			counts[i].setProperty((byte) 1, new Object[] { GameManager.levelTargets[GameManager.levelIndex][1] });
 			currentCounts[i].setProperty((byte) 1, new Object[] { 0 });
@@ -612,20 +612,20 @@ public final class CollectForm extends Form implements TimerCallback {
 				TimerManager.resumeEvent(propCounts[0]);
 			}
 
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.resumeEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.resumeEvent(GameManager.spawnTimerId);
 			}
 
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.resumeEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.resumeEvent(GameManager.stepTimerId);
 			}
 
-			if (GameManager.bonusValue != 0) {
-				TimerManager.resumeEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.resumeEvent(GameManager.changeFruitTimerId);
 			}
 
-			if (GameManager.extraItem != 0) {
-				TimerManager.resumeEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.resumeEvent(GameManager.hintTimerId);
 			}
 
 			if (timedPropId != 0) {
@@ -643,20 +643,20 @@ public final class CollectForm extends Form implements TimerCallback {
 			// The countdown timer is paused without the zero-id guard used for resuming.
 			TimerManager.pauseEvent(propCounts[0]);
 
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.pauseEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.stepTimerId);
 			}
 
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.pauseEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.spawnTimerId);
 			}
 
-			if (GameManager.bonusValue != 0) {
-				TimerManager.pauseEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.changeFruitTimerId);
 			}
 
-			if (GameManager.extraItem != 0) {
-				TimerManager.pauseEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.hintTimerId);
 			}
 
 			if (timedPropId != 0) {
@@ -671,20 +671,20 @@ public final class CollectForm extends Form implements TimerCallback {
 			}
 			TimerManager.pauseEvent(propCounts[0]);
 
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.pauseEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.stepTimerId);
 			}
 
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.pauseEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.spawnTimerId);
 			}
 
-			if (GameManager.bonusValue != 0) {
-				TimerManager.pauseEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.changeFruitTimerId);
 			}
 
-			if (GameManager.extraItem != 0) {
-				TimerManager.pauseEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.hintTimerId);
 			}
 
 			if (timedPropId != 0) {
@@ -702,20 +702,20 @@ public final class CollectForm extends Form implements TimerCallback {
 			}
 			TimerManager.pauseEvent(propCounts[0]);
 			
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.pauseEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.stepTimerId);
 			}
 
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.pauseEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.spawnTimerId);
 			}
 
-			if (GameManager.bonusValue != 0) {
-				TimerManager.pauseEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.changeFruitTimerId);
 			}
 
-			if (GameManager.extraItem != 0) {
-				TimerManager.pauseEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.hintTimerId);
 			}
 
 			if (timedPropId != 0) {
@@ -733,19 +733,19 @@ public final class CollectForm extends Form implements TimerCallback {
 			}
 			TimerManager.pauseEvent(propCounts[0]);
 
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.pauseEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.stepTimerId);
 			}
 
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.pauseEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.spawnTimerId);
 			}
-			if (GameManager.bonusValue != 0) {
-				TimerManager.pauseEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.changeFruitTimerId);
 			}
 
-			if (GameManager.extraItem != 0) {
-				TimerManager.pauseEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.hintTimerId);
 			}
 
 			if (timedPropId != 0) {
@@ -763,20 +763,20 @@ public final class CollectForm extends Form implements TimerCallback {
 			}
 			TimerManager.pauseEvent(propCounts[0]);
 
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.pauseEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.stepTimerId);
 			}
 
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.pauseEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.spawnTimerId);
 			}
 
-			if (GameManager.bonusValue != 0) {
-				TimerManager.pauseEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.changeFruitTimerId);
 			}
 
-			if (GameManager.extraItem != 0) {
-				TimerManager.pauseEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.hintTimerId);
 			}
 
 			if (timedPropId != 0) {
@@ -987,9 +987,9 @@ public final class CollectForm extends Form implements TimerCallback {
 			} while (j < GameManager.countFruits());
 			byte[][] tally;
 			if (GameConfig.gameState == 2) {
-				tally = new byte[GameManager.frameData.length][2];
-			} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-				tally = new byte[GameManager.frameData.length][2];
+				tally = new byte[GameManager.targetKinds.length][2];
+			} else if ((GameConfig.gameState == 0) && (GameManager.gameMode == 5)) {
+				tally = new byte[GameManager.targetKinds.length][2];
 			} else {
 				tally = null;
 			}
@@ -1018,18 +1018,18 @@ public final class CollectForm extends Form implements TimerCallback {
 				}
 
 				if (GameConfig.gameState == 2) {
-					for (int m = 0; m < GameManager.frameData.length; m++) {
-						if (tile.kind != GameManager.frameData[m])
+					for (int m = 0; m < GameManager.targetKinds.length; m++) {
+						if (tile.kind != GameManager.targetKinds[m])
 							continue;
 
 						GameManager.addItemAt((byte) m, tile.startX, tile.startY);
 						tally[m][0] = 1;
 						tally[m][1]++;
 					}
-				} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-					for (int m = 0; m < GameManager.frameData.length; m++) {
+				} else if ((GameConfig.gameState == 0) && (GameManager.gameMode == 5)) {
+					for (int m = 0; m < GameManager.targetKinds.length; m++) {
 
-						if (tile.kind != GameManager.frameData[m])
+						if (tile.kind != GameManager.targetKinds[m])
 							continue;
 
 						GameManager.addItemAt((byte) m, tile.startX, tile.startY);
@@ -1042,7 +1042,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 			if (GameConfig.gameState == 2) {
 
-				for (int k = 0; k < GameManager.frameData.length; k++) {
+				for (int k = 0; k < GameManager.targetKinds.length; k++) {
 					if (tally[k][0] != 1)
 						continue;
 					// Halved because the tally counts tiles while targets count pairs. For
@@ -1064,8 +1064,8 @@ public final class CollectForm extends Form implements TimerCallback {
 
 				}
 
-			} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-				for (int k = 0; k < GameManager.frameData.length; k++) {
+			} else if ((GameConfig.gameState == 0) && (GameManager.gameMode == 5)) {
+				for (int k = 0; k < GameManager.targetKinds.length; k++) {
 					if (tally[k][0] != 1)
 						continue;
 					GameManager.clearedCounts[k] += tally[k][1] / 2;
@@ -1178,9 +1178,9 @@ public final class CollectForm extends Form implements TimerCallback {
 								break;
 							}
 							if (GameConfig.gameState == 2) {
-								for (int k = 0; k < GameManager.frameData.length; k++) {
+								for (int k = 0; k < GameManager.targetKinds.length; k++) {
 
-									if (tile.kind != GameManager.frameData[k])
+									if (tile.kind != GameManager.targetKinds[k])
 										continue;
 
 									GameManager.addItemAt((byte) k, tile.startX, tile.startY);
@@ -1202,10 +1202,10 @@ public final class CollectForm extends Form implements TimerCallback {
 									}
 								}
 
-							} else if ((GameConfig.gameState == 0) && (GameManager.level2 == 5)) {
-								for (int k = 0; k < GameManager.frameData.length; k++) {
+							} else if ((GameConfig.gameState == 0) && (GameManager.gameMode == 5)) {
+								for (int k = 0; k < GameManager.targetKinds.length; k++) {
 
-									if (tile.kind != GameManager.frameData[k]) {
+									if (tile.kind != GameManager.targetKinds[k]) {
 										continue;
 									}
 									GameManager.addItemAt((byte) k, tile.startX, tile.startY);

@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
- * Only the call raising failCount to exactly fruitCount runs the reset; other calls only count and
+ * Only the call raising movedCount to exactly fruitCount runs the reset; other calls only count and
  * set the flag.
  */
 final class DifferentFruitChangeFinishCallback implements TweenCallback {
@@ -22,8 +22,8 @@ final class DifferentFruitChangeFinishCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
-		game.failCount++;
-		if (game.failCount == game.fruitCount) {
+		game.movedCount++;
+		if (game.movedCount == game.fruitCount) {
 			game.disableControls();
 			GameManager.phase = 0;
 			for (int i = 0; i < GameManager.fruitSlots.length; i++) {

@@ -146,12 +146,12 @@ public final class GameForm extends Form implements TimerCallback {
 
                   // per target fruit: [0] hit flag, [1] number of cleared tiles
                   byte[][] hits;
-                  // hits is created only in collect mode or in level2 mode 5. It is indexed only
+                  // hits is created only in collect mode or in gameMode mode 5. It is indexed only
                   // under those same conditions, so the null case is never read.
                   if (GameConfig.gameState == 2) {
-                     hits = new byte[GameManager.frameData.length][2];
-                  } else if (GameConfig.gameState == 0 && GameManager.level2 == 5) {
-                     hits = new byte[GameManager.frameData.length][2];
+                     hits = new byte[GameManager.targetKinds.length][2];
+                  } else if (GameConfig.gameState == 0 && GameManager.gameMode == 5) {
+                     hits = new byte[GameManager.targetKinds.length][2];
                   } else {
                      hits = null;
                   }
@@ -166,16 +166,16 @@ public final class GameForm extends Form implements TimerCallback {
                      GameManager.addItemRect((byte) 2, from[0], from[1], tile.startX, tile.startY);
                      pendingCoords.removeElementAt(0);
                      if (GameConfig.gameState == 2) {
-                        for (int k = 0; k < GameManager.frameData.length; ++k) {
-                           if (tile.kind == GameManager.frameData[k]) {
+                        for (int k = 0; k < GameManager.targetKinds.length; ++k) {
+                           if (tile.kind == GameManager.targetKinds[k]) {
                               GameManager.addItemAt((byte) k, tile.startX, tile.startY);
                               hits[k][0] = 1;
                               hits[k][1]++;
                            }
                         }
-                     } else if (GameConfig.gameState == 0 && GameManager.level2 == 5) {
-                        for (int k = 0; k < GameManager.frameData.length; ++k) {
-                           if (tile.kind == GameManager.frameData[k]) {
+                     } else if (GameConfig.gameState == 0 && GameManager.gameMode == 5) {
+                        for (int k = 0; k < GameManager.targetKinds.length; ++k) {
+                           if (tile.kind == GameManager.targetKinds[k]) {
                               GameManager.addItemAt((byte) k, tile.startX, tile.startY);
                               hits[k][0] = 1;
                               hits[k][1]++;
@@ -185,7 +185,7 @@ public final class GameForm extends Form implements TimerCallback {
                   }
 
                   if (GameConfig.gameState == 2) {
-                     for (int i = 0; i < GameManager.frameData.length; ++i) {
+                     for (int i = 0; i < GameManager.targetKinds.length; ++i) {
                         if (hits[i][0] == 1) {
                            GameManager.clearedCounts[i] += hits[i][1] / 2;
                            CollectForm.currentCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.clearedCounts[i])});
@@ -205,8 +205,8 @@ public final class GameForm extends Form implements TimerCallback {
                            }
                         }
                      }
-                  } else if (GameConfig.gameState == 0 && GameManager.level2 == 5) {
-                     for (int i = 0; i < GameManager.frameData.length; ++i) {
+                  } else if (GameConfig.gameState == 0 && GameManager.gameMode == 5) {
+                     for (int i = 0; i < GameManager.targetKinds.length; ++i) {
                         if (hits[i][0] == 1) {
                            GameManager.clearedCounts[i] += hits[i][1] / 2;
                            fruitCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[i])});
@@ -373,16 +373,16 @@ public final class GameForm extends Form implements TimerCallback {
    }
 
    /**
-    * In level2 mode 5, the first currentLevelConfig[1] slots show a target fruit at its full
+    * In gameMode mode 5, the first currentLevelConfig[1] slots show a target fruit at its full
     * count, and the rest are hidden. That value must be at most 3. With one target, slot 0 takes
     * slot 1's x. With two, slot 1 takes slot 2's x.
     */
    private static void refreshFruitBars() {
-      if (GameManager.level2 == 5) {
+      if (GameManager.gameMode == 5) {
          int i;
          for (i = 0; i < GameManager.currentLevelConfig[1]; ++i) {
             fruitBgs[i].setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
-            fruitIcons[i].setAnimation(Animation.load("shuiguo", GameManager.frameData[i]));
+            fruitIcons[i].setAnimation(Animation.load("shuiguo", GameManager.targetKinds[i]));
             fruitIcons[i].setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
             fruitCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2])});
             fruitBgs[i].setVisible(true);
@@ -408,7 +408,7 @@ public final class GameForm extends Form implements TimerCallback {
          targetBar.setVisible(false);
          targetNumLabel.setVisible(false);
          targetBar2.setVisible(false);
-      } else if (GameManager.level2 == 6) {
+      } else if (GameManager.gameMode == 6) {
          for (int i = 0; i < 3; ++i) {
             fruitBgs[i].setVisible(false);
             fruitIcons[i].setVisible(false);
@@ -462,50 +462,50 @@ public final class GameForm extends Form implements TimerCallback {
                TimerManager.resumeEvent(timeBoostSlot[0]);
             }
 
-            if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager.resumeEvent(GameManager.bonusFruit);
+            if (GameManager.gameMode == 5 && GameManager.spawnTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager.resumeEvent(GameManager.bonusItemB);
+            if (GameManager.gameMode == 5 && GameManager.stepTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.stepTimerId);
             }
 
-            if (GameManager.level2 == 6 && GameManager.bonusFruit != 0) {
-               TimerManager.resumeEvent(GameManager.bonusFruit);
+            if (GameManager.gameMode == 6 && GameManager.spawnTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.level2 == 6 && GameManager.bonusItemB != 0) {
-               TimerManager.resumeEvent(GameManager.bonusItemB);
+            if (GameManager.gameMode == 6 && GameManager.stepTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.stepTimerId);
             }
 
             // The flag sits six entries from the end of the level's config row. In a row of 20
             // entries that is index 14. It gates the main timeout timer.
-            if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && GameManager.timeoutIdMain != 0) {
-               TimerManager.resumeEvent(GameManager.timeoutIdMain);
+            if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && GameManager.obstacleTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.obstacleTimerId);
             }
 
             if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && hintItemId != 0) {
                TimerManager.resumeEvent(hintItemId);
             }
 
-            if (GameManager.bonusValue != 0) {
-               TimerManager.resumeEvent(GameManager.bonusValue);
+            if (GameManager.changeFruitTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.changeFruitTimerId);
             }
 
-            if (GameManager.extraItem != 0) {
-               TimerManager.resumeEvent(GameManager.extraItem);
+            if (GameManager.hintTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.hintTimerId);
             }
 
             if (shuffleItemId != 0) {
                TimerManager.resumeEvent(shuffleItemId);
             }
 
-            if (GameManager.timeoutIdF != 0) {
-               TimerManager.resumeEvent(GameManager.timeoutIdF);
+            if (GameManager.bombTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.bombTimerId);
             }
 
-            if (GameManager.bonusFruitType != 0) {
-               TimerManager.resumeEvent(GameManager.bonusFruitType);
+            if (GameManager.typeTwentyOneTimerId != 0) {
+               TimerManager.resumeEvent(GameManager.typeTwentyOneTimerId);
             }
 
             SoundPlayer.play("yx_shake.ogg", false);
@@ -518,25 +518,25 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             TimerManager.pauseEvent(timeBoostSlot[0]);
-            if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager.pauseEvent(GameManager.bonusFruit);
+            if (GameManager.gameMode == 5 && GameManager.spawnTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager.pauseEvent(GameManager.bonusItemB);
+            if (GameManager.gameMode == 5 && GameManager.stepTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.stepTimerId);
             }
 
-            if (GameManager.level2 == 6 && GameManager.bonusFruit != 0) {
-               TimerManager.pauseEvent(GameManager.bonusFruit);
+            if (GameManager.gameMode == 6 && GameManager.spawnTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.level2 == 6 && GameManager.bonusItemB != 0) {
-               TimerManager.pauseEvent(GameManager.bonusItemB);
+            if (GameManager.gameMode == 6 && GameManager.stepTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.stepTimerId);
             }
 
             if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1) {
-               if (GameManager.timeoutIdMain != 0) {
-                  TimerManager.pauseEvent(GameManager.timeoutIdMain);
+               if (GameManager.obstacleTimerId != 0) {
+                  TimerManager.pauseEvent(GameManager.obstacleTimerId);
                }
 
                if (hintItemId != 0) {
@@ -544,12 +544,12 @@ public final class GameForm extends Form implements TimerCallback {
                }
             }
 
-            if (GameManager.bonusValue != 0) {
-               TimerManager.pauseEvent(GameManager.bonusValue);
+            if (GameManager.changeFruitTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.changeFruitTimerId);
             }
 
-            if (GameManager.extraItem != 0) {
-               TimerManager.pauseEvent(GameManager.extraItem);
+            if (GameManager.hintTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.hintTimerId);
             }
 
             if (shuffleItemId != 0) {
@@ -568,39 +568,39 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             TimerManager.pauseEvent(timeBoostSlot[0]);
-            if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager.pauseEvent(GameManager.bonusItemB);
+            if (GameManager.gameMode == 5 && GameManager.stepTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.stepTimerId);
             }
 
-            if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager.pauseEvent(GameManager.bonusFruit);
+            if (GameManager.gameMode == 5 && GameManager.spawnTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.bonusValue != 0) {
-               TimerManager.pauseEvent(GameManager.bonusValue);
+            if (GameManager.changeFruitTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.changeFruitTimerId);
             }
 
-            if (GameManager.extraItem != 0) {
-               TimerManager.pauseEvent(GameManager.extraItem);
+            if (GameManager.hintTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.hintTimerId);
             }
 
             if (shuffleItemId != 0) {
                TimerManager.pauseEvent(shuffleItemId);
             }
 
-            if (GameManager.timeoutIdF != 0) {
-               TimerManager.pauseEvent(GameManager.timeoutIdF);
+            if (GameManager.bombTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.bombTimerId);
             }
 
-            if (GameManager.bonusFruitType != 0) {
-               TimerManager.pauseEvent(GameManager.bonusFruitType);
+            if (GameManager.typeTwentyOneTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.typeTwentyOneTimerId);
             }
 
             if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1) {
-               short timeoutId = GameManager.timeoutIdMain;
+               short timeoutId = GameManager.obstacleTimerId;
             }
 
-            TimerManager.pauseEvent(GameManager.timeoutIdMain);
+            TimerManager.pauseEvent(GameManager.obstacleTimerId);
             // Tweening a throwaway node for 0.1 s only serves as a short delay before TipsRouter
             // runs.
             TweenHelper.moveTo(new Node(null), 0.0F, 0.0F, 0.1F).setCallback(new TipsRouter());
@@ -613,20 +613,20 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             TimerManager.pauseEvent(timeBoostSlot[0]);
-            if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager.pauseEvent(GameManager.bonusItemB);
+            if (GameManager.gameMode == 5 && GameManager.stepTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.stepTimerId);
             }
 
-            if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager.pauseEvent(GameManager.bonusFruit);
+            if (GameManager.gameMode == 5 && GameManager.spawnTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.bonusValue != 0) {
-               TimerManager.pauseEvent(GameManager.bonusValue);
+            if (GameManager.changeFruitTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.changeFruitTimerId);
             }
 
-            if (GameManager.extraItem != 0) {
-               TimerManager.pauseEvent(GameManager.extraItem);
+            if (GameManager.hintTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.hintTimerId);
             }
 
             if (shuffleItemId != 0) {
@@ -641,20 +641,20 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             TimerManager.pauseEvent(timeBoostSlot[0]);
-            if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager.pauseEvent(GameManager.bonusItemB);
+            if (GameManager.gameMode == 5 && GameManager.stepTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.stepTimerId);
             }
 
-            if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager.pauseEvent(GameManager.bonusFruit);
+            if (GameManager.gameMode == 5 && GameManager.spawnTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.bonusValue != 0) {
-               TimerManager.pauseEvent(GameManager.bonusValue);
+            if (GameManager.changeFruitTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.changeFruitTimerId);
             }
 
-            if (GameManager.extraItem != 0) {
-               TimerManager.pauseEvent(GameManager.extraItem);
+            if (GameManager.hintTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.hintTimerId);
             }
 
             if (shuffleItemId != 0) {
@@ -669,20 +669,20 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             TimerManager.pauseEvent(timeBoostSlot[0]);
-            if (GameManager.bonusItemB != 0) {
-               TimerManager.pauseEvent(GameManager.bonusItemB);
+            if (GameManager.stepTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.stepTimerId);
             }
 
-            if (GameManager.bonusFruit != 0) {
-               TimerManager.pauseEvent(GameManager.bonusFruit);
+            if (GameManager.spawnTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.bonusValue != 0) {
-               TimerManager.pauseEvent(GameManager.bonusValue);
+            if (GameManager.changeFruitTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.changeFruitTimerId);
             }
 
-            if (GameManager.extraItem != 0) {
-               TimerManager.pauseEvent(GameManager.extraItem);
+            if (GameManager.hintTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.hintTimerId);
             }
 
             if (shuffleItemId != 0) {
@@ -690,7 +690,7 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             // Besides pausing, this state opens the collect purchase screen. Its bonus timers are
-            // paused whatever level2 is.
+            // paused whatever gameMode is.
             ScreenManager.push("CollectBuyForm", "collectbuy");
             break;
          case 9:
@@ -701,20 +701,20 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             TimerManager.pauseEvent(timeBoostSlot[0]);
-            if (GameManager.level2 == 5 && GameManager.bonusItemB != 0) {
-               TimerManager.pauseEvent(GameManager.bonusItemB);
+            if (GameManager.gameMode == 5 && GameManager.stepTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.stepTimerId);
             }
 
-            if (GameManager.level2 == 5 && GameManager.bonusFruit != 0) {
-               TimerManager.pauseEvent(GameManager.bonusFruit);
+            if (GameManager.gameMode == 5 && GameManager.spawnTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.spawnTimerId);
             }
 
-            if (GameManager.bonusValue != 0) {
-               TimerManager.pauseEvent(GameManager.bonusValue);
+            if (GameManager.changeFruitTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.changeFruitTimerId);
             }
 
-            if (GameManager.extraItem != 0) {
-               TimerManager.pauseEvent(GameManager.extraItem);
+            if (GameManager.hintTimerId != 0) {
+               TimerManager.pauseEvent(GameManager.hintTimerId);
             }
 
             if (shuffleItemId != 0) {
@@ -1137,9 +1137,9 @@ public final class GameForm extends Form implements TimerCallback {
          // per target fruit: [0] hit flag, [1] number of cleared tiles
          byte[][] hits;
          if (GameConfig.gameState == 2) {
-            hits = new byte[GameManager.frameData.length][2];
-         } else if (GameConfig.gameState == 0 && GameManager.level2 == 5) {
-            hits = new byte[GameManager.frameData.length][2];
+            hits = new byte[GameManager.targetKinds.length][2];
+         } else if (GameConfig.gameState == 0 && GameManager.gameMode == 5) {
+            hits = new byte[GameManager.targetKinds.length][2];
          } else {
             hits = null;
          }
@@ -1157,16 +1157,16 @@ public final class GameForm extends Form implements TimerCallback {
             }
 
             if (GameConfig.gameState == 2) {
-               for (int k = 0; k < GameManager.frameData.length; ++k) {
-                  if (tile.kind == GameManager.frameData[k]) {
+               for (int k = 0; k < GameManager.targetKinds.length; ++k) {
+                  if (tile.kind == GameManager.targetKinds[k]) {
                      GameManager.addItemAt((byte) k, tile.startX, tile.startY);
                      hits[k][0] = 1;
                      hits[k][1]++;
                   }
                }
-            } else if (GameConfig.gameState == 0 && GameManager.level2 == 5) {
-               for (int k = 0; k < GameManager.frameData.length; ++k) {
-                  if (tile.kind == GameManager.frameData[k]) {
+            } else if (GameConfig.gameState == 0 && GameManager.gameMode == 5) {
+               for (int k = 0; k < GameManager.targetKinds.length; ++k) {
+                  if (tile.kind == GameManager.targetKinds[k]) {
                      GameManager.addItemAt((byte) k, tile.startX, tile.startY);
                      hits[k][0] = 1;
                      hits[k][1]++;
@@ -1176,7 +1176,7 @@ public final class GameForm extends Form implements TimerCallback {
          }
 
          if (GameConfig.gameState == 2) {
-            for (int i = 0; i < GameManager.frameData.length; ++i) {
+            for (int i = 0; i < GameManager.targetKinds.length; ++i) {
                if (hits[i][0] == 1) {
                   // Same per-pair rule as the auto-match path: hits[k][1] counts tiles, so halving
                   // it gives pairs. Two tiles of one kind add 1, five add 2.
@@ -1196,8 +1196,8 @@ public final class GameForm extends Form implements TimerCallback {
                   }
                }
             }
-         } else if (GameConfig.gameState == 0 && GameManager.level2 == 5) {
-            for (int i = 0; i < GameManager.frameData.length; ++i) {
+         } else if (GameConfig.gameState == 0 && GameManager.gameMode == 5) {
+            for (int i = 0; i < GameManager.targetKinds.length; ++i) {
                if (hits[i][0] == 1) {
                   GameManager.clearedCounts[i] += hits[i][1] / 2;
                   fruitCounts[i].setProperty((byte) 1, new Object[]{Integer.valueOf(GameManager.currentLevelConfig[2] - GameManager.clearedCounts[i])});
@@ -1271,8 +1271,8 @@ public final class GameForm extends Form implements TimerCallback {
                      }
 
                      if (GameConfig.gameState == 2) {
-                        for (int k = 0; k < GameManager.frameData.length; ++k) {
-                           if (first.kind == GameManager.frameData[k]) {
+                        for (int k = 0; k < GameManager.targetKinds.length; ++k) {
+                           if (first.kind == GameManager.targetKinds[k]) {
                               GameManager.addItemAt((byte) k, first.startX, first.startY);
                               GameManager.addItemAt((byte) k, second.startX, second.startY);
                               // A pair cleared directly adds exactly one to its kind's count, the
@@ -1293,9 +1293,9 @@ public final class GameForm extends Form implements TimerCallback {
                               }
                            }
                         }
-                     } else if (GameConfig.gameState == 0 && GameManager.level2 == 5) {
-                        for (int k = 0; k < GameManager.frameData.length; ++k) {
-                           if (first.kind == GameManager.frameData[k]) {
+                     } else if (GameConfig.gameState == 0 && GameManager.gameMode == 5) {
+                        for (int k = 0; k < GameManager.targetKinds.length; ++k) {
+                           if (first.kind == GameManager.targetKinds[k]) {
                               GameManager.addItemAt((byte) k, first.startX, first.startY);
                               GameManager.addItemAt((byte) k, second.startX, second.startY);
                               GameManager.clearedCounts[k]++;
@@ -1308,7 +1308,7 @@ public final class GameForm extends Form implements TimerCallback {
                               } else {
                                  fruitBgs[k].setProperty((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(1)});
                                  // Objectives are credited per pair, not per tile. Four cleared
-                                 // tiles of kind frameData[1] give hits[1][1] = 4 and add 2 to
+                                 // tiles of kind targetKinds[1] give hits[1][1] = 4 and add 2 to
                                  // clearedCounts[1]. Three tiles add only 1, because integer
                                  // division drops the odd tile.
                                  fruitCounts[k].setVisible(false);
@@ -1955,7 +1955,7 @@ public final class GameForm extends Form implements TimerCallback {
       refreshFruitBars();
       urgencyLabel = this.findChild("label_urgency");
       urgencyLabel.setVisible(false);
-      int mode = GameManager.level2;
+      int mode = GameManager.gameMode;
       // Every new game starts in state 5, with its timers paused until the tips step moves it on.
       changeState((byte) 5);
    }

@@ -24,11 +24,11 @@ import android.os.SystemClock;
 import com.velbeno.fruit.hero.menu.GameState;
 
 public final class GameManager implements TimerCallback {
-	public static byte[] frameData;
+	public static byte[] targetKinds;
 
 	public static short[] columnPositions;
 
-	private static byte[] bufferData;
+	private static byte[] activeKinds;
 
 	public static short lastMoveX;
 
@@ -69,7 +69,7 @@ public final class GameManager implements TimerCallback {
 
 	static Random random = new Random();
 
-	public static int level2 = 0;
+	public static int gameMode = 0;
 
 	public static Tile[] fruitSlots = new Tile[2];
 
@@ -88,16 +88,16 @@ public final class GameManager implements TimerCallback {
 	// One count a target: up to three in a level, six in collect mode.
 	public static int[] clearedCounts = new int[6];
 
-	public static final int[] bonusScores = { 3000, 2000, 1000, 1000, 1000, 1000,
+	public static final int[] spawnDelays = { 3000, 2000, 1000, 1000, 1000, 1000,
 			1000, 1000 };
 
-	public static final int[] columnOffsets = { 4, 5, 6, 7, 8, 9, 10, 11 };
+	public static final int[] kindCounts = { 4, 5, 6, 7, 8, 9, 10, 11 };
 
-	public static byte comboStep = 0;
+	public static byte spawnStep = 0;
 
-	static short bonusItemB = 0;
+	static short stepTimerId = 0;
 
-	static short bonusFruit = 0;
+	static short spawnTimerId = 0;
 
 	static byte chainCount = -1;
 
@@ -107,7 +107,7 @@ public final class GameManager implements TimerCallback {
 
 	private static long endTime = -1;
 
-	public static short timeoutIdMain = 0;
+	public static short obstacleTimerId = 0;
 
 	static boolean firstTouch = true;
 
@@ -131,7 +131,7 @@ public final class GameManager implements TimerCallback {
 
 	static byte[][] levelPatternsC = new byte[17][70];
 
-	public static int[][] boardLayout = new int[20][3];
+	public static int[][] levelConfigs = new int[20][3];
 
 	public static int[] comboCounts = new int[3];
 
@@ -145,7 +145,7 @@ public final class GameManager implements TimerCallback {
 
 	public static boolean isTutorial = false;
 
-	static short moveId = 0;
+	static short bonusTimerId = 0;
 
 	public static int moveCount = 0;
 
@@ -169,13 +169,13 @@ public final class GameManager implements TimerCallback {
 
 	public static int counter = 0;
 
-	public static short timeoutIdF = 0;
+	public static short bombTimerId = 0;
 
 	static boolean bonusDone = false;
 
 	static short firstType = 0;
 
-	static short fruitB = 0;
+	static short secondType = 0;
 
 	public static int timeBase = 5000;
 
@@ -183,13 +183,13 @@ public final class GameManager implements TimerCallback {
 
 	public static int timeLeft = 0;
 
-	public static int bombItem = 0;
+	public static int countdownTimerId = 0;
 
 	public static boolean active = true;
 
-	static short extraItem = 0;
+	static short hintTimerId = 0;
 
-	static int tapCount = 0;
+	static int hintCount = 0;
 
 	public static long idleTime = 0;
 
@@ -227,9 +227,9 @@ public final class GameManager implements TimerCallback {
 
 	public static boolean arrowShown = false;
 
-	public static short bonusValue = 0;
+	public static short changeFruitTimerId = 0;
 
-	public static short bonusFruitType = 0;
+	public static short typeTwentyOneTimerId = 0;
 
 	public static int levelCounter = 0;
 
@@ -247,7 +247,7 @@ public final class GameManager implements TimerCallback {
 
 	public static ArrayList drawables = new ArrayList();
 
-	public static int comboTimer = 0;
+	public static int typeTwentyOneCountdown = 0;
 
 	public int dropCounter;
 
@@ -273,9 +273,9 @@ public final class GameManager implements TimerCallback {
 
 	int fruitCount = 0;
 
-	int failCount = 0;
+	int movedCount = 0;
 
-	public long bonusTime2 = 0;
+	public long lastChainSoundTime = 0;
 
 	public long lastCheckTime = 0;
 
@@ -285,7 +285,7 @@ public final class GameManager implements TimerCallback {
 
 	short currentPos = 0;
 
-	short lastKind = 0;
+	short scanPosA = 0;
 
 	short currentY = 0;
 
@@ -309,7 +309,7 @@ public final class GameManager implements TimerCallback {
 	public static boolean bonusGiven;
 	boolean bonusReady;
 	boolean isDragging;
-	public static Vector effects2 = new Vector();
+	public static Vector pathMarkers = new Vector();
 	public static boolean hasMoves;
 	public static boolean busy;
 	public boolean needsRefill;
@@ -319,9 +319,9 @@ public final class GameManager implements TimerCallback {
     public static boolean heartbeatPlaying;
     public static boolean hasSlowBonus;
     public static boolean hasHeartbeat2;
-    public static boolean hasFlag2;
+    public static boolean boosterFiveActive;
     public static boolean bombAllowed;
-    public static int frameACounter;
+    public static int bombCountdown;
     public static boolean isAllowed;
     boolean hasTimer;
     int feverCount;
@@ -377,16 +377,16 @@ public final class GameManager implements TimerCallback {
 						TimerManager.resumeEvent(GameForm.powerUpSlots[u][0]);
 				}
 				TimerManager.resumeEvent(GameForm.timeBoostSlot[0]);
-				if ((level2 == 5) && (bonusFruit != 0))
-					TimerManager.resumeEvent(bonusFruit);
-				if ((level2 == 5) && (bonusItemB != 0))
-					TimerManager.resumeEvent(bonusItemB);
-				if ((level2 == 6) && (bonusFruit != 0))
-					TimerManager.resumeEvent(bonusFruit);
-				if ((level2 == 6) && (bonusItemB != 0))
-					TimerManager.resumeEvent(bonusItemB);
-				if (extraItem != 0)
-					TimerManager.resumeEvent(extraItem);
+				if ((gameMode == 5) && (spawnTimerId != 0))
+					TimerManager.resumeEvent(spawnTimerId);
+				if ((gameMode == 5) && (stepTimerId != 0))
+					TimerManager.resumeEvent(stepTimerId);
+				if ((gameMode == 6) && (spawnTimerId != 0))
+					TimerManager.resumeEvent(spawnTimerId);
+				if ((gameMode == 6) && (stepTimerId != 0))
+					TimerManager.resumeEvent(stepTimerId);
+				if (hintTimerId != 0)
+					TimerManager.resumeEvent(hintTimerId);
 				// Input is locked and both selectionActive slots are cleared, so a pair picked before
 				// the shuffle cannot be matched against the new kinds. Every path that ends the
 				// shuffle must undo this: clear the selectionActive, set chainCount to -1, re-enable
@@ -419,7 +419,7 @@ public final class GameManager implements TimerCallback {
 					else if (tile.sprite != null)
 						fruitCount++;
 				}
-				failCount = 0;
+				movedCount = 0;
 				if (fruitCount > 0) {
 					System.out
 							.println("run changeFruitToDifferent in GameManager: 1:fruitCount = "
@@ -435,23 +435,23 @@ public final class GameManager implements TimerCallback {
 							tile.homeY = tile.startY;
 							tile.previousEffect = null;
 							final boolean[] done = new boolean[1];
-							aurelienribon.tweenengine.Tween l = null;
+							Tween l = null;
 							// If the move tween cannot be built, the tile counts as arrived at
 							// once. The tile that brings the count up to fruitCount runs the
 							// redeal below.
 							try {
-								l = (aurelienribon.tweenengine.Tween) TweenHelper.moveTo(tile.sprite,
+								l = TweenHelper.moveTo(tile.sprite,
 										columnPositions[3],
 										rowPositions[5],
 										0.5f).setCallback(
 										new ChangeFruitToDifferentCallback(this, done));
 							} catch (Exception e) {
 								done[0] = true;
-								failCount++;
-								if (failCount == fruitCount) {
+								movedCount++;
+								if (movedCount == fruitCount) {
 									System.out
-											.println("run changeFruitToDifferent in GameManager: :failCount = "
-													+ failCount
+											.println("run changeFruitToDifferent in GameManager: :movedCount = "
+													+ movedCount
 													+ " == fruitCount = "
 													+ fruitCount);
 									int levelFruitNum = 0;
@@ -464,7 +464,7 @@ public final class GameManager implements TimerCallback {
 											levelFruitNum++;
 									}
 									if (levelFruitNum % 2 != 0) {
-										android.util.Log
+										Log
 												.e("FruitLinkGame",
 														"run changeFruitToDifferent: levelFruitNum = "
 																+ levelFruitNum);
@@ -513,7 +513,7 @@ public final class GameManager implements TimerCallback {
 										}
 										if ((j % 2 != 0) ||
 										(j != levelFruitNum)) {
-											android.util.Log
+											Log
 													.e("FruitLinkGame",
 															"run changeFruitToDifferent: levelFruitNum = "
 																	+ levelFruitNum
@@ -521,7 +521,7 @@ public final class GameManager implements TimerCallback {
 																	+ j);
 										}
 									}
-									failCount = 0;
+									movedCount = 0;
 									int s4 = 0;
 									fruitCount = countActiveFruits();
 									if (fruitCount > 0) {
@@ -538,9 +538,9 @@ public final class GameManager implements TimerCallback {
 											else if (other.sprite != null) {
 												s4++;
 												final boolean[] done2 = new boolean[1];
-												aurelienribon.tweenengine.Tween l2 = null;
+												Tween l2 = null;
 												try {
-													l2 = (aurelienribon.tweenengine.Tween) TweenHelper.moveTo(
+													l2 = TweenHelper.moveTo(
 															other.sprite,
 															other.startX,
 															other.startY,
@@ -551,8 +551,8 @@ public final class GameManager implements TimerCallback {
 																			done2));
 												} catch (Exception ex) {
 													done2[0] = true;
-													failCount++;
-													if (failCount == fruitCount) {
+													movedCount++;
+													if (movedCount == fruitCount) {
 														// Last tile back. Tiles in state 0 and 2 are set
 														// onto their cell centres, then the board is
 														// refreshed and input and the timer restart.
@@ -640,7 +640,7 @@ public final class GameManager implements TimerCallback {
 				}
 			}
 		} catch (Exception e) {
-			android.util.Log.e("FruitLinkGame",
+			Log.e("FruitLinkGame",
 					"exception in changerFruitToDifferent");
 		}
 	}
@@ -679,13 +679,13 @@ public final class GameManager implements TimerCallback {
 									startY = bomb.startY;
 									rows = 1;
 								}
-								for (short i3 = 0; i3 <= columns; i3++) {
-									for (short j4 = 0; j4 <= rows; j4++) {
-										short x = (short) (startX + (i3 * 63));
-										short y = (short) (startY + (j4 * 62));
+								for (short col = 0; col <= columns; col++) {
+									for (short row = 0; row <= rows; row++) {
+										short x = (short) (startX + (col * 63));
+										short y = (short) (startY + (row * 62));
 										if ((x <= columnPositions[6]) & (y <= rowPositions[9])) {
 											// An index of -1 means no tile sits at that point.
-											final int k = distance(x, y);
+											final int k = fruitIndexAt(x, y);
 											Tile neighbor = null;
 											if (k != -1)
 												neighbor = (Tile) fruits.elementAt(k);
@@ -736,11 +736,11 @@ public final class GameManager implements TimerCallback {
 
 	// Walks along column x from m until a cell is taken or the board edge is reached.
 	private int moveXBuffer(short x, short y, short m, short n, int type,
-			boolean flag) {
-		// Type 1 walks up (y falls by 62 per row) and type 2 walks down. The first call (flag
+			boolean stepFirst) {
+		// Type 1 walks up (y falls by 62 per row) and type 2 walks down. The first call (stepFirst
 		// false) tests the start cell itself, and later calls step one row first.
 		scanY = m;
-		if (flag) {
+		if (stepFirst) {
 			switch (type) {
 			case 1:
 				scanY -= 62;
@@ -750,10 +750,10 @@ public final class GameManager implements TimerCallback {
 				break;
 			}
 		}
-		int e = distance(x, scanY);
+		int index = fruitIndexAt(x, scanY);
 		// A taken cell ends the walk one row back, so scanY is the last free cell. Walking down
 		// from 339 with 401 and 463 free and 525 taken gives 463.
-		if (e != -1) {
+		if (index != -1) {
 			switch (type) {
 			case 1:
 				scanY += 62;
@@ -762,7 +762,7 @@ public final class GameManager implements TimerCallback {
 				scanY -= 62;
 				break;
 			}
-		} else if (((scanY > rowPositions[0]) && (scanY < rowPositions[9])) || !flag) {
+		} else if (((scanY > rowPositions[0]) && (scanY < rowPositions[9])) || !stepFirst) {
 			moveXBuffer(x, y, scanY, n, type, true);
 		}
 		return scanY;
@@ -775,9 +775,9 @@ public final class GameManager implements TimerCallback {
 	 * Otherwise it goes on one more row.
 	 */
 	private short probeLine(short x, short x2, short y, short y2, int type,
-			boolean flag, boolean flag2) {
+			boolean stepFirst, boolean stopAtTarget) {
 		probeY = y;
-		if (flag) {
+		if (stepFirst) {
 			switch (type) {
 			case 1:
 				probeY -= 62;
@@ -787,8 +787,8 @@ public final class GameManager implements TimerCallback {
 				break;
 			}
 		}
-		int e = distance(x, probeY);
-		if (e != -1) {
+		int index = fruitIndexAt(x, probeY);
+		if (index != -1) {
 			switch (type) {
 			case 1:
 				probeY += 62;
@@ -797,41 +797,41 @@ public final class GameManager implements TimerCallback {
 				probeY -= 62;
 				break;
 			}
-		} else if (((probeY > rowPositions[0]) && (probeY < rowPositions[9])) || !flag) {
+		} else if (((probeY > rowPositions[0]) && (probeY < rowPositions[9])) || !stepFirst) {
 			if (x == x2)
-				probeLine(x, x2, probeY, y2, type, true, flag2);
+				probeLine(x, x2, probeY, y2, type, true, stopAtTarget);
 			else {
-				boolean flag3 = false;
-				if (canReach(x, x2, probeY, 2, false, flag2)) {
+				boolean reached = false;
+				if (canReach(x, x2, probeY, 2, false, stopAtTarget)) {
 					switch (type) {
 					case 1: {
 						if (probeY < y2) {
 							// Adding 62 means the free run in column x2 ends one row above y2. For
 							// example, with probeY 339, cells free down to 463 and y2 at 525.
 							if ((moveXBuffer(x2, x2, probeY, y2, 2, false) + 62) == y2)
-								flag3 = true;
+								reached = true;
 						} else if (probeY > y2) {
 							if ((moveXBuffer(x2, x2, probeY, y2, 1, false) - 62) == y2)
-								flag3 = true;
+								reached = true;
 						} else if ((probeY == y2) && (probeY == rowPositions[0]))
-							flag3 = true;
+							reached = true;
 						break;
 					}
 					case 2: {
 						if (probeY < y2) {
 							if ((moveXBuffer(x2, x2, probeY, y2, 2, false) + 62) == y2)
-								flag3 = true;
+								reached = true;
 						} else if (probeY > y2) {
 							if ((moveXBuffer(x2, x2, probeY, y2, 1, false) - 62) == y2)
-								flag3 = true;
+								reached = true;
 						} else if ((probeY == y2) && (probeY == rowPositions[9]))
-							flag3 = true;
+							reached = true;
 						break;
 					}
 					}
 				}
-				if (!flag3)
-					probeLine(x, x2, probeY, y2, type, true, flag2);
+				if (!reached)
+					probeLine(x, x2, probeY, y2, type, true, stopAtTarget);
 			}
 		}
 		return probeY;
@@ -856,9 +856,9 @@ public final class GameManager implements TimerCallback {
 						Vector vector = new Vector();
 						for (byte j = 0; j < 10; j++) {
 							for (byte i = 0; i < 7; i++) {
-								// distance == -1 marks an empty cell; each entry is stored as
+								// fruitIndexAt == -1 marks an empty cell; each entry is stored as
 								// {row, column}.
-								if (distance(columnPositions[i], rowPositions[j]) == -1) {
+								if (fruitIndexAt(columnPositions[i], rowPositions[j]) == -1) {
 									vector.addElement(new byte[] { j, i });
 								}
 							}
@@ -929,9 +929,9 @@ public final class GameManager implements TimerCallback {
 			Timeline tween;
 			final boolean[] flag = new boolean[1];
 			try {
-				tween = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+				tween = Timeline.createSequence().beginParallel()
 						.push(Tween.to(sprite, 0, 1.0f).target(GameForm.fruitIcons[action].x, GameForm.fruitIcons[action].y))
-						.start(Engine.tweenManager)).setCallback(new ItemRemoveAndFlagCallback(flag, sprite));
+						.start(Engine.tweenManager).setCallback(new ItemRemoveAndFlagCallback(flag, sprite));
 			} catch (Exception e) {
 				flag[0] = true;
 				bubbles.removeElement(sprite);
@@ -951,9 +951,9 @@ public final class GameManager implements TimerCallback {
 			Timeline tween2;
 			final boolean[] flag2 = new boolean[1];
 			try {
-				tween2 = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+				tween2 = Timeline.createSequence().beginParallel()
 						.push(Tween.to(sprite, 0, 1.0f).target(CollectForm.fruits[action].x, CollectForm.fruits[action].y))
-						.start(Engine.tweenManager)).setCallback(new ItemRemoveCallback(flag2, sprite));
+						.start(Engine.tweenManager).setCallback(new ItemRemoveCallback(flag2, sprite));
 			} catch (Exception e) {
 				flag2[0] = true;
 				bubbles.removeElement(sprite);
@@ -993,7 +993,7 @@ public final class GameManager implements TimerCallback {
 			TweenHelper.scaleTo(sprite, 2.0f, 2.0f, 0.5f);
 		}
 		final boolean[] game = new boolean[1];
-		Tween tween = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f).setCallback(new ListItemRemoveCallback(game, sprite));
+		Tween tween = TweenHelper.moveTo(sprite, dx, dy, 0.5f).setCallback(new ListItemRemoveCallback(game, sprite));
 		tweens.addElement(tween);
 		game[0] = false;
 		tweenDone.addElement(game);
@@ -1001,61 +1001,61 @@ public final class GameManager implements TimerCallback {
 	}
 
 	/**
-	 * Picks the random fruit kinds for a round. bufferData holds the kinds in play, and
-	 * frameData holds the subset used by level 5 of mode 0 and by game state 2.
+	 * Picks the random fruit kinds for a round. activeKinds holds the kinds in play, and
+	 * targetKinds holds the subset used by level 5 of mode 0 and by game state 2.
 	 */
-	private static void addItemCount(byte action, int index) {
+	private static void dealKinds(byte mode, int index) {
 		byte[] kinds = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15 };
 		byte[] result = null;
 		// Reset first, so every path that sets nothing leaves it empty rather than stale.
-		frameData = new byte[0];
-		switch (action) {
+		targetKinds = new byte[0];
+		switch (mode) {
 		case 0:
 			// Mode 0 reads the kind count from the layout, seven entries from its end.
-			bufferData = new byte[boardLayouts[index][boardLayouts[index].length - 7]];
-			if (level2 == 5) {
-				frameData = new byte[currentLevelConfig[1]];
+			activeKinds = new byte[boardLayouts[index][boardLayouts[index].length - 7]];
+			if (gameMode == 5) {
+				targetKinds = new byte[currentLevelConfig[1]];
 			}
 			break;
 		case 1:
-			bufferData = new byte[columnOffsets[index]];
+			activeKinds = new byte[kindCounts[index]];
 			break;
 		case 2:
-			bufferData = new byte[currentLevelConfig[2]];
-			frameData = new byte[currentLevelConfig[0]];
+			activeKinds = new byte[currentLevelConfig[2]];
+			targetKinds = new byte[currentLevelConfig[0]];
 			break;
 		}
 		// The time bonus draws two fewer kinds and is used up here. For example, 8 slots with the
 		// bonus give 6 kinds.
 		if (hasTimeBonus) {
 			// kinds.length - 1 = 15, the highest kind id.
-			bufferData = randomBytes(kinds.length - 1, bufferData.length - 2);
+			activeKinds = randomBytes(kinds.length - 1, activeKinds.length - 2);
 			hasTimeBonus = false;
 		} else {
-			bufferData = randomBytes(kinds.length - 1, bufferData.length);
+			activeKinds = randomBytes(kinds.length - 1, activeKinds.length);
 		}
-		Log.e("tagggggggggggggggggggg", "水果的种类有" + bufferData.length);
+		Log.e("tagggggggggggggggggggg", "水果的种类有" + activeKinds.length);
 
 		switch (GameConfig.gameState) {
 
 		case 0:
-			if (level2 == 5) {
-				result = frameData;
-				// Values are taken from bufferData by random index, so every kind in frameData
-				// also appears in bufferData.
-				byte[] secondRand = randomBytes(bufferData.length - 1, frameData.length);
-				for (int i = 0; i < frameData.length; i++) {
-					frameData[i] = bufferData[secondRand[i]];
+			if (gameMode == 5) {
+				result = targetKinds;
+				// Values are taken from activeKinds by random index, so every kind in targetKinds
+				// also appears in activeKinds.
+				byte[] secondRand = randomBytes(activeKinds.length - 1, targetKinds.length);
+				for (int i = 0; i < targetKinds.length; i++) {
+					targetKinds[i] = activeKinds[secondRand[i]];
 				}
 			}
 			break;
 
 		case 2:
-			result = frameData;
+			result = targetKinds;
 			byte[] thirdRand;
-			thirdRand = randomBytes(bufferData.length - 1, frameData.length);
-			for (int i = 0; i < frameData.length; i++) {
-				frameData[i] = bufferData[thirdRand[i]];
+			thirdRand = randomBytes(activeKinds.length - 1, targetKinds.length);
+			for (int i = 0; i < targetKinds.length; i++) {
+				targetKinds[i] = activeKinds[thirdRand[i]];
 			}
 			break;
 		}
@@ -1077,9 +1077,9 @@ public final class GameManager implements TimerCallback {
 				Timeline tween;
 				final boolean[] flag = new boolean[1];
 				try {
-					tween = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+					tween = Timeline.createSequence().beginParallel()
 							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
-							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager))
+							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager)
 							.setCallback(new RemoveSpriteOnFinish2(flag, sprite));
 				} catch (Exception e) {
 					flag[0] = true;
@@ -1100,7 +1100,7 @@ public final class GameManager implements TimerCallback {
 				Tween tween2;
 				final boolean[] flag2 = new boolean[1];
 				try {
-					tween2 = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f)
+					tween2 = TweenHelper.moveTo(sprite, dx, dy, 0.5f)
 							.setCallback(new AddScoreCallback(flag2));
 				} catch (Exception e) {
 					flag2[0] = true;
@@ -1130,9 +1130,9 @@ public final class GameManager implements TimerCallback {
 				Timeline tween3;
 				final boolean[] flag3 = new boolean[1];
 				try {
-					tween3 = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+					tween3 = Timeline.createSequence().beginParallel()
 							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
-							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager))
+							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager)
 							.setCallback(new RemoveSpriteOnFinish2(flag3, sprite));
 				} catch (Exception e) {
 					flag3[0] = true;
@@ -1154,7 +1154,7 @@ public final class GameManager implements TimerCallback {
 				Tween tween4;
 				final boolean[] flag4 = new boolean[1];
 				try {
-					tween4 = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f)
+					tween4 = TweenHelper.moveTo(sprite, dx, dy, 0.5f)
 							.setCallback(new AddScoreCallback2(flag4));
 				} catch (Exception e) {
 					flag4[0] = true;
@@ -1182,9 +1182,9 @@ public final class GameManager implements TimerCallback {
 				Timeline tween5;
 				final boolean[] flag5 = new boolean[1];
 				try {
-					tween5 = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+					tween5 = Timeline.createSequence().beginParallel()
 							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
-							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager))
+							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager)
 							.setCallback(new RemoveSpriteOnFinish3(flag5, sprite));
 				} catch (Exception e) {
 					flag5[0] = true;
@@ -1204,7 +1204,7 @@ public final class GameManager implements TimerCallback {
 				Tween tween6;
 				final boolean[] flag6 = new boolean[1];
 				try {
-					tween6 = (Tween) TweenHelper.moveTo(sprite, dx, dy, 0.5f)
+					tween6 = TweenHelper.moveTo(sprite, dx, dy, 0.5f)
 							.setCallback(new ScoreAddCallback(flag6));
 				} catch (Exception e) {
 					flag6[0] = true;
@@ -1265,7 +1265,7 @@ public final class GameManager implements TimerCallback {
 		}
 		// One column, 63 px, to the left.
 		short x = (short) (piece.startX - 62 - 1);
-		if (distance(x, piece.startY) == -1)
+		if (fruitIndexAt(x, piece.startY) == -1)
 			if (x >= columnPositions[0]) {
 				piece.startX -= 63;
 				if (active && !bonusDone) {
@@ -1280,7 +1280,7 @@ public final class GameManager implements TimerCallback {
 			TweenHelper.moveTo(piece.previousEffect, piece.startX, piece.startY, 0.15f);
 		}
 		boolean[] game = new boolean[1];
-		Tween tween = (Tween) TweenHelper.moveTo(piece.sprite, piece.startX, piece.startY, 0.15f)
+		Tween tween = TweenHelper.moveTo(piece.sprite, piece.startX, piece.startY, 0.15f)
 				.setCallback(new MoveEndCallback(this, game, piece));
 		tweens.addElement(tween);
 		game[0] = false;
@@ -1323,7 +1323,7 @@ public final class GameManager implements TimerCallback {
 				fromX += 63;
 			}
 
-		if (distance(fromX, row) != -1) {
+		if (fruitIndexAt(fromX, row) != -1) {
 			if (fromX == toX && state == 1) {
 				canMatch = true;
 			} else {
@@ -1367,9 +1367,9 @@ public final class GameManager implements TimerCallback {
 		if (checkEffects || stopAtTarget) {
 			// mark the checked cell unless a marker is already there
 			boolean addEffect = true;
-			if (effects2.size() > 0) {
-				for (int j = 0; j < effects2.size(); j++) {
-					Node effectSprite = (Node) effects2.elementAt(j);
+			if (pathMarkers.size() > 0) {
+				for (int j = 0; j < pathMarkers.size(); j++) {
+					Node effectSprite = (Node) pathMarkers.elementAt(j);
 					if (fromX == (short) effectSprite.x) {
 						if (row == (short) effectSprite.y) {
 							addEffect = false;
@@ -1383,11 +1383,11 @@ public final class GameManager implements TimerCallback {
 				Node newEffect = new Node(null);
 				newEffect.setAnimation(Animation.load("Effect", 6));
 				newEffect.setPosition(fromX, row);
-				effects2.addElement(newEffect);
+				pathMarkers.addElement(newEffect);
 			}
 		}
 
-		if (distance(fromX, row) != -1) {
+		if (fruitIndexAt(fromX, row) != -1) {
 			if (fromX == toX && direction == 1) {
 				canMove = true;
 			} else {
@@ -1436,32 +1436,32 @@ public final class GameManager implements TimerCallback {
 			}
 		}
 		if (canAdd || stopAtTarget) {
-			boolean flag = true;
-			if (effects2.size() > 0) {
-				for (int i = 0; i < effects2.size(); i++) {
-					Node sprite = (Node) effects2.elementAt(i);
+			boolean addEffect = true;
+			if (pathMarkers.size() > 0) {
+				for (int i = 0; i < pathMarkers.size(); i++) {
+					Node sprite = (Node) pathMarkers.elementAt(i);
 					if (fromX == (short) sprite.x) { // 相同的X
 						if (currentPos == (short) sprite.y) { // 在相同X的情况下，相同的Y点
-							flag = false;// 不添加
+							addEffect = false;// 不添加
 							break;
 						}
 					}
 				}
 			}
 
-			if (flag) {
+			if (addEffect) {
 				Node sprite = new Node(null);
 				sprite.setAnimation(Animation.load("Effect", 6));
 				sprite.setPosition(fromX, currentPos);
-				effects2.addElement(sprite);
+				pathMarkers.addElement(sprite);
 
 			}
 
 		}
 		// Hit an occupied cell: drop the newest marker and step back to the last free row.
-		if (distance(fromX, currentPos) != -1) {
-			if (effects2.size() > 0) {
-				effects2.removeElementAt(effects2.size() - 1);
+		if (fruitIndexAt(fromX, currentPos) != -1) {
+			if (pathMarkers.size() > 0) {
+				pathMarkers.removeElementAt(pathMarkers.size() - 1);
 			}
 			switch (dir) {
 			case 1:
@@ -1482,8 +1482,8 @@ public final class GameManager implements TimerCallback {
 								stopAtTarget);
 					} else {
 						if (currentPos == fromY) {
-							if (effects2.size() > 0) {
-								effects2.removeElementAt(effects2.size() - 1);
+							if (pathMarkers.size() > 0) {
+								pathMarkers.removeElementAt(pathMarkers.size() - 1);
 							}
 							switch (dir) {
 							case 1:
@@ -1563,17 +1563,17 @@ public final class GameManager implements TimerCallback {
 					// No turn worked at this row. Drop the markers past fromX on the toX side and
 					// keep walking.
 					if (!flag2) {
-						for (int i = 0; i < effects2.size(); i++) {
-							Node sprite = (Node) effects2.elementAt(i);
+						for (int i = 0; i < pathMarkers.size(); i++) {
+							Node sprite = (Node) pathMarkers.elementAt(i);
 							if (fromX > toX) {
 								if (sprite.x < fromX) {
-									effects2.removeElementAt(i);
+									pathMarkers.removeElementAt(i);
 									i--;
 								}
 							} else {
 								if (fromX < toX) {
 									if (sprite.x > fromX) {
-										effects2.removeElementAt(i);
+										pathMarkers.removeElementAt(i);
 										i--;
 									}
 								}
@@ -1593,14 +1593,14 @@ public final class GameManager implements TimerCallback {
 	/**
 	 * Decides whether the cell at (x1, y1) can be linked to (x2, y2): first same column, then same
 	 * row, then the corner routes. When showEffects or markPending is set, route markers are
-	 * collected in effects2, and effects2 is always emptied again before returning.
+	 * collected in pathMarkers, and pathMarkers is always emptied again before returning.
 	 */
 	private boolean tracePath(short x1, short y1, short x2, short y2,
 			boolean showEffects, boolean markPending) {
 		boolean reachable = false;
 		if (showEffects || markPending) {
-			this.effects2 = null;
-			this.effects2 = new Vector();
+			this.pathMarkers = null;
+			this.pathMarkers = new Vector();
 		}
 
 		if (x1 == x2) {
@@ -1611,12 +1611,12 @@ public final class GameManager implements TimerCallback {
 				reachable = true;
 			} else if (markRowPath(x1, y1, y2, 1, false, showEffects, markPending)) {
 				reachable = true;
-				if ((showEffects || markPending) && this.effects2.size() > 0) {
-					this.effects2.removeElementAt(this.effects2.size() - 1);
+				if ((showEffects || markPending) && this.pathMarkers.size() > 0) {
+					this.pathMarkers.removeElementAt(this.pathMarkers.size() - 1);
 				}
 			} else {
 				if (showEffects || markPending) {
-					this.effects2.removeAllElements();
+					this.pathMarkers.removeAllElements();
 				}
 
 				if (this.tryVerticalLink(x1, x2, y1, y2, showEffects, markPending)) {
@@ -1646,22 +1646,22 @@ public final class GameManager implements TimerCallback {
 									sprite.setPosition(x1 + direction * 20, y1 - i * 62);
 								}
 
-								this.effects2.addElement(sprite);
+								this.pathMarkers.addElement(sprite);
 							}
 
 							Node sprite1 = new Node(null);
 							sprite1.setAnimation(Animation.load("Effect", 6));
 							sprite1.setPosition(x1 + direction * 20, y2);
-							this.effects2.addElement(sprite1);
+							this.pathMarkers.addElement(sprite1);
 							Node sprite2 = new Node(null);
 							sprite2.setAnimation(Animation.load("Effect", 6));
 							sprite2.setPosition(x1 + direction * 20, y1);
-							this.effects2.addElement(sprite2);
+							this.pathMarkers.addElement(sprite2);
 						}
 					}
 				} else {
 					if (showEffects || markPending) {
-						this.effects2.removeAllElements();
+						this.pathMarkers.removeAllElements();
 					}
 
 					reachable = false;
@@ -1669,7 +1669,7 @@ public final class GameManager implements TimerCallback {
 			}
 		} else if (y1 == y2) {
 			if (showEffects || markPending) {
-				this.effects2.removeAllElements();
+				this.pathMarkers.removeAllElements();
 			}
 
 			if (x1 + 63 == x2) {
@@ -1678,12 +1678,12 @@ public final class GameManager implements TimerCallback {
 				reachable = true;
 			} else if (this.canReachWithEffects(x1, x2, y1, 1, false, showEffects, markPending)) {
 				reachable = true;
-				if ((showEffects || markPending) && this.effects2.size() > 0) {
-					this.effects2.removeElementAt(this.effects2.size() - 1);
+				if ((showEffects || markPending) && this.pathMarkers.size() > 0) {
+					this.pathMarkers.removeElementAt(this.pathMarkers.size() - 1);
 				}
 			} else {
 				if (showEffects || markPending) {
-					this.effects2.removeAllElements();
+					this.pathMarkers.removeAllElements();
 				}
 
 				if (this.tryHorizontalLink(x1, x2, y1, y2, showEffects, markPending)) {
@@ -1711,22 +1711,22 @@ public final class GameManager implements TimerCallback {
 									sprite.setPosition(x1 - i * 63, y1 + direction * 62);
 								}
 
-								this.effects2.addElement(sprite);
+								this.pathMarkers.addElement(sprite);
 							}
 
 							Node sprite1 = new Node(null);
 							sprite1.setAnimation(Animation.load("Effect", 6));
 							sprite1.setPosition(x2, y1 + direction * 62);
-							this.effects2.addElement(sprite1);
+							this.pathMarkers.addElement(sprite1);
 							Node sprite2 = new Node(null);
 							sprite2.setAnimation(Animation.load("Effect", 6));
 							sprite2.setPosition(x1, y1 + direction * 62);
-							this.effects2.addElement(sprite2);
+							this.pathMarkers.addElement(sprite2);
 						}
 					}
 				} else {
 					if (showEffects || markPending) {
-						this.effects2.removeAllElements();
+						this.pathMarkers.removeAllElements();
 					}
 
 					reachable = false;
@@ -1734,7 +1734,7 @@ public final class GameManager implements TimerCallback {
 			}
 		} else {
 			if (showEffects || markPending) {
-				this.effects2.removeAllElements();
+				this.pathMarkers.removeAllElements();
 			}
 
 			if (this.markRowPath(x1, y1, y2, 2, false, showEffects, markPending)
@@ -1742,7 +1742,7 @@ public final class GameManager implements TimerCallback {
 				reachable = true;
 			} else {
 				if (showEffects || markPending) {
-					this.effects2.removeAllElements();
+					this.pathMarkers.removeAllElements();
 				}
 
 				if (this.canReachWithEffects(x1, x2, y1, 2, false, showEffects, markPending)
@@ -1750,7 +1750,7 @@ public final class GameManager implements TimerCallback {
 					reachable = true;
 				} else {
 					if (showEffects || markPending) {
-						this.effects2.removeAllElements();
+						this.pathMarkers.removeAllElements();
 					}
 
 					// canSlide is always given the upper point as (x1, y1).
@@ -1768,7 +1768,7 @@ public final class GameManager implements TimerCallback {
 						reachable = true;
 					} else {
 						if (showEffects || markPending) {
-							this.effects2.removeAllElements();
+							this.pathMarkers.removeAllElements();
 						}
 
 						// checkReachable is always given the left point first. Both swaps move x
@@ -1791,36 +1791,36 @@ public final class GameManager implements TimerCallback {
 			Node sprite = new Node(null);
 			sprite.setAnimation(Animation.load("Effect", 6));
 			sprite.setPosition(x2, y2);
-			this.effects2.addElement(sprite);
+			this.pathMarkers.addElement(sprite);
 			Node sprite1 = new Node(null);
 			sprite1.setAnimation(Animation.load("Effect", 6));
 			sprite1.setPosition(x1, y1);
-			this.effects2.addElement(sprite1);
+			this.pathMarkers.addElement(sprite1);
 
 			// Remove duplicate positions
-			for (int i = 0; i < this.effects2.size() - 1; ++i) {
-				Node s1 = (Node) this.effects2
+			for (int i = 0; i < this.pathMarkers.size() - 1; ++i) {
+				Node s1 = (Node) this.pathMarkers
 						.elementAt(i);
 
-				for (int j = i + 1; j < this.effects2.size(); ++j) {
-					Node s2 = (Node) this.effects2
+				for (int j = i + 1; j < this.pathMarkers.size(); ++j) {
+					Node s2 = (Node) this.pathMarkers
 							.elementAt(j);
 					if (s2.x == s1.x
 							&& s2.y == s1.y) {
-						this.effects2.removeElementAt(i);
+						this.pathMarkers.removeElementAt(i);
 						--i;
 						break;
 					}
 				}
 			}
 
-			if (this.effects2.size() > 0) {
+			if (this.pathMarkers.size() > 0) {
 				Vector vec = new Vector();
 
-				for (int i = 0; i < this.effects2.size(); ++i) {
+				for (int i = 0; i < this.pathMarkers.size(); ++i) {
 					Node s1 = new Node(null);
 					s1.setAnimation(Animation.load("Effect", 6));
-					s1.setPosition(((Node) this.effects2.elementAt(i)).x, ((Node) this.effects2
+					s1.setPosition(((Node) this.pathMarkers.elementAt(i)).x, ((Node) this.pathMarkers
 							.elementAt(i)).y);
 					vec.addElement(s1);
 				}
@@ -1881,8 +1881,8 @@ public final class GameManager implements TimerCallback {
 						for (int k = 0; k < seg.size(); ++k) {
 							sprite = (Node) seg.elementAt(k);
 							// Convert the screen position to a board column and row
-							byte targetCol = (byte) (int) ((sprite.x - 52.0f) / 63.0f);
-							byte targetRow = (byte) (int) ((sprite.y - 153.0f) / 62.0f);
+							byte targetCol = (byte) ((sprite.x - 52.0f) / 63.0f);
+							byte targetRow = (byte) ((sprite.y - 153.0f) / 62.0f);
 							if (targetCol >= 0 && targetCol < 7 && targetRow >= 0
 									&& targetRow < 10) {
 								// Each marker after the first gets a connector placed half a cell
@@ -1932,7 +1932,7 @@ public final class GameManager implements TimerCallback {
 		}
 
 		if (showEffects || markPending) {
-			this.effects2.removeAllElements();
+			this.pathMarkers.removeAllElements();
 		}
 
 		return reachable;
@@ -1979,7 +1979,7 @@ public final class GameManager implements TimerCallback {
 	}
 
 	/**
-	 * Walks one column in 62 px steps, where direction 1 goes up and 2 goes down. A distance
+	 * Walks one column in 62 px steps, where direction 1 goes up and 2 goes down. A fruitIndexAt
 	 * result other than -1 ends the walk and steps back one cell. The result is left in currentY,
 	 * so the ignored return values of the recursive calls do not matter, and the method must not
 	 * be re-entered while a walk is in progress.
@@ -2004,13 +2004,13 @@ public final class GameManager implements TimerCallback {
 		if (matchBlock || stopAtEnd) {
 			boolean newCell = true;
 
-			// A marker is added only for a position not already in effects2.
-			if (this.effects2.size() > 0) {
-				for (int i = 0; i < this.effects2.size(); ++i) {
-					Node existing = (Node) this.effects2
+			// A marker is added only for a position not already in pathMarkers.
+			if (this.pathMarkers.size() > 0) {
+				for (int i = 0; i < this.pathMarkers.size(); ++i) {
+					Node existing = (Node) this.pathMarkers
 							.elementAt(i);
-					if (x == (short) (int) existing.x
-							&& this.currentY == (short) (int) existing.y) {
+					if (x == (short) existing.x
+							&& this.currentY == (short) existing.y) {
 						newCell = false;
 						break;
 					}
@@ -2021,13 +2021,13 @@ public final class GameManager implements TimerCallback {
 				Node effect = new Node(null);
 				effect.setAnimation(Animation.load("Effect", 6));
 				effect.setPosition(x, this.currentY);
-				this.effects2.addElement(effect);
+				this.pathMarkers.addElement(effect);
 			}
 		}
 
-		if (distance(x, this.currentY) != -1) {
-			if (this.effects2.size() > 0) {
-				this.effects2.removeElementAt(this.effects2.size() - 1);
+		if (fruitIndexAt(x, this.currentY) != -1) {
+			if (this.pathMarkers.size() > 0) {
+				this.pathMarkers.removeElementAt(this.pathMarkers.size() - 1);
 			}
 
 			switch (direction) {
@@ -2052,8 +2052,8 @@ public final class GameManager implements TimerCallback {
 							direction, true, matchBlock, useLowerBand,
 							stopAtEnd);
 				} else {
-					if (this.effects2.size() > 0) {
-						this.effects2.removeElementAt(this.effects2.size() - 1);
+					if (this.pathMarkers.size() > 0) {
+						this.pathMarkers.removeElementAt(this.pathMarkers.size() - 1);
 					}
 
 					switch (direction) {
@@ -2071,8 +2071,8 @@ public final class GameManager implements TimerCallback {
 		} else if ((this.currentY == rowPositions[0]
 				|| this.currentY == rowPositions[9])
 				&& stopAtEnd) {
-			if (this.effects2.size() > 0) {
-				this.effects2.removeElementAt(this.effects2.size() - 1);
+			if (this.pathMarkers.size() > 0) {
+				this.pathMarkers.removeElementAt(this.pathMarkers.size() - 1);
 			}
 
 			switch (direction) {
@@ -2110,7 +2110,7 @@ public final class GameManager implements TimerCallback {
 			}
 		}
 
-		if (distance(this.probeX, y) != -1) {
+		if (fruitIndexAt(this.probeX, y) != -1) {
 			switch (direction) {
 			case 1:
 				this.probeX += 63;
@@ -2151,7 +2151,7 @@ public final class GameManager implements TimerCallback {
 			}
 		}
 
-		if (distance(this.walkX, y) != -1) {
+		if (fruitIndexAt(this.walkX, y) != -1) {
 			switch (direction) {
 			case 1:
 				this.walkX += 63;
@@ -2241,8 +2241,8 @@ public final class GameManager implements TimerCallback {
 			background.setAnimation(Animation.load("ui1", 116));
 			background.setPosition(100.0F, 100.0F);
 			drawables.add(background);
-			((Tween) Tween.to(background, 0, 2.0F).target(100.0F, 800.0F)
-					.start(Engine.tweenManager)).setCallback(new BonusStartCallback());
+			Tween.to(background, 0, 2.0F).target(100.0F, 800.0F)
+					.start(Engine.tweenManager).setCallback(new BonusStartCallback());
 			break;
 		case 2:
 			if (GameConfig.gameState == 0) {
@@ -2288,7 +2288,7 @@ public final class GameManager implements TimerCallback {
 	private void attachFruit(Tile block) {
 		if (active && !bonusDone) {
 			short nextX = (short) (block.startX + 63);
-			if (distance(nextX, block.startY) == -1
+			if (fruitIndexAt(nextX, block.startY) == -1
 					&& nextX <= columnPositions[6]) {
 				block.startX += 63;
 				if (active && !bonusDone) {
@@ -2306,7 +2306,7 @@ public final class GameManager implements TimerCallback {
 				// The callback receives the same one-element array that is stored in tweenDone, so
 				// tweens and tweenDone stay index-aligned.
 				boolean[] done = new boolean[1];
-				Tween tween = (Tween) TweenHelper
+				Tween tween = TweenHelper
 						.moveTo(block.sprite, block.startX, block.startY, 0.15F)
 						.setCallback(new FruitDisplayResetCallback(this, done, block));
 				tweens.addElement(tween);
@@ -2333,7 +2333,7 @@ public final class GameManager implements TimerCallback {
 			}
 		}
 
-		if (distance(x, y) != -1) {
+		if (fruitIndexAt(x, y) != -1) {
 			if (y == targetY && moveType == 1) {
 				this.canMatch = true;
 			} else {
@@ -2374,27 +2374,27 @@ public final class GameManager implements TimerCallback {
 			// Only one marker per cell. Positions are compared after truncating the sprite
 			// coordinates to short.
 			boolean add = true;
-			if (GameManager.effects2.size() > 0) {
-				for (int i = 0; i < GameManager.effects2.size(); ++i) {
-					com.garrilio.lib.ui.Node ef = (com.garrilio.lib.ui.Node) GameManager.effects2
+			if (GameManager.pathMarkers.size() > 0) {
+				for (int i = 0; i < GameManager.pathMarkers.size(); ++i) {
+					Node ef = (Node) GameManager.pathMarkers
 							.elementAt(i);
-					if (x == (short) (int) ef.x && y == (short) (int) ef.y) {
+					if (x == (short) ef.x && y == (short) ef.y) {
 						add = false;
 						break;
 					}
 				}
 			}
 			if (add) {
-				com.garrilio.lib.ui.Node ef2 = new com.garrilio.lib.ui.Node(null);
-				ef2.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
-				ef2.setPosition(x, y);
-				GameManager.effects2.addElement(ef2);
+				Node marker = new Node(null);
+				marker.setAnimation(Animation.load("Effect", 6));
+				marker.setPosition(x, y);
+				GameManager.pathMarkers.addElement(marker);
 			}
 		}
 		// A tile ends the walk. It counts as success only when it sits on the target and was
 		// reached by a recursive call (dir 1). Every caller here passes dir 2, so a tile on the
 		// target right next to the start fails.
-		if (distance(x, y) != -1) {
+		if (fruitIndexAt(x, y) != -1) {
 			if (y == targetY && dir == 1) {
 				this.pathFound = true;
 			} else {
@@ -2454,7 +2454,7 @@ public final class GameManager implements TimerCallback {
 						markWide) || !reached) {
 			// The first side failed, so clear its markers before trying the side toward
 			// rowPositions[9].
-			GameManager.effects2.removeAllElements();
+			GameManager.pathMarkers.removeAllElements();
 			if (fromY != GameManager.rowPositions[9]) {
 				row = this.probeLineWide(fromX, toX, fromY, toY, 2, true,
 						mark, false, markWide);
@@ -2510,12 +2510,12 @@ public final class GameManager implements TimerCallback {
 					small = fromX;
 					big = toX;
 				}
-				for (int j = 0; j < GameManager.effects2.size(); ++j) {
-					if (((com.garrilio.lib.ui.Node) GameManager.effects2.elementAt(j)).x > small
-							&& ((com.garrilio.lib.ui.Node) GameManager.effects2
+				for (int j = 0; j < GameManager.pathMarkers.size(); ++j) {
+					if (((Node) GameManager.pathMarkers.elementAt(j)).x > small
+							&& ((Node) GameManager.pathMarkers
 									.elementAt(j)).x < big) {
 						// j-- keeps the index on the element that slid into the removed slot.
-						GameManager.effects2.removeElementAt(j--);
+						GameManager.pathMarkers.removeElementAt(j--);
 					}
 				}
 				int side = 0;
@@ -2524,25 +2524,25 @@ public final class GameManager implements TimerCallback {
 				} else if (row == GameManager.rowPositions[9]) {
 					side = 1;
 				}
-				com.garrilio.lib.ui.Node ef = new com.garrilio.lib.ui.Node(null);
-				ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+				Node ef = new Node(null);
+				ef.setAnimation(Animation.load("Effect", 6));
 				ef.setPosition(fromX, side * 62 + row);
-				GameManager.effects2.addElement(ef);
-				ef = new com.garrilio.lib.ui.Node(null);
-				ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+				GameManager.pathMarkers.addElement(ef);
+				ef = new Node(null);
+				ef.setAnimation(Animation.load("Effect", 6));
 				ef.setPosition(toX, side * 62 + row);
-				GameManager.effects2.addElement(ef);
+				GameManager.pathMarkers.addElement(ef);
 				// nb counts whole column steps. For example, fromX 100 and toX 289 give nb 3 and
 				// markers at 100, 163 and 226, with 100 repeating the end marker.
 				for (int nb = Math.abs(fromX - toX) / 63, i = 0; i < nb; ++i) {
-					ef = new com.garrilio.lib.ui.Node(null);
-					ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+					ef = new Node(null);
+					ef.setAnimation(Animation.load("Effect", 6));
 					if (fromX < toX) {
 						ef.setPosition(i * 63 + fromX, side * 62 + row);
 					} else if (fromX > toX) {
 						ef.setPosition(fromX - i * 63, side * 62 + row);
 					}
-					GameManager.effects2.addElement(ef);
+					GameManager.pathMarkers.addElement(ef);
 				}
 			}
 			this.pathFound = true;
@@ -2572,7 +2572,7 @@ public final class GameManager implements TimerCallback {
 	 * empty cell. Any exception during the scan, such as the vector shrinking under the loop, also
 	 * yields -1, so that cell reads as empty.
 	 */
-	private static int distance(final short x, final short y) {
+	private static int fruitIndexAt(final short x, final short y) {
 		try {
 			for (int i = 0; i < fruits.size(); ++i) {
 				if (x == ((Tile) fruits.elementAt(i)).startX
@@ -2586,120 +2586,120 @@ public final class GameManager implements TimerCallback {
 
 	/**
 	 * Walks row pivotY from origin in 63-pixel column steps (dir 1 left, 2 right) and returns
-	 * through lastKind the last column it could stand on. When pivotY is not the edge row, each
+	 * through scanPosA the last column it could stand on. When pivotY is not the edge row, each
 	 * free column is tried as a turn toward edge and back along it to pivotX.
 	 */
 	private short probeRowWide(final short origin, final short pivotX,
 			final short pivotY, final short edge, final int dir,
 			final boolean advance, final boolean markX, final boolean warn,
 			final boolean markWide) {
-		this.lastKind = origin;
+		this.scanPosA = origin;
 		if (advance) {
 			switch (dir) {
 
 			case 1:
-				this.lastKind -= 63;
+				this.scanPosA -= 63;
 				break;
 
 			case 2:
-				this.lastKind += 63;
+				this.scanPosA += 63;
 				break;
 			}
 		}
 		if (markX || markWide) {
 			boolean add = true;
-			if (GameManager.effects2.size() > 0) {
-				for (int i = 0; i < GameManager.effects2.size(); ++i) {
-					com.garrilio.lib.ui.Node ef = (com.garrilio.lib.ui.Node) GameManager.effects2
+			if (GameManager.pathMarkers.size() > 0) {
+				for (int i = 0; i < GameManager.pathMarkers.size(); ++i) {
+					Node ef = (Node) GameManager.pathMarkers
 							.elementAt(i);
-					if (this.lastKind == (short) (int) ef.x
-							&& pivotY == (short) (int) ef.y) {
+					if (this.scanPosA == (short) ef.x
+							&& pivotY == (short) ef.y) {
 						add = false;
 						break;
 					}
 				}
 			}
 			if (add) {
-				com.garrilio.lib.ui.Node ef2 = new com.garrilio.lib.ui.Node(null);
-				ef2.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
-				ef2.setPosition(this.lastKind, pivotY);
-				GameManager.effects2.addElement(ef2);
+				Node marker = new Node(null);
+				marker.setAnimation(Animation.load("Effect", 6));
+				marker.setPosition(this.scanPosA, pivotY);
+				GameManager.pathMarkers.addElement(marker);
 			}
 		}
 		// On a tile, drop the marker just added and step back, so the result is the last free
 		// column.
-		if (distance(this.lastKind, pivotY) != -1) {
-			if (GameManager.effects2.size() > 0) {
-				GameManager.effects2.removeElementAt(GameManager.effects2.size() - 1);
+		if (fruitIndexAt(this.scanPosA, pivotY) != -1) {
+			if (GameManager.pathMarkers.size() > 0) {
+				GameManager.pathMarkers.removeElementAt(GameManager.pathMarkers.size() - 1);
 			}
 			switch (dir) {
 			case 1:
-				this.lastKind += 63;
+				this.scanPosA += 63;
 				break;
 			case 2:
-				this.lastKind -= 63;
+				this.scanPosA -= 63;
 				break;
 			}
-		} else if (this.lastKind > GameManager.columnPositions[0]
-				&& this.lastKind < GameManager.columnPositions[6] || !advance) {
+		} else if (this.scanPosA > GameManager.columnPositions[0]
+				&& this.scanPosA < GameManager.columnPositions[6] || !advance) {
 			if (pivotY == edge) {
 				if (!markWide) {
-					this.probeRowWide(this.lastKind, pivotX, pivotY, edge, dir,
+					this.probeRowWide(this.scanPosA, pivotX, pivotY, edge, dir,
 							true, markX, warn, markWide);
-				} else if (this.lastKind != pivotX) {
-					this.probeRowWide(this.lastKind, pivotX, pivotY, edge, dir,
+				} else if (this.scanPosA != pivotX) {
+					this.probeRowWide(this.scanPosA, pivotX, pivotY, edge, dir,
 							true, markX, warn, markWide);
 				} else {
-					if (GameManager.effects2.size() > 0) {
-						GameManager.effects2.removeElementAt(GameManager.effects2.size() - 1);
+					if (GameManager.pathMarkers.size() > 0) {
+						GameManager.pathMarkers.removeElementAt(GameManager.pathMarkers.size() - 1);
 					}
 					switch (dir) {
 					case 1:
-						this.lastKind += 63;
+						this.scanPosA += 63;
 						break;
 					case 2:
-						this.lastKind -= 63;
+						this.scanPosA -= 63;
 						break;
 					}
 				}
 			} else {
 				boolean canDetour = false;
-				if (this.markRowPath(this.lastKind, pivotY, edge, 2, false,
+				if (this.markRowPath(this.scanPosA, pivotY, edge, 2, false,
 						markX, markWide)) {
 					switch (dir) {
 					case 1:
-						if (this.lastKind < pivotX) {
+						if (this.scanPosA < pivotX) {
 							// The sweep returns the last free column before a tile, so one more
 							// step landing on pivotX means the target is reached. For example,
 							// from 100 toward 289 the sweep stops at 226, and 226 + 63 = 289.
-							if (this.sweepB(this.lastKind, pivotX, edge, edge,
+							if (this.sweepB(this.scanPosA, pivotX, edge, edge,
 									2, false, markX, warn, markWide) + 63 == pivotX) {
 								canDetour = true;
 							}
-						} else if (this.lastKind > pivotX) {
-							if (this.sweepB(this.lastKind, pivotX, edge, edge,
+						} else if (this.scanPosA > pivotX) {
+							if (this.sweepB(this.scanPosA, pivotX, edge, edge,
 									1, false, markX, warn, markWide) - 63 == pivotX) {
 								canDetour = true;
 							}
-						} else if (this.lastKind == pivotX) {
-							if (this.lastKind == GameManager.columnPositions[0]) {
+						} else if (this.scanPosA == pivotX) {
+							if (this.scanPosA == GameManager.columnPositions[0]) {
 								canDetour = true;
 							}
 						}
 						break;
 					case 2:
-						if (this.lastKind < pivotX) {
-							if (this.sweepB(this.lastKind, pivotX, edge, edge,
+						if (this.scanPosA < pivotX) {
+							if (this.sweepB(this.scanPosA, pivotX, edge, edge,
 									2, false, false, warn, markWide) + 63 == pivotX) {
 								canDetour = true;
 							}
-						} else if (this.lastKind > pivotX) {
-							if (this.sweepB(this.lastKind, pivotX, edge, edge,
+						} else if (this.scanPosA > pivotX) {
+							if (this.sweepB(this.scanPosA, pivotX, edge, edge,
 									1, false, false, warn, markWide) - 63 == pivotX) {
 								canDetour = true;
 							}
-						} else if (this.lastKind == pivotX) {
-							if (this.lastKind == GameManager.columnPositions[6]) {
+						} else if (this.scanPosA == pivotX) {
+							if (this.scanPosA == GameManager.columnPositions[6]) {
 								canDetour = true;
 							}
 						}
@@ -2709,25 +2709,25 @@ public final class GameManager implements TimerCallback {
 				// No detour from this column, so drop the markers laid past pivotY toward edge and
 				// keep walking the row.
 				if (!canDetour) {
-					for (int i = 0; i < GameManager.effects2.size(); ++i) {
-						com.garrilio.lib.ui.Node ef3 = (com.garrilio.lib.ui.Node) GameManager.effects2
+					for (int i = 0; i < GameManager.pathMarkers.size(); ++i) {
+						Node marker = (Node) GameManager.pathMarkers
 								.elementAt(i);
 						if (pivotY > edge) {
-							if (ef3.y < pivotY) {
-								GameManager.effects2.removeElementAt(i--);
+							if (marker.y < pivotY) {
+								GameManager.pathMarkers.removeElementAt(i--);
 							}
 						} else if (pivotY < edge) {
-							if (ef3.y > pivotY) {
-								GameManager.effects2.removeElementAt(i--);
+							if (marker.y > pivotY) {
+								GameManager.pathMarkers.removeElementAt(i--);
 							}
 						}
 					}
-					this.probeRowWide(this.lastKind, pivotX, pivotY, edge, dir,
+					this.probeRowWide(this.scanPosA, pivotX, pivotY, edge, dir,
 							true, markX, warn, markWide);
 				}
 			}
 		}
-		return this.lastKind;
+		return this.scanPosA;
 	}
 
 	/**
@@ -2739,7 +2739,7 @@ public final class GameManager implements TimerCallback {
 		if (GameManager.active && !GameManager.bonusDone) {
 			final short curY = f.startY;
 			final short nextY = (short) (curY - 62);
-			if (distance(f.startX, nextY) == -1 && nextY >= GameManager.rowPositions[0]) {
+			if (fruitIndexAt(f.startX, nextY) == -1 && nextY >= GameManager.rowPositions[0]) {
 				f.startY -= 62;
 				if (GameManager.active && !GameManager.bonusDone) {
 					this.detachFruit(f);
@@ -2748,13 +2748,13 @@ public final class GameManager implements TimerCallback {
 			}
 			if (GameManager.active && !GameManager.bonusDone) {
 				if (f.previousEffect != null) {
-					com.garrilio.lib.tween.TweenHelper.moveTo(f.previousEffect, f.startX, f.startY,
+					TweenHelper.moveTo(f.previousEffect, f.startX, f.startY,
 							0.15f);
 				}
 				try {
 					final boolean[] finished = { false, };
-					aurelienribon.tweenengine.Tween ts;
-					ts = (aurelienribon.tweenengine.Tween) com.garrilio.lib.tween.TweenHelper.moveTo(
+					Tween ts;
+					ts = TweenHelper.moveTo(
 							f.sprite, f.startX, f.startY, 0.15f).setCallback(new FruitBounceResetCallback(this, finished, f));
 					// tweens and tweenDone grow in step, so one index pairs a tween with its flag.
 					// The callback holds the same flag array.
@@ -2770,12 +2770,12 @@ public final class GameManager implements TimerCallback {
 	}
 
 	/**
-	 * True when kind appears anywhere in frameData.
+	 * True when kind appears anywhere in targetKinds.
 	 */
 	public static boolean isBlockedKind(final byte kind) {
 		boolean isBlocked = false;
-		for (int i = 0; i < GameManager.frameData.length; ++i) {
-			if (kind == GameManager.frameData[i]) {
+		for (int i = 0; i < GameManager.targetKinds.length; ++i) {
+			if (kind == GameManager.targetKinds[i]) {
 				isBlocked = true;
 				break;
 			}
@@ -2795,7 +2795,7 @@ public final class GameManager implements TimerCallback {
 		} else {
 			expanded = moveX;
 		}
-		boolean ok2 = false;
+		boolean leftLinked = false;
 		if ((expanded != moveX || expanded == GameManager.columnPositions[0])
 				&& (expanded == GameManager.columnPositions[0] || this.markRowPath(expanded,
 						fwdY, probe, 2, false, advance, markX))) {
@@ -2808,25 +2808,25 @@ public final class GameManager implements TimerCallback {
 			if (expanded < fwdX) {
 				if (this.probeRowWide(expanded, fwdX, probe, probe, 2, false,
 						advance, false, markX) + 63 == fwdX) {
-					ok2 = true;
+					leftLinked = true;
 				}
 			} else if (expanded > fwdX) {
 				if (this.probeRowWide(expanded, fwdX, probe, probe, 1, false,
 						advance, false, markX) - 63 == fwdX) {
-					ok2 = true;
+					leftLinked = true;
 				}
 			} else if (expanded == fwdX) {
 				if (expanded == GameManager.columnPositions[0]) {
-					ok2 = true;
+					leftLinked = true;
 				}
 			}
 		}
 		if (expanded == moveX && expanded != GameManager.columnPositions[0]
 				|| expanded != GameManager.columnPositions[0]
 				&& !this.markRowPath(expanded, fwdY, probe, 2, false, advance,
-						markX) || !ok2) {
+						markX) || !leftLinked) {
 			// The first side failed, so clear its markers before trying toward columnPositions[6].
-			GameManager.effects2.removeAllElements();
+			GameManager.pathMarkers.removeAllElements();
 			if (moveX != GameManager.columnPositions[6]) {
 				expanded = this.probeRowWide(moveX, fwdX, fwdY, probe, 2, true,
 						advance, false, markX);
@@ -2882,11 +2882,11 @@ public final class GameManager implements TimerCallback {
 					small = fwdY;
 					big = probe;
 				}
-				for (int j = 0; j < GameManager.effects2.size(); ++j) {
-					if (((com.garrilio.lib.ui.Node) GameManager.effects2.elementAt(j)).y > small
-							&& ((com.garrilio.lib.ui.Node) GameManager.effects2
+				for (int j = 0; j < GameManager.pathMarkers.size(); ++j) {
+					if (((Node) GameManager.pathMarkers.elementAt(j)).y > small
+							&& ((Node) GameManager.pathMarkers
 									.elementAt(j)).y < big) {
-						GameManager.effects2.removeElementAt(j--);
+						GameManager.pathMarkers.removeElementAt(j--);
 					}
 				}
 				final byte colType;
@@ -2897,25 +2897,25 @@ public final class GameManager implements TimerCallback {
 				} else {
 					colType = 0;
 				}
-				com.garrilio.lib.ui.Node ef = new com.garrilio.lib.ui.Node(null);
-				ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+				Node ef = new Node(null);
+				ef.setAnimation(Animation.load("Effect", 6));
 				ef.setPosition(colType * 20 + expanded, fwdY);
-				GameManager.effects2.addElement(ef);
-				ef = new com.garrilio.lib.ui.Node(null);
-				ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+				GameManager.pathMarkers.addElement(ef);
+				ef = new Node(null);
+				ef.setAnimation(Animation.load("Effect", 6));
 				ef.setPosition(colType * 20 + expanded, probe);
-				GameManager.effects2.addElement(ef);
+				GameManager.pathMarkers.addElement(ef);
 				// For example, fwdY 100 and probe 286 give nb 3 and in-between markers at 131, 193
 				// and 255.
 				for (int nb = Math.abs(fwdY - probe) / 62, i = 0; i < nb; ++i) {
-					ef = new com.garrilio.lib.ui.Node(null);
-					ef.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+					ef = new Node(null);
+					ef.setAnimation(Animation.load("Effect", 6));
 					if (fwdY < probe) {
 						ef.setPosition(colType * 20 + expanded, fwdY + 31 + i * 62);
 					} else if (fwdY > probe) {
 						ef.setPosition(colType * 20 + expanded, fwdY - 31 - i * 62);
 					}
-					GameManager.effects2.addElement(ef);
+					GameManager.pathMarkers.addElement(ef);
 				}
 			}
 			this.pathFound = true;
@@ -2946,25 +2946,25 @@ public final class GameManager implements TimerCallback {
 		}
 		if (markX || markWide) {
 			boolean add = true;
-			if (GameManager.effects2.size() > 0) {
-				for (int i = 0; i < GameManager.effects2.size(); ++i) {
-					com.garrilio.lib.ui.Node ef = (com.garrilio.lib.ui.Node) GameManager.effects2
+			if (GameManager.pathMarkers.size() > 0) {
+				for (int i = 0; i < GameManager.pathMarkers.size(); ++i) {
+					Node ef = (Node) GameManager.pathMarkers
 							.elementAt(i);
-					if (this.scanPosB == (short) (int) ef.x
-							&& fwdY == (short) (int) ef.y) {
+					if (this.scanPosB == (short) ef.x
+							&& fwdY == (short) ef.y) {
 						add = false;
 						break;
 					}
 				}
 			}
 			if (add) {
-				com.garrilio.lib.ui.Node ef2 = new com.garrilio.lib.ui.Node(null);
-				ef2.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
-				ef2.setPosition(this.scanPosB, fwdY);
-				GameManager.effects2.addElement(ef2);
+				Node marker = new Node(null);
+				marker.setAnimation(Animation.load("Effect", 6));
+				marker.setPosition(this.scanPosB, fwdY);
+				GameManager.pathMarkers.addElement(marker);
 			}
 		}
-		if (distance(this.scanPosB, fwdY) == -1) {
+		if (fruitIndexAt(this.scanPosB, fwdY) == -1) {
 			if ((this.scanPosB > GameManager.columnPositions[0] && this.scanPosB < GameManager.columnPositions[6])
 					|| !advance) {
 				if (!markWide) {
@@ -2975,8 +2975,8 @@ public final class GameManager implements TimerCallback {
 						this.sweepB(this.scanPosB, fwdX, fwdY, probe, dir,
 								true, markX, warn, markWide);
 					} else {
-						if (GameManager.effects2.size() > 0) {
-							GameManager.effects2.removeElementAt(GameManager.effects2.size() - 1);
+						if (GameManager.pathMarkers.size() > 0) {
+							GameManager.pathMarkers.removeElementAt(GameManager.pathMarkers.size() - 1);
 						}
 						switch (dir) {
 						case 1:
@@ -2992,8 +2992,8 @@ public final class GameManager implements TimerCallback {
 			} else {
 				if ((this.scanPosB == GameManager.columnPositions[0] || this.scanPosB == GameManager.columnPositions[6])
 						&& markWide) {
-					if (GameManager.effects2.size() > 0) {
-						GameManager.effects2.removeElementAt(GameManager.effects2.size() - 1);
+					if (GameManager.pathMarkers.size() > 0) {
+						GameManager.pathMarkers.removeElementAt(GameManager.pathMarkers.size() - 1);
 					}
 					switch (dir) {
 					case 1:
@@ -3007,8 +3007,8 @@ public final class GameManager implements TimerCallback {
 				}
 			}
 		} else {
-			if (GameManager.effects2.size() > 0) {
-				GameManager.effects2.removeElementAt(GameManager.effects2.size() - 1);
+			if (GameManager.pathMarkers.size() > 0) {
+				GameManager.pathMarkers.removeElementAt(GameManager.pathMarkers.size() - 1);
 			}
 			switch (dir) {
 			case 1:
@@ -3057,9 +3057,9 @@ public final class GameManager implements TimerCallback {
 								.println("run addComboSkill in GameManger: do 1......");
 						// Rejection pick. It ends because count > 0 guarantees an eligible tile in
 						// the list.
-						final int idx1 = GameManager.random.nextInt(GameManager.fruits
+						final int index = GameManager.random.nextInt(GameManager.fruits
 								.size());
-						fruit1 = (Tile) GameManager.fruits.elementAt(idx1);
+						fruit1 = (Tile) GameManager.fruits.elementAt(index);
 					} while (fruit1.kind == 19 || fruit1.kind == 18
 							|| fruit1.state != 0 || fruit1.action != -1);
 					boolean isValidFruit2 = false;
@@ -3111,7 +3111,7 @@ public final class GameManager implements TimerCallback {
 		if (GameManager.active && !GameManager.bonusDone) {
 			final short curY = f.startY;
 			final short nextY = (short) (curY + 62);
-			if (distance(f.startX, nextY) == -1 && nextY <= GameManager.rowPositions[9]) {
+			if (fruitIndexAt(f.startX, nextY) == -1 && nextY <= GameManager.rowPositions[9]) {
 				f.startY += 62;
 				if (GameManager.active && !GameManager.bonusDone) {
 					this.slideDown(f);
@@ -3120,13 +3120,13 @@ public final class GameManager implements TimerCallback {
 			}
 			if (GameManager.active && !GameManager.bonusDone) {
 				if (f.previousEffect != null) {
-					com.garrilio.lib.tween.TweenHelper.moveTo(f.previousEffect, f.startX, f.startY,
+					TweenHelper.moveTo(f.previousEffect, f.startX, f.startY,
 							0.15f);
 				}
 
 				final boolean[] finished = { false, };
-				aurelienribon.tweenengine.Tween ts;
-				ts = (aurelienribon.tweenengine.Tween) com.garrilio.lib.tween.TweenHelper.moveTo(f.sprite,
+				Tween ts;
+				ts = TweenHelper.moveTo(f.sprite,
 						f.startX, f.startY, 0.15f).setCallback(new FruitShakeResetCallback(this, finished, f));
 				GameManager.tweens.addElement(ts);
 				finished[0] = false;
@@ -3203,13 +3203,13 @@ public final class GameManager implements TimerCallback {
 	
 	public static void restartTimer() {
 		// The pending handle is cancelled first, so only one 2000 ms timer is ever queued.
-		// tapCount restarts with it.
-		if (extraItem != 0) {
-			TimerManager.cancel(new short[] { extraItem });
-			extraItem = 0;
+		// hintCount restarts with it.
+		if (hintTimerId != 0) {
+			TimerManager.cancel(new short[] { hintTimerId });
+			hintTimerId = 0;
 		}
-		tapCount = 0;
-		extraItem = TimerManager.schedule(instance, 2000,
+		hintCount = 0;
+		hintTimerId = TimerManager.schedule(instance, 2000,
 				(byte) 2, 1);
 	}
 
@@ -3243,7 +3243,7 @@ public final class GameManager implements TimerCallback {
 					|| (!link1)) {
 				// The first direction failed, so its effect sprites are dropped before the other
 				// direction is tried.
-				effects2.removeAllElements();
+				pathMarkers.removeAllElements();
 				index0 = probeLineWide(p, p2, row, row2, 2, true,
 						excludeFirst, false, excludeEnd);
 
@@ -3283,10 +3283,10 @@ public final class GameManager implements TimerCallback {
 					low = p;
 					high = p2;
 				}
-				for (int i = 0; i < effects2.size(); i++) {
-					if ((((com.garrilio.lib.ui.Node) effects2.elementAt(i)).x > low)
-							&& (((com.garrilio.lib.ui.Node) effects2.elementAt(i)).x < high)) {
-						effects2.removeElementAt(i);
+				for (int i = 0; i < pathMarkers.size(); i++) {
+					if ((((Node) pathMarkers.elementAt(i)).x > low)
+							&& (((Node) pathMarkers.elementAt(i)).x < high)) {
+						pathMarkers.removeElementAt(i);
 						i--;
 					}
 				}
@@ -3298,22 +3298,22 @@ public final class GameManager implements TimerCallback {
 				} else if (index0 == rowPositions[9]) {
 					h = 1;
 				}
-				com.garrilio.lib.ui.Node t = new com.garrilio.lib.ui.Node(null);
-				t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+				Node t = new Node(null);
+				t.setAnimation(Animation.load("Effect", 6));
 				t.setPosition(p, index0 + h * 62);
-				effects2.addElement(t);
+				pathMarkers.addElement(t);
 
-				t = new com.garrilio.lib.ui.Node(null);
-				t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+				t = new Node(null);
+				t.setAnimation(Animation.load("Effect", 6));
 				t.setPosition(p2, index0 + h * 62);
-				effects2.addElement(t);
+				pathMarkers.addElement(t);
 
 				// One sprite is added per 63-pixel step from p. For example, p 100 and p2 289 give
 				// 3 steps, at 100, 163 and 226, plus the two end sprites.
 				int count = Math.abs(p - p2) / 63;
 				for (int i = 0; i < count; i++) {
-					t = new com.garrilio.lib.ui.Node(null);
-					t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+					t = new Node(null);
+					t.setAnimation(Animation.load("Effect", 6));
 					if (p < p2) {
 						t.setPosition(p + 63 * i,
 								index0 + h * 62);
@@ -3321,7 +3321,7 @@ public final class GameManager implements TimerCallback {
 						t.setPosition(p - 63 * i,
 								index0 + h * 62);
 					}
-					effects2.addElement(t);
+					pathMarkers.addElement(t);
 				}
 			}
 			// Reaching this branch counts as linkable whether or not sprites were added.
@@ -3360,7 +3360,7 @@ public final class GameManager implements TimerCallback {
 					|| ((index1 != columnPositions[0]) && (!markRowPath(index1,
 							row, row2, 2, false, excludeFirst,
 							excludeEnd))) || (!link2)) {
-				effects2.removeAllElements();
+				pathMarkers.removeAllElements();
 				index1 = probeRowWide(p, p2, row, row2, 2, true,
 						excludeFirst, false, excludeEnd);
 				if (index1 == p) {
@@ -3397,10 +3397,10 @@ public final class GameManager implements TimerCallback {
 					low = row;
 					high = row2;
 				}
-				for (int i = 0; i < effects2.size(); i++) {
-					if ((((com.garrilio.lib.ui.Node) effects2.elementAt(i)).y > low)
-							&& (((com.garrilio.lib.ui.Node) effects2.elementAt(i)).y < high)) {
-						effects2.removeElementAt(i);
+				for (int i = 0; i < pathMarkers.size(); i++) {
+					if ((((Node) pathMarkers.elementAt(i)).y > low)
+							&& (((Node) pathMarkers.elementAt(i)).y < high)) {
+						pathMarkers.removeElementAt(i);
 						i--;
 					}
 				}
@@ -3410,26 +3410,26 @@ public final class GameManager implements TimerCallback {
 				} else if (index1 == columnPositions[6]) {
 					h = 1;
 				}
-				com.garrilio.lib.ui.Node t = new com.garrilio.lib.ui.Node(null);
-				t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+				Node t = new Node(null);
+				t.setAnimation(Animation.load("Effect", 6));
 				t.setPosition(
 						index1 + h * 20,
 						row);
-				effects2.addElement(t);
+				pathMarkers.addElement(t);
 
-				t = new com.garrilio.lib.ui.Node(null);
-				t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+				t = new Node(null);
+				t.setAnimation(Animation.load("Effect", 6));
 				t.setPosition(
 						index1 + h * 20,
 						row2);
-				effects2.addElement(t);
+				pathMarkers.addElement(t);
 
 				// One sprite is added per 62-pixel step. For example, rows 100 and 348 give 4
 				// steps.
 				int count = Math.abs(row - row2) / 62;
 				for (int i = 0; i < count; i++) {
-					t = new com.garrilio.lib.ui.Node(null);
-					t.setAnimation(com.garrilio.lib.ui.Animation.load("Effect", 6));
+					t = new Node(null);
+					t.setAnimation(Animation.load("Effect", 6));
 					if (row < row2) {
 						t.setPosition(
 								index1 + h * 20,
@@ -3439,7 +3439,7 @@ public final class GameManager implements TimerCallback {
 								index1 + h * 20,
 								row - 62 * i);
 					}
-					effects2.addElement(t);
+					pathMarkers.addElement(t);
 				}
 			}
 			this.canMove = true;
@@ -3462,8 +3462,8 @@ public final class GameManager implements TimerCallback {
 			// is called only on tweens whose flag is still false.
 			for (int i = 0; (i < tweens.size()) && (i < tweenDone.size()); i++) {
 				aurelienribon.tweenengine.BaseTween t = (aurelienribon.tweenengine.BaseTween) tweens.elementAt(i);
-				boolean[] obj = (boolean[]) tweenDone.elementAt(i);
-				if (!obj[0]) {
+				boolean[] done = (boolean[]) tweenDone.elementAt(i);
+				if (!done[0]) {
 					t.kill();
 				}
 			}
@@ -3476,7 +3476,7 @@ public final class GameManager implements TimerCallback {
 
 	}
 
-	public static int findLevelIndex() {
+	public static int findRankPosition() {
 		String[][] data = GameSettings.rankings[GameConfig.gameState];
 		int index = 0;
 		for (int i = 0; i < data.length; i++) {
@@ -3490,8 +3490,7 @@ public final class GameManager implements TimerCallback {
 
 		// This returns the 1-based position of the first ranking whose time equals elapsedTime.
 		// With no match it returns data.length + 1.
-		int hn2 = index + 1;
-		return hn2;
+		return index + 1;
 	}
 
 	public static void doubleSurroundingScore() {
@@ -3505,9 +3504,9 @@ public final class GameManager implements TimerCallback {
 						continue;
 					}
 					// This runs for every kind-21 tile in state -1, cancelling the timer and
-					// clearing comboTimer each time.
-					TimerManager.cancel(new short[] { bonusFruitType });
-					comboTimer = 0;
+					// clearing typeTwentyOneCountdown each time.
+					TimerManager.cancel(new short[] { typeTwentyOneTimerId });
+					typeTwentyOneCountdown = 0;
 					Log.e("tag", "周围水果分数翻倍");
 					short startX = f.startX;
 					int countX = 1;
@@ -3533,10 +3532,10 @@ public final class GameManager implements TimerCallback {
 									| (y1 > rowPositions[9])) {
 								continue;
 							}
-							int hn2 = distance(x1, y1);
+							int fruitIndex = fruitIndexAt(x1, y1);
 							Tile f2 = null;
-							if (hn2 != -1) {
-								f2 = (Tile) fruits.elementAt(hn2);
+							if (fruitIndex != -1) {
+								f2 = (Tile) fruits.elementAt(fruitIndex);
 							}
 							// Kinds 16 to 21, the tile itself and tiles already in action 2 are
 							// left out.
@@ -3566,22 +3565,22 @@ public final class GameManager implements TimerCallback {
 		// Survival and collect pick from the kinds in play.
 		switch (GameConfig.gameState) {
 		case 0:
-			if (level2 != 5) {
-				int index = random.nextInt(bufferData.length);
-				kind = bufferData[index];
+			if (gameMode != 5) {
+				int index = random.nextInt(activeKinds.length);
+				kind = activeKinds[index];
 			} else {
-				// In level2 5, 30 picks in 100 come from frameData.
+				// In gameMode 5, 30 picks in 100 come from targetKinds.
 				if (random.nextInt(100) < 30) {
-					int index = random.nextInt(frameData.length);
-					kind = frameData[index];
+					int index = random.nextInt(targetKinds.length);
+					kind = targetKinds[index];
 				} else {
-					int index = random.nextInt(bufferData.length);
-					kind = bufferData[index];
+					int index = random.nextInt(activeKinds.length);
+					kind = activeKinds[index];
 				}
 			}
 			break;
 		default:
-			kind = bufferData[random.nextInt(bufferData.length)];
+			kind = activeKinds[random.nextInt(activeKinds.length)];
 		}
 
 		return kind;
@@ -3589,21 +3588,21 @@ public final class GameManager implements TimerCallback {
 
 	static byte pickFruitWeighted() {
 		byte kind = -1;
-		// This is an even split between firstType and fruitB. Level2 5 takes frameData 80 times
+		// This is an even split between firstType and secondType. Game mode 5 takes targetKinds 80 times
 		// in 100 instead.
-		if (level2 != 5) {
+		if (gameMode != 5) {
 			if (random.nextInt(2) == 0) {
 				kind = (byte) firstType;
 			} else {
-				kind = (byte) fruitB;
+				kind = (byte) secondType;
 			}
 		} else {
 			if (random.nextInt(100) < 80) {
-				int index = random.nextInt(frameData.length);
-				kind = frameData[index];
+				int index = random.nextInt(targetKinds.length);
+				kind = targetKinds[index];
 			} else {
-				int index = random.nextInt(bufferData.length);
-				kind = bufferData[index];
+				int index = random.nextInt(activeKinds.length);
+				kind = activeKinds[index];
 			}
 		}
 		return kind;
@@ -3695,14 +3694,14 @@ public final class GameManager implements TimerCallback {
 		boolean ready = true;
 		// Modes other than 0 and 2 keep ready true and always schedule.
 		if (GameConfig.gameState == 2) {
-			for (int i = 0; i < frameData.length; i++) {
+			for (int i = 0; i < targetKinds.length; i++) {
 				if (clearedCounts[i] < currentLevelConfig[1]) {
 					ready = false;
 					break;
 				}
 			}
 		} else if (GameConfig.gameState == 0) {
-			for (int i = 0; i < frameData.length; i++) {
+			for (int i = 0; i < targetKinds.length; i++) {
 				if (clearedCounts[i] < currentLevelConfig[2]) {
 					ready = false;
 					break;
@@ -3711,7 +3710,7 @@ public final class GameManager implements TimerCallback {
 		}
 		if (ready) {
 			needsRefill = false;
-			moveId = TimerManager.schedule(this, 1000,
+			bonusTimerId = TimerManager.schedule(this, 1000,
 					(byte) 1, 1);
 		}
 		return ready;
@@ -3729,7 +3728,7 @@ public final class GameManager implements TimerCallback {
 					Vector cp = new Vector();
 					for (byte row = 0; row < 10; row = (byte) (row + 1)) {
 						for (byte col = 0; col < 7; col = (byte) (col + 1)) {
-							int hn = distance(columnPositions[col],
+							int hn = fruitIndexAt(columnPositions[col],
 									rowPositions[row]);
 							if (hn == -1) {
 								byte[] cell = new byte[] { row, col };
@@ -3774,7 +3773,7 @@ public final class GameManager implements TimerCallback {
 										.elementAt(slot1);
 								byte[] cell2 = (byte[]) cp
 										.elementAt(slot2);
-								Tile f1 = new Tile(
+								Tile tile = new Tile(
 										columnPositions[cell1[1]],
 										rowPositions[cell1[0]],
 										"shuiguo", kind);
@@ -3782,9 +3781,9 @@ public final class GameManager implements TimerCallback {
 										columnPositions[cell2[1]],
 										rowPositions[cell2[0]],
 										"shuiguo", kind);
-								f1.setState(f1.state);
+								tile.setState(tile.state);
 								f2.setState(f2.state);
-								fruits.addElement(f1);
+								fruits.addElement(tile);
 								fruits.addElement(f2);
 							} catch (Exception e) {
 								// A failure stops any further pairs. Pairs already added stay on
@@ -3795,7 +3794,7 @@ public final class GameManager implements TimerCallback {
 							}
 						}
 
-						com.garrilio.lib.audio.SoundPlayer.play(
+						SoundPlayer.play(
 								"yx_shake.ogg", false);
 					}
 
@@ -3811,9 +3810,9 @@ public final class GameManager implements TimerCallback {
 	private static boolean checkLevelEnd() {
 		boolean end = false;
 		if (GameConfig.gameState == 0) {
-			if (level2 == 6) {
+			if (gameMode == 6) {
 				if (GameForm.timeBoostSlot[1] <= 0) {
-					TimerManager.cancel(new short[] { bonusFruit });
+					TimerManager.cancel(new short[] { spawnTimerId });
 					if (level >= 3) {
 						// Above comboCounts[2] opens the coin screen, below comboCounts[0] calls
 						// removeItem(2), and anything between shows the win screen.
@@ -3893,16 +3892,16 @@ public final class GameManager implements TimerCallback {
 		return end;
 	}
 
-	private static boolean hasSpecialFruit2() {
-		boolean flag = false;
+	private static boolean hasTypeTwentyOne() {
+		boolean found = false;
 		for (int w = 0; w < fruits.size(); w++) {
 			Tile fruit = (Tile) fruits.elementAt(w);
 			if (fruit.kind == 21) {
-				flag = true;
+				found = true;
 				break;
 			}
 		}
-		return flag;
+		return found;
 	}
 
     /** Whether the booster is one the player owns among the stage shop's slots. */
@@ -3922,12 +3921,12 @@ public final class GameManager implements TimerCallback {
         isTimedMode = false;
         hasSlowBonus = false;
         hasHeartbeat2 = false;
-        hasFlag2 = false;
+        boosterFiveActive = false;
         bombAllowed = false;
         hasBombUsed = false;
         isAllowed = false;
-        frameACounter = 0;
-        comboTimer = 0;
+        bombCountdown = 0;
+        typeTwentyOneCountdown = 0;
         chainMultiplier = 10;
         boardLocked = false;
         dropCounter = 0;
@@ -3972,7 +3971,7 @@ public final class GameManager implements TimerCallback {
         if (GameState.selectedItems.contains(5) && canUseItem(5)) {
             if (GameSettings.itemCounts[5] != 0) {
                 hasSlowBonus = true;
-                this.hasFlag2 = true;
+                this.boosterFiveActive = true;
                 if (GameSettings.itemCounts[5] > 0)
                     GameSettings.itemCounts[5]--;
             }
@@ -3991,7 +3990,7 @@ public final class GameManager implements TimerCallback {
         if (hasSlowBonus)
             GameForm.levelTimeMs += 20000;
         lastCheckTime = SystemClock.elapsedRealtime();
-        bonusTime2 = SystemClock.elapsedRealtime();
+        lastChainSoundTime = SystemClock.elapsedRealtime();
         cancelTweens();
         this.active = true;
         this.bonusDone = false;
@@ -4023,8 +4022,8 @@ public final class GameManager implements TimerCallback {
             this.effects.removeAllElements();
             this.bonusSprites.removeAllElements();
         }
-        if (this.effects2 != null && this.effects2.size() > 0) {
-            this.effects2.removeAllElements();
+        if (this.pathMarkers != null && this.pathMarkers.size() > 0) {
+            this.pathMarkers.removeAllElements();
         }
         if (flyingSprites.size() > 0)
             this.flyingSprites.removeAllElements();
@@ -4040,29 +4039,29 @@ public final class GameManager implements TimerCallback {
             pendingRemovals.removeAllElements();
         // Timers left over from the previous round are cancelled and their ids set back to 0. A
         // stored id of 0 means no timer is pending.
-        if (bonusValue != 0) {
+        if (changeFruitTimerId != 0) {
             TimerManager.cancel(new short[] {
-                bonusValue
+                changeFruitTimerId
             });
-            bonusValue = 0;
+            changeFruitTimerId = 0;
         }
-        if (extraItem != 0) {
+        if (hintTimerId != 0) {
             TimerManager.cancel(new short[] {
-                extraItem
+                hintTimerId
             });
-            extraItem = 0;
+            hintTimerId = 0;
         }
         if (GameConfig.gameState == 0) {
             // The trailing settings of a layout row, counted from the end, are: length-8 is
-            // level2, length-6 is the timer flag, length-5 is the time in seconds, and length-4 to
+            // gameMode, length-6 is the timer flag, length-5 is the time in seconds, and length-4 to
             // length-1 are the four flags.
-            level2 = boardLayouts[level][boardLayouts[level].length - 8];
-            if (level2 == 5) {
+            gameMode = boardLayouts[level][boardLayouts[level].length - 8];
+            if (gameMode == 5) {
 
-                for (int i = 0; i < boardLayout.length; i++) {
+                for (int i = 0; i < levelConfigs.length; i++) {
 
-                    if (boardLayout[i][0] == level) {
-                        currentLevelConfig = boardLayout[i];
+                    if (levelConfigs[i][0] == level) {
+                        currentLevelConfig = levelConfigs[i];
                         break;
                     }
                 }
@@ -4079,14 +4078,14 @@ public final class GameManager implements TimerCallback {
         // Every mode lays its first board: mode 0 from the stage's layout, modes 1 and 2 from
         // their growth patterns.
         {
-            this.comboStep = 0;
+            this.spawnStep = 0;
             // Each flag is read from one of the last four layout entries, so flags must hold at
             // most 4 entries.
             for (int i = 0; i < flags.length; i++)
                 flags[i] = boardLayouts[level][boardLayouts[level].length - 4
                         + i] == (byte) 1;
 
-            addItemCount(GameConfig.gameState, (int) level);
+            dealKinds(GameConfig.gameState, level);
             byte byte0 = level;
             Vector vector2 = new Vector();
             int x = 0;
@@ -4176,8 +4175,8 @@ public final class GameManager implements TimerCallback {
             // vector2 holds the playable cells in the same order the kinds were counted, so the
             // i-th kind goes to the i-th playable cell.
             for (int i3 = 0; i3 < zidonghebingxiaochu.length; i3++) {
-                int v2[] = (int[]) vector2.elementAt(i3);
-                Tile shuiguo = new Tile(columnPositions[v2[0]], rowPositions[v2[1]], "shuiguo", zidonghebingxiaochu[i3]);
+                int cell[] = (int[]) vector2.elementAt(i3);
+                Tile shuiguo = new Tile(columnPositions[cell[0]], rowPositions[cell[1]], "shuiguo", zidonghebingxiaochu[i3]);
                 this.fruits.addElement(shuiguo);
             }
         }
@@ -4185,81 +4184,81 @@ public final class GameManager implements TimerCallback {
         this.hasTimer = false;
         // The previous round's main timeout is cancelled first, so it cannot fire into the new
         // board.
-        if (timeoutIdMain != 0) {
+        if (obstacleTimerId != 0) {
             TimerManager.cancel(new short[] {
-                timeoutIdMain
+                obstacleTimerId
             });
-            timeoutIdMain = (byte) 0;
+            obstacleTimerId = (byte) 0;
         }
         this.timerRunning = true;
         if (boardLayouts[level][boardLayouts[level].length - 6] == 1) {
             this.hasTimer = true;
-            if (timeoutIdMain != 0) {
+            if (obstacleTimerId != 0) {
                 TimerManager.cancel(new short[] {
-                    timeoutIdMain
+                    obstacleTimerId
                 });
-                timeoutIdMain = (byte) 0;
+                obstacleTimerId = (byte) 0;
             }
             // The layout stores whole seconds and the timer takes milliseconds, so 90 becomes
             // 90000.
             int levelTime = boardLayouts[level][boardLayouts[level].length - 5] * 1000;
-            timeoutIdMain = TimerManager.schedule(
+            obstacleTimerId = TimerManager.schedule(
                     this,
                     levelTime,
                     (byte) 2, 0
             );
         }
 
-        if (bonusFruit != (byte) 0) {
+        if (spawnTimerId != (byte) 0) {
             TimerManager.cancel(new short[] {
-                bonusFruit
+                spawnTimerId
             });
-            bonusFruit = (byte) 0;
+            spawnTimerId = (byte) 0;
         }
-        if (bonusItemB != (byte) 0) {
+        if (stepTimerId != (byte) 0) {
             TimerManager.cancel(new short[] {
-                bonusItemB
+                stepTimerId
             });
-            bonusItemB = (byte) 0;
+            stepTimerId = (byte) 0;
         }
-        // bonusItemB advances comboStep, and bonusFruit spawns fruit. Entries of bonusScores are
-        // used as the spawn delay for the current step. comboStep is capped at 7, so bonusScores
+        // stepTimerId advances spawnStep, and spawnTimerId spawns fruit. Entries of spawnDelays are
+        // used as the spawn delay for the current step. spawnStep is capped at 7, so spawnDelays
         // needs at least 8 entries.
         switch (GameConfig.gameState) {
             case (byte) 0:
-                if (level2 == 5) {
-                    this.comboStep = (byte) 0;
-                    bonusItemB = TimerManager.schedule(
+                if (gameMode == 5) {
+                    this.spawnStep = (byte) 0;
+                    stepTimerId = TimerManager.schedule(
                             this,
 							5000,
                             (byte) 2, 0
                     );
-                    bonusFruit = TimerManager.schedule(
+                    spawnTimerId = TimerManager.schedule(
                             this,
-                            bonusScores[this.comboStep],
+                            spawnDelays[this.spawnStep],
                             (byte) 2, 0
                     );
                 }
-                if (level2 == 6) {
-                    this.comboStep = (byte) 0;
-                    bonusItemB = TimerManager.schedule(
+                if (gameMode == 6) {
+                    this.spawnStep = (byte) 0;
+                    stepTimerId = TimerManager.schedule(
                             this, 5000, (byte) 2, 0
                     );
-                    bonusFruit = TimerManager.schedule(
+                    spawnTimerId = TimerManager.schedule(
                             this,
-                            bonusScores[this.comboStep],
+                            spawnDelays[this.spawnStep],
                             (byte) 2, 0
                     );
                 }
                 if (hasBombUsed) {
-                    if (timeoutIdF != 0) {
+                    if (bombTimerId != 0) {
                         TimerManager
                                 .cancel(new short[] {
-                                    timeoutIdF
+                                    bombTimerId
                                 });
-                        timeoutIdF = (byte) 0;
+                        bombTimerId = (byte) 0;
                     }
-                    timeoutIdF = TimerManager.schedule(
+                    bombTimerId = TimerManager.schedule(
                             this,
                             1000,
                             (byte) 3, 10
@@ -4267,28 +4266,28 @@ public final class GameManager implements TimerCallback {
                 }
                 break;
             case (byte) 1:
-                this.comboStep = (byte) 0;
-                bonusItemB = TimerManager.schedule(
+                this.spawnStep = (byte) 0;
+                stepTimerId = TimerManager.schedule(
                         this,
                         20000,
                         (byte) 2, 0
                 );
-                bonusFruit = TimerManager.schedule(
+                spawnTimerId = TimerManager.schedule(
                         this,
-                        bonusScores[this.comboStep],
+                        spawnDelays[this.spawnStep],
                         (byte) 2, 0
                 );
                 break;
             case (byte) 2:
-                this.comboStep = (byte) 0;
-                bonusItemB = TimerManager.schedule(
+                this.spawnStep = (byte) 0;
+                stepTimerId = TimerManager.schedule(
                         this,
                         20000,
                         (byte) 2, 0
                 );
-                bonusFruit = TimerManager.schedule(
+                spawnTimerId = TimerManager.schedule(
                         this,
-                        bonusScores[this.comboStep],
+                        spawnDelays[this.spawnStep],
                         (byte) 2, 0
                 );
                 break;
@@ -4440,24 +4439,24 @@ public final class GameManager implements TimerCallback {
     }
 
     @Override
-    public final void onFire(short item, int timerId) {
+    public final void onFire(short timerId, int count) {
         try {
             switch (GameConfig.gameState) {
                 case (byte) 0:
-                    if (level2 == 5) {
+                    if (gameMode == 5) {
                         // Each step advance restarts the spawn timer. While the board holds 60 or
                         // more fruits, the delay is a fixed 5000 ms; otherwise it is the
-                        // bonusScores entry for the new step.
-                        if (item == bonusItemB) {
-                            comboStep++;
-                            if (comboStep > 7) {
-                                comboStep = 7;
+                        // spawnDelays entry for the new step.
+                        if (timerId == stepTimerId) {
+                            spawnStep++;
+                            if (spawnStep > 7) {
+                                spawnStep = 7;
                             }
                             if (fruits.size() >= 60) {
                                 TimerManager.cancel(new short[] {
-                                    bonusFruit
+                                    spawnTimerId
                                 });
-                                bonusFruit = TimerManager
+                                spawnTimerId = TimerManager
                                         .schedule(
                                                 this,
                                                 5000,
@@ -4465,28 +4464,28 @@ public final class GameManager implements TimerCallback {
                                         );
                             } else {
                                 TimerManager.cancel(new short[] {
-                                    bonusFruit
+                                    spawnTimerId
                                 });
-                                bonusFruit = TimerManager
+                                spawnTimerId = TimerManager
                                         .schedule(
                                                 this,
-                                                bonusScores[comboStep],
+                                                spawnDelays[spawnStep],
                                                 (byte) 2, 0
                                         );
                             }
                         }
                     }
-                    if (level2 == 6) {
-                        if (item == bonusItemB) {
-                            comboStep++;
-                            if (comboStep > 7) {
-                                comboStep = 7;
+                    if (gameMode == 6) {
+                        if (timerId == stepTimerId) {
+                            spawnStep++;
+                            if (spawnStep > 7) {
+                                spawnStep = 7;
                             }
                             if (fruits.size() >= 60) {
                                 TimerManager.cancel(new short[] {
-                                    bonusFruit
+                                    spawnTimerId
                                 });
-                                bonusFruit = TimerManager
+                                spawnTimerId = TimerManager
                                         .schedule(
                                                 this,
                                                 5000,
@@ -4494,12 +4493,12 @@ public final class GameManager implements TimerCallback {
                                         );
                             } else {
                                 TimerManager.cancel(new short[] {
-                                    bonusFruit
+                                    spawnTimerId
                                 });
-                                bonusFruit = TimerManager
+                                spawnTimerId = TimerManager
                                         .schedule(
                                                 this,
-                                                bonusScores[comboStep],
+                                                spawnDelays[spawnStep],
                                                 (byte) 2, 0
                                         );
                             }
@@ -4507,94 +4506,94 @@ public final class GameManager implements TimerCallback {
                     }
                     break;
                 case (byte) 1:
-                    // In this state, once comboStep reaches the cap the spawn timer is no longer
+                    // In this state, once spawnStep reaches the cap the spawn timer is no longer
                     // restarted and keeps its last delay. Every earlier advance also calls
-                    // addItemCount with the new step.
-                    if (item == bonusItemB) {
-                        comboStep++;
-                        if (comboStep > 7) {
-                            comboStep = 7;
+                    // dealKinds with the new step.
+                    if (timerId == stepTimerId) {
+                        spawnStep++;
+                        if (spawnStep > 7) {
+                            spawnStep = 7;
                         } else {
                             TimerManager
                                     .cancel(new short[] {
-                                        bonusFruit
+                                        spawnTimerId
                                     });
-                            bonusFruit = TimerManager
+                            spawnTimerId = TimerManager
                                     .schedule(
                                             this,
-                                            bonusScores[comboStep],
+                                            spawnDelays[spawnStep],
                                             (byte) 2, 0
                                     );
-                            addItemCount(GameConfig.gameState, (int) comboStep);
+                            dealKinds(GameConfig.gameState, spawnStep);
                         }
                     }
                     break;
                 case (byte) 2:
-                    if (item == bonusItemB) {
-                        comboStep++;
-                        if (comboStep > 7) {
-                            comboStep = 7;
+                    if (timerId == stepTimerId) {
+                        spawnStep++;
+                        if (spawnStep > 7) {
+                            spawnStep = 7;
                         } else {
                             TimerManager
                                     .cancel(new short[] {
-                                        bonusFruit
+                                        spawnTimerId
                                     });
-                            bonusFruit = TimerManager
+                            spawnTimerId = TimerManager
                                     .schedule(
                                     this,
-                                    bonusScores[comboStep],
+                                    spawnDelays[spawnStep],
                                     (byte) 2, 0
                                     );
                         }
                     }
                     break;
             }
-            // In game state 0, fruit spawns only on levels whose level2 is 5 or 6. In states 1 and
+            // In game state 0, fruit spawns only on levels whose gameMode is 5 or 6. In states 1 and
             // 2 it always spawns.
-            if (GameConfig.gameState == 0 && level2 == 5) {
-                if (item == bonusFruit) {
+            if (GameConfig.gameState == 0 && gameMode == 5) {
+                if (timerId == spawnTimerId) {
                     spawnFruits();
                 }
             } else if (GameConfig.gameState == 0
-                    && level2 == 6) {
-                if (item == bonusFruit) {
+                    && gameMode == 6) {
+                if (timerId == spawnTimerId) {
                     spawnFruits();
                 }
             } else if (GameConfig.gameState == 1) {
-                if (item == bonusFruit) {
+                if (timerId == spawnTimerId) {
                     spawnFruits();
                 }
             } else if (GameConfig.gameState == 2) {
-                if (item == bonusFruit) {
+                if (timerId == spawnTimerId) {
                     spawnFruits();
                 }
             }
             if (GameConfig.gameState == 0) {
-                // This is the bomb countdown. Each firing raises frameACounter and shows the count
+                // This is the bomb countdown. Each firing raises bombCountdown and shows the count
                 // on every kind-17 tile. At 10, and only while isAllowed is false, the neighbours
                 // explode, the timer is cancelled and the count starts again from 0.
-                if (item == timeoutIdF) {
+                if (timerId == bombTimerId) {
                     if (hasBombUsed) {
-                        frameACounter++;
+                        bombCountdown++;
                         for (int i = 0; i < fruits.size(); i++) {
                             Tile f2 = (Tile) fruits.elementAt(i);
                             if (f2.kind == 17) {
-                                f2.stepCount = frameACounter;
+                                f2.stepCount = bombCountdown;
                                 f2.showGlow = true;
                                 f2.setAction((byte) 7);
                                 f2.setAction((byte) 3);
                             }
                             Log.e("tag",
-                                    "f.frame的值为" + frameACounter);
+                                    "f.frame的值为" + bombCountdown);
                         }
 
-                        if (frameACounter >= 10 && !isAllowed) {
+                        if (bombCountdown >= 10 && !isAllowed) {
                             explodeNeighbors();
                             TimerManager
                                     .cancel(new short[] {
-                                        timeoutIdF
+                                        bombTimerId
                                     });
-                            frameACounter = 0;
+                            bombCountdown = 0;
                         }
                     }
                 }
@@ -4602,35 +4601,35 @@ public final class GameManager implements TimerCallback {
 
             if (GameConfig.gameState == 0) {
                 // This is the kind-21 countdown, which works like the bomb one. After 10 firings
-                // triggerTypeTwentyOne runs, the timer is cancelled and comboTimer goes back to 0.
+                // triggerTypeTwentyOne runs, the timer is cancelled and typeTwentyOneCountdown goes back to 0.
                 // There is no isAllowed check here.
-                if (item == bonusFruitType) {
-                    comboTimer++;
+                if (timerId == typeTwentyOneTimerId) {
+                    typeTwentyOneCountdown++;
                     for (int i = 0; i < fruits.size(); i++) {
                         Tile f2 = (Tile) fruits.elementAt(i);
                         if (f2.kind == 21) {
-                            f2.stepCount = comboTimer;
+                            f2.stepCount = typeTwentyOneCountdown;
                             f2.showHint = true;
                             f2.setAction((byte) 6);
                             f2.setAction((byte) 4);
                         }
 
-                        Log.e("tag", "f.frame的值为" + comboTimer);
+                        Log.e("tag", "f.frame的值为" + typeTwentyOneCountdown);
                     }
 
-                    if (comboTimer >= 10) {
+                    if (typeTwentyOneCountdown >= 10) {
                         triggerTypeTwentyOne();
                         TimerManager
                                 .cancel(new short[] {
-                                    bonusFruitType
+                                    typeTwentyOneTimerId
                                 });
-                        comboTimer = 0;
+                        typeTwentyOneCountdown = 0;
                     }
                 }
             }
 
             if (GameConfig.gameState == 0) {
-                if (item == timeoutIdMain) {
+                if (timerId == obstacleTimerId) {
                     if (!bonusDone
                             && GameForm.timeBoostSlot[1] * 1000 > 10000) {
                         this.timerMode = 3;
@@ -4662,15 +4661,15 @@ public final class GameManager implements TimerCallback {
                 }
             }
 
-            // The moveId timer is handled once: it is cancelled and its id cleared, play stops,
+            // The bonusTimerId timer is handled once: it is cancelled and its id cleared, play stops,
             // and a ribbon appears at (240, 427). The ribbon is tweened over 0.4 s toward 1.5,
             // 1.5, and then FadeOutCallback takes over.
-            if (item == moveId) {
+            if (timerId == bonusTimerId) {
                 TimerManager.cancel(new short[] {
-                    moveId
+                    bonusTimerId
                 });
                 this.active = false;
-                moveId = 0;
+                bonusTimerId = 0;
                 this.ribbon = new Node(null);
                 this.ribbon
                         .setAnimation(Animation.load(
@@ -4681,31 +4680,31 @@ public final class GameManager implements TimerCallback {
                 Timeline.createSequence()
                         .beginParallel()
                         .push(
-                                aurelienribon.tweenengine.Tween.to(this.ribbon, 1, 0.4f).ease(
+                                Tween.to(this.ribbon, 1, 0.4f).ease(
                                         aurelienribon.tweenengine.equations.Elastic.OUT).target(1.5f, 1.5f))
                         .end().start(Engine.tweenManager)
                         .setCallback(new FadeOutCallback(this));
             }
 
-            if (item == bonusValue) {
+            if (timerId == changeFruitTimerId) {
                 changeFruitToDifferent();
             }
-            // Each bombItem firing lowers counter by one, and counter never goes below 0.
-            if (item == bombItem) {
+            // Each countdownTimerId firing lowers counter by one, and counter never goes below 0.
+            if (timerId == countdownTimerId) {
                 this.counter--;
                 if (this.counter < 0) {
                     this.counter = 0;
                 }
             }
             // The first 8 firings each show a hint for the current mode. The 9th firing cancels
-            // the timer and clears its id. tapCount is not reset in reset.
-            if (item == extraItem) {
-                tapCount++;
-                if (tapCount > 8) {
+            // the timer and clears its id. hintCount is not reset in reset.
+            if (timerId == hintTimerId) {
+                hintCount++;
+                if (hintCount > 8) {
                     TimerManager.cancel(new short[] {
-                        extraItem
+                        hintTimerId
                     });
-                    extraItem = (byte) 0;
+                    hintTimerId = (byte) 0;
                 } else {
                     switch (GameConfig.gameState) {
                         case (byte) 0:
@@ -4840,7 +4839,7 @@ public final class GameManager implements TimerCallback {
 											firstFruit.selected = true;
 											break;
 										case 1:
-										    if (GameManager.hasFlag2) {
+										    if (GameManager.boosterFiveActive) {
                                                 firstFruit.selected = true;
                                                 switch (GameConfig.gameState) {
                                                     case 0:
@@ -4874,7 +4873,7 @@ public final class GameManager implements TimerCallback {
 											secondFruit.selected = true;
 											break;
 										case 1:
-                                            if (GameManager.hasFlag2) {
+                                            if (GameManager.boosterFiveActive) {
                                                 secondFruit.selected = true;
                                                 switch (GameConfig.gameState) {
                                                     case 0:
@@ -4901,12 +4900,12 @@ public final class GameManager implements TimerCallback {
 											break;
 										}
 
-										// frameData lists the target kinds, and i is the target
+										// targetKinds lists the target kinds, and i is the target
 										// index used for clearedCounts, the counters and the items
 										// added.
 										if (GameConfig.gameState == 2) {
-											for (int i = 0; i < frameData.length; i++) {
-												if (firstFruit.kind == frameData[i]) {
+											for (int i = 0; i < targetKinds.length; i++) {
+												if (firstFruit.kind == targetKinds[i]) {
 													addItemAt((byte) i, firstFruit.startX, firstFruit.startY);
 													addItemAt((byte) i, secondFruit.startX, secondFruit.startY);
 
@@ -4933,9 +4932,9 @@ public final class GameManager implements TimerCallback {
                                                     }
 												}
 											}
-										} else if (GameConfig.gameState == 0 && level2 == 5) {
-											for (int i = 0; i < frameData.length; i++) {
-												if (firstFruit.kind == frameData[i]) {
+										} else if (GameConfig.gameState == 0 && gameMode == 5) {
+											for (int i = 0; i < targetKinds.length; i++) {
+												if (firstFruit.kind == targetKinds[i]) {
 													addItemAt((byte) i, firstFruit.startX, firstFruit.startY);
 													addItemAt((byte) i, secondFruit.startX, secondFruit.startY);
 
@@ -4973,22 +4972,22 @@ public final class GameManager implements TimerCallback {
 										// The score is baseScore plus chainCount steps. For
 										// example, with baseScore 20 and a chain of 3, each fruit
 										// shows 20 + 3 * 10 = 50.
-										int c1 = baseScore;
+										int score = baseScore;
 
 										if (chainCount > 0) {
-											c1 += chainCount * chainMultiplier;
+											score += chainCount * chainMultiplier;
 
 											// A chain of 1 or 2 plays its own sound. Longer chains
 											// play yx_chain3 at most once every 2000 ms, timed by
-											// bonusTime2.
+											// lastChainSoundTime.
 											if (chainCount > 0 && chainCount <= 1) {
 												SoundPlayer.play("yx_chain.ogg", false);
 											} else if (chainCount > 1 && chainCount <= 2) {
 												SoundPlayer.play("yx_chain2.ogg", false);
 											} else if (chainCount > 2
-													&& SystemClock.elapsedRealtime() - bonusTime2 > 2000) {
+													&& SystemClock.elapsedRealtime() - lastChainSoundTime > 2000) {
 												SoundPlayer.play("yx_chain3.ogg", false);
-												bonusTime2 = SystemClock.elapsedRealtime();
+												lastChainSoundTime = SystemClock.elapsedRealtime();
 											}
 
 											ComboEffect comboEffect = new ComboEffect(
@@ -5019,10 +5018,10 @@ public final class GameManager implements TimerCallback {
 										// Kinds 18, 19 and 20 get no score popup. Each popup rises
 										// 50 units from its fruit's cell.
 										if (firstFruit.kind != 19 && firstFruit.kind != 18 && firstFruit.kind != 20) {
-											addItemCountRect((byte) 1, c1, firstFruit.startX,
+											addItemCountRect((byte) 1, score, firstFruit.startX,
 													firstFruit.startY, firstFruit.startX,
 													firstFruit.startY - 50);
-											addItemCountRect((byte) 1, c1, secondFruit.startX,
+											addItemCountRect((byte) 1, score, secondFruit.startX,
 													secondFruit.startY, secondFruit.startX,
 													secondFruit.startY - 50);
 										}
@@ -5070,18 +5069,18 @@ public final class GameManager implements TimerCallback {
 											}
 										} else if (chainTypes[2] == 100) {
 											if (chainTypes[1]  == firstFruit.kind) {
-												if (!hasSpecialFruit2()) {
+												if (!hasTypeTwentyOne()) {
 													addItem((byte) 21);
 
 													// Only one bonus timer is kept. Any pending one is
-													// cancelled before its id in bonusFruitType is
+													// cancelled before its id in typeTwentyOneTimerId is
 													// replaced, and 0 means none is pending.
-													if (bonusFruitType != 0) {
-														TimerManager.cancel(new short[] { bonusFruitType });
-														bonusFruitType = 0;
+													if (typeTwentyOneTimerId != 0) {
+														TimerManager.cancel(new short[] { typeTwentyOneTimerId });
+														typeTwentyOneTimerId = 0;
 													}
 
-													bonusFruitType = TimerManager.schedule(this,
+													typeTwentyOneTimerId = TimerManager.schedule(this,
 																1000, (byte) 3, 10);
 
 													chainTypes[0] = 100;
@@ -5100,8 +5099,8 @@ public final class GameManager implements TimerCallback {
 										// The actions set these flags: action 0 of the first fruit
 										// sets colorBomb and action 2 sets lineBomb. For the
 										// second fruit, action 0 sets interBomb and action 2 sets
-										// columnBomb. The two fruits are scored separately in c1
-										// and c2.
+										// columnBomb. The two fruits are scored separately in firstScore
+										// and secondScore.
 										boolean lineBomb = false;
 										boolean columnBomb = false;
 										boolean interBomb = false;
@@ -5161,7 +5160,7 @@ public final class GameManager implements TimerCallback {
 											break;
 
 										case 1:
-											if (GameManager.hasFlag2) {
+											if (GameManager.boosterFiveActive) {
 												firstFruit.selected = true;
 												switch(GameConfig.gameState){
 													case 0:
@@ -5193,7 +5192,7 @@ public final class GameManager implements TimerCallback {
 											interBomb = true;
 											break;
 										case 1:
-                                            if (GameManager.hasFlag2) {
+                                            if (GameManager.boosterFiveActive) {
                                                 secondFruit.selected = true;
                                                 switch (GameConfig.gameState) {
                                                     case 0:
@@ -5220,8 +5219,8 @@ public final class GameManager implements TimerCallback {
 										}
 
 										if (GameConfig.gameState == 2) {
-											for (int i = 0; i < frameData.length; i++) {
-												if (firstFruit.kind == frameData[i]) {
+											for (int i = 0; i < targetKinds.length; i++) {
+												if (firstFruit.kind == targetKinds[i]) {
 													addItemAt((byte) i, firstFruit.startX, firstFruit.startY);
 													addItemAt((byte) i, secondFruit.startX, secondFruit.startY);
 
@@ -5244,9 +5243,9 @@ public final class GameManager implements TimerCallback {
                                                     }
                                                 }
 											}
-										} else if (GameConfig.gameState == 0 && level2 == 5) {
-											for (int i = 0; i < frameData.length; i++) {
-												if (firstFruit.kind == frameData[i]) {
+										} else if (GameConfig.gameState == 0 && gameMode == 5) {
+											for (int i = 0; i < targetKinds.length; i++) {
+												if (firstFruit.kind == targetKinds[i]) {
 													addItemAt((byte) i, firstFruit.startX, firstFruit.startY);
 													addItemAt((byte) i, secondFruit.startX, secondFruit.startY);
 
@@ -5274,27 +5273,27 @@ public final class GameManager implements TimerCallback {
 											bestCombo = chainCount;
 										}
 
-										int c1 = baseScore;
-										int c2 = baseScore;
+										int firstScore = baseScore;
+										int secondScore = baseScore;
 
 										// For example, with a chain of 2, a first fruit with
-										// action 0 and a second with action 2, c1 is baseScore +
-										// 10 and c2 is baseScore + 40.
+										// action 0 and a second with action 2, firstScore is baseScore +
+										// 10 and secondScore is baseScore + 40.
 										if (chainCount > 0) {
 											if (colorBomb) {
-												c1 += chainCount * 5;
+												firstScore += chainCount * 5;
 											} else if (lineBomb) {
-												c1 += chainCount * 20;
+												firstScore += chainCount * 20;
 											} else {
-												c1 += chainCount * 10;
+												firstScore += chainCount * 10;
 											}
 
 											if (interBomb) {
-												c2 += chainCount * 5;
+												secondScore += chainCount * 5;
 											} else if (columnBomb) {
-												c2 += chainCount * 20;
+												secondScore += chainCount * 20;
 											} else {
-												c2 += chainCount * 10;
+												secondScore += chainCount * 10;
 											}
 
 
@@ -5303,9 +5302,9 @@ public final class GameManager implements TimerCallback {
 											} else if (chainCount > 1 && chainCount <= 2) {
 												SoundPlayer.play("yx_chain2.ogg", false);
 											} else if (chainCount > 2
-													&& SystemClock.elapsedRealtime() - bonusTime2 > 2000) {
+													&& SystemClock.elapsedRealtime() - lastChainSoundTime > 2000) {
 												SoundPlayer.play("yx_chain3.ogg", false);
-												bonusTime2 = SystemClock.elapsedRealtime();
+												lastChainSoundTime = SystemClock.elapsedRealtime();
 											}
 
 											ComboEffect comboEffect = new ComboEffect(
@@ -5343,8 +5342,8 @@ public final class GameManager implements TimerCallback {
 										}
 
 										if (firstFruit.kind != 19 && firstFruit.kind != 18 && firstFruit.kind != 20) {
-											addItemCountRect((byte) 1, c1, firstFruit.startX, firstFruit.startY, firstFruit.startX, firstFruit.startY - 50);
-											addItemCountRect((byte) 1, c2, secondFruit.startX, secondFruit.startY, secondFruit.startX, secondFruit.startY - 50);
+											addItemCountRect((byte) 1, firstScore, firstFruit.startX, firstFruit.startY, firstFruit.startX, firstFruit.startY - 50);
+											addItemCountRect((byte) 1, secondScore, secondFruit.startX, secondFruit.startY, secondFruit.startX, secondFruit.startY - 50);
 										}
 									} else {
 										fruitSlots[0].previousEffect = null;
@@ -5478,7 +5477,7 @@ public final class GameManager implements TimerCallback {
             // On levels 5 and 6 isDragging uses a gap between its thresholds. It turns on at 20 or
             // fewer fruits, turns off at 40 or more, and keeps its value from 21 to 39, so it does
             // not flip every frame near one limit. isSwapping is only ever set to true here.
-            if (GameConfig.gameState == 0 && level2 == 6) {
+            if (GameConfig.gameState == 0 && gameMode == 6) {
                 if (fruits.size() <= 10) {
                     isSwapping = true;
                 }
@@ -5487,7 +5486,7 @@ public final class GameManager implements TimerCallback {
                 } else if (fruits.size() >= 40) {
                     isDragging = false;
                 }
-            } else if (GameConfig.gameState == 0 && level2 == 5) {
+            } else if (GameConfig.gameState == 0 && gameMode == 5) {
                 if (fruits.size() <= 10) {
                     isSwapping = true;
                 }
@@ -5500,7 +5499,7 @@ public final class GameManager implements TimerCallback {
             // Each of levels 1 to 4 runs its own per-tile step, only while fewer than 70 fruits
             // remain and only on tiles in state 0. Levels with no case get no per-tile step.
             if (active && !bonusDone && GameConfig.gameState == 0) {
-                switch (level2) {
+                switch (gameMode) {
                     case 1:
                         if (fruits.size() < 70) {
                             for (int i = 0; i < fruits.size(); i++) {
@@ -5573,7 +5572,7 @@ public final class GameManager implements TimerCallback {
 
             switch (GameConfig.gameState) {
                 case 0:
-                    if (level2 == 5) {
+                    if (gameMode == 5) {
                         state = 0;
                         if (!bonusGiven) {
                             if (tryStartBonus()) {
@@ -5585,7 +5584,7 @@ public final class GameManager implements TimerCallback {
                         state = 0;
                         // An empty board is cleared only after every effect has finished. Then
                         // removeItem(0) runs and state 1 ends this frame early.
-                        if (fruits.size() != 0 || level2 == 5 || level2 == 6) {
+                        if (fruits.size() != 0 || gameMode == 5 || gameMode == 6) {
                             state = 0;
                         } else if (effects.size() == 0) {
                             removeItem((byte) 0);
@@ -5611,7 +5610,7 @@ public final class GameManager implements TimerCallback {
 
                     switch (GameConfig.gameState) {
                         case 0:
-                            if (level2 == 5 && GameForm.timeBoostSlot[1] * 1000 < maxTime / 2.0F && !isCompleted) {
+                            if (gameMode == 5 && GameForm.timeBoostSlot[1] * 1000 < maxTime / 2.0F && !isCompleted) {
                                 if (!checkRemainingMoves()) {
                                     GameForm.changeState((byte) 8);
                                 } else {
@@ -5724,15 +5723,15 @@ public final class GameManager implements TimerCallback {
                         break;
                 }
             }
-            Vector effects2 = effects;
+            Vector pathMarkers = effects;
             // effects and bonusSprites are parallel lists. Both lose the same index together, and
             // each entry is dropped once its counter reaches 30 frames.
-            for (int i = 0; i < effects2.size() && i < bonusSprites.size(); i++) {
+            for (int i = 0; i < pathMarkers.size() && i < bonusSprites.size(); i++) {
                 int[] bonusFx = (int[]) bonusSprites.elementAt(i);
 
                 bonusFx[0]++;
                 if (bonusFx[0] >= 30) {
-                    effects2.removeElementAt(i);
+                    pathMarkers.removeElementAt(i);
                     bonusSprites.removeElementAt(i);
                     i--;
                 }
@@ -5935,8 +5934,8 @@ public final class GameManager implements TimerCallback {
                         // Every new pick clears pendingRemovals.
                         pendingRemovals.removeAllElements();
                         fruitSlots[phase] = candidate;
-                        fruitSlots[phase].previousEffect = new com.garrilio.lib.ui.Node(null);
-                        fruitSlots[phase].previousEffect.setAnimation(com.garrilio.lib.ui.Animation.load("xuanzhongbg", 0));
+                        fruitSlots[phase].previousEffect = new Node(null);
+                        fruitSlots[phase].previousEffect.setAnimation(Animation.load("xuanzhongbg", 0));
                         fruitSlots[phase].previousEffect.setPosition(fruitSlots[phase].startX, fruitSlots[phase].startY);
 
                         // phase reaches 2 at once and is set back to 1, so every second pick goes
@@ -6032,10 +6031,10 @@ public final class GameManager implements TimerCallback {
                                                 tileA.selected = true;
                                                 break;
                                             case 1:
-                                                // Bonus kind 1 acts only with hasFlag2, and it
+                                                // Bonus kind 1 acts only with boosterFiveActive, and it
                                                 // queues the same tile's coordinates twice, giving
                                                 // two entries per tile.
-                                                if (hasFlag2) {
+                                                if (boosterFiveActive) {
                                                     tileA.selected = true;
                                                     switch (GameConfig.gameState) {
                                                         case 0:
@@ -6067,7 +6066,7 @@ public final class GameManager implements TimerCallback {
                                                 tileB.selected = true;
                                                 break;
                                             case 1:
-                                                if (hasFlag2) {
+                                                if (boosterFiveActive) {
                                                     tileB.selected = true;
                                                     switch (GameConfig.gameState) {
                                                         case 0:
@@ -6094,12 +6093,12 @@ public final class GameManager implements TimerCallback {
 
                                         // Collect mode: check/update target counters
                                         if (GameConfig.gameState == 2) {
-                                            // Each frameData entry equal to the kind counts the
+                                            // Each targetKinds entry equal to the kind counts the
                                             // pair once, not once per tile, though an item spawns
-                                            // at both tiles. If a kind appears twice in frameData,
+                                            // at both tiles. If a kind appears twice in targetKinds,
                                             // each entry is counted.
-                                            for (int m = 0; m < frameData.length; m++) {
-                                                if (tileA.kind == frameData[m]) {
+                                            for (int m = 0; m < targetKinds.length; m++) {
+                                                if (tileA.kind == targetKinds[m]) {
                                                     addItemAt((byte) m, tileA.startX, tileA.startY);
                                                     addItemAt((byte) m, tileB.startX, tileB.startY);
                                                     clearedCounts[m]++;
@@ -6127,19 +6126,19 @@ public final class GameManager implements TimerCallback {
                                             }
                                         }
                                         // Mode 0, level 5
-                                        else if (GameConfig.gameState == 0 && level2 == 5) {
-                                            for (int m = 0; m < frameData.length; m++) {
-                                                if (tileA.kind == frameData[m]) {
+                                        else if (GameConfig.gameState == 0 && gameMode == 5) {
+                                            for (int m = 0; m < targetKinds.length; m++) {
+                                                if (tileA.kind == targetKinds[m]) {
                                                     addItemAt((byte) m, tileA.startX, tileA.startY);
                                                     addItemAt((byte) m, tileB.startX, tileB.startY);
 
-                                                    com.garrilio.lib.tween.TweenHelper.fadeTo(new com.garrilio.lib.ui.Node(null), 0.0F, 1.1F)
+                                                    TweenHelper.fadeTo(new Node(null), 0.0F, 1.1F)
                                                             .setCallback(new ComboCountdownCallback(this, m));
                                                 }
                                             }
                                         }
 
-                                        com.garrilio.lib.audio.SoundPlayer.play("yx_fruitboom.ogg", false);
+                                        SoundPlayer.play("yx_fruitboom.ogg", false);
                                         // chainCount is a byte, so past 127 it wraps to a negative
                                         // value and the chainCount > 0 block below is skipped.
                                         chainCount++;
@@ -6172,12 +6171,12 @@ public final class GameManager implements TimerCallback {
                                             scoreInt += chainCount * chainMultiplier;
 
                                             if (chainCount > 0 && chainCount <= 1) {
-                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain.ogg", false);
+                                                SoundPlayer.play("yx_chain.ogg", false);
                                             } else if (chainCount > 1 && chainCount <= 2) {
-                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain2.ogg", false);
-                                            } else if (chainCount > 2 && SystemClock.elapsedRealtime() - bonusTime2 > 2000L) {
-                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain3.ogg", false);
-                                                bonusTime2 = SystemClock.elapsedRealtime();
+                                                SoundPlayer.play("yx_chain2.ogg", false);
+                                            } else if (chainCount > 2 && SystemClock.elapsedRealtime() - lastChainSoundTime > 2000L) {
+                                                SoundPlayer.play("yx_chain3.ogg", false);
+                                                lastChainSoundTime = SystemClock.elapsedRealtime();
                                             }
 
                                             popups.addElement(new ComboEffect((short) 190, chainCount));
@@ -6208,7 +6207,7 @@ public final class GameManager implements TimerCallback {
                                                             && countActiveFruits() > 0
                                                             && active
                                                             && fruits.size() % 2 == 0) {
-                                                        com.garrilio.lib.tween.TweenHelper.fadeTo(new com.garrilio.lib.ui.Node(null), 0.0F, 0.5F)
+                                                        TweenHelper.fadeTo(new Node(null), 0.0F, 0.5F)
                                                                 .setCallback(new ResetBoardCallback(this));
                                                     }
                                                     break;
@@ -6266,16 +6265,16 @@ public final class GameManager implements TimerCallback {
                                             }
                                         } else if (chainTypes[2] == 100) {
                                             if (chainTypes[1] == tileA.kind) {
-                                                if (!hasSpecialFruit2()) {
+                                                if (!hasTypeTwentyOne()) {
                                                     addItem((byte) 21);
                                                     // Any running timer is cancelled before a new one is
-                                                    // scheduled, so bonusFruitType only ever holds the
+                                                    // scheduled, so typeTwentyOneTimerId only ever holds the
                                                     // latest id; 0 means none is scheduled.
-                                                    if (bonusFruitType != 0) {
-                                                        TimerManager.cancel(new short[]{bonusFruitType});
-                                                        bonusFruitType = 0;
+                                                    if (typeTwentyOneTimerId != 0) {
+                                                        TimerManager.cancel(new short[]{typeTwentyOneTimerId});
+                                                        typeTwentyOneTimerId = 0;
                                                     }
-                                                    bonusFruitType = TimerManager.schedule(
+                                                    typeTwentyOneTimerId = TimerManager.schedule(
                                                             this, 1000, (byte) 3, 10);
                                                     chainTypes[0] = 100;
                                                     chainTypes[1] = 100;
@@ -6344,7 +6343,7 @@ public final class GameManager implements TimerCallback {
                                                 bomb2 = true;
                                                 break;
                                             case 1:
-                                                if (hasFlag2) {
+                                                if (boosterFiveActive) {
                                                     tileA.selected = true;
                                                     switch (GameConfig.gameState) {
                                                         case 0:
@@ -6377,7 +6376,7 @@ public final class GameManager implements TimerCallback {
                                                 bomb1 = true;
                                                 break;
                                             case 1:
-                                                if (hasFlag2) {
+                                                if (boosterFiveActive) {
                                                     tileB.selected = true;
                                                     switch (GameConfig.gameState) {
                                                         case 0:
@@ -6403,8 +6402,8 @@ public final class GameManager implements TimerCallback {
 
                                         // Collect mode counting
                                         if (GameConfig.gameState == 2) {
-                                            for (int m = 0; m < frameData.length; m++) {
-                                                if (tileA.kind == frameData[m]) {
+                                            for (int m = 0; m < targetKinds.length; m++) {
+                                                if (tileA.kind == targetKinds[m]) {
                                                     addItemAt((byte) m, tileA.startX, tileA.startY);
                                                     addItemAt((byte) m, tileB.startX, tileB.startY);
                                                     clearedCounts[m]++;
@@ -6426,19 +6425,19 @@ public final class GameManager implements TimerCallback {
                                             }
                                         }
                                         // Mode 0, level 5
-                                        else if (GameConfig.gameState == 0 && level2 == 5) {
-                                            for (int m = 0; m < frameData.length; m++) {
-                                                if (tileA.kind == frameData[m]) {
+                                        else if (GameConfig.gameState == 0 && gameMode == 5) {
+                                            for (int m = 0; m < targetKinds.length; m++) {
+                                                if (tileA.kind == targetKinds[m]) {
                                                     addItemAt((byte) m, tileA.startX, tileA.startY);
                                                     addItemAt((byte) m, tileB.startX, tileB.startY);
 
-                                                    com.garrilio.lib.tween.TweenHelper.fadeTo(new com.garrilio.lib.ui.Node(null), 0.0F, 1.1F)
+                                                    TweenHelper.fadeTo(new Node(null), 0.0F, 1.1F)
                                                             .setCallback(new BonusCountdownCallback(this, m));
                                                 }
                                             }
                                         }
 
-                                        com.garrilio.lib.audio.SoundPlayer.play("yx_fruitboom.ogg", false);
+                                        SoundPlayer.play("yx_fruitboom.ogg", false);
                                         chainCount++;
 
                                         if (endTime != -1L) {
@@ -6475,12 +6474,12 @@ public final class GameManager implements TimerCallback {
                                             }
 
                                             if (chainCount > 0 && chainCount <= 1) {
-                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain.ogg", false);
+                                                SoundPlayer.play("yx_chain.ogg", false);
                                             } else if (chainCount > 1 && chainCount <= 2) {
-                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain2.ogg", false);
-                                            } else if (chainCount > 2 && SystemClock.elapsedRealtime() - bonusTime2 > 2000L) {
-                                                com.garrilio.lib.audio.SoundPlayer.play("yx_chain3.ogg", false);
-                                                bonusTime2 = SystemClock.elapsedRealtime();
+                                                SoundPlayer.play("yx_chain2.ogg", false);
+                                            } else if (chainCount > 2 && SystemClock.elapsedRealtime() - lastChainSoundTime > 2000L) {
+                                                SoundPlayer.play("yx_chain3.ogg", false);
+                                                lastChainSoundTime = SystemClock.elapsedRealtime();
                                             }
 
                                             popups.addElement(new ComboEffect((short) 190, chainCount));
@@ -6513,7 +6512,7 @@ public final class GameManager implements TimerCallback {
                                                             && countActiveFruits() > 0
                                                             && active
                                                             && fruits.size() % 2 == 0) {
-                                                        com.garrilio.lib.tween.TweenHelper.fadeTo(new com.garrilio.lib.ui.Node(null), 0.0F, 1.0F)
+                                                        TweenHelper.fadeTo(new Node(null), 0.0F, 1.0F)
                                                                 .setCallback(new ClearBoardCallback(this));
                                                     }
                                                     break;
@@ -6895,11 +6894,11 @@ public final class GameManager implements TimerCallback {
 			counter = timeLeft = timeBase / 100;
 			
 			// Cancel the old tick timer first so only one such timer stays scheduled.
-			if (bombItem != 0) {
-				TimerManager.cancel(new short[] { (short) bombItem });
-				bombItem = 0;
+			if (countdownTimerId != 0) {
+				TimerManager.cancel(new short[] { (short) countdownTimerId });
+				countdownTimerId = 0;
 			}
-			bombItem = TimerManager.schedule(this, 100, (byte) 2, 0);
+			countdownTimerId = TimerManager.schedule(this, 100, (byte) 2, 0);
 			chainTimeout = 20000;
 			boardLocked = true;
 			
@@ -6908,12 +6907,12 @@ public final class GameManager implements TimerCallback {
 			GameForm.extraNode.setPosition(240 - GameForm.extraNode.width / 2, 400f);
 			GameForm.extraNode.setScale(0.1f, 0.1f);
 			
-			Tween startTween = (Tween) Tween.to(GameForm.extraNode, 1, 0.5f).ease(aurelienribon.tweenengine.equations.Back.OUT)
+			Tween startTween = Tween.to(GameForm.extraNode, 1, 0.5f).ease(aurelienribon.tweenengine.equations.Back.OUT)
 					.target(1f, 1f).start(Engine.tweenManager);
 
 			startTween.setCallback(new ShowEffectCallback(this));
 			
-			// The timer manager is stopped before the power-up, time-boost and level2-5/6 bonus
+			// The timer manager is stopped before the power-up, time-boost and gameMode-5/6 bonus
 			// events are paused. It is restarted in this method only on the path where every tween
 			// fails twice.
 			TimerManager.stop();
@@ -6923,33 +6922,33 @@ public final class GameManager implements TimerCallback {
 				}
 			}
 			TimerManager.pauseEvent(GameForm.timeBoostSlot[0]);
-			if (level2 == 5 && bonusFruit != 0) {
-				TimerManager.pauseEvent(bonusFruit);
+			if (gameMode == 5 && spawnTimerId != 0) {
+				TimerManager.pauseEvent(spawnTimerId);
 			}
-			if (level2 == 5 && bonusItemB != 0) {
-				TimerManager.pauseEvent(bonusItemB);
+			if (gameMode == 5 && stepTimerId != 0) {
+				TimerManager.pauseEvent(stepTimerId);
 			}
-			if (level2 == 6 && bonusFruit != 0) {
-				TimerManager.pauseEvent(bonusFruit);
+			if (gameMode == 6 && spawnTimerId != 0) {
+				TimerManager.pauseEvent(spawnTimerId);
 			}
-			if (level2 == 6 && bonusItemB != 0) {
-				TimerManager.pauseEvent(bonusItemB);
+			if (gameMode == 6 && stepTimerId != 0) {
+				TimerManager.pauseEvent(stepTimerId);
 			}
-			if (extraItem != 0) {
-				TimerManager.pauseEvent(extraItem);
+			if (hintTimerId != 0) {
+				TimerManager.pauseEvent(hintTimerId);
 			}
 			active = false;
 			bonusDone = true;
 			
 			
-			// bufferData must be non-empty, or nextInt throws. It must also hold at least two
+			// activeKinds must be non-empty, or nextInt throws. It must also hold at least two
 			// distinct values, or this loop never ends.
-			int ridx = random.nextInt(bufferData.length);
-			firstType = bufferData[ridx];
+			int ridx = random.nextInt(activeKinds.length);
+			firstType = activeKinds[ridx];
 			do {
-				ridx = random.nextInt(bufferData.length);
-				fruitB = bufferData[ridx];			
-			} while (fruitB == firstType);
+				ridx = random.nextInt(activeKinds.length);
+				secondType = activeKinds[ridx];			
+			} while (secondType == firstType);
 				
 			phase = 0;
 			for (int f = 0; f < fruitSlots.length; f++) {
@@ -6993,7 +6992,7 @@ public final class GameManager implements TimerCallback {
 				}
 				fruitCount++;
 			}
-			failCount = 0;
+			movedCount = 0;
 			
 			
 			SoundPlayer.play("combSound1.ogg", true);
@@ -7017,7 +7016,7 @@ public final class GameManager implements TimerCallback {
 					// the callback's writes show through tweenDone.
 					final boolean[] callbackFired = new boolean[1]; // Track if callback was already fired
 					try {
-						moveTween = (Tween) TweenHelper.moveTo(tile.sprite,
+						moveTween = TweenHelper.moveTo(tile.sprite,
 								columnPositions[3], rowPositions[5],
 								0.5f).setCallback(new ChangeFruitToSameCallback(this, callbackFired));
 					} catch (Exception e) {
@@ -7025,9 +7024,9 @@ public final class GameManager implements TimerCallback {
 						moveTween = null;
 						// Since the tween failed and callback won't fire, take over its responsibilities
 						callbackFired[0] = true; // Mark as processed
-						failCount++;
+						movedCount++;
 						// Kinds are redealt only when every tween creation has failed.
-						if (failCount == fruitCount) {
+						if (movedCount == fruitCount) {
 							int freeCount = 0;
 							
 							for (int k = 0; k < fruits
@@ -7082,7 +7081,7 @@ public final class GameManager implements TimerCallback {
 									}
 								}
 							}
-							failCount = 0; // Reset failCount for retry
+							movedCount = 0; // Reset movedCount for retry
 							fruitCount = countActiveFruits();
 							if (fruitCount > 0) {
 								System.out.println("run changeFruitToSame in GameManager: 2:fruitCount = " + fruitCount);
@@ -7101,17 +7100,17 @@ public final class GameManager implements TimerCallback {
 									final boolean[] callbackFired2 = new boolean[1]; // Track if callback was already fired
 									Tween backTween;
 									try {
-										backTween = (Tween) TweenHelper.moveTo(other.sprite, other.startX,
+										backTween = TweenHelper.moveTo(other.sprite, other.startX,
 														other.startY, 0.5f)
 												.setCallback(new SameFruitChangeFinishCallback(this, callbackFired2));
 									} catch (Exception e2) {
 										backTween = null;
 										// Since the tween failed and callback won't fire, take over its responsibilities
 										callbackFired2[0] = true; // Mark as processed
-										failCount++;
+										movedCount++;
 										// Here the return tweens have also all failed. Sprites are
 										// snapped back into place and play resumes directly.
-										if (failCount == fruitCount) {
+										if (movedCount == fruitCount) {
 											for (int m = 0; m < fruits
 													.size(); m++) {
 												Tile placed = (Tile) fruits
@@ -7125,12 +7124,12 @@ public final class GameManager implements TimerCallback {
 												}
 											}
 											clearBoard();
-											if (bonusValue != 0) {
+											if (changeFruitTimerId != 0) {
 												TimerManager
-														.cancel(new short[] { bonusValue });
-												bonusValue = 0;
+														.cancel(new short[] { changeFruitTimerId });
+												changeFruitTimerId = 0;
 											}
-											bonusValue = TimerManager
+											changeFruitTimerId = TimerManager
 													.schedule(instance,
 															timeBase,
 															(byte) 1,
@@ -7183,24 +7182,24 @@ public final class GameManager implements TimerCallback {
 
 
 	/**
-	 * Does nothing when hasSpecialFruit2 reports true. Otherwise it adds item 21, reschedules the
+	 * Does nothing when hasTypeTwentyOne reports true. Otherwise it adds item 21, reschedules the
 	 * type-3 timer and resets the first three chain entries, so chainTypes must have at least 3
 	 * slots.
 	 */
 	public final void restart() {
 
 
-		if (hasSpecialFruit2()) {
+		if (hasTypeTwentyOne()) {
 			return;
 		}
 		addItem((byte) 21);
 
 		// Cancel the previous timer first so only one stays scheduled.
-		if (bonusFruitType != 0) {
-			TimerManager.cancel(new short[] { bonusFruitType });
-			bonusFruitType = 0;
+		if (typeTwentyOneTimerId != 0) {
+			TimerManager.cancel(new short[] { typeTwentyOneTimerId });
+			typeTwentyOneTimerId = 0;
 		}
-		bonusFruitType = TimerManager.schedule(this, 1000, (byte) 3, 10);
+		typeTwentyOneTimerId = TimerManager.schedule(this, 1000, (byte) 3, 10);
 		chainTypes[0] = 100;
 		chainTypes[1] = 100;
 		chainTypes[2] = 100;

@@ -129,17 +129,17 @@ public final class GameOverScreen extends Form {
         GameManager.registerPlayer(GameManager.elapsedTime);
         
         long elapsedTime = GameManager.elapsedTime;
-        int level = GameManager.findLevelIndex();
+        int rank = GameManager.findRankPosition();
 
 
-        // Level indexes 1 to 3 choose 69 to 71 for property 2; any other index gets 72.
-        if ( level == 1 ) {
+        // Ranks 1 to 3 choose 69 to 71 for property 2; any other rank gets 72.
+        if ( rank == 1 ) {
         		setProperty((byte) 2, new Object[] { (short) 69 });
         } else
-        if ( level == 2 ) {
+        if ( rank == 2 ) {
     	    	setProperty((byte) 2, new Object[] { (short) 70 });        	
         } else
-        if ( level == 3 ) {
+        if ( rank == 3 ) {
         		setProperty((byte) 2, new Object[] { (short) 71 });
         } else {
     	    	setProperty((byte) 2, new Object[] { (short) 72 });

@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import com.velbeno.fruit.hero.timer.TimerManager;
 
 /**
- * Only the call raising failCount to exactly fruitCount clears the board and restarts the timer.
+ * Only the call raising movedCount to exactly fruitCount clears the board and restarts the timer.
  */
 final class SameFruitChangeFinishCallback implements TweenCallback {
 
@@ -21,15 +21,15 @@ final class SameFruitChangeFinishCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
 		flags[0] = true;
-		game.failCount++;
-		if (game.failCount == game.fruitCount) {
+		game.movedCount++;
+		if (game.movedCount == game.fruitCount) {
 			game.clearBoard();
 			// Cancel any earlier timer before scheduling a new one.
-			if (GameManager.bonusValue != 0) {
-				TimerManager.cancel(new short[] { GameManager.bonusValue });
-				GameManager.bonusValue = 0;
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.cancel(new short[] { GameManager.changeFruitTimerId });
+				GameManager.changeFruitTimerId = 0;
 			}
-			GameManager.bonusValue = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
+			GameManager.changeFruitTimerId = TimerManager.schedule(GameManager.instance, GameManager.timeBase, (byte)1, 1);
 			GameManager.phase = 0;
 			// Drop each slot's previousEffect before releasing the slot.
 			for (int i = 0; i < GameManager.fruitSlots.length; i++) {

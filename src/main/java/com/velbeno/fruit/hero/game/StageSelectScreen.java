@@ -581,9 +581,9 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
 
             while (true) {
                String str = br.readLine();
-               // Reading stops at the end of the file or once every boardLayout row is filled;
+               // Reading stops at the end of the file or once every levelConfigs row is filled;
                // further lines are ignored.
-               if (str == null || index >= GameManager.boardLayout.length) {
+               if (str == null || index >= GameManager.levelConfigs.length) {
                   break;
                }
 
@@ -595,19 +595,19 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
                   if (content.indexOf(",") != -1) {
                      String[] array = content.split(",");
 
-                     for (int i = 0; i < array.length && i < GameManager.boardLayout[index].length; ++i) {
+                     for (int i = 0; i < array.length && i < GameManager.levelConfigs[index].length; ++i) {
                         // Each field must fit in a byte. A field that does not parse throws
                         // NumberFormatException, which the IOException handler below does not
                         // catch.
                         int num = Byte.parseByte(array[i]);
                         if (i == 0) {
-                           int[] row = GameManager.boardLayout[index];
+                           int[] row = GameManager.levelConfigs[index];
                            // The first field is stored one lower, e.g. "{3,...}" puts 2 in column
                            // 0.
                            --num;
                            row[i] = num;
                         } else {
-                           GameManager.boardLayout[index][i] = num;
+                           GameManager.levelConfigs[index][i] = num;
                         }
                      }
 

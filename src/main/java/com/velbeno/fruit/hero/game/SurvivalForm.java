@@ -387,17 +387,17 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					TimerManager.resumeEvent(propSlots[i][0]);
 				}
 			}
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.resumeEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.resumeEvent(GameManager.spawnTimerId);
 			}
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.resumeEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.resumeEvent(GameManager.stepTimerId);
 			}
-			if (GameManager.bonusValue != 0) {
-				TimerManager.resumeEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.resumeEvent(GameManager.changeFruitTimerId);
 			}
-			if (GameManager.extraItem != 0) {
-				TimerManager.resumeEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.resumeEvent(GameManager.hintTimerId);
 			}
 			if (giftTimerId != 0) {
 				TimerManager.resumeEvent(giftTimerId);
@@ -411,17 +411,17 @@ public final class SurvivalForm extends Form implements TimerCallback{
 					TimerManager.pauseEvent(propSlots[i][0]);
 				}
 			}
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.pauseEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.stepTimerId);
 			}
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.pauseEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.spawnTimerId);
 			}
-			if (GameManager.bonusValue != 0) {
-				TimerManager.pauseEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.changeFruitTimerId);
 			}
-			if (GameManager.extraItem != 0) {
-				TimerManager.pauseEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.hintTimerId);
 			}
 			if (giftTimerId != 0) {
 				TimerManager.pauseEvent(giftTimerId);
@@ -434,17 +434,17 @@ public final class SurvivalForm extends Form implements TimerCallback{
 				}
 			}
 			TimerManager.pauseEvent(propUses[0]);
-			if (GameManager.bonusItemB != 0) {
-				TimerManager.pauseEvent(GameManager.bonusItemB);
+			if (GameManager.stepTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.stepTimerId);
 			}
-			if (GameManager.bonusFruit != 0) {
-				TimerManager.pauseEvent(GameManager.bonusFruit);
+			if (GameManager.spawnTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.spawnTimerId);
 			}
-			if (GameManager.bonusValue != 0) {
-				TimerManager.pauseEvent(GameManager.bonusValue);
+			if (GameManager.changeFruitTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.changeFruitTimerId);
 			}
-			if (GameManager.extraItem != 0) {
-				TimerManager.pauseEvent(GameManager.extraItem);
+			if (GameManager.hintTimerId != 0) {
+				TimerManager.pauseEvent(GameManager.hintTimerId);
 			}
 			if (giftTimerId != 0) {
 				TimerManager.pauseEvent(giftTimerId);

@@ -40,7 +40,7 @@ public class DataTest {
 					&& GameManager.comboCounts[1] < GameManager.comboCounts[2]);
 		}
 		// collect_level.txt: stage 4 wants one kind, four pairs
-		assertArrayEquals(new int[] { 3, 1, 4 }, GameManager.boardLayout[0]);
+		assertArrayEquals(new int[] { 3, 1, 4 }, GameManager.levelConfigs[0]);
 		new SurvivalForm(null);
 		int cells = 0;
 		for (byte cell : GameManager.blockTypes[0]) {
