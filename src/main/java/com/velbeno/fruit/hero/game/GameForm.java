@@ -1670,7 +1670,7 @@ public final class GameForm extends Form implements TimerCallback {
             } else if (picked != null) {
                result = picked;
             } else if (GameManager.active) {
-               this.board.handleTap((short) (int) touchX, (short) (int) touchY);
+               this.board.handleTap((short) touchX, (short) touchY);
             }
          } else {
             result = null;
@@ -1701,7 +1701,7 @@ public final class GameForm extends Form implements TimerCallback {
          } else {
             this.findChild("prompt");
             if (GameManager.active) {
-               this.board.onTouch((short) (int) touchX, (short) (int) touchY);
+               this.board.onTouch((short) touchX, (short) touchY);
             }
 
             handled = super.onTouchMove(touchX, touchY);
