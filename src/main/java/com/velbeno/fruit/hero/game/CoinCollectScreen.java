@@ -189,24 +189,24 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
    public final boolean touchDragged(int screenX, int screenY, int pointer) {
       // Trail effects appear only inside the grass rectangle, in scaled coordinates x 50-400 and y
       // 300-650, with exclusive bounds.
-      if ((float)screenX * Engine.scaleX > (float)50 && (float)screenX * Engine.scaleX < (float)400 && (float)screenY * Engine.scaleY > (float)300 && (float)screenY * Engine.scaleY < (float)650) {
-         Node touchSprite = new Node((Node)null);
+      if (screenX * Engine.scaleX > 50 && screenX * Engine.scaleX < 400 && screenY * Engine.scaleY > 300 && screenY * Engine.scaleY < 650) {
+         Node touchSprite = new Node(null);
          touchSprite.setAnimation(Animation.load("daoju", 5));
          touchSprite.drawable.setPlayMode((byte)1, new short[]{0});
-         touchSprite.setPosition((float)screenX * Engine.scaleX, (float)screenY * Engine.scaleY);
+         touchSprite.setPosition(screenX * Engine.scaleX, screenY * Engine.scaleY);
          this.touchEffects.add(touchSprite);
          touchSprite.setListener(2, new HideSpriteCallback(this, touchSprite));
       }
 
       // Every fifth swipe step of more than 70 pixels inside the grass area yields a coin.
-      if ((float)screenX * Engine.scaleX > (float)50 && (float)screenX * Engine.scaleX < (float)400 && (float)screenY * Engine.scaleY > (float)300 && (float)screenY * Engine.scaleY < (float)650) {
+      if (screenX * Engine.scaleX > 50 && screenX * Engine.scaleX < 400 && screenY * Engine.scaleY > 300 && screenY * Engine.scaleY < 650) {
          // Distance is measured from the last counted point, not the previous event, so a slow
          // drag accumulates until it is more than 70 units away.
-         double distance = Math.sqrt(Math.abs((float)screenX * Engine.scaleX - this.lastX) * Math.abs((float)screenX * Engine.scaleX - this.lastX) + Math.abs((float)screenY * Engine.scaleY - this.lastY) * Math.abs((float)screenY * Engine.scaleY - this.lastY));
-         if (distance > (double)70.0F) {
+         double distance = Math.sqrt(Math.abs(screenX * Engine.scaleX - this.lastX) * Math.abs(screenX * Engine.scaleX - this.lastX) + Math.abs(screenY * Engine.scaleY - this.lastY) * Math.abs(screenY * Engine.scaleY - this.lastY));
+         if (distance > 70) {
             ++this.swipeCount;
-            this.lastX = (float)screenX * Engine.scaleX;
-            this.lastY = (float)screenY * Engine.scaleY;
+            this.lastX = screenX * Engine.scaleX;
+            this.lastY = screenY * Engine.scaleY;
             // Five counted steps make one coin, so each coin needs more than 350 units of swiping.
             if (this.swipeCount >= 5) {
                this.swipeCount = 0;
@@ -223,10 +223,10 @@ public final class CoinCollectScreen extends Form implements TimerCallback {
                   this.orangeSprite.setListener(2, new BonusResetCallback(this));
                }
 
-               Node coin = new Node((Node)null);
+               Node coin = new Node(null);
                coin.setAnimation(Animation.load("daoju", 2));
                // The fallback position is x 100-299, y 300-599.
-               if (this.lastX > (float)50 && this.lastX < (float)400 && this.lastY > (float)300 && this.lastY < (float)650) {
+               if (this.lastX > 50 && this.lastX < 400 && this.lastY > 300 && this.lastY < 650) {
                   coin.setPosition(this.lastX, this.lastY);
                } else {
                   coin.setPosition(GameForm.random.nextInt(200) + 100, GameForm.random.nextInt(300) + 300);

@@ -20,7 +20,7 @@ final class LotteryBurstCallback implements TweenCallback {
       this.screen.stageCounter = 5;
 
       for(int index = 0; index < this.screen.stageCounter; ++index) {
-         TweenHelper.fadeTo(new Node((Node)null), 0.0F, 0.1F * (float)index).setCallback(new LotteryBurstStepCallback(this));
+         TweenHelper.fadeTo(new Node(null), 0.0F, 0.1F * index).setCallback(new LotteryBurstStepCallback(this));
       }
 
    }

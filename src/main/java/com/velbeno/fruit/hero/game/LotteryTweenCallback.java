@@ -32,7 +32,7 @@ final class LotteryTweenCallback implements TweenCallback {
       }
 
       for(int index = 0; index < this.screen.stageCounter; ++index) {
-         TweenHelper.fadeTo(new Node((Node)null), 0.0F, 0.1F * (float)index).setCallback(new LotteryStepCallback(this));
+         TweenHelper.fadeTo(new Node(null), 0.0F, 0.1F * index).setCallback(new LotteryStepCallback(this));
       }
 
    }
