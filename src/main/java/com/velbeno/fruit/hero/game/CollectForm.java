@@ -1770,7 +1770,7 @@ public final class CollectForm extends Form implements TimerCallback {
 
 	/**
 	 * With no stock and no cooldown running on any prop, it shows the no-prop label and routes the
-	 * prompt button to TutorialStep12. Otherwise each button shows its count, and its attribute-3
+	 * prompt button to CollectTutorialStep1. Otherwise each button shows its count, and its attribute-3
 	 * value is 1 when empty and 0 when stocked.
 	 */
 	public final void updatePropButtons() {
@@ -1790,7 +1790,7 @@ public final class CollectForm extends Form implements TimerCallback {
 			this.bombNode.setAnimation(Animation.load("ui1", 21));
 			this.bombNode.setProperty((byte) 3, new Object[] { (byte) 4, 1 });
 			prompt.setAnimation(Animation.load("ui1", 64));
-			prompt.setListener(2, new TutorialStep12(this));
+			prompt.setListener(2, new CollectTutorialStep1(this));
 		} else {
 			this.noPropLabel.setVisible(false);
 			if (GameSettings.pinCount == 0) {
@@ -1889,9 +1889,9 @@ public final class CollectForm extends Form implements TimerCallback {
 					Tween tween = TweenHelper.moveTo(tile.sprite,
 							GameManager.columnPositions[3],
 							GameManager.rowPositions[5], 0.5F)
-							.setCallback(new ShuffleCallback2(this, done));
+							.setCallback(new CollectShuffleCallback(this, done));
 					// tweens and tweenDone are filled in step. The flag shared with
-					// ShuffleCallback2 marks when each tween has finished.
+					// CollectShuffleCallback marks when each tween has finished.
 					GameManager.tweens.addElement(tween);
 					done[0] = false;
 					GameManager.tweenDone.addElement(done);

@@ -1080,7 +1080,7 @@ public final class GameManager implements TimerCallback {
 					tween = Timeline.createSequence().beginParallel()
 							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
 							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager)
-							.setCallback(new RemoveSpriteOnFinish2(flag, sprite));
+							.setCallback(new RemoveSpriteOnFinish(flag, sprite));
 				} catch (Exception e) {
 					flag[0] = true;
 					extraSprites.remove(sprite);
@@ -1133,7 +1133,7 @@ public final class GameManager implements TimerCallback {
 					tween3 = Timeline.createSequence().beginParallel()
 							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
 							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager)
-							.setCallback(new RemoveSpriteOnFinish2(flag3, sprite));
+							.setCallback(new RemoveSpriteOnFinish(flag3, sprite));
 				} catch (Exception e) {
 					flag3[0] = true;
 					extraSprites.remove(sprite);
@@ -1155,7 +1155,7 @@ public final class GameManager implements TimerCallback {
 				final boolean[] flag4 = new boolean[1];
 				try {
 					tween4 = TweenHelper.moveTo(sprite, dx, dy, 0.5f)
-							.setCallback(new AddScoreCallback2(flag4));
+							.setCallback(new SurvivalAddScoreCallback(flag4));
 				} catch (Exception e) {
 					flag4[0] = true;
 					elapsedTime += Integer.parseInt((String) sprite.getProperty((byte) 1));
@@ -1185,7 +1185,7 @@ public final class GameManager implements TimerCallback {
 					tween5 = Timeline.createSequence().beginParallel()
 							.push(Tween.to(sprite, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Elastic.OUT).target(dx, dy))
 							.push(Tween.to(sprite, 3, 0.5f).target(0.0f)).end().start(Engine.tweenManager)
-							.setCallback(new RemoveSpriteOnFinish3(flag5, sprite));
+							.setCallback(new RemoveSpriteOnFinish(flag5, sprite));
 				} catch (Exception e) {
 					flag5[0] = true;
 					extraSprites.remove(sprite);

@@ -9,9 +9,9 @@ import com.velbeno.fruit.hero.timer.TimerManager;
  * Completion of the return slide. The board goes live only when the last slide finishes.
  */
 final class StartGameCallback implements TweenCallback {
-    final ShuffleCallback2 owner;
+    final CollectShuffleCallback owner;
     final boolean[] doneFlag;
-    StartGameCallback(ShuffleCallback2 owner, boolean[] doneFlag) {
+    StartGameCallback(CollectShuffleCallback owner, boolean[] doneFlag) {
         this.owner = owner; this.doneFlag = doneFlag;
     }
 

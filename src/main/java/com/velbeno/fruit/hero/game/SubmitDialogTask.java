@@ -17,7 +17,7 @@ final class SubmitDialogTask implements Runnable {
     public final void run() {
         // Adds submit and cancel buttons.
         AlertDialog dialog = DialogFactory.createInputDialog();
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, HlgeActivity.instance.getResources().getString(R.string.submit), new SubmitClickListener2(this, dialog));
-        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, HlgeActivity.instance.getResources().getString(R.string.cancel), new CancelClickListener2(this));
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, HlgeActivity.instance.getResources().getString(R.string.submit), new GameOverSubmitClickListener(this, dialog));
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, HlgeActivity.instance.getResources().getString(R.string.cancel), new GameOverCancelClickListener(this));
     }
 }

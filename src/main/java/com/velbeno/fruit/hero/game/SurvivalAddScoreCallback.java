@@ -8,11 +8,11 @@ import com.garrilio.lib.ui.Node;
 /**
  * Like AddScoreCallback, but the total goes to the SurvivalForm score label.
  */
-final class AddScoreCallback2 implements TweenCallback {
+final class SurvivalAddScoreCallback implements TweenCallback {
 
 	final boolean[] doneFlag;
 
-	AddScoreCallback2(boolean[] doneFlag) {
+	SurvivalAddScoreCallback(boolean[] doneFlag) {
 
 		this.doneFlag = doneFlag;
 	}

@@ -11,10 +11,10 @@ import com.garrilio.lib.tween.TweenHelper;
  * Runs at the end of each shuffle-out tween. Only the call that brings animCount up to pieceCount
  * does the swap and starts the return slide.
  */
-final class ShuffleCallback2 implements TweenCallback {
+final class CollectShuffleCallback implements TweenCallback {
     final CollectForm owner;
     final boolean[] doneFlag;
-    ShuffleCallback2(CollectForm owner, boolean[] doneFlag) {
+    CollectShuffleCallback(CollectForm owner, boolean[] doneFlag) {
         this.owner = owner; this.doneFlag = doneFlag;
     }
 

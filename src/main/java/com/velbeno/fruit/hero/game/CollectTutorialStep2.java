@@ -6,9 +6,9 @@ import com.garrilio.lib.actor.ActorListener;
 /**
  * Second tutorial link: it resets the refresh button, then highlights the bomb button.
  */
-final class TutorialStep22 implements ActorListener {
-    final TutorialStep12 owner;
-    TutorialStep22(TutorialStep12 owner) { this.owner = owner; }
+final class CollectTutorialStep2 implements ActorListener {
+    final CollectTutorialStep1 owner;
+    CollectTutorialStep2(CollectTutorialStep1 owner) { this.owner = owner; }
 
     @Override
     public final boolean onEvent() {
@@ -16,7 +16,7 @@ final class TutorialStep22 implements ActorListener {
         CollectForm.refreshNode.setProperty((byte) 3, new Object[]{(byte) 4, 1});
         CollectForm.bombNode.setAnimation(Animation.load("ui1", 66));
         // Keeps this step as the owner so the last step can walk back up to CollectForm.
-        CollectForm.bombNode.setListener(2, new TutorialStep32(this));
+        CollectForm.bombNode.setListener(2, new CollectTutorialStep3(this));
         return true;
     }
 }

@@ -6,9 +6,9 @@ import com.garrilio.lib.actor.ActorListener;
 /**
  * First tutorial link: it resets the prompt, then hands the highlight to the refresh button.
  */
-final class TutorialStep12 implements ActorListener {
+final class CollectTutorialStep1 implements ActorListener {
     final CollectForm owner;
-    TutorialStep12(CollectForm owner) { this.owner = owner; }
+    CollectTutorialStep1(CollectForm owner) { this.owner = owner; }
 
     @Override
     public final boolean onEvent() {
@@ -17,7 +17,7 @@ final class TutorialStep12 implements ActorListener {
         CollectForm.refreshNode.setAnimation(Animation.load("ui1", 65));
         // The next step is only armed once this one fires, so the order is prompt, then refresh,
         // then bomb.
-        CollectForm.refreshNode.setListener(2, new TutorialStep22(this));
+        CollectForm.refreshNode.setListener(2, new CollectTutorialStep2(this));
         return true;
     }
 }

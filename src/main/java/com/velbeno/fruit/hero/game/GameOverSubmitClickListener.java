@@ -9,11 +9,11 @@ import com.garrilio.lib.util.Storage;
 import com.velbeno.fruit.hero.GameConfig;
 import com.velbeno.fruit.hero.menu.GameState;
 
-final class SubmitClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class GameOverSubmitClickListener implements android.content.DialogInterface.OnClickListener {
     final SubmitDialogTask owner;
     final AlertDialog dialog;
     
-    SubmitClickListener2(SubmitDialogTask owner, AlertDialog dialog) {
+    GameOverSubmitClickListener(SubmitDialogTask owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

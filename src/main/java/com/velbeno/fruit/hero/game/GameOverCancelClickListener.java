@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel does nothing here; the dialog's button handling closes it.
  */
-final class CancelClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class GameOverCancelClickListener implements android.content.DialogInterface.OnClickListener {
     final SubmitDialogTask owner;
     
-    CancelClickListener2(SubmitDialogTask owner) {
+    GameOverCancelClickListener(SubmitDialogTask owner) {
         this.owner = owner;
     }
     
