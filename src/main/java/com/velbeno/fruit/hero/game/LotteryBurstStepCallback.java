@@ -30,7 +30,7 @@ final class LotteryBurstStepCallback implements TweenCallback {
 	        if (StageSelectScreen.autoSelectStage) {
 	            StageSelectScreen.autoSelectStage = false;
 	            StageSelectScreen.selectStage(StageSelectScreen.selectedStage);
-	        } else if (StageSelectScreen.loading) {
+	        } else if (StageSelectScreen.nextStagePending) {
 	            // Next: the stage after the one played
 	            StageSelectScreen.selectStage(StageSelectScreen.selectedStage + 1);
 	        }

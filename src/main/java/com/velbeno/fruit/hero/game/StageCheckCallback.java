@@ -19,7 +19,7 @@ final class StageCheckCallback implements ActorListener {
          if (!this.screen.mapReady && StageSelectScreen.autoSelectStage) {
             StageSelectScreen.autoSelectStage = false;
             StageSelectScreen.selectStage(StageSelectScreen.selectedStage);
-         } else if (!this.screen.mapReady && StageSelectScreen.loading) {
+         } else if (!this.screen.mapReady && StageSelectScreen.nextStagePending) {
             StageSelectScreen.selectStage(StageSelectScreen.selectedStage + 1);
          }
          StageSelectScreen.levelComplete = false;

@@ -20,7 +20,7 @@ final class StageResumeCallback implements ActorListener {
          StageSelectScreen.lastLevel = Storage.getInt("p_last_o_l");
       }
 
-      if (StageSelectScreen.loading) {
+      if (StageSelectScreen.nextStagePending) {
          StageSelectScreen.pendingStageGroup = this.itemCallback.item.params[2];
          // Skipped once mapReady is set. Otherwise it selects lastLevel once for autoSelectStage,
          // else lastLevel+1.

@@ -29,7 +29,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
    // running, levelComplete, lotteryFull, resultHandled and advancePending are read by run()'s
    // thread while the frame and its callbacks set them
    public static volatile boolean running;
-   public static boolean loading;
+   public static boolean nextStagePending;
    public static boolean lotteryActive;
    public static int lastLevel;
    public static volatile boolean levelComplete = false;
@@ -150,7 +150,7 @@ public final class StageSelectScreen extends Form implements TimerCallback, Runn
       // 1, and loadStage receives the 1-based number again.
       if (stageNumber - 1 >= 0) {
          GameManager.level = (byte)(stageNumber - 1);
-         loading = false;
+         nextStagePending = false;
          selectedStage = stageNumber;
          Log.e("tag", "选择的关为" + (int)GameManager.level);
          int level = GameManager.level + 1;

@@ -47,10 +47,10 @@ public class GameState {
 	public static int loadingTarget;
 	/** The gift offered by the map's gift dialog. */
 	public static int giftType;
-	/** Today, as the day the daily bonus was last claimed on. */
+	/** Today's day of the year, as lastRewardDay records it. */
 	public static int today;
 	public static int bonusCounter;
-	/** The lottery form: prize, close button, wheel, prize label, message box, spin button. */
+	/** The lottery form: gift, close button, wheel, prize label, message box, spin button. */
 	public static Node gift, closeButton, wheel, prizeLabel, messageBox, spinButton;
 	/** The menu's button panel; ready once the menu takes taps. */
 	public static Node panel;
@@ -507,7 +507,7 @@ public class GameState {
 
 	/** On to the map, which opens the next stage once the balloon reaches it. */
 	public void nextlevel() {
-		StageSelectScreen.loading = true;
+		StageSelectScreen.nextStagePending = true;
 		toMap();
 	}
 
