@@ -4086,46 +4086,45 @@ public final class GameManager implements TimerCallback {
                         + i] == (byte) 1;
 
             dealKinds(GameConfig.gameState, level);
-            byte byte0 = level;
-            Vector vector2 = new Vector();
-            int x = 0;
-            int y;
+            Vector cells = new Vector();
+            int cellCount = 0;
+            int normalCount;
             int count = 0;
             if (GameConfig.gameState == 0) {
-                x = 0;
+                cellCount = 0;
                 // A layout row is a 7-column grid followed by 8 trailing settings. Index i maps to
                 // column i % 7 and row i / 7; for example, i = 16 gives column 2, row 2. A cell
                 // value of 1 marks a playable cell.
-                for (int i = (byte) 0; i < boardLayouts[byte0].length - 8; i++) {
-                    if (boardLayouts[byte0][i] == (byte) 1) {
-                        x++;
-                        vector2.addElement(new int[] { i % 7, i / 7 });
+                for (int i = 0; i < boardLayouts[level].length - 8; i++) {
+                    if (boardLayouts[level][i] == 1) {
+                        cellCount++;
+                        cells.addElement(new int[] { i % 7, i / 7 });
                     }
                 }
             } else if (GameConfig.gameState == 1) {
-                x = 0;
-                for (int i = (byte) 0; i < blockTypes[byte0].length; i++) {
-                    if (blockTypes[byte0][i] == (byte) 1) {
-                        x++;
-                        vector2.addElement(new int[] { i % 7, i / 7 });
+                cellCount = 0;
+                for (int i = 0; i < blockTypes[level].length; i++) {
+                    if (blockTypes[level][i] == 1) {
+                        cellCount++;
+                        cells.addElement(new int[] { i % 7, i / 7 });
                     }
                 }
             } else if (GameConfig.gameState == 2) {
-                x = 0;
-                for (int i = (byte) 0; i < levelPatternsC[byte0].length; i++) {
-                    if (levelPatternsC[byte0][i] == (byte) 1) {
-                        x++;
-                        vector2.addElement(new int[] { i % 7, i / 7 });
+                cellCount = 0;
+                for (int i = 0; i < levelPatternsC[level].length; i++) {
+                    if (levelPatternsC[level][i] == 1) {
+                        cellCount++;
+                        cells.addElement(new int[] { i % 7, i / 7 });
                     }
                 }
             }
 
-            byte[] zidonghebingxiaochu = new byte[x];
+            byte[] zidonghebingxiaochu = new byte[cellCount];
             if (GameConfig.gameState == 0) {
                 // 特殊水果成对放在末尾，其余位置留给普通水果
-                if (flags[2] && byte0 != 28 && byte0 != 49) {
-                    byte byte5 = (byte) (Math.round(Math.random() * 1 + 2));
-                    for (byte n = (byte) 0; n < byte5; n++) {
+                if (flags[2] && level != 28 && level != 49) {
+                    byte specialPairs = (byte) (Math.round(Math.random() * 1 + 2));
+                    for (byte n = 0; n < specialPairs; n++) {
                         zidonghebingxiaochu[zidonghebingxiaochu.length - 1
                                 - count] = 18;
                         count++;
@@ -4147,23 +4146,23 @@ public final class GameManager implements TimerCallback {
                         hasBombUsed = true;
                     }
                 }
-                // y is the number of slots left at the front of the array for normal fruit once
+                // normalCount is the number of slots left at the front of the array for normal fruit once
                 // the special tiles at the end are counted.
-                y = x - count;
+                normalCount = cellCount - count;
             } else {
-                y = x;
+                normalCount = cellCount;
             }
             // 普通水果成对填充，保证都能消除
-            for (int i = 0; i < y / 2; i++) {
-                zidonghebingxiaochu[y - 1
+            for (int i = 0; i < normalCount / 2; i++) {
+                zidonghebingxiaochu[normalCount - 1
                         - i] = zidonghebingxiaochu[i] = pickRandomFruit();
             }
-            // This makes x/2 random swaps. A swap only moves kinds around and never changes how
+            // This makes cellCount/2 random swaps. A swap only moves kinds around and never changes how
             // many of each there are, so the pairing from the loop above still holds. Swaps
             // between equal kinds are skipped because they would change nothing.
-            for (int i = 0; i < x / 2; i++) {
-                int i2 = random.nextInt(x);
-                int i3 = random.nextInt(x);
+            for (int i = 0; i < cellCount / 2; i++) {
+                int i2 = random.nextInt(cellCount);
+                int i3 = random.nextInt(cellCount);
 
                 if (i2 != i3 && zidonghebingxiaochu[i2] != zidonghebingxiaochu[i3]) {
                     // 两个位置不同且水果不同时才交换
@@ -4172,10 +4171,10 @@ public final class GameManager implements TimerCallback {
                     zidonghebingxiaochu[i3] = swapTemp;
                 }
             }
-            // vector2 holds the playable cells in the same order the kinds were counted, so the
+            // cells holds the playable cells in the same order the kinds were counted, so the
             // i-th kind goes to the i-th playable cell.
             for (int i3 = 0; i3 < zidonghebingxiaochu.length; i3++) {
-                int cell[] = (int[]) vector2.elementAt(i3);
+                int cell[] = (int[]) cells.elementAt(i3);
                 Tile shuiguo = new Tile(columnPositions[cell[0]], rowPositions[cell[1]], "shuiguo", zidonghebingxiaochu[i3]);
                 this.fruits.addElement(shuiguo);
             }
