@@ -3073,12 +3073,12 @@ public final class GameManager implements TimerCallback {
 						// random one. With three or more eligible tiles one always exists, so the
 						// loop exits on its first try and the outer loop runs once.
 						for (int i2 = 0; i2 < GameManager.fruits.size(); ++i2) {
-							final Tile f2 = (Tile) GameManager.fruits
+							final Tile candidate = (Tile) GameManager.fruits
 									.elementAt(i2);
-							if (!f2.equals(fruit1) && f2.state == 0
-									&& f2.kind != 19 && f2.kind != 18
-									&& f2.action == -1) {
-								fruit2 = f2;
+							if (!candidate.equals(fruit1) && candidate.state == 0
+									&& candidate.kind != 19 && candidate.kind != 18
+									&& candidate.action == -1) {
+								fruit2 = candidate;
 								isValidFruit2 = true;
 								break;
 							}
@@ -3533,21 +3533,21 @@ public final class GameManager implements TimerCallback {
 								continue;
 							}
 							int fruitIndex = fruitIndexAt(x1, y1);
-							Tile f2 = null;
+							Tile neighbor = null;
 							if (fruitIndex != -1) {
-								f2 = (Tile) fruits.elementAt(fruitIndex);
+								neighbor = (Tile) fruits.elementAt(fruitIndex);
 							}
 							// Kinds 16 to 21, the tile itself and tiles already in action 2 are
 							// left out.
-							if ((f2 == null) || (f2 == f)
-									|| (f2.action == 2) || (f2.kind == 18)
-									|| (f2.kind == 19) || (f2.kind == 20)
-									|| (f2.kind == 17) || (f2.kind == 21)
-									|| (f2.kind == 16)) {
+							if ((neighbor == null) || (neighbor == f)
+									|| (neighbor.action == 2) || (neighbor.kind == 18)
+									|| (neighbor.kind == 19) || (neighbor.kind == 20)
+									|| (neighbor.kind == 17) || (neighbor.kind == 21)
+									|| (neighbor.kind == 16)) {
 								continue;
 							}
-							f2.setAction((byte) 2);
-							f2.selected = true;
+							neighbor.setAction((byte) 2);
+							neighbor.selected = true;
 						}
 
 					}
@@ -3773,18 +3773,18 @@ public final class GameManager implements TimerCallback {
 										.elementAt(slot1);
 								byte[] cell2 = (byte[]) cp
 										.elementAt(slot2);
-								Tile tile = new Tile(
+								Tile tile1 = new Tile(
 										columnPositions[cell1[1]],
 										rowPositions[cell1[0]],
 										"shuiguo", kind);
-								Tile f2 = new Tile(
+								Tile tile2 = new Tile(
 										columnPositions[cell2[1]],
 										rowPositions[cell2[0]],
 										"shuiguo", kind);
-								tile.setState(tile.state);
-								f2.setState(f2.state);
-								fruits.addElement(tile);
-								fruits.addElement(f2);
+								tile1.setState(tile1.state);
+								tile2.setState(tile2.state);
+								fruits.addElement(tile1);
+								fruits.addElement(tile2);
 							} catch (Exception e) {
 								// A failure stops any further pairs. Pairs already added stay on
 								// the board.
@@ -4321,21 +4321,21 @@ public final class GameManager implements TimerCallback {
                 sprite.draw(spriteBatch, sprite.x, sprite.y);
             }
             for (int m = 0; m < fruits.size(); m++) {
-                Tile f2 = (Tile) this.fruits.elementAt(m);
-                if (f2.previousEffect != null && f2.previousEffect.drawable != null)
-                    f2.previousEffect.draw(spriteBatch, f2.previousEffect.x, f2.previousEffect.y);
-                if (f2.sprite != null && f2.sprite.drawable != null)
-                    f2.sprite
-                            .draw(spriteBatch, f2.sprite.x, f2.sprite.y);
-                if (f2.effect != null && f2.effect.drawable != null) {
-                    f2.effect
-                            .draw(spriteBatch, f2.effect.x, f2.effect.y);
+                Tile tile = (Tile) this.fruits.elementAt(m);
+                if (tile.previousEffect != null && tile.previousEffect.drawable != null)
+                    tile.previousEffect.draw(spriteBatch, tile.previousEffect.x, tile.previousEffect.y);
+                if (tile.sprite != null && tile.sprite.drawable != null)
+                    tile.sprite
+                            .draw(spriteBatch, tile.sprite.x, tile.sprite.y);
+                if (tile.effect != null && tile.effect.drawable != null) {
+                    tile.effect
+                            .draw(spriteBatch, tile.effect.x, tile.effect.y);
                 }
-                if (f2.glowSprite != null)
-                    f2.glowSprite
-                            .draw(spriteBatch, f2.glowSprite.x, f2.glowSprite.y);
-                if (f2.flashSprite != null)
-                    f2.flashSprite.draw(spriteBatch, f2.flashSprite.x, f2.flashSprite.y);
+                if (tile.glowSprite != null)
+                    tile.glowSprite
+                            .draw(spriteBatch, tile.glowSprite.x, tile.glowSprite.y);
+                if (tile.flashSprite != null)
+                    tile.flashSprite.draw(spriteBatch, tile.flashSprite.x, tile.flashSprite.y);
             }
             if (this.activeSprites != null && this.activeSprites.size() > 0) {
                 for (int m = 0; m < this.activeSprites.size(); m++) {
@@ -4575,12 +4575,12 @@ public final class GameManager implements TimerCallback {
                     if (hasBombUsed) {
                         bombCountdown++;
                         for (int i = 0; i < fruits.size(); i++) {
-                            Tile f2 = (Tile) fruits.elementAt(i);
-                            if (f2.kind == 17) {
-                                f2.stepCount = bombCountdown;
-                                f2.showGlow = true;
-                                f2.setAction((byte) 7);
-                                f2.setAction((byte) 3);
+                            Tile tile = (Tile) fruits.elementAt(i);
+                            if (tile.kind == 17) {
+                                tile.stepCount = bombCountdown;
+                                tile.showGlow = true;
+                                tile.setAction((byte) 7);
+                                tile.setAction((byte) 3);
                             }
                             Log.e("tag",
                                     "f.frame的值为" + bombCountdown);
@@ -4605,12 +4605,12 @@ public final class GameManager implements TimerCallback {
                 if (timerId == typeTwentyOneTimerId) {
                     typeTwentyOneCountdown++;
                     for (int i = 0; i < fruits.size(); i++) {
-                        Tile f2 = (Tile) fruits.elementAt(i);
-                        if (f2.kind == 21) {
-                            f2.stepCount = typeTwentyOneCountdown;
-                            f2.showHint = true;
-                            f2.setAction((byte) 6);
-                            f2.setAction((byte) 4);
+                        Tile tile = (Tile) fruits.elementAt(i);
+                        if (tile.kind == 21) {
+                            tile.stepCount = typeTwentyOneCountdown;
+                            tile.showHint = true;
+                            tile.setAction((byte) 6);
+                            tile.setAction((byte) 4);
                         }
 
                         Log.e("tag", "f.frame的值为" + typeTwentyOneCountdown);
@@ -5739,9 +5739,9 @@ public final class GameManager implements TimerCallback {
             // A popup lasts 35 frames. Stepping i back after a removal stops the next entry from
             // being skipped.
             for (int i = 0; i < popups.size(); i++) {
-                ComboEffect poup = (ComboEffect) popups.elementAt(i);
-                poup.counter++;
-                if (poup.counter >= 35) {
+                ComboEffect popup = (ComboEffect) popups.elementAt(i);
+                popup.counter++;
+                if (popup.counter >= 35) {
                     popups.removeElementAt(i);
                     i--;
                 }
