@@ -23,16 +23,16 @@ public class Start {
 				: Files.readAllLines(Paths.get(script));
 		Device.start();
 		for (String line : lines) {
-			String[] w = line.trim().split("\\s+");
-			switch (w[0]) {
+			String[] words = line.trim().split("\\s+");
+			switch (words[0]) {
 			case "tap":
-				Device.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				Device.tap(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
 				break;
 			case "drag":
-				Device.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+				Device.drag(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
 				break;
 			case "wait":
-				Device.run(Integer.parseInt(w[1]));
+				Device.run(Integer.parseInt(words[1]));
 				break;
 			case "back":
 				Device.back();
