@@ -63,7 +63,7 @@ public final class GameForm extends Form implements TimerCallback {
    public static RecoveryBar timeBar = null;
    public static ScoreBar scoreProgressBar = null;
    static Node[] obstacles = null;
-   static short hintItemId = 0;
+   static short obstacleEndTimerId = 0;
    /**
     * Set by the most recent constructor call.
     */
@@ -333,11 +333,11 @@ public final class GameForm extends Form implements TimerCallback {
     * starts at once.
     */
    private void startItemTimer() {
-      if (hintItemId != 0) {
-         TimerManager.cancel(new short[]{hintItemId});
+      if (obstacleEndTimerId != 0) {
+         TimerManager.cancel(new short[]{obstacleEndTimerId});
       }
 
-      hintItemId = TimerManager.schedule(this, 1000, (byte) 3, 10);
+      obstacleEndTimerId = TimerManager.schedule(this, 1000, (byte) 3, 10);
       this.obstacleEnabled = true;
       this.obstacleStarted = true;
    }
@@ -484,8 +484,8 @@ public final class GameForm extends Form implements TimerCallback {
                TimerManager.resumeEvent(GameManager.obstacleTimerId);
             }
 
-            if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && hintItemId != 0) {
-               TimerManager.resumeEvent(hintItemId);
+            if (GameManager.boardLayouts[GameManager.level][GameManager.boardLayouts[GameManager.level].length - 6] == 1 && obstacleEndTimerId != 0) {
+               TimerManager.resumeEvent(obstacleEndTimerId);
             }
 
             if (GameManager.changeFruitTimerId != 0) {
@@ -539,8 +539,8 @@ public final class GameForm extends Form implements TimerCallback {
                   TimerManager.pauseEvent(GameManager.obstacleTimerId);
                }
 
-               if (hintItemId != 0) {
-                  TimerManager.pauseEvent(hintItemId);
+               if (obstacleEndTimerId != 0) {
+                  TimerManager.pauseEvent(obstacleEndTimerId);
                }
             }
 
@@ -1340,7 +1340,7 @@ public final class GameForm extends Form implements TimerCallback {
       this.obstacleEnabled = false;
       this.obstacleStarted = false;
       obstacles = null;
-      hintItemId = 0;
+      obstacleEndTimerId = 0;
    }
 
    /**
@@ -1566,7 +1566,7 @@ public final class GameForm extends Form implements TimerCallback {
 
       // The obstacle timer started by startItemTimer removes the obstacles when it reports count
       // 1.
-      if (id == hintItemId && count == 1) {
+      if (id == obstacleEndTimerId && count == 1) {
          this.clearObstacles();
       }
 

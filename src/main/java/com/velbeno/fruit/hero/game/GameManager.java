@@ -4638,13 +4638,13 @@ public final class GameManager implements TimerCallback {
                                 break;
                             case (byte) 1:
                                 this.timerRunning = true;
-                                if (GameForm.hintItemId != 0) {
+                                if (GameForm.obstacleEndTimerId != 0) {
                                     TimerManager
                                             .cancel(new short[] {
-                                                GameForm.hintItemId
+                                                GameForm.obstacleEndTimerId
                                             });
                                 }
-                                GameForm.hintItemId = TimerManager
+                                GameForm.obstacleEndTimerId = TimerManager
                                         .schedule(
                                                 GameForm.instance,
                                                 1000, (byte) 3, 10
