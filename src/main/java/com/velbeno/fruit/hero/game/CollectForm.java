@@ -72,7 +72,7 @@ public final class CollectForm extends Form implements TimerCallback {
 	public static int[] propCounts = new int[2];
 	
 	public Node lightNode = null;
-	public int rotation = 0;
+	public int lightAngle = 0;
 	public final int slotCount = 5;
 	Node noPropLabel;
 	public Node clickPropLabel;
@@ -1323,13 +1323,13 @@ public final class CollectForm extends Form implements TimerCallback {
 		try {
 			if (this.lightNode.isVisible()) {
 				// 5 degrees per frame. It wraps once past 360, so 365 becomes 5.
-				this.rotation += 5;
-				if (this.rotation > 360) {
-					this.rotation %= 360;
+				this.lightAngle += 5;
+				if (this.lightAngle > 360) {
+					this.lightAngle %= 360;
 				}
 				this.lightNode.setRotation(this.lightNode.width >> 1,
 						this.lightNode.height >> 1,
-						-this.rotation * 1.0F);
+						-this.lightAngle * 1.0F);
 			}
 			super.draw(batch, x, y);
 			// While the light is visible, a half-opaque full-screen layer is drawn over the form,
