@@ -1016,26 +1016,26 @@ public final class SurvivalForm extends Form implements TimerCallback{
 
 	@Override
 	public final boolean touchDown(float x,
-			float y, int Pointer,  int buttons) {
+			float y, int pointer,  int button) {
 		touchCount++;
 		// touchCount counts pointers that are down. Only pointer 0 of a fresh press is passed on,
 		// so a second finger cannot start another pick.
-		if (Pointer == 0 && touchCount == 1) {
+		if (pointer == 0 && touchCount == 1) {
 			touchHeld = true;
-			return super.touchDown(x, y, Pointer, buttons);
+			return super.touchDown(x, y, pointer, button);
 		}
 		return false;
 	}
 
 	@Override
-	public final boolean touchUp( int x,  int y,  int Pointer,
-			 int buttons) {
+	public final boolean touchUp( int x,  int y,  int pointer,
+			 int button) {
 		// Every release lowers the count. The release is forwarded only once the count is back at
 		// zero.
 		touchCount--;
 		if (touchCount == 0) {
 			touchHeld = false;
-			return super.touchUp(x, y, Pointer, buttons);
+			return super.touchUp(x, y, pointer, button);
 		} else {
 			return false;
 		}
