@@ -295,7 +295,7 @@ public final class GameManager implements TimerCallback {
 
 	/**
 	 * The recursive walks keep their result in these fields rather than in the return values of
-	 * the inner calls. moveXBuffer writes scanY and moveYBuffer writes probeY, so read the field
+	 * the inner calls. walkColumn writes scanY and probeLine writes probeY, so read the field
 	 * before starting another walk of the same kind.
 	 */
 	short probeY = 0;
@@ -734,12 +734,12 @@ public final class GameManager implements TimerCallback {
 		}
 	}
 
-	// Walks along column x from m until a cell is taken or the board edge is reached.
-	private int moveXBuffer(short x, short y, short m, short n, int type,
+	// Walks along column x from fromY until a cell is taken or the board edge is reached.
+	private int walkColumn(short x, short y, short fromY, short toY, int type,
 			boolean stepFirst) {
 		// Type 1 walks up (y falls by 62 per row) and type 2 walks down. The first call (stepFirst
 		// false) tests the start cell itself, and later calls step one row first.
-		scanY = m;
+		scanY = fromY;
 		if (stepFirst) {
 			switch (type) {
 			case 1:
@@ -763,13 +763,13 @@ public final class GameManager implements TimerCallback {
 				break;
 			}
 		} else if (((scanY > rowPositions[0]) && (scanY < rowPositions[9])) || !stepFirst) {
-			moveXBuffer(x, y, scanY, n, type, true);
+			walkColumn(x, y, scanY, toY, type, true);
 		}
 		return scanY;
 	}
 
 	/**
-	 * Walks column x from y like moveXBuffer, keeping the position in probeY. When x2 differs from
+	 * Walks column x from y like walkColumn, keeping the position in probeY. When x2 differs from
 	 * x, each free row is tried as a turning row. If canReach passes at probeY, column x2 is
 	 * walked from probeY toward y2, and the walk ends here when that run stops right beside y2.
 	 * Otherwise it goes on one more row.
@@ -808,10 +808,10 @@ public final class GameManager implements TimerCallback {
 						if (probeY < y2) {
 							// Adding 62 means the free run in column x2 ends one row above y2. For
 							// example, with probeY 339, cells free down to 463 and y2 at 525.
-							if ((moveXBuffer(x2, x2, probeY, y2, 2, false) + 62) == y2)
+							if ((walkColumn(x2, x2, probeY, y2, 2, false) + 62) == y2)
 								reached = true;
 						} else if (probeY > y2) {
-							if ((moveXBuffer(x2, x2, probeY, y2, 1, false) - 62) == y2)
+							if ((walkColumn(x2, x2, probeY, y2, 1, false) - 62) == y2)
 								reached = true;
 						} else if ((probeY == y2) && (probeY == rowPositions[0]))
 							reached = true;
@@ -819,10 +819,10 @@ public final class GameManager implements TimerCallback {
 					}
 					case 2: {
 						if (probeY < y2) {
-							if ((moveXBuffer(x2, x2, probeY, y2, 2, false) + 62) == y2)
+							if ((walkColumn(x2, x2, probeY, y2, 2, false) + 62) == y2)
 								reached = true;
 						} else if (probeY > y2) {
-							if ((moveXBuffer(x2, x2, probeY, y2, 1, false) - 62) == y2)
+							if ((walkColumn(x2, x2, probeY, y2, 1, false) - 62) == y2)
 								reached = true;
 						} else if ((probeY == y2) && (probeY == rowPositions[9]))
 							reached = true;
