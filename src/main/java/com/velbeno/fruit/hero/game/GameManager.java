@@ -424,23 +424,23 @@ public final class GameManager implements TimerCallback {
 					System.out
 							.println("run changeFruitToDifferent in GameManager: 1:fruitCount = "
 									+ fruitCount);
-					int fruitCounter2 = 0;
+					int movingCount = 0;
 					for (int i = 0; i < fruits.size(); i++) {
 						Tile tile = (Tile) fruits.elementAt(i);
 						if ((tile.state == 1) || (tile.state == 3) || (tile.state == -1))
 							continue;
 						else if (tile.sprite != null) {
-							fruitCounter2++;
+							movingCount++;
 							tile.homeX = tile.startX;
 							tile.homeY = tile.startY;
 							tile.previousEffect = null;
 							final boolean[] done = new boolean[1];
-							Tween l = null;
+							Tween moveTween = null;
 							// If the move tween cannot be built, the tile counts as arrived at
 							// once. The tile that brings the count up to fruitCount runs the
 							// redeal below.
 							try {
-								l = TweenHelper.moveTo(tile.sprite,
+								moveTween = TweenHelper.moveTo(tile.sprite,
 										columnPositions[3],
 										rowPositions[5],
 										0.5f).setCallback(
@@ -522,7 +522,7 @@ public final class GameManager implements TimerCallback {
 										}
 									}
 									movedCount = 0;
-									int s4 = 0;
+									int backCount = 0;
 									fruitCount = countActiveFruits();
 									if (fruitCount > 0) {
 										System.out
@@ -536,11 +536,11 @@ public final class GameManager implements TimerCallback {
 													|| (other.state == -1))
 												continue;
 											else if (other.sprite != null) {
-												s4++;
+												backCount++;
 												final boolean[] done2 = new boolean[1];
-												Tween l2 = null;
+												Tween backTween = null;
 												try {
-													l2 = TweenHelper.moveTo(
+													backTween = TweenHelper.moveTo(
 															other.sprite,
 															other.startX,
 															other.startY,
@@ -580,14 +580,14 @@ public final class GameManager implements TimerCallback {
 														TimerManager.start();
 													}
 												}
-												tweens.addElement(l2);
-												done2[0] = l2 == null; // a move that never started is done
+												tweens.addElement(backTween);
+												done2[0] = backTween == null; // a move that never started is done
 												tweenDone.addElement(done2);
 											}
 										}
 										// No tile had to move back, so input is unlocked here at
 										// once.
-										if (s4 == 0) {
+										if (backCount == 0) {
 											System.out
 													.println("run changeFruitToDifferent in GameManager: 5:fruitCount = 0");
 											disableControls();
@@ -611,12 +611,12 @@ public final class GameManager implements TimerCallback {
 									}
 								}
 							}
-							tweens.addElement(l);
-							done[0] = l == null; // a move that never started is done
+							tweens.addElement(moveTween);
+							done[0] = moveTween == null; // a move that never started is done
 							tweenDone.addElement(done);
 						}
 					}
-					if (fruitCounter2 == 0) {
+					if (movingCount == 0) {
 						System.out
 								.println("run changeFruitToDifferent in GameManager: 3:fruitCount = 0");
 						disableControls();
