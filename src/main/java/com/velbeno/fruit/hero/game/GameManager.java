@@ -3219,44 +3219,44 @@ public final class GameManager implements TimerCallback {
 	 */
 	private boolean tryHorizontalLink(short p, short p2, short row, short row2,
 			boolean excludeFirst, boolean excludeEnd) {
-		short index0 = 0;
+		short turnRow = 0;
 		// A cell already on the top or bottom row can link along the board edge without probing.
 		if ((row == rowPositions[0]) || (row == rowPositions[9])) {
 			this.canMove = true;
 		} else {
-			index0 = probeLineWide(p, p2, row, row2, 1, true,
+			turnRow = probeLineWide(p, p2, row, row2, 1, true,
 					excludeFirst, false, excludeEnd);
-			boolean link1 = false;
-			if ((index0 != row)
-					&& ((index0 == rowPositions[0]) || (canReachWithEffects(p, p2,
-							index0, 2, false, excludeFirst, excludeEnd)))) {
-				if ((index0 == rowPositions[0]) && (excludeEnd)) {
-					canReachWithEffects(p, p2, index0,
+			boolean linked = false;
+			if ((turnRow != row)
+					&& ((turnRow == rowPositions[0]) || (canReachWithEffects(p, p2,
+							turnRow, 2, false, excludeFirst, excludeEnd)))) {
+				if ((turnRow == rowPositions[0]) && (excludeEnd)) {
+					canReachWithEffects(p, p2, turnRow,
 							2, false, excludeFirst, excludeEnd);
 				}
-				link1 = probeLineWide(p2, p2, index0, row2,
+				linked = probeLineWide(p2, p2, turnRow, row2,
 						2, false, excludeFirst, false, excludeEnd) + 62 == row;
 			}
-			if ((index0 == row)
-					|| ((index0 != rowPositions[0]) && (!canReachWithEffects(p, p2,
-							index0, 2, false, excludeFirst, excludeEnd)))
-					|| (!link1)) {
+			if ((turnRow == row)
+					|| ((turnRow != rowPositions[0]) && (!canReachWithEffects(p, p2,
+							turnRow, 2, false, excludeFirst, excludeEnd)))
+					|| (!linked)) {
 				// The first direction failed, so its effect sprites are dropped before the other
 				// direction is tried.
 				pathMarkers.removeAllElements();
-				index0 = probeLineWide(p, p2, row, row2, 2, true,
+				turnRow = probeLineWide(p, p2, row, row2, 2, true,
 						excludeFirst, false, excludeEnd);
 
-				if (index0 == row) {
+				if (turnRow == row) {
 					this.canMove = false;
-				} else if ((index0 == rowPositions[9])
-						|| (canReachWithEffects(p, p2, index0, 2, false,
+				} else if ((turnRow == rowPositions[9])
+						|| (canReachWithEffects(p, p2, turnRow, 2, false,
 								excludeFirst, excludeEnd))) {
-					if ((index0 == rowPositions[9]) && (excludeEnd)) {
-						canReachWithEffects(p, p2, index0,
+					if ((turnRow == rowPositions[9]) && (excludeEnd)) {
+						canReachWithEffects(p, p2, turnRow,
 								2, false, excludeFirst, excludeEnd);
 					}
-					if (probeLineWide(p2, p2, index0, row2,
+					if (probeLineWide(p2, p2, turnRow, row2,
 							1, false, excludeFirst, false, excludeEnd) - 62 != row) {
 						this.canMove = false;
 					} else {
@@ -3270,9 +3270,9 @@ public final class GameManager implements TimerCallback {
 
 		// A path along an edge row runs off the board. Sprites strictly between the two x
 		// positions are dropped, and a line is laid one row outside.
-		if ((this.canMove) && ((index0 == rowPositions[0]) || (index0 == rowPositions[9]))
+		if ((this.canMove) && ((turnRow == rowPositions[0]) || (turnRow == rowPositions[9]))
 				&& (!excludeEnd)) {
-			if (!canReachWithEffects(p, p2, index0, 2, false,
+			if (!canReachWithEffects(p, p2, turnRow, 2, false,
 					excludeFirst, excludeEnd)) {
 				short low;
 				short high;
@@ -3293,35 +3293,35 @@ public final class GameManager implements TimerCallback {
 				int h = 0;
 				// h puts the line one row above the top row (-1) or one row below the bottom row
 				// (+1).
-				if (index0 == rowPositions[0]) {
+				if (turnRow == rowPositions[0]) {
 					h = -1;
-				} else if (index0 == rowPositions[9]) {
+				} else if (turnRow == rowPositions[9]) {
 					h = 1;
 				}
-				Node t = new Node(null);
-				t.setAnimation(Animation.load("Effect", 6));
-				t.setPosition(p, index0 + h * 62);
-				pathMarkers.addElement(t);
+				Node marker = new Node(null);
+				marker.setAnimation(Animation.load("Effect", 6));
+				marker.setPosition(p, turnRow + h * 62);
+				pathMarkers.addElement(marker);
 
-				t = new Node(null);
-				t.setAnimation(Animation.load("Effect", 6));
-				t.setPosition(p2, index0 + h * 62);
-				pathMarkers.addElement(t);
+				marker = new Node(null);
+				marker.setAnimation(Animation.load("Effect", 6));
+				marker.setPosition(p2, turnRow + h * 62);
+				pathMarkers.addElement(marker);
 
 				// One sprite is added per 63-pixel step from p. For example, p 100 and p2 289 give
 				// 3 steps, at 100, 163 and 226, plus the two end sprites.
 				int count = Math.abs(p - p2) / 63;
 				for (int i = 0; i < count; i++) {
-					t = new Node(null);
-					t.setAnimation(Animation.load("Effect", 6));
+					marker = new Node(null);
+					marker.setAnimation(Animation.load("Effect", 6));
 					if (p < p2) {
-						t.setPosition(p + 63 * i,
-								index0 + h * 62);
+						marker.setPosition(p + 63 * i,
+								turnRow + h * 62);
 					} else if (p > p2) {
-						t.setPosition(p - 63 * i,
-								index0 + h * 62);
+						marker.setPosition(p - 63 * i,
+								turnRow + h * 62);
 					}
-					pathMarkers.addElement(t);
+					pathMarkers.addElement(marker);
 				}
 			}
 			// Reaching this branch counts as linkable whether or not sprites were added.
@@ -3337,42 +3337,42 @@ public final class GameManager implements TimerCallback {
 	 */
 	private boolean tryVerticalLink(short p, short p2, short row, short row2,
 			boolean excludeFirst, boolean excludeEnd) {
-		short index1 = 0;
+		short turnColumn = 0;
 		// The leftmost or rightmost column links along the side edge without probing.
 		if ((p == columnPositions[0]) || (p == columnPositions[6])) {
 			this.canMove = true;
 		} else {
-			index1 = probeRowWide(p, p2, row, row2, 1, true,
+			turnColumn = probeRowWide(p, p2, row, row2, 1, true,
 					excludeFirst, false, excludeEnd);
-			boolean link2 = false;
-			if ((index1 != p)
-					&& ((index1 == columnPositions[0]) || (markRowPath(index1, row,
+			boolean linked = false;
+			if ((turnColumn != p)
+					&& ((turnColumn == columnPositions[0]) || (markRowPath(turnColumn, row,
 							row2, 2, false, excludeFirst, excludeEnd)))) {
-				if ((index1 == columnPositions[0]) && (excludeEnd)) {
-					markRowPath(index1, row, row2, 2,
+				if ((turnColumn == columnPositions[0]) && (excludeEnd)) {
+					markRowPath(turnColumn, row, row2, 2,
 							false, excludeFirst, excludeEnd);
 				}
 				// The probe must return the position one column (63 pixels) left of p.
-				link2 = probeRowWide(index1, p2, row2, row2,
+				linked = probeRowWide(turnColumn, p2, row2, row2,
 						2, false, excludeFirst, false, excludeEnd) + 63 == p;
 			}
-			if ((index1 == p)
-					|| ((index1 != columnPositions[0]) && (!markRowPath(index1,
+			if ((turnColumn == p)
+					|| ((turnColumn != columnPositions[0]) && (!markRowPath(turnColumn,
 							row, row2, 2, false, excludeFirst,
-							excludeEnd))) || (!link2)) {
+							excludeEnd))) || (!linked)) {
 				pathMarkers.removeAllElements();
-				index1 = probeRowWide(p, p2, row, row2, 2, true,
+				turnColumn = probeRowWide(p, p2, row, row2, 2, true,
 						excludeFirst, false, excludeEnd);
-				if (index1 == p) {
+				if (turnColumn == p) {
 					this.canMove = false;
-				} else if ((index1 == columnPositions[6])
-						|| (markRowPath(index1, row, row2, 2,
+				} else if ((turnColumn == columnPositions[6])
+						|| (markRowPath(turnColumn, row, row2, 2,
 								false, excludeFirst, excludeEnd))) {
-					if ((index1 == columnPositions[6]) && (excludeEnd)) {
-						markRowPath(index1, row, row2, 2,
+					if ((turnColumn == columnPositions[6]) && (excludeEnd)) {
+						markRowPath(turnColumn, row, row2, 2,
 								false, excludeFirst, excludeEnd);
 					}
-					if (probeRowWide(index1, p2, row2, row2,
+					if (probeRowWide(turnColumn, p2, row2, row2,
 							1, false, excludeFirst, false, excludeEnd) - 63 != p) {
 						this.canMove = false;
 					} else {
@@ -3384,9 +3384,9 @@ public final class GameManager implements TimerCallback {
 			}
 		}
 
-		if ((this.canMove) && ((index1 == columnPositions[0]) || (index1 == columnPositions[6]))
+		if ((this.canMove) && ((turnColumn == columnPositions[0]) || (turnColumn == columnPositions[6]))
 				&& (!excludeEnd)) {
-			if (!markRowPath(index1, row, row2, 2, false,
+			if (!markRowPath(turnColumn, row, row2, 2, false,
 					excludeFirst, excludeEnd)) {
 				short low;
 				short high;
@@ -3405,41 +3405,41 @@ public final class GameManager implements TimerCallback {
 					}
 				}
 				int h = 0;
-				if (index1 == columnPositions[0]) {
+				if (turnColumn == columnPositions[0]) {
 					h = -1;
-				} else if (index1 == columnPositions[6]) {
+				} else if (turnColumn == columnPositions[6]) {
 					h = 1;
 				}
-				Node t = new Node(null);
-				t.setAnimation(Animation.load("Effect", 6));
-				t.setPosition(
-						index1 + h * 20,
+				Node marker = new Node(null);
+				marker.setAnimation(Animation.load("Effect", 6));
+				marker.setPosition(
+						turnColumn + h * 20,
 						row);
-				pathMarkers.addElement(t);
+				pathMarkers.addElement(marker);
 
-				t = new Node(null);
-				t.setAnimation(Animation.load("Effect", 6));
-				t.setPosition(
-						index1 + h * 20,
+				marker = new Node(null);
+				marker.setAnimation(Animation.load("Effect", 6));
+				marker.setPosition(
+						turnColumn + h * 20,
 						row2);
-				pathMarkers.addElement(t);
+				pathMarkers.addElement(marker);
 
 				// One sprite is added per 62-pixel step. For example, rows 100 and 348 give 4
 				// steps.
 				int count = Math.abs(row - row2) / 62;
 				for (int i = 0; i < count; i++) {
-					t = new Node(null);
-					t.setAnimation(Animation.load("Effect", 6));
+					marker = new Node(null);
+					marker.setAnimation(Animation.load("Effect", 6));
 					if (row < row2) {
-						t.setPosition(
-								index1 + h * 20,
+						marker.setPosition(
+								turnColumn + h * 20,
 								row + 62 * i);
 					} else if (row > row2) {
-						t.setPosition(
-								index1 + h * 20,
+						marker.setPosition(
+								turnColumn + h * 20,
 								row - 62 * i);
 					}
-					pathMarkers.addElement(t);
+					pathMarkers.addElement(marker);
 				}
 			}
 			this.canMove = true;
