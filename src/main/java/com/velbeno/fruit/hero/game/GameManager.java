@@ -195,7 +195,7 @@ public final class GameManager implements TimerCallback {
 
 	public static Vector activeSprites = new Vector();
 
-	public static Vector flyingSprites = new Vector();
+	public static Vector pathSegments = new Vector();
 
 	public static Tile activePiece = null;
 
@@ -1799,14 +1799,14 @@ public final class GameManager implements TimerCallback {
 
 			// Remove duplicate positions
 			for (int i = 0; i < this.pathMarkers.size() - 1; ++i) {
-				Node s1 = (Node) this.pathMarkers
+				Node marker = (Node) this.pathMarkers
 						.elementAt(i);
 
 				for (int j = i + 1; j < this.pathMarkers.size(); ++j) {
-					Node s2 = (Node) this.pathMarkers
+					Node other = (Node) this.pathMarkers
 							.elementAt(j);
-					if (s2.x == s1.x
-							&& s2.y == s1.y) {
+					if (other.x == marker.x
+							&& other.y == marker.y) {
 						this.pathMarkers.removeElementAt(i);
 						--i;
 						break;
@@ -1815,45 +1815,45 @@ public final class GameManager implements TimerCallback {
 			}
 
 			if (this.pathMarkers.size() > 0) {
-				Vector vec = new Vector();
+				Vector path = new Vector();
 
 				for (int i = 0; i < this.pathMarkers.size(); ++i) {
-					Node s1 = new Node(null);
-					s1.setAnimation(Animation.load("Effect", 6));
-					s1.setPosition(((Node) this.pathMarkers.elementAt(i)).x, ((Node) this.pathMarkers
+					Node copy = new Node(null);
+					copy.setAnimation(Animation.load("Effect", 6));
+					copy.setPosition(((Node) this.pathMarkers.elementAt(i)).x, ((Node) this.pathMarkers
 							.elementAt(i)).y);
-					vec.addElement(s1);
+					path.addElement(copy);
 				}
 
-				GameManager.flyingSprites.addElement(vec);
+				GameManager.pathSegments.addElement(path);
 			}
 
-			for (int i = 0; i < flyingSprites.size(); ++i) {
-				Vector seg = new Vector();
+			for (int i = 0; i < pathSegments.size(); ++i) {
+				Vector segment = new Vector();
 
-				for (int j = 0; j < ((Vector) flyingSprites.elementAt(i)).size(); ++j) {
-					Node s2 = new Node(null);
-					s2.setAnimation(Animation.load("Effect", 6));
-					s2.setPosition(((Node) ((Vector) flyingSprites.elementAt(i)).elementAt(j)).x,
-							((Node) ((Vector) flyingSprites.elementAt(i)).elementAt(j)).y);
-					seg.addElement(s2);
+				for (int j = 0; j < ((Vector) pathSegments.elementAt(i)).size(); ++j) {
+					Node copy = new Node(null);
+					copy.setAnimation(Animation.load("Effect", 6));
+					copy.setPosition(((Node) ((Vector) pathSegments.elementAt(i)).elementAt(j)).x,
+							((Node) ((Vector) pathSegments.elementAt(i)).elementAt(j)).y);
+					segment.addElement(copy);
 				}
 
 				if (showEffects) {
-					for (int j = 0; j < seg.size(); ++j) {
-						Node s2 = new Node(null);
-						s2.setAnimation(Animation.load("Effect", 6));
-						s2.setPosition(((Node) seg.elementAt(j)).x, ((Node) seg
+					for (int j = 0; j < segment.size(); ++j) {
+						Node copy = new Node(null);
+						copy.setAnimation(Animation.load("Effect", 6));
+						copy.setPosition(((Node) segment.elementAt(j)).x, ((Node) segment
 								.elementAt(j)).y);
-						effects.addElement(s2);
+						effects.addElement(copy);
 						bonusSprites.addElement(new int[] { 0 });
 					}
 				}
 
-				if (seg.size() > 0) {
+				if (segment.size() > 0) {
 					// Moving the last marker to the front makes the segment begin at (x1, y1) as
 					// it stands after any swaps.
-					seg.add(0, (Node) seg.remove(seg.size() - 1));
+					segment.add(0, (Node) segment.remove(segment.size() - 1));
 				}
 
 				if (markPending) {
@@ -1861,8 +1861,8 @@ public final class GameManager implements TimerCallback {
 					this.pendingRemovals.removeAllElements();
 					boolean valid = true;
 
-					for (int k = 0; k < seg.size(); ++k) {
-						sprite = (Node) seg.elementAt(k);
+					for (int k = 0; k < segment.size(); ++k) {
+						sprite = (Node) segment.elementAt(k);
 						// A single marker off the board, or one where hasPieceAt reports true,
 						// rejects the whole segment.
 						if (sprite.x < columnPositions[0]
@@ -1878,8 +1878,8 @@ public final class GameManager implements TimerCallback {
 						byte col = -1;
 						byte row = -1;
 
-						for (int k = 0; k < seg.size(); ++k) {
-							sprite = (Node) seg.elementAt(k);
+						for (int k = 0; k < segment.size(); ++k) {
+							sprite = (Node) segment.elementAt(k);
 							// Convert the screen position to a board column and row
 							byte targetCol = (byte) ((sprite.x - 52.0f) / 63.0f);
 							byte targetRow = (byte) ((sprite.y - 153.0f) / 62.0f);
@@ -1925,8 +1925,8 @@ public final class GameManager implements TimerCallback {
 					}
 				}
 
-				// Every segment is consumed, so flyingSprites is empty when this loop ends.
-				flyingSprites.removeElementAt(i);
+				// Every segment is consumed, so pathSegments is empty when this loop ends.
+				pathSegments.removeElementAt(i);
 				--i;
 			}
 		}
@@ -4025,8 +4025,8 @@ public final class GameManager implements TimerCallback {
         if (this.pathMarkers != null && this.pathMarkers.size() > 0) {
             this.pathMarkers.removeAllElements();
         }
-        if (flyingSprites.size() > 0)
-            this.flyingSprites.removeAllElements();
+        if (pathSegments.size() > 0)
+            this.pathSegments.removeAllElements();
         if (bubbles.size() > 0)
             bubbles.removeAllElements();
         if (popups.size() > 0)
