@@ -5722,15 +5722,14 @@ public final class GameManager implements TimerCallback {
                         break;
                 }
             }
-            Vector pathMarkers = effects;
             // effects and bonusSprites are parallel lists. Both lose the same index together, and
             // each entry is dropped once its counter reaches 30 frames.
-            for (int i = 0; i < pathMarkers.size() && i < bonusSprites.size(); i++) {
+            for (int i = 0; i < effects.size() && i < bonusSprites.size(); i++) {
                 int[] bonusFx = (int[]) bonusSprites.elementAt(i);
 
                 bonusFx[0]++;
                 if (bonusFx[0] >= 30) {
-                    pathMarkers.removeElementAt(i);
+                    effects.removeElementAt(i);
                     bonusSprites.removeElementAt(i);
                     i--;
                 }
